@@ -1,0 +1,35 @@
+package app.home;
+
+import com.midero.goodtv.ui.home.home.HomeFragment;
+import com.midero.goodtv.ui.home.home.HomeViewModel;
+
+import app.base2.BaseActivity;
+
+import app.dialog.ConfirmDialog;
+
+public final class HomeRefreshCallback implements ConfirmDialog.ConfirmCallback {
+
+    public final HomeFragment fragment;
+
+    public HomeRefreshCallback(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Activity data is reinitialised first, and needsRefresh is set before resetAndReload runs.
+     * Each step is skipped when l() or viewModel is null.
+     */
+    @Override
+    public final void onRefresh() {
+        BaseActivity baseActivity = (BaseActivity) fragment.l();
+        if (baseActivity != null) {
+            baseActivity.initViewModelData();
+        }
+
+        HomeViewModel homeViewModel = fragment.viewModel;
+        if (homeViewModel != null) {
+            homeViewModel.needsRefresh = true;
+            homeViewModel.resetAndReload();
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package app.playcontent.listener;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.v_2;
+import androidx.lifecycle.Observer;
+
+import app.dialog.ConfirmDialog;
+import app.model.LookbackItem;
+import app.model.ProgramItem;
+import app.player2.PlayerController;
+import app.player2.TrackNameHolder;
+import app.playstate.LookbackResult;
+import app.playstate.PlaybackEvent;
+import app.playstate.PlaybackProgress;
+import app.playstate.PlaybackState;
+import app.playstate.PlaybackStatus;
+import app.util.AlertDialogs;
+
+import b4.m0_2;
+import b4.u_2;
+
+import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
+
+import java.util.Objects;
+
+import tv.goodtv.app.goodtv.cn.R;
+
+/**
+ * Same pattern as PlayContentEventHandler: types 0 to 7 return from their own branch. Any other
+ * type skips the switch and reaches the block after it, which reads the value as a Boolean.
+ */
+public final class PlayContentStateHandler implements Observer {
+    private final PlayContentFragment fragment;
+    private final int type;
+
+    public PlayContentStateHandler(PlayContentFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (this.type) {
+            case 0: {
+                PlayContentFragment playContentFragment = this.fragment;
+                String string = (String) value;
+                // The previous alert is dismissed before the new one is stored, so only one stays
+                // open. Confirming it runs PlayContentDialogListener.
+                if (playContentFragment.pendingPlayItem != null) {
+                    playContentFragment.pendingPlayItem.dismiss();
+                }
+                playContentFragment.pendingPlayItem = AlertDialogs.showAlertDialogWithCallback(playContentFragment.o(), string, new PlayContentDialogListener(playContentFragment));
+                return;
+            }
+            case 1: {
+                PlayContentFragment playContentFragment = this.fragment;
+                ProgramItem programItem = (ProgramItem) value;
+                int n = PlayContentFragment.DEFAULT_STATE;
+                Objects.requireNonNull(playContentFragment);
+                if (programItem != null) {
+                    // Button 7 is shown only when VOD is not disabled. applyButtons runs once
+                    // after all visibility changes.
+                    playContentFragment.binding.controlView.setButtonVisible(6, true);
+                    playContentFragment.binding.controlView.setLiked(programItem.isLiked());
+                    if (!programItem.isVodDisabled()) {
+                        playContentFragment.binding.controlView.setButtonVisible(7, true);
+                    }
+                    playContentFragment.binding.controlView.applyButtons();
+                }
+                return;
+            }
+            case 2: {
+                PlayContentFragment playContentFragment = this.fragment;
+                LookbackResult lookbackResult = (LookbackResult) value;
+                int n = PlayContentFragment.DEFAULT_STATE;
+                Objects.requireNonNull(playContentFragment);
+                if (lookbackResult != null) {
+                    playContentFragment.binding.controlView.setCustomNavigation(true);
+                    playContentFragment.binding.controlView.resetProgress();
+                    playContentFragment.updateTitles();
+                    LookbackItem lookbackItem = lookbackResult.lookbackItem;
+                    if (lookbackItem != null) {
+                        // The state image is hidden and sound unmuted before the item is checked.
+                        // An item that is neither state five nor state three returns early and
+                        // keeps this unmuted, image-free state.
+                        playContentFragment.binding.stateImage.setVisibility(View.INVISIBLE);
+                        playContentFragment.viewModel.setPlayerMuted(false);
+                        // An item matching the current one switches to timebar style 1 and hides
+                        // buttons 1 and 5. Any other item shows a state image and mutes the
+                        // player.
+                        if (playContentFragment.viewModel.isSameAsCurrent(lookbackItem)) {
+                            playContentFragment.binding.controlView.setTimebarStyle(1);
+                            playContentFragment.binding.controlView.setButtonVisible(1, false);
+                            playContentFragment.binding.controlView.setButtonVisible(5, false);
+                            playContentFragment.binding.controlView.applyButtons();
+                        } else {
+                            int n2;
+                            if (lookbackItem.isStateFive()) {
+                                n2 = R.drawable.type_img_name_copyright_large_state_none;
+                            } else {
+                                if (!lookbackItem.isStateThree()) {
+                                    return;
+                                }
+                                n2 = R.drawable.type_img_name_preparing_large_state_none;
+                            }
+                            playContentFragment.binding.stateImage.setImageResource(n2);
+                            playContentFragment.binding.stateImage.setVisibility(View.VISIBLE);
+                            playContentFragment.viewModel.setPlayerMuted(true);
+                        }
+                    }
+                }
+                return;
+            }
+            case 3: {
+                PlayContentFragment playContentFragment = this.fragment;
+                PlaybackProgress playbackProgress = (PlaybackProgress) value;
+                int value2 = playContentFragment.viewModel.playMode.d();
+                if (value2 == 1 || value2 == 2) {
+                    PlaybackState playbackState = playContentFragment.viewModel.playbackState.d();
+                    // With no episode, skip visibility is left unchanged rather than hidden.
+                    if ((playbackState != null ? playbackState.episode : null) == null) {
+                        return;
+                    }
+                    // The skip button is visible (0, View.VISIBLE) only in modes 1 and 2, with a
+                    // known duration, while the position is before the opening. For example, a
+                    // 90000 ms opening at position 30000 shows it. Otherwise it is GONE (8).
+                    if (playbackProgress.duration > 0L && playbackProgress.position < playbackState.episode.getOpeningLengthMs()) {
+                        playContentFragment.binding.controlView.setSkipVisibility(0);
+                        return;
+                    }
+                }
+                playContentFragment.binding.controlView.setSkipVisibility(8);
+                return;
+            }
+            case 4: {
+                PlayContentFragment playContentFragment = this.fragment;
+                String string = (String) value;
+                int n = PlayContentFragment.DEFAULT_STATE;
+                Objects.requireNonNull(playContentFragment);
+                // A null or empty message shows no toast. 0 is Toast.LENGTH_SHORT.
+                if (!TextUtils.isEmpty(string)) {
+                    Toast.makeText(playContentFragment.l(), string, 0).show();
+                }
+                return;
+            }
+            case 5: {
+                PlayContentFragment playContentFragment = this.fragment;
+                PlaybackEvent playbackEvent = (PlaybackEvent) value;
+                // This tears down the play screen: 8 is View.GONE and 0 is View.VISIBLE. The
+                // sub-fragment is removed only if present, and the reference is cleared so later
+                // events don't reuse it.
+                playContentFragment.binding.controlView.setOpenChatVisibility(8);
+                playContentFragment.binding.chatRoomView.setVisibility(8);
+                playContentFragment.binding.coverView.setVisibility(0);
+                playContentFragment.hideControls();
+                playContentFragment.contentState = 1;
+                playContentFragment.binding.controlView.setVisibility(8);
+                playContentFragment.binding.overlayView.setVisibility(View.INVISIBLE);
+                v_2 supportFragmentManager = playContentFragment.u();
+                if (playContentFragment.subFragment != null) {
+                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+                    transaction.n(playContentFragment.subFragment);
+                    transaction.e();
+                    playContentFragment.subFragment = null;
+                }
+                return;
+            }
+            case 6: {
+                PlayContentFragment playContentFragment = this.fragment;
+                PlaybackStatus playbackStatus = (PlaybackStatus) value;
+                // Buttons 6, 7 and 4 and timebar style 0 are reset first, then each mode
+                // re-enables its own. Modes other than 1 to 4 keep them hidden.
+                playContentFragment.binding.controlView.setButtonVisible(6, false);
+                int value3 = playContentFragment.viewModel.playMode.d();
+                playContentFragment.binding.controlView.setTimebarStyle(0);
+                playContentFragment.binding.controlView.setButtonVisible(7, false);
+                playContentFragment.binding.controlView.setButtonVisible(4, false);
+                if (value3 != 1) {
+                    if (value3 != 2) {
+                        if (value3 != 3) {
+                            if (value3 == 4) {
+                                playContentFragment.binding.controlView.setButtonVisible(1, true);
+                                playContentFragment.binding.controlView.setButtonVisible(5, true);
+                            }
+                        } else {
+                            playContentFragment.binding.controlView.setCustomNavigation(true);
+                            playContentFragment.binding.controlView.setTimebarStyle(1);
+                            playContentFragment.binding.controlView.setButtonVisible(1, false);
+                            playContentFragment.binding.controlView.setButtonVisible(5, false);
+                        }
+                    } else {
+                        playContentFragment.binding.controlView.setButtonVisible(1, true);
+                        playContentFragment.binding.controlView.setButtonVisible(5, true);
+                        // Only mode 2 ties button 7 to vodDisabled.
+                        if (playbackStatus.vodDisabled) {
+                            playContentFragment.binding.controlView.setButtonVisible(7, false);
+                        } else {
+                            playContentFragment.binding.controlView.setButtonVisible(7, true);
+                        }
+                    }
+                } else {
+                    playContentFragment.binding.controlView.setButtonVisible(1, true);
+                    playContentFragment.binding.controlView.setButtonVisible(5, true);
+                }
+                playContentFragment.binding.controlView.applyButtons();
+                return;
+            }
+            case 7: {
+                PlayContentFragment playContentFragment = this.fragment;
+                Boolean bl = (Boolean) value;
+                int n = PlayContentFragment.DEFAULT_STATE;
+                Objects.requireNonNull(playContentFragment);
+                // On a timeout, play() is called and the timeout confirm dialog is shown,
+                // replacing any earlier one. Confirming runs PlayContentRetryListener.
+                if (bl) {
+                    PlayerController connector = playContentFragment.viewModel.player;
+                    if (connector != null) {
+                        connector.play();
+                    }
+                    if (playContentFragment.currentPlayItem != null) {
+                        playContentFragment.currentPlayItem.dismiss();
+                    }
+                    playContentFragment.currentPlayItem = new ConfirmDialog(playContentFragment.l(), playContentFragment.D(R.string.play_content_timeout_title), playContentFragment.D(R.string.play_content_timeout_msg), playContentFragment.D(R.string.play_content_timeout_ok), new PlayContentRetryListener(playContentFragment));
+                    playContentFragment.currentPlayItem.show();
+                }
+                return;
+            }
+        }
+
+
+        {
+            // This is reached only for types outside 0 to 7. Button 4 is shown only when track
+            // options exist and their j field exceeds 1; otherwise it is left as set elsewhere.
+            PlayContentFragment playContentFragment = this.fragment;
+            Boolean bl = (Boolean) value;
+            int n = PlayContentFragment.DEFAULT_STATE;
+            Objects.requireNonNull(playContentFragment);
+            if (bl) {
+                u_2<TrackNameHolder.TrackEntry> trackEntries = playContentFragment.viewModel.getTrackOptions();
+                if (trackEntries != null && ((m0_2) trackEntries).j > 1) {
+                    playContentFragment.binding.controlView.setButtonVisible(4, true);
+                    playContentFragment.binding.controlView.applyButtons();
+                }
+            }
+        }
+    }
+}

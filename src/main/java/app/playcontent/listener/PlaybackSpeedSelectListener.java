@@ -1,0 +1,62 @@
+package app.playcontent.listener;
+
+import app.model.ChannelEntry;
+import app.player2.PlayerController;
+import app.selectdialog.PlaylistDialog;
+
+import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
+import com.midero.goodtv.ui.home.home.playcontent.PlayContentViewModel;
+
+import java.util.Objects;
+
+import app.player.j0_2;
+
+public final class PlaybackSpeedSelectListener implements PlaylistDialog.SelectListener {
+    private final PlayContentFragment fragment;
+
+
+    public PlaybackSpeedSelectListener(PlayContentFragment playContentFragment) {
+        this.fragment = playContentFragment;
+    }
+
+    @Override
+    public final void onSelected(ChannelEntry entry) {
+        int index;
+        try {
+            index = Integer.parseInt(entry.getId());
+        } catch (Exception e) {
+            e.printStackTrace();
+            index = -1;
+        }
+
+        // 0.0F marks "no match". An unparsable id (-1) or an index missing from speedOptions
+        // leaves it at 0 and changes nothing.
+        float scale = 0.0F;
+        for (ValuePair pair : this.fragment.speedOptions) {
+            if (pair.index == index) {
+                scale = pair.scale;
+                break;
+            }
+        }
+
+        PlayContentViewModel viewModel = this.fragment.viewModel;
+        Objects.requireNonNull(viewModel);
+        if (scale != 0.0F) {
+            PlayerController connector = viewModel.player;
+            if (connector != null) {
+                // The speed is stored on the controller even when neither player is active.
+                connector.playbackSpeed = scale;
+                if (connector.isExoPlayerActive()) {
+                    j0_2 exoPlayer = connector.exoPlayer;
+
+                    // The current pitch (h) is kept, so only the speed changes.
+                    float pitch = exoPlayer.L().h;
+                    exoPlayer.Z(new x1.g1_2(scale, pitch));
+
+                } else if (connector.isLocalPlayerActive()) {
+                    Objects.requireNonNull(connector.localPlayer);
+                }
+            }
+        }
+    }
+}

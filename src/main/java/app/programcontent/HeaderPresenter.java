@@ -1,0 +1,93 @@
+package app.programcontent;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.d1_2;
+import androidx.leanback.widget.i0;
+
+import app.content.ContentItem;
+
+import tv.goodtv.app.goodtv.cn.R;
+
+/**
+ * Header presenter that can nest a TitlePresenter view inside each HeaderView. contentPresenter
+ * must be set before holders are created, or no child is ever attached.
+ */
+public final class HeaderPresenter extends androidx.leanback.widget.d1_2 {
+
+    public TitlePresenter contentPresenter = null;
+
+    public HeaderPresenter() {
+        d = true;
+    }
+
+    @Override
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        HeaderView view = new HeaderView(parent.getContext());
+        HeaderViewHolder viewHolder = new HeaderViewHolder(view);
+        if (contentPresenter != null) {
+            // The child holder is created once per header holder and reused on every bind.
+            viewHolder.childHolder = contentPresenter.onCreateViewHolder(view);
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
+        boolean hasChild = false;
+        HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
+        if (contentPresenter != null) {
+            // The child is bound with the same item as the header.
+            contentPresenter.onBindViewHolder(viewHolder.childHolder, item);
+        }
+        String headerText = "";
+        int headerId = -1;
+        if (item instanceof i0) {
+            i0 row = (i0) item;
+            headerText = row.getHeaderItem() != null ? row.getHeaderItem().getName() : "";
+            // The row id is narrowed to int and becomes the view's type.
+            headerId = (int) row.getId();
+        } else if (item instanceof ContentItem) {
+            ContentItem jsonObject = (ContentItem)item;
+            headerText = jsonObject.name;
+            headerId = (int)jsonObject.id;
+
+            // The title slot is shown only for ContentItem items that have a child holder; i0 rows
+            // always hide it.
+            hasChild |= (viewHolder.childHolder != null);
+        }
+
+        HeaderView view = (HeaderView) holder.view;
+        view.type = headerId;
+        ((TextView) view.binding.secondaryView).setText(!TextUtils.isEmpty(headerText) ? headerText : "");
+        ((TextView) view.binding.secondaryView).setVisibility(TextUtils.isEmpty(headerText) ? View.GONE : View.VISIBLE);
+
+        // Type 2 gets right padding. Nothing here resets padding for other types, so a recycled
+        // view keeps it.
+        if (view.type == 2) {
+            int rt = view.getResources().getDimensionPixelSize(R.dimen.padding_30dp);
+            ((FrameLayout) view.binding.primaryView).setPadding(0, 0, rt, 0);
+        }
+        ((FrameLayout) view.binding.primaryView).setVisibility(hasChild ? View.VISIBLE : View.GONE);
+        if (viewHolder.childHolder != null) {
+            view.setTitleView(viewHolder.childHolder.view);
+        }
+    }
+
+    @Override
+    public final void h(d1_2.a_2 holder) {
+    }
+
+    public final class HeaderViewHolder extends d1_2.a_2 {
+        public Presenter.ViewHolder childHolder = null;
+
+        public HeaderViewHolder(View view) {
+            super(view);
+        }
+    }
+}

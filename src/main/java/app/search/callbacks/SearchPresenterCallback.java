@@ -1,0 +1,16 @@
+package app.search.callbacks;
+
+import com.midero.goodtv.ui.home.search.SearchFragment;
+
+import presenter.SearchPresenter;
+
+/**
+ * Holds the fragment for SearchPresenter and adds no methods of its own.
+ */
+public final class SearchPresenterCallback implements SearchPresenter.Callback {
+    public final SearchFragment fragment;
+
+    public SearchPresenterCallback(SearchFragment f) {
+        this.fragment = f;
+    }
+}

@@ -1,0 +1,97 @@
+package com.midero.goodtv.ui.home.member;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewLifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import app.util.AnalyticsBundles;
+import app.base2.FragmentSwitcher;
+import app.binding.TileLayouts;
+import common.AppLog;
+import app.member.observers.MemberObserver;
+import progress.ProgressObserver;
+import views.ViewUtils;
+
+import com.midero.goodtv.ui.submenu.SubMenuView;
+
+import tv.goodtv.app.goodtv.cn.R;
+
+/**
+ * Member page host. It inflates the layout, binds the activity-scoped MemberViewModel and feeds
+ * its submenu items to the observers.
+ */
+public class MemberFragment extends Fragment {
+
+    public TileLayouts binding = null;
+    public MemberViewModel viewModel = null;
+    public FragmentSwitcher menuAdapter = null;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater,
+                                   ViewGroup container,
+                                   Bundle savedInstanceState) {
+        AppLog.log("onCreateView " + MemberFragment.this.getClass().getSimpleName());
+
+        View view = inflater.inflate(R.layout.fragment_member, container, false);
+        // missingId always holds the id being looked up, so the exception names the first missing
+        // view: content, then root, then submenu.
+        int missingId = R.id.rlContent;
+        RelativeLayout content = (RelativeLayout) ViewUtils.findChildViewById(view, R.id.rlContent);
+        if (content != null) {
+            missingId = R.id.rlRoot;
+            RelativeLayout root = (RelativeLayout) ViewUtils.findChildViewById(view, R.id.rlRoot);
+            if (root != null) {
+                missingId = R.id.submenu;
+                SubMenuView subMenu = (SubMenuView) ViewUtils.findChildViewById(view, R.id.submenu);
+                if (subMenu != null) {
+                    binding = new TileLayouts((RelativeLayout) view, content, (View) root, (View) subMenu, 1);
+
+                    menuAdapter = new FragmentSwitcher(n());
+
+                    // ViewModel
+                    ViewModelStoreOwner viewModelStoreOwner = l();
+                    ViewModelProvider.AndroidViewModelFactory modelFactory =
+                            new ViewModelProvider.AndroidViewModelFactory(e0().getApplication());
+                    viewModel = new ViewModelProvider(viewModelStoreOwner, modelFactory)
+                            .get(MemberViewModel.class);
+                    // Observers are tied to F(), not the fragment itself, so they stop with the
+                    // view rather than the fragment.
+                    viewModel.titleLiveData.observe(F(), new MemberObserver(this, 0));
+                    viewModel.loadingState.observe(F(), ProgressObserver.INSTANCE);
+                    viewModel.submenuItems.observe(F(), new MemberObserver(this, 1));
+                    FragmentViewLifecycleOwner lifecycleOwner = (FragmentViewLifecycleOwner) F();
+                    lifecycleOwner.e();
+                    lifecycleOwner.h.a(viewModel);
+                    return binding.getContainer();
+                }
+            }
+        }
+        // Reached only when one of the three lookups returned null.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void S() {
+        super.S();
+
+        AnalyticsBundles.trackScreen("會員", this.getClass());
+    }
+
+
+    /**
+     * Valid only after onCreateView has returned; before that, binding is null and this throws.
+     */
+    public final void restoreFocus() {
+        AppLog.log("MemberFragment restoreFocus");
+
+        ((SubMenuView)binding.secondaryView).restoreFocus();
+    }
+}

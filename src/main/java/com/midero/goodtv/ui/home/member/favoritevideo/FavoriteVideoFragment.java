@@ -1,0 +1,198 @@
+package com.midero.goodtv.ui.home.member.favoritevideo;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentViewLifecycleOwner;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.q0;
+import androidx.leanback.widget.r0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import app.util.AnalyticsBundles;
+import app.cards2.ProgramCardPresenter;
+import app.cards2.TextCardPresenter;
+import common.AppLog;
+import dialog.ConfirmDialog;
+import app.player.ResultDispatcher;
+import favoriteobservers.FavoriteItemKeyListener;
+import favoriteobservers.FavoriteVideoObserver;
+import loading.LoadingObserver;
+import app.model.Episode;
+import app.model.EpisodeInfo2;
+import app.model.Playlist;
+import app.model.StringPair;
+import titlewidgets.CustomGridPresenter;
+
+import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
+import com.midero.goodtv.ui.home.member.componnet.CustomTitleView;
+
+import tv.goodtv.app.goodtv.cn.R;
+
+/**
+ * Grid of the member's favorite episodes, with a custom title view whose play-all button can be
+ * toggled.
+ */
+public class FavoriteVideoFragment extends VerticalGridSupportFragment
+        implements r0_2, q0{
+
+    public FavoriteVideoViewModel viewModel = null;
+
+    public ArrayObjectAdapter rowsAdapter = null;
+    public CustomGridPresenter gridPresenter = null;
+    public CustomTitleView titleView = null;
+
+    public int selectedIndex = 0;
+    public boolean pendingRefocus = false;
+
+    public ConfirmDialog itemPresenterHelper = null;
+
+    @Override
+    public final void J(Bundle savedInstanceState) {
+        super.J(savedInstanceState);
+
+        String title = D(R.string.favorite_video_title);
+        s0(title);
+
+        this.gridPresenter = new CustomGridPresenter();
+        // selectedPosition receives a pixel size from a dimension resource, not an item index.
+        this.gridPresenter.selectedPosition = z().getDimensionPixelSize(R.dimen.padding_72dp);
+        D0(gridPresenter);
+        
+        E0(this);
+        w0_3 = this;
+
+        // Each item gets its presenter from the selector: program cards for episodes, text cards
+        // for string pairs.
+        rowsAdapter = new ArrayObjectAdapter(new EpisodePresenterSelector());
+        C0(rowsAdapter);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        AppLog.log("onViewCreated " + FavoriteVideoFragment.this.getClass().getSimpleName());
+
+        ViewModelStoreOwner activity = l();
+        ViewModelProvider.AndroidViewModelFactory factory =
+                new ViewModelProvider.AndroidViewModelFactory(e0().getApplication());
+        // Scoped to l(), so the same FavoriteVideoViewModel survives this fragment being recreated
+        // under the same owner.
+        viewModel = new ViewModelProvider(activity, factory).get(FavoriteVideoViewModel.class);
+        viewModel.errorMessage.observe(F(), new ResultDispatcher(this, 13));
+        viewModel.titleLiveData.observe(F(), new FavoriteVideoObserver(this, 0));
+        viewModel.loadingState.observe(F(), LoadingObserver.INSTANCE);
+        viewModel.episodesLiveData.observe(F(), new FavoriteVideoObserver(this, 1));
+        FragmentViewLifecycleOwner lifecycleOwner = (FragmentViewLifecycleOwner) F();
+        lifecycleOwner.e();
+        lifecycleOwner.h.a(viewModel);
+    }
+
+    @Override
+    public final void f(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+        if (itemViewHolder == null) return;
+
+        // selectedIndex is the adapter position of the selected item. The title's down key uses it
+        // to put focus back on this item.
+        int index = rowsAdapter.m(item);
+        AppLog.log("onItemSelected curr index " + index);
+
+        selectedIndex = index;
+        
+        // Set again on every selection, replacing any key listener the card's view already had.
+        itemViewHolder.a.setOnKeyListener(new FavoriteItemKeyListener(this));
+    }
+
+    /**
+     * titleView must already have been set by r0. Enabling attaches a new listener and shows
+     * play-all; disabling hides it.
+     */
+    public final void setTitleKeyEnabled(final boolean enabled) {
+        final CustomTitleView titleView = FavoriteVideoFragment.this.titleView;
+        final CustomTitleView.TitleKeyListener listener = enabled ? new TitleActionListener(this) : null;
+        titleView.setKeyListener(listener);
+    }
+
+    @Override
+    public final void S() {
+        super.S();
+
+        AnalyticsBundles.trackScreen("會員~喜愛的影片", this.getClass());
+    }
+
+    @Override
+    public final void d(
+            Presenter.ViewHolder itemViewHolder, Object item,
+            RowPresenter.ViewHolder rowViewHolder, Object row) {
+        if (itemViewHolder == null) return;
+
+        int index = rowsAdapter.m(item);
+        AppLog.log("onItemClicked " + index);
+
+        // Only Episode cards start playback; clicks on StringPair text cards do nothing.
+        if (item instanceof Episode) {
+            // The adapter position is used as the playlist index. The two match only while no
+            // episode in the array is null, because buildPlaylist skips null entries.
+            Playlist playlist = viewModel.buildPlaylist();
+            if (playlist != null) {
+                EpisodeInfo2 ep = playlist.getEpisode(index);
+                // A missing episode only skips analytics; the playlist activity still starts at
+                // that index.
+                if (ep != null) {
+                    AnalyticsBundles.buildRelatedVideoBundle("會員~喜愛的影片",
+                            ep.getDisplayName(), ep.getEpisodeIdPms(), false,
+                            ep.getProgramName(), "");
+                }
+                p0(PlayContentActivity.createEpisodeListIntent(
+                        l(), playlist, index, "喜愛的影片"));
+            }
+        }
+    }
+
+    @Override
+    public final View r0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        // titleView is captured here. setTitleKeyEnabled relies on it being non-null.
+        View customTitleView = inflater.inflate(R.layout.view_custom_title_wrapper, parent, false);
+        titleView = customTitleView.findViewById(R.id.browse_title_group);
+        return customTitleView;
+    }
+
+    // Listener handed to the title view; gives it access to this fragment
+    public static final class TitleActionListener implements CustomTitleView.TitleKeyListener {
+
+        public final FavoriteVideoFragment owner;
+
+        public TitleActionListener(FavoriteVideoFragment owner) {
+            this.owner = owner;
+        }
+    }
+
+    /**
+     * Unknown item types get a null presenter.
+     */
+    public final class EpisodePresenterSelector extends PresenterSelector {
+
+        @Override
+        public Presenter getPresenter(Object item) {
+
+            if (item instanceof Episode) {
+                return new ProgramCardPresenter();
+
+            } else if (item instanceof StringPair) {
+                // Text cards use a fixed width taken from the 468dp dimension resource.
+                int width = FavoriteVideoFragment.this.z().getDimensionPixelSize(R.dimen.padding_468dp);
+                return new TextCardPresenter(width);
+            }
+
+            return null;
+        }
+    }
+}

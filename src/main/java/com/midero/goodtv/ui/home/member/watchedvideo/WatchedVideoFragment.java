@@ -1,0 +1,170 @@
+package com.midero.goodtv.ui.home.member.watchedvideo;
+
+import app.cards2.ProgramCardPresenter;
+import app.cards2.TextCardPresenter;
+import dialog.ConfirmDialog;
+import listeners.CardGridPresenter;
+import log.LogHelper;
+import logging.AppLog;
+import app.model.Episode;
+import app.model.StringPair;
+import observers.LoadingStateObserver;
+import app.player.ResultDispatcher;
+import app.util.AnalyticsBundles;
+import watchedvideo.WatchedVideoKeyListener;
+import watchedvideo.WatchedVideoObserver;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
+
+import tv.goodtv.app.goodtv.cn.R;
+
+/**
+ * 會員最近觀看影片
+ */
+public class WatchedVideoFragment extends VerticalGridSupportFragment
+        implements OnItemViewSelectedListener, OnItemViewClickedListener {
+
+    /**
+     * Starting card position; matches the 0 that currentIndex is set to in the constructor.
+     */
+    public static final int INITIAL_INDEX = 0;
+
+    public WatchedVideoViewModel viewModel;
+    public ArrayObjectAdapter rowsAdapter;
+    public CardGridPresenter gridPresenter;
+    /**
+     * Adapter position of the last selected card; indexOf gives -1 if that item is no longer in
+     * rowsAdapter.
+     */
+    public int currentIndex;
+    public ConfirmDialog pendingAction;
+
+    public WatchedVideoFragment() {
+        this.viewModel = null;
+        this.rowsAdapter = null;
+        this.gridPresenter = null;
+        this.currentIndex = 0;
+        this.pendingAction = null;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setTitle(getString(R.string.watched_video_title));
+
+        gridPresenter = new CardGridPresenter();
+        // Set on the presenter before setGridPresenter hands it to the grid.
+        gridPresenter.selectedPosition = getResources().getDimensionPixelSize(R.dimen.padding_72dp);
+
+        setOnItemViewSelectedListener(this);
+        setOnItemViewClickedListener(this);
+        setGridPresenter(gridPresenter);
+        // The adapter is made once in onCreate, before onViewCreated registers any observer, so it
+        // already exists when data arrives.
+        rowsAdapter = new ArrayObjectAdapter(new VideoPresenterSelector());
+        setAdapter(rowsAdapter);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        AppLog.logDebug("onViewCreated " + this.getClass().getSimpleName());
+
+        // Scoped to the activity, so the ViewModel and its first request outlive view recreation.
+        viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(WatchedVideoViewModel.class);
+        // Bound to the view lifecycle, so these observers are dropped when the view is destroyed
+        // and are not doubled when it is created again.
+        viewModel.errorMessage.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 17));
+        viewModel.statusMessage.observe(getViewLifecycleOwner(), new WatchedVideoObserver(this, 0));
+        viewModel.loadingState.observe(getViewLifecycleOwner(), LoadingStateObserver.INSTANCE);
+        viewModel.episodes.observe(getViewLifecycleOwner(), new WatchedVideoObserver(this, 1));
+
+        // Routes the view's resume and pause into the ViewModel; without this, reloadPending never
+        // triggers a reload.
+        getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Runs on every start, so returning to this screen is tracked again.
+        AnalyticsBundles.trackScreen("會員~最近觀看影片", this.getClass());
+    }
+
+    @Override
+    public final View onInflateTitleView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Swaps the default leanback title for the app's wrapper layout.
+        return inflater.inflate(R.layout.view_custom_title_wrapper, container, false);
+    }
+
+    @Override
+    public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+        // A null holder means no card is selected; currentIndex then keeps its last value.
+        if (itemViewHolder != null) {
+            this.currentIndex = rowsAdapter.indexOf(item);
+
+            LogHelper.log(new StringBuilder("curr index "), this.currentIndex);
+
+            View view = itemViewHolder.view;
+            // A new listener is put on each card as it gains selection, so the card in focus
+            // always has one.
+            view.setOnKeyListener(new WatchedVideoKeyListener(this));
+        }
+    }
+
+    @Override // leanback
+    public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+        if (itemViewHolder != null) {
+            AppLog.logDebug("onItemClicked");
+
+            // Only episodes start playback; clicks on StringPair text cards do nothing.
+            if (item instanceof Episode) {
+                Episode episode = (Episode) item;
+                AnalyticsBundles.buildRelatedVideoBundle("會員~最近觀看影片", episode.getProgramName(), episode.getName(), false, episode.getProgramId(), "");
+                // Playback opens by episode id; the program id only goes to analytics.
+                Intent intent = PlayContentActivity.createEpisodeIntent(getActivity(), episode.getId());
+                startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * 影片卡片選擇器
+     */
+    public final class VideoPresenterSelector extends PresenterSelector {
+
+        @Override
+        public final Presenter getPresenter(Object i) {
+            if (i instanceof Episode) {
+                return new ProgramCardPresenter();
+            }
+
+            if (i instanceof StringPair) {
+                // Text cards take their width from padding_468dp.
+                return new TextCardPresenter(WatchedVideoFragment.this.getResources().getDimensionPixelSize(R.dimen.padding_468dp));
+            }
+
+            // Any other type gets no presenter, so only Episode and StringPair items may go into
+            // rowsAdapter.
+            return null;
+        }
+    }
+}
