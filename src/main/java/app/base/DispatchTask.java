@@ -227,7 +227,7 @@ public final class DispatchTask implements Runnable {
                         // Starts the update thread at most once. A later dispatch reuses the
                         // existing thread and only sets checking again.
                         if (versionManager.updateThread == null) {
-                            versionManager.updateThread = versionManager.new VersionUpdateThread();
+                            versionManager.updateThread = versionManager.new AppVersionUpdateThread();
                             new Thread(versionManager.updateThread).start();
                         }
                         versionManager.checking = true;
@@ -378,7 +378,7 @@ public final class DispatchTask implements Runnable {
                             AppLog.log("no ref data loaded");
                         }
                         if (refDataManager.refreshThread == null) {
-                            refDataManager.refreshThread = refDataManager.new RefRefreshThread();
+                            refDataManager.refreshThread = refDataManager.new RefDataRefreshThread();
                             new Thread(refDataManager.refreshThread).start();
                         }
                         refDataManager.loading = true;
@@ -429,9 +429,9 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 19: {
-                SpeakerDataManager.Listener listener = ((SpeakerDataManager) this.target).listener;
+                SpeakerDataManager.SpeakerDataListener listener = ((SpeakerDataManager) this.target).listener;
                 if (listener != null) {
-                    ((BaseViewModelCallbacks) listener).viewModel.tagLoading.j(Boolean.TRUE);
+                    ((BaseViewModelCallbacks) listener).viewModel.speakerLoading.setValue(Boolean.TRUE);
                     return;
                 }
                 return;
@@ -446,7 +446,7 @@ public final class DispatchTask implements Runnable {
                     if (baseActivityViewModel.isAllDataReady()) {
                         baseActivityViewModel.loggedIn2 = LoginManager.getInstance().isLoggedIn();
                         baseActivityViewModel.buildMenuItems();
-                        baseActivityViewModel.loginLoading.k(Boolean.TRUE);
+                        baseActivityViewModel.loginLoading.postValue(Boolean.TRUE);
                         return;
                     } else {
                         Thread.sleep(300L);

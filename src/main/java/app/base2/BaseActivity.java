@@ -41,8 +41,9 @@ import app.binding.TileLayouts;
 import app.config.AppVersionManager;
 import app.config.ChannelDataManager;
 import app.config.ChannelProgramStore;
-import app.config.CommonDataManager;
+import app.config.ManagerTask;
 import app.config.LoginManager;
+import app.config.PreferenceCache;
 import app.config.PopularProgramManager;
 import app.config.PopularTagsManager;
 import app.config.ProgramInsertHandler;
@@ -51,13 +52,13 @@ import app.config.SearchRecordManager;
 import app.config.SpeakerDataManager;
 import app.config.UuidResponseHandler;
 import app.dialog.ConfirmDialog;
-import app.log.AppLog;
+import app.common.AppLog;
 import app.model.Action;
 import app.player.ProviderCallback;
 import app.util.ApkDownloadThread;
 import app.util.NumberUtils;
 import app.video.render.DeepLinkData;
-import app.view.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -186,11 +187,11 @@ public abstract class BaseActivity extends FragmentActivity {
         boolean valid;
         boolean dataReady;
 
-        AppLog.log("CommonDataManager alive = " + CommonDataManager.hasInstance());
+        AppLog.log("CommonDataManager alive = " + PreferenceCache.hasInstance());
 
         // Only MainActivity may create the shared managers. Any other activity started without
         // them finishes instead.
-        if (!CommonDataManager.hasInstance()) {
+        if (!PreferenceCache.hasInstance()) {
             if (MainActivity.class.isInstance(this)) {
                 // Check network status before the managers are initialized
                 startWifiCheck();
@@ -207,16 +208,16 @@ public abstract class BaseActivity extends FragmentActivity {
                 AppLog.apiServerUrl = getString(R.string.api_server_url) + "/";
                 AppLog.resourceServerUrl = getString(R.string.resource_server_url);
                 AppLog.urlScheme = getString(R.string.url_scheme);
-                AppLog.aesKey = getString(R.string.aes_key);
-                AppLog.aesIv = getString(R.string.aes_iv);
+                AppLog.AES_KEY = getString(R.string.aes_key);
+                AppLog.AES_IV = getString(R.string.aes_iv);
                 String loggingText = "" + AppLog.loggingEnabled;
                 AppLog.log("initEnvironmentData = " + loggingText + "\n" + AppLog.logTag + "\n" + AppLog.apiServerUrl
                     + "\n" + AppLog.resourceServerUrl + "\n" + getApplicationContext().getPackageName());
 
                 // Initialize each data manager on its own thread
-                if (CommonDataManager.instance == null) {
-                    CommonDataManager commonDataManager = CommonDataManager.getInstance();
-                    commonDataManager.preferences = getSharedPreferences(CommonDataManager.class.getSimpleName(), 0);
+                if (PreferenceCache.instance == null) {
+                    PreferenceCache commonDataManager = PreferenceCache.getInstance();
+                    commonDataManager.prefs = getSharedPreferences("CommonDataManager", 0);
                     new Thread(new DispatchTask(commonDataManager, 14)).start();
                 }
                 if (RefDataManager.instance == null) {
@@ -227,7 +228,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 if (LoginManager.instance == null) {
                     LoginManager loginManager = LoginManager.getInstance();
                     loginManager.context = this;
-                    new Thread(new androidx.emoji2.text.k_2(loginManager, 10)).start();
+                    new Thread(new ManagerTask(loginManager, 10)).start();
                 }
                 if (AppVersionManager.instance == null) {
                     AppVersionManager appVersionManager = AppVersionManager.getInstance();
@@ -247,7 +248,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 if (SpeakerDataManager.instance == null) {
                     SpeakerDataManager speakerDataManager = SpeakerDataManager.getInstance();
                     speakerDataManager.context = this;
-                    new Thread(new androidx.emoji2.text.k_2(speakerDataManager, 14)).start();
+                    new Thread(new ManagerTask(speakerDataManager, 14)).start();
                 }
                 if (PopularProgramManager.instance == null) {
                     PopularProgramManager popularProgramManager = PopularProgramManager.getInstance();
@@ -260,12 +261,12 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
                 // Every manager is created only if its singleton is absent, so a repeated onCreate
                 // does not start a second loader thread for the same manager.
-                ChannelProgramListener channelProgramListener = new ChannelProgramListener(this);
+                ActivityCallbackAdapter channelProgramListener = new ActivityCallbackAdapter(this);
                 if (ChannelProgramStore.instance == null) {
                     ChannelProgramStore channelProgramStore = ChannelProgramStore.getInstance();
                     channelProgramStore.context = this;
-                    channelProgramStore.listener = channelProgramListener;
-                    new Thread(new androidx.emoji2.text.k_2(channelProgramStore, 9)).start();
+                    channelProgramStore.contentListener = channelProgramListener;
+                    new Thread(new ManagerTask(channelProgramStore, 9)).start();
                 }
 
                 valid = true;
@@ -293,15 +294,15 @@ public abstract class BaseActivity extends FragmentActivity {
                 viewModel.startRefreshThread();
             }
 
-            viewModel.loginLoading.e(this, new ProgressAndDialogObserver(this, 0));
-            viewModel.menuIndex.e(this, new MainStateObserver(this, 0));
-            viewModel.programLoading.e(this, new ProgressAndDialogObserver(this, 1));
-            viewModel.refreshTrigger.e(this, new MainStateObserver(this, 1));
-            viewModel.dialogTrigger.e(this, new ProgressAndDialogObserver(this, 2));
-            viewModel.menuItems.e(this, new MainStateObserver(this, 2));
-            viewModel.pageIndex.e(this, new ProgressAndDialogObserver(this, 3));
-            viewModel.appVersionLoading.e(this, new MainStateObserver(this, 3));
-            viewModel.refreshNeeded.e(this, new ProgressAndDialogObserver(this, 4));
+            viewModel.loginLoading.observe(this, new ProgressAndDialogObserver(this, 0));
+            viewModel.menuIndex.observe(this, new MainStateObserver(this, 0));
+            viewModel.programLoading.observe(this, new ProgressAndDialogObserver(this, 1));
+            viewModel.refreshTrigger.observe(this, new MainStateObserver(this, 1));
+            viewModel.dialogTrigger.observe(this, new ProgressAndDialogObserver(this, 2));
+            viewModel.menuItems.observe(this, new MainStateObserver(this, 2));
+            viewModel.pageIndex.observe(this, new ProgressAndDialogObserver(this, 3));
+            viewModel.appVersionLoading.observe(this, new MainStateObserver(this, 3));
+            viewModel.refreshNeeded.observe(this, new ProgressAndDialogObserver(this, 4));
 
             getLifecycle().addObserver(viewModel);
 
@@ -375,7 +376,7 @@ public abstract class BaseActivity extends FragmentActivity {
         viewModel.loggedIn = LoginManager.getInstance().isLoggedIn();
         viewModel.updateRefreshFlag(true);
         viewModel.buildMenuItems();
-        viewModel.pageIndex.j(2);
+        viewModel.pageIndex.setValue(2);
     }
 
     public final void handleUrlScheme() {
@@ -389,13 +390,13 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         }
 
-        // The data is cleared before handling, so the same link is not acted on again when the
-        // intent is read later, for example from onNewIntent.
-        intent.setData(null);
-
         // The deep link is handled only when there is no view model yet
         // or its loginLoading value is true
-        if (viewModel == null || viewModel.loginLoading.d()) {
+        if (viewModel == null || viewModel.loginLoading.getValue()) {
+            // The data is cleared before handling, so the same link is not acted on again when
+            // the intent is read later, for example from onNewIntent.
+            intent.setData(null);
+
             finishNonMainActivities();
 
             DeepLinkData deepLink = new DeepLinkData(data);
@@ -448,32 +449,32 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public final void refreshChannelProviders(boolean requestBrowsable) {
         if (MainActivity.class.isInstance(this) && ChannelProgramStore.getInstance().enabled) {
-            if (viewModel != null && viewModel.loginLoading.d()) {
+            if (viewModel != null && viewModel.loginLoading.getValue()) {
                 // Providers belong to the ChannelProgramStore singleton
                 ChannelProgramStore store = ChannelProgramStore.getInstance();
-                for (ChannelProgramStore.Provider provider : store.providers) {
-                    if (TextUtils.isEmpty(provider.id)) {
+                for (String providerId : store.providerIds.keySet()) {
+                    if (TextUtils.isEmpty(providerId)) {
                         continue;
                     }
-                    if (provider.id.compareToIgnoreCase("PROVIDER_ID_BANNER") == 0) {
+                    if (providerId.compareToIgnoreCase("PROVIDER_ID_BANNER") == 0) {
                         // The banner needs a stored UUID. Without one, a UUID request is sent and
                         // the banner is left to that request's handler.
-                        store.uuid = CommonDataManager.getInstance().getString("SP_KEY_UUID");
+                        store.uuid = PreferenceCache.getInstance().getString("SP_KEY_UUID");
                         if (TextUtils.isEmpty(store.uuid)) {
-                            store.sendRequest(AppLog.createRequest(store.context, "Record/UUID", new JSONObject(), true, null),
+                            store.fetchAsync(AppLog.createRequest(store.context, "Record/UUID", new JSONObject(), true, null),
                                 new UuidResponseHandler(store));
                             continue;
                         }
-                        store.requestBanner(1);
+                        store.refreshHomeBanners(1);
                         continue;
                     }
-                    if (provider.id.compareToIgnoreCase("PROVIDER_ID_CHEF_RECOMMEND") == 0) {
-                        store.sendRequest(AppLog.createRequest(store.context, "System/channels", new JSONObject(), false, null),
+                    if (providerId.compareToIgnoreCase("PROVIDER_ID_CHEF_RECOMMEND") == 0) {
+                        store.fetchAsync(AppLog.createRequest(store.context, "System/channels", new JSONObject(), false, null),
                             new ProgramInsertHandler(store, 0));
                         continue;
                     }
-                    if (provider.id.compareToIgnoreCase("PROVIDER_ID_POPULAR_PROGRAMS") == 0) {
-                        store.sendRequest(AppLog.createRequest(store.context, "System/popularPrograms", new JSONObject(), false, null),
+                    if (providerId.compareToIgnoreCase("PROVIDER_ID_POPULAR_PROGRAMS") == 0) {
+                        store.fetchAsync(AppLog.createRequest(store.context, "System/popularPrograms", new JSONObject(), false, null),
                             new ProviderCallback(store, 6));
                     }
                 }
@@ -482,7 +483,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 // cleared afterwards, so each channel is asked about only once. Devices without a
                 // handler for the TV browsable action only log the exception.
                 if (requestBrowsable) {
-                    for (Long channelId : ChannelProgramStore.getInstance().pendingChannelIds) {
+                    for (Long channelId : ChannelProgramStore.getInstance().channelIds) {
                         long longValue = channelId;
                         Intent intent = new Intent("android.media.tv.action.REQUEST_CHANNEL_BROWSABLE");
                         intent.putExtra("android.media.tv.extra.CHANNEL_ID", longValue);
@@ -492,7 +493,7 @@ public abstract class BaseActivity extends FragmentActivity {
                             AppLog.log("could not start add channel approval UI:" + e.toString());
                         }
                     }
-                    ChannelProgramStore.getInstance().pendingChannelIds.clear();
+                    ChannelProgramStore.getInstance().channelIds.clear();
                 }
             }
         }
@@ -525,9 +526,9 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public final void fetchData(String downloadUrl) {
         // Start fetching data
-        if (viewModel.menuIndex.d() == null) {
+        if (viewModel.menuIndex.getValue() == null) {
             BaseActivityViewModel model = viewModel;
-            model.menuIndex.k(0);
+            model.menuIndex.postValue(0);
             new ApkDownloadThread(this, AppLog.resolveUrl(downloadUrl),
                 new BaseViewModelListener(model)).start();
         }
@@ -556,10 +557,10 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         if (PopularProgramManager.instance != null) {
             PopularProgramManager manager = PopularProgramManager.getInstance();
-            PopularProgramManager.Worker worker = manager.worker;
+            PopularProgramManager.ProgramRefreshThread worker = manager.refreshThread;
             if (worker != null) {
                 worker.running = false;
-                manager.worker = null;
+                manager.refreshThread = null;
             }
             PopularProgramManager.instance = null;
         }
@@ -568,60 +569,60 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         if (SpeakerDataManager.instance != null) {
             SpeakerDataManager manager = SpeakerDataManager.getInstance();
-            SpeakerDataManager.Worker worker = manager.worker;
+            SpeakerDataManager.SpeakerRefreshThread worker = manager.refreshThread;
             if (worker != null) {
                 worker.running = false;
-                manager.worker = null;
+                manager.refreshThread = null;
             }
             SpeakerDataManager.instance = null;
         }
         if (PopularTagsManager.instance != null) {
             PopularTagsManager manager = PopularTagsManager.getInstance();
-            PopularTagsManager.Worker worker = manager.worker;
+            PopularTagsManager.TagRefreshThread worker = manager.refreshThread;
             if (worker != null) {
                 worker.running = false;
-                manager.worker = null;
+                manager.refreshThread = null;
             }
             PopularTagsManager.instance = null;
         }
         if (ChannelDataManager.instance != null) {
             ChannelDataManager manager = ChannelDataManager.getInstance();
-            ChannelDataManager.Worker worker = manager.worker;
+            ChannelDataManager.ChannelUpdateThread worker = manager.updateThread;
             if (worker != null) {
                 worker.running = false;
-                manager.worker = null;
+                manager.updateThread = null;
             }
             ChannelDataManager.instance = null;
         }
         if (AppVersionManager.instance != null) {
             AppVersionManager manager = AppVersionManager.getInstance();
-            AppVersionManager.Worker worker = manager.worker;
+            AppVersionManager.AppVersionUpdateThread worker = manager.updateThread;
             if (worker != null) {
                 worker.running = false;
-                manager.worker = null;
+                manager.updateThread = null;
             }
             AppVersionManager.instance = null;
         }
         if (LoginManager.instance != null) {
             LoginManager manager = LoginManager.getInstance();
-            LoginManager.Worker worker = manager.worker;
+            LoginManager.AliveThread worker = manager.aliveThread;
             if (worker != null) {
                 worker.running = false;
-                manager.worker = null;
+                manager.aliveThread = null;
             }
             LoginManager.instance = null;
         }
         if (RefDataManager.instance != null) {
             RefDataManager manager = RefDataManager.getInstance();
-            RefDataManager.Worker worker = manager.worker;
+            RefDataManager.RefDataRefreshThread worker = manager.refreshThread;
             if (worker != null) {
                 worker.running = false;
-                manager.worker = null;
+                manager.refreshThread = null;
             }
             RefDataManager.instance = null;
         }
-        if (CommonDataManager.instance != null) {
-            CommonDataManager.instance = null;
+        if (PreferenceCache.instance != null) {
+            PreferenceCache.instance = null;
         }
 
         AppLog.log("uninitManager");
@@ -646,10 +647,10 @@ public abstract class BaseActivity extends FragmentActivity {
         FragmentSwitcher navigator = fragmentNavigator;
         String name = f.getClass().getName();
         FragmentManager fragmentManager = navigator.fragmentManager;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.g(R.id.rlContent, f, name);
-        transaction.f = 4099;
-        transaction.e();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.rlContent, f, name);
+        transaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
         navigator.currentFragment = f;
     }
 
@@ -674,7 +675,7 @@ public abstract class BaseActivity extends FragmentActivity {
             SideMenuView sideMenu = (SideMenuView)tileLayouts.secondaryView;
             // With the side menu collapsed, Back toggles the member page's sub menu. On any other
             // page it restores the side menu state.
-            if (!sideMenu.expanded) {
+            if (!sideMenu.menuExpanded) {
                 Fragment current = fragmentNavigator.currentFragment;
                 if (current instanceof MemberFragment) {
                     MemberFragment fragment = (MemberFragment)current;
@@ -782,7 +783,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     if (fragment != null) {
                         if (fragment instanceof ProgramContentFragment) {
                             AppLog.log("pending action cmd " + action.toString());
-                            if (action.isValid()) {
+                            if (action.isPopularAction()) {
                                 String actionData = action.getActionData();
                                 if (!TextUtils.isEmpty(actionData)) {
                                     ((ProgramContentFragment)fragment).viewModel.handlePendingAction(Integer.valueOf(actionData));
@@ -790,7 +791,7 @@ public abstract class BaseActivity extends FragmentActivity {
                             }
                         } else if (fragment instanceof PlayContentFragment) {
                             AppLog.log("pending action cmd " + action.toString());
-                            if (action.isValid()) {
+                            if (action.isPopularAction()) {
                                 String actionData = action.getActionData();
                                 if (!TextUtils.isEmpty(actionData)) {
                                     ((PlayContentFragment)fragment).viewModel.handlePendingAction(Integer.valueOf(actionData));
@@ -798,7 +799,7 @@ public abstract class BaseActivity extends FragmentActivity {
                             }
                         } else if (fragment instanceof ProgramVideoContentFragment) {
                             AppLog.log("pending action cmd " + action.toString());
-                            if (action.isValid()) {
+                            if (action.isPopularAction()) {
                                 String actionData = action.getActionData();
                                 if (!TextUtils.isEmpty(actionData)) {
                                     ((ProgramVideoContentFragment)fragment).viewModel.handlePendingAction(Integer.valueOf(actionData));

@@ -1,6 +1,5 @@
 package app.base2;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -24,36 +23,30 @@ public final class FragmentSwitcher {
         // The class name is the tag that remove() and show() later look up.
         String tag = fragment.getClass().getName();
         FragmentManager fm = this.fragmentManager;
-        BackStackRecord tx = new BackStackRecord(fm);
-        if (this.fragmentManager.F(tag) != null) {
-            // op 7: attach the fragment already known to the manager
-            tx.addOp(new FragmentTransaction.Op(7, fragment));
+        FragmentTransaction tx = fm.beginTransaction();
+        if (this.fragmentManager.findFragmentByTag(tag) != null) {
+            // attach the fragment already known to the manager
+            tx.attach(fragment);
         } else {
-            tx.doAddOp(R.id.rlContent, fragment, tag, 1);
+            tx.add(R.id.rlContent, fragment, tag);
             // fade transition
-            tx.f = 4099;
+            tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
-        fragment.m0(false);
+        fragment.setMenuVisibility(false);
         // Added fragments are capped at CREATED, and show() raises the chosen one to RESUMED.
         tx.setMaxLifecycle(fragment, Lifecycle.State.CREATED);
-        BackStackRecord b = tx;
-        if (!b.g) {
-            b.h = false;
-            b.q.A(b, false);
-            return;
-        }
-        throw new IllegalStateException("This transaction is already being added to the back stack");
+        tx.commitNow();
     }
 
     public final void remove(Class cls) {
         // A class that was never added is ignored. Clearing currentFragment stops the next show()
         // from hiding a removed fragment.
-        Fragment fragment = this.fragmentManager.F(cls.getName());
+        Fragment fragment = this.fragmentManager.findFragmentByTag(cls.getName());
         if (fragment != null) {
             FragmentManager fm = this.fragmentManager;
-            BackStackRecord tx = new BackStackRecord(fm);
-            tx.n(fragment);
-            tx.e();
+            FragmentTransaction tx = fm.beginTransaction();
+            tx.remove(fragment);
+            tx.commit();
             if (fragment == this.currentFragment) {
                 this.currentFragment = null;
             }
@@ -61,8 +54,8 @@ public final class FragmentSwitcher {
     }
 
     public final void show(String targetTag) {
-        BackStackRecord tx;
-        Fragment target = this.fragmentManager.F(targetTag);
+        FragmentTransaction tx;
+        Fragment target = this.fragmentManager.findFragmentByTag(targetTag);
         // An unknown tag does nothing, and showing the current fragment again is also a no-op.
         if (target == null) {
             return;
@@ -71,34 +64,34 @@ public final class FragmentSwitcher {
             Fragment fragment = this.currentFragment;
             // On the first show there is no current fragment, so only the show transaction runs.
             if (fragment != null) {
-                fragment.m0(false);
+                fragment.setMenuVisibility(false);
                 FragmentManager fm = this.fragmentManager;
-                tx = new BackStackRecord(fm);
+                tx = fm.beginTransaction();
                 Fragment hidden = this.currentFragment;
-                FragmentManager owner = hidden.x;
-                if (owner != null && owner != tx.q) {
+                FragmentManager owner = hidden.isAdded() ? hidden.getParentFragmentManager() : null;
+                if (owner != null && owner != fm) {
                     throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
                             + hidden.toString() + " is already attached to a FragmentManager.");
                 }
-                // op 4: hide
-                tx.addOp(new FragmentTransaction.Op(4, hidden));
+                // hide
+                tx.hide(hidden);
                 // The hidden fragment is held at STARTED, so it is paused while hidden.
                 tx.setMaxLifecycle(this.currentFragment, Lifecycle.State.STARTED);
-                tx.e();
+                tx.commit();
             }
             // Hide and show are committed as two separate transactions, with hide first.
-            target.m0(true);
+            target.setMenuVisibility(true);
             FragmentManager fm2 = this.fragmentManager;
-            tx = new BackStackRecord(fm2);
+            tx = fm2.beginTransaction();
             tx.setMaxLifecycle(target, Lifecycle.State.RESUMED);
-            FragmentManager owner = target.x;
-            if (owner != null && owner != tx.q) {
+            FragmentManager owner = target.isAdded() ? target.getParentFragmentManager() : null;
+            if (owner != null && owner != fm2) {
                 throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
                         + target.toString() + " is already attached to a FragmentManager.");
             }
-            // op 5: show
-            tx.addOp(new FragmentTransaction.Op(5, target));
-            tx.e();
+            // show
+            tx.show(target);
+            tx.commit();
             // Recorded last. Refresh and focus code read this field to find the visible fragment.
             this.currentFragment = target;
         }

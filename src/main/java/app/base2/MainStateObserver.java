@@ -62,7 +62,7 @@ public final class MainStateObserver implements Observer {
                             Toast.makeText(activity, activity.getString(R.string.alert_dialog_app_upgrade_faile), Toast.LENGTH_SHORT).show();
                         }
                         // Reached only for states 1 and 2, after the progress dialog is dismissed.
-                        activity.viewModel.upgradeState.k(null);
+                        activity.viewModel.menuIndex.postValue(null);
                     }
                 }
                 return;
@@ -72,7 +72,7 @@ public final class MainStateObserver implements Observer {
                 Boolean show = (Boolean) obj;
                 // Skipped while upgradeState.d() is non-null. Request code 1000 tells this result
                 // apart from the 1001 and 1002 prompts.
-                if (show && activity.viewModel.upgradeState.d() == null) {
+                if (show && activity.viewModel.menuIndex.getValue() == null) {
                     Intent intent = new Intent(activity, AlertDialogActivity.class);
                     intent.putExtra("BUNDLE_KEY_TITLE", activity.getString(R.string.app_name));
                     intent.putExtra("BUNDLE_KEY_DESC", activity.getString(R.string.alert_dialog_version_upgrade));
@@ -91,11 +91,11 @@ public final class MainStateObserver implements Observer {
                     // Only MainActivity shows the side menu. Other activities hide it and zero the
                     // content's left margin so content starts at the left edge.
                     if (MainActivity.class.isInstance(activity)) {
-                        ((SideMenuView) activity.binding.sideMenu).setMenuItems(list, new SideMenuActivityListener(activity));
-                        ((SideMenuView) activity.binding.sideMenu).setVisibility(View.VISIBLE);
+                        ((SideMenuView) activity.tileLayouts.secondaryView).setMenuItems(list, new SideMenuActivityListener(activity));
+                        ((SideMenuView) activity.tileLayouts.secondaryView).setVisibility(View.VISIBLE);
                     } else {
-                        ((SideMenuView) activity.binding.sideMenu).setVisibility(View.GONE);
-                        ((RelativeLayout.LayoutParams) activity.binding.contentLayout.getLayoutParams()).leftMargin = 0;
+                        ((SideMenuView) activity.tileLayouts.secondaryView).setVisibility(View.GONE);
+                        ((RelativeLayout.LayoutParams) activity.tileLayouts.secondaryContainer.getLayoutParams()).leftMargin = 0;
                     }
                 }
                 return;
@@ -106,7 +106,7 @@ public final class MainStateObserver implements Observer {
                 if (refresh) {
                     // Only home and channel fragments are refreshed. Any other current fragment,
                     // or none, is ignored.
-                    Fragment current = activity.fragmentSwitcher.currentFragment;
+                    Fragment current = activity.fragmentNavigator.currentFragment;
                     if (current instanceof HomeFragment) {
                         HomeViewModel viewModel = ((HomeFragment) current).viewModel;
                         if (viewModel != null) {

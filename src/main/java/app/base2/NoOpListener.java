@@ -8,6 +8,6 @@ public final class NoOpListener implements ConfirmDialog.ConfirmCallback {
      * Confirming has no effect beyond whatever ConfirmDialog does itself.
      */
     @Override
-    public final void onDone() {
+    public final void onConfirm() {
     }
 }

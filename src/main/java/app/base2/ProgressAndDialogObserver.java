@@ -32,12 +32,12 @@ public final class ProgressAndDialogObserver implements Observer {
                 // Each true value reruns setupViews, then setupContent, then updateContent(true),
                 // in that order. False only shows the progress bar.
                 if (loaded) {
-                    ((ProgressBar) activity.binding.progressBar).setVisibility(View.GONE);
-                    activity.setupViews();
-                    activity.setupContent();
-                    activity.updateContent(true);
+                    ((ProgressBar) activity.tileLayouts.primaryView).setVisibility(View.GONE);
+                    activity.onSetup();
+                    activity.handleUrlScheme();
+                    activity.refreshChannelProviders(true);
                 } else {
-                    ((ProgressBar) activity.binding.progressBar).setVisibility(View.VISIBLE);
+                    ((ProgressBar) activity.tileLayouts.primaryView).setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -47,7 +47,7 @@ public final class ProgressAndDialogObserver implements Observer {
                 // Skipped while upgradeState.d() is non-null. No "no" text is passed and back is
                 // disabled, so the user can only proceed. Request code 1002 identifies this
                 // prompt.
-                if (show && activity.viewModel.upgradeState.d() == null) {
+                if (show && activity.viewModel.menuIndex.getValue() == null) {
                     Intent intent = new Intent(activity, AlertDialogActivity.class);
                     intent.putExtra("BUNDLE_KEY_TITLE", activity.getString(R.string.app_name));
                     intent.putExtra("BUNDLE_KEY_DESC", "Google service update required!");
@@ -77,8 +77,8 @@ public final class ProgressAndDialogObserver implements Observer {
                 Integer index = (Integer) obj;
                 // Selection applies only while the side menu is visible, so a hidden menu keeps
                 // its old selection.
-                if (((SideMenuView) activity.binding.sideMenu).getVisibility() == View.VISIBLE) {
-                    ((SideMenuView) activity.binding.sideMenu).setSelectedItem(index);
+                if (((SideMenuView) activity.tileLayouts.secondaryView).getVisibility() == View.VISIBLE) {
+                    ((SideMenuView) activity.tileLayouts.secondaryView).selectMenuIndex(index);
                 }
                 return;
             }
@@ -88,7 +88,7 @@ public final class ProgressAndDialogObserver implements Observer {
                 // False leaves content alone. True passes false, unlike the true passed after
                 // first load.
                 if (update) {
-                    activity.updateContent(false);
+                    activity.refreshChannelProviders(false);
                 }
                 return;
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.midero.goodtv.ui.sidemenu.SideMenuView;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 public final class SideMenuActivityListener implements SideMenuView.SideMenuListener {
     public final BaseActivity activity;

@@ -13,7 +13,7 @@ public final class ViewModelRefreshListener implements ConfirmDialog.ConfirmCall
      * Confirming exits the app through the held activity.
      */
     @Override
-    public final void onDone() {
+    public final void onConfirm() {
         this.activity.exitApp();
     }
 }

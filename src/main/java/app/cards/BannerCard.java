@@ -5,23 +5,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.c0_2;
+import app.binding.BannerViewBinding;
 
 import app.model.FeedItem;
 import app.util.ImageLoader;
 
-import apputil.AppLog;
+import app.common.AppLog;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import viewhelper.ViewUtils;
+import app.util.ViewUtils;
 
 public final class BannerCard extends RelativeLayout {
 
     public Context context;
-    public c0_2 binding = null;
+    public BannerViewBinding binding = null;
 
     public BannerCard(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public final class BannerCard extends RelativeLayout {
             missingId = R.id.rlRoot;
             RelativeLayout rootLayout = (RelativeLayout) ViewUtils.findChildViewById(root, R.id.rlRoot);
             if (rootLayout != null) {
-                binding = new c0_2((RelativeLayout) root, bannerImage, rootLayout);
+                binding = new BannerViewBinding((RelativeLayout) root, bannerImage, rootLayout);
                 this.addView(root);
                 return;
             }
@@ -49,7 +49,7 @@ public final class BannerCard extends RelativeLayout {
     public void setBannerInfo(FeedItem feedItem) {
         ImageLoader.loadImage(context,
                 AppLog.toImageUrl(feedItem.getImage()),
-                (RoundedImageView) binding.b,
+                binding.rivBanner,
                 R.drawable.default_image_banner);
     }
 }

@@ -11,7 +11,7 @@ import app.binding.DetailLayouts;
 import app.model.ChatMessage;
 import app.util.ImageLoader;
 
-import apputil.AppLog;
+import app.common.AppLog;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import viewhelper.ViewUtils;
+import app.util.ViewUtils;
 
 public final class ChatCard extends RelativeLayout {
 

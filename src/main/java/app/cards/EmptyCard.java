@@ -9,7 +9,7 @@ import actionbinding.ActionViewBinding;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import viewhelper.ViewUtils;
+import app.util.ViewUtils;
 
 public final class EmptyCard extends RelativeLayout {
 

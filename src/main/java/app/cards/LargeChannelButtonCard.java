@@ -14,7 +14,7 @@ import app.base2.BaseActivity;
 import app.model.Channel;
 import app.util.AnalyticsBundles;
 
-import apputil.AppLog;
+import app.common.AppLog;
 
 import buttonbinding.LargeChannelButtonViewBinding;
 
@@ -26,7 +26,7 @@ import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import viewhelper.ViewUtils;
+import app.util.ViewUtils;
 
 public final class LargeChannelButtonCard extends RelativeLayout implements View.OnKeyListener,
         View.OnFocusChangeListener, View.OnClickListener {
@@ -105,10 +105,10 @@ public final class LargeChannelButtonCard extends RelativeLayout implements View
                     );
 
                     Fragment fragment = channelListener.fragment;
-                    Intent intent = new Intent(fragment.l(), PlayContentActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), PlayContentActivity.class);
                     intent.putExtra("BUNDLE_KEY_ACTION", 4);
                     intent.putExtra("BUNDLE_KEY_PROGRAM_CHANNEL", channel.getId());
-                    fragment.p0(intent);
+                    fragment.startActivity(intent);
                 }
             }
 
@@ -118,9 +118,9 @@ public final class LargeChannelButtonCard extends RelativeLayout implements View
                 ChannelFragmentListener channelListener = (ChannelFragmentListener) listener;
                 Channel channel = ChannelFragment.getSelectedChannel(channelListener.fragment);
                 if (channel != null) {
-                    Intent intent = new Intent(channelListener.fragment.l(), ProgramScheduleActivity.class);
+                    Intent intent = new Intent(channelListener.fragment.getActivity(), ProgramScheduleActivity.class);
                     intent.putExtra("BUNDLE_KEY_PROGRAM_CHANNEL", channel.getId());
-                    channelListener.fragment.p0(intent);
+                    channelListener.fragment.startActivity(intent);
                     AppLog.log("" + channel.toString());
                 }
             }
@@ -153,7 +153,7 @@ public final class LargeChannelButtonCard extends RelativeLayout implements View
                         ChannelFragment fragment = ((ChannelFragmentListener)listener).fragment;
                         consumed = fragment.selectedItem == 0;
                         if (consumed) {
-                            BaseActivity activity = (BaseActivity)fragment.l();
+                            BaseActivity activity = (BaseActivity)fragment.getActivity();
                             if (activity != null) {
                                 activity.hideSideMenu();
                             }

@@ -13,7 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import viewhelper.ViewUtils;
+import app.util.ViewUtils;
 
 public final class MediumChannelCard extends RelativeLayout {
 

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import app.binding.MediumVideoViewBinding;
 import app.util.ImageLoader;
 
-import apputil.AppLog;
+import app.common.AppLog;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import viewhelper.ViewUtils;
+import app.util.ViewUtils;
 
 public final class MediumVideoCard extends RelativeLayout {
 

@@ -11,7 +11,7 @@ import app.binding.CardLayouts;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import viewhelper.ViewUtils;
+import app.util.ViewUtils;
 
 public final class NoDataCard extends RelativeLayout {
 

@@ -12,7 +12,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import viewhelper.ViewUtils;
+import app.util.ViewUtils;
 
 public final class ProgramCard extends RelativeLayout {
 
@@ -20,8 +20,8 @@ public final class ProgramCard extends RelativeLayout {
 
     public CardLayouts binding = null;
 
-    public String title = null;
-    public int position = -1;
+    public String imageUrl = null;
+    public int placeholderResId = -1;
 
     public ProgramCard(Context context) {
         super(context);

@@ -12,14 +12,14 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import viewhelper.ViewUtils;
+import app.util.ViewUtils;
 
 public final class SpeakerCard extends RelativeLayout {
 
     public Context context;
 
     public TileLayouts binding = null;
-    public String name = null;
+    public String imageUrl = null;
 
     public SpeakerCard(Context context) {
         super(context);

@@ -40,11 +40,11 @@ public final class TopRankCardView extends RelativeLayout {
     public Context context;
     public PosterLayouts binding = null;
 
-    public int iloc = 0;
-    public String itype = null;
-    public String iname = null;
-    public String iurl = null;
-    public int itag = -1;
+    public int rankIndex = 0;
+    public String title = null;
+    public String subtitle = null;
+    public String imageUrl = null;
+    public int placeholderResId = -1;
 
     public TopRankCardView(Context context) {
         super(context);

@@ -11,7 +11,7 @@ import androidx.leanback.widget.Presenter;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.cards.ProgramCard;
-import app.common.UrlHelper;
+import app.common.AppLog;
 import app.model.NamedEntry;
 import app.util.ImageLoader;
 
@@ -56,7 +56,7 @@ public final class ImageCardPresenter extends Presenter {
         // 添加边距
         ProgramCard mView = (ProgramCard) viewHolder.view;
         // Margins are rewritten on every bind because the card may be recycled from another entry.
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) ((RelativeLayout) mView.binding.layoutVerticalPoster).getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) ((RelativeLayout) mView.binding.contentView).getLayoutParams();
         params.topMargin = topMargin;
         params.bottomMargin = bottomMargin;
 
@@ -66,8 +66,8 @@ public final class ImageCardPresenter extends Presenter {
         // them back from the card.
         mView.imageUrl = mImage;
         mView.placeholderResId = R.drawable.default_image_program_vertical;
-        ((TextView) mView.binding.tvTitle).setText(TextUtils.isEmpty(mTitle) ? "" : mTitle);
-        ImageLoader.load(mView.context, UrlHelper.resolveImageUrl(mView.imageUrl), (RoundedImageView) mView.binding.ivPoster, mView.placeholderResId);
+        ((TextView) mView.binding.labelView).setText(TextUtils.isEmpty(mTitle) ? "" : mTitle);
+        ImageLoader.loadImage(mView.context, AppLog.toImageUrl(mView.imageUrl), (RoundedImageView) mView.binding.imageView, mView.placeholderResId);
         // Unlike the program and tag presenters, this one always attaches the focus listener.
         mView.setOnFocusChangeListener(new FocusSelectListener());
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.leanback.widget.Presenter;
 
 import app.cards.TopRankCardView;
-import app.common.UrlHelper;
+import app.common.AppLog;
 import app.model.IndexedVodItem;
 import app.util.ImageLoader;
 
@@ -63,12 +63,12 @@ public final class RankCardPresenter extends Presenter {
 
         // 仅前十名显示排名图标
         if (mPosition >= 0 && mPosition < 10) {
-            mView.binding.ivRank.setImageResource(TopRankCardView.rankIcons[mView.rankIndex]);
+            mView.binding.imageView.setImageResource(TopRankCardView.RANK_ICONS[mView.rankIndex]);
         }
 
-        mView.binding.tvTitle.setText(mView.title);
-        mView.binding.tvSubtitle.setText(mView.subtitle);
-        ImageLoader.load(mView.context, UrlHelper.resolveImageUrl(mView.imageUrl), mView.binding.ivPoster, mView.placeholderResId);
+        mView.binding.subtitleView.setText(mView.title);
+        mView.binding.titleView.setText(mView.subtitle);
+        ImageLoader.loadImage(mView.context, AppLog.toImageUrl(mView.imageUrl), mView.binding.posterView, mView.placeholderResId);
     }
 
     @Override

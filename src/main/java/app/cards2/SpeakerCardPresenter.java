@@ -9,7 +9,7 @@ import androidx.leanback.widget.Presenter;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.cards.SpeakerCard;
-import app.common.UrlHelper;
+import app.common.AppLog;
 import app.model.IdNamePair2;
 import app.util.ImageLoader;
 
@@ -46,8 +46,8 @@ public final class SpeakerCardPresenter extends Presenter {
         mView.setFocusableInTouchMode(true);
         // The URL is stored on the card before the load reads it back from there.
         mView.imageUrl = mImage;
-        ((TextView) mView.binding.tvName).setText(TextUtils.isEmpty(mTitle) ? "" : mTitle);
-        ImageLoader.load(mView.context, UrlHelper.resolveImageUrl(mView.imageUrl), (RoundedImageView) mView.binding.ivAvatar, R.drawable.default_image_speaker);
+        ((TextView) mView.binding.secondaryView).setText(TextUtils.isEmpty(mTitle) ? "" : mTitle);
+        ImageLoader.loadImage(mView.context, AppLog.toImageUrl(mView.imageUrl), (RoundedImageView) mView.binding.primaryView, R.drawable.default_image_speaker);
     }
 
     @Override

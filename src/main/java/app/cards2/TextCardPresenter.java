@@ -40,9 +40,9 @@ public final class TextCardPresenter extends Presenter {
         // as "".
         String mTitle = mItem.first;
         String mMessage = mItem.second;
-        ((RelativeLayout.LayoutParams) ((RelativeLayout) mNoDataCard.binding.layoutContainer).getLayoutParams()).height = cardHeight;
-        ((TextView) mNoDataCard.binding.tvTitle).setText(TextUtils.isEmpty(mTitle) ? "" : mTitle);
-        ((TextView) mNoDataCard.binding.tvMessage).setText(TextUtils.isEmpty(mMessage) ? "" : mMessage);
+        ((RelativeLayout.LayoutParams) ((RelativeLayout) mNoDataCard.binding.contentView).getLayoutParams()).height = cardHeight;
+        ((TextView) mNoDataCard.binding.labelView).setText(TextUtils.isEmpty(mTitle) ? "" : mTitle);
+        ((TextView) mNoDataCard.binding.progressBar).setText(TextUtils.isEmpty(mMessage) ? "" : mMessage);
     }
 
     @Override

@@ -77,7 +77,7 @@ public final class AppVersionManager {
                 }
             }
             // 在 UI 執行緒中執行 Callback
-            ((Activity) manager.context).runOnUiThread(new androidx.emoji2.text.k_2(manager, 7));
+            ((Activity) manager.context).runOnUiThread(new ManagerTask(manager, 7));
         } else {
             manager.lastAttemptTime = System.currentTimeMillis();
             manager.failureCount++;

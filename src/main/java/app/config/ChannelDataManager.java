@@ -69,7 +69,7 @@ public final class ChannelDataManager {
                 cache.putString("SP_KEY_CHANNEL_DATA", channelData == null ? "" : channelData.toString());
             }
             // 在 UI 執行緒中執行 Callback
-            ((Activity) manager.context).runOnUiThread(new androidx.emoji2.text.k_2(manager, 8));
+            ((Activity) manager.context).runOnUiThread(new ManagerTask(manager, 8));
         } else {
             manager.lastAttemptTime = System.currentTimeMillis();
             manager.failureCount++;

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.tv.TvContract;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -16,7 +17,6 @@ import java.util.HashMap;
 import app.common.AppLog;
 import app.model.NetTask;
 import app.player.RequestRunnable;
-import app.tv.ProgramContract;
 
 import org.json.JSONObject;
 
@@ -36,6 +36,8 @@ public final class ChannelProgramStore {
     public static ChannelProgramStore instance = null;
     public Context context = null;
     public boolean initialized = false;
+    /** The TV provider answered, so the home-screen channels can be filled (set at init). */
+    public boolean enabled = false;
     public String uuid = null; // 用於要求策展內容的 UUID
     public ResultListener contentListener = null;
     public HashMap<String, Long> providerIds = new HashMap<>();
@@ -44,7 +46,7 @@ public final class ChannelProgramStore {
 
     public final void clearChannelPrograms(long channelId) {
         // 建立查詢內容
-        Uri uri = ProgramContract.CONTENT_URI.buildUpon()
+        Uri uri = TvContract.PreviewPrograms.CONTENT_URI.buildUpon()
                 .appendQueryParameter("channel", String.valueOf(channelId))
                 .build();
 
@@ -76,7 +78,7 @@ public final class ChannelProgramStore {
             try {
                 ContentResolver resolver = context.getContentResolver();
                 int updatedRows = resolver.delete(
-                        ContentUris.withAppendedId(ProgramContract.CONTENT_URI, programId), null, null);
+                        ContentUris.withAppendedId(TvContract.PreviewPrograms.CONTENT_URI, programId), null, null);
 
                 if (updatedRows < 1) {
                     AppLog.logDebug("[Delete program failed]" + programId);

@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.AppLog;
+import app.common.AppLog;
 import app.model.Action;
 import app.model.ApiResult;
 import app.util.HttpClientHelper;
@@ -41,6 +41,11 @@ public final class LoginManager
 
     public ApiResult lastResponse = null;
     public boolean stale = false;
+
+    /** Set when the activity view model pauses; the next resume reads inBackground only then. */
+    public boolean paused = false;
+    /** Set when the app's UI went to the background (MainActivity.onTrimMemory), cleared on resume. */
+    public boolean inBackground = false;
 
     /**
      * Skips the request when nobody is logged in. The network call runs outside the lock, and the

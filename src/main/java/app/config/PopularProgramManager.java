@@ -3,9 +3,7 @@ package app.config;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.emoji2.text.k_2;
-
-import app.core.AppLog;
+import app.common.AppLog;
 import app.model.Action;
 import app.model.ApiResult;
 import app.util.HttpClientHelper;
@@ -73,7 +71,7 @@ public final class PopularProgramManager
                 );
             }
 
-            ((Activity) manager.context).runOnUiThread(new k_2(manager, 11));
+            ((Activity) manager.context).runOnUiThread(new ManagerTask(manager, 11));
         }
         else
         {

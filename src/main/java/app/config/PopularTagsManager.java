@@ -3,9 +3,7 @@ package app.config;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.emoji2.text.k_2;
-
-import app.core.AppLog;
+import app.common.AppLog;
 import app.model.ApiResult;
 import app.model.TypedArray2;
 import app.util.HttpClientHelper;
@@ -77,7 +75,7 @@ public final class PopularTagsManager
                 );
             }
 
-            ((Activity) manager.context).runOnUiThread(new k_2(manager, 12));
+            ((Activity) manager.context).runOnUiThread(new ManagerTask(manager, 12));
         }
         else
         {

@@ -1,6 +1,7 @@
 package app.config;
 
 import android.content.ContentResolver;
+import android.media.tv.TvContract;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -15,7 +16,6 @@ import app.model.ChannelList;
 import app.model.ChannelGuide;
 import app.model.FeedItem;
 import app.model.FeedItemList;
-import app.tv.ProgramContract;
 import app.tv.ProgramValues;
 import app.video.render.DeepLinkData;
 
@@ -75,7 +75,7 @@ public final class ProgramInsertHandler implements FragmentViewModel.ResponseCal
 
                                     try {
                                         ContentResolver resolver = thisObj1.context.getContentResolver();
-                                        resolver.insert(ProgramContract.CONTENT_URI,
+                                        resolver.insert(TvContract.PreviewPrograms.CONTENT_URI,
                                                 new ProgramValues(builder).toContentValues());
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -139,7 +139,7 @@ public final class ProgramInsertHandler implements FragmentViewModel.ResponseCal
 
                                     try {
                                         ContentResolver resolver = thisObj2.context.getContentResolver();
-                                        resolver.insert(ProgramContract.CONTENT_URI,
+                                        resolver.insert(TvContract.PreviewPrograms.CONTENT_URI,
                                                 new ProgramValues(builder).toContentValues());
                                     } catch (Exception e) {
                                         e.printStackTrace();

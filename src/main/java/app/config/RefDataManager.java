@@ -3,9 +3,7 @@ package app.config;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.emoji2.text.k_2;
-
-import app.core.AppLog;
+import app.common.AppLog;
 import app.model.ApiResult;
 import app.model.MediaItem;
 import app.model.TypedArray2;
@@ -74,7 +72,7 @@ public final class RefDataManager
         for (int i = 0; i < signalSources.size(); ++i)
         {
             JSONObject item;
-            if (i >= 0 && i < signalSources.size() && (item = signalSources.jsonArray.optJSONObject(i)) != null)
+            if (i >= 0 && i < signalSources.size() && (item = signalSources.items.optJSONObject(i)) != null)
             {
                 signalSource = new MediaItem(item, 8);
             }
@@ -210,7 +208,7 @@ public final class RefDataManager
                 );
             }
 
-            ((Activity) manager.context).runOnUiThread(new k_2(manager, 13));
+            ((Activity) manager.context).runOnUiThread(new ManagerTask(manager, 13));
         }
         else
         {

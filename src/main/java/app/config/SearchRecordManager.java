@@ -33,9 +33,9 @@ public final class SearchRecordManager
 
         int foundIndex = -1;
 
-        for (int i = 0; i < records.jsonArray.length(); ++i)
+        for (int i = 0; i < records.items.length(); ++i)
         {
-            JSONObject json = records.jsonArray.optJSONObject(i);
+            JSONObject json = records.items.optJSONObject(i);
             String name = json.optString("name");
             if (name.compareToIgnoreCase(keyword) == 0)
             {
@@ -49,7 +49,7 @@ public final class SearchRecordManager
         {
             // The matched entry is removed before the copy is built, so it appears only once and
             // becomes the first item with id "2000".
-            target = new ChannelEntry((JSONObject) records.jsonArray.remove(foundIndex));
+            target = new ChannelEntry((JSONObject) records.items.remove(foundIndex));
             target.setId("2000");
         }
         else
@@ -59,9 +59,9 @@ public final class SearchRecordManager
 
         JSONArray copy = new JSONArray();
         copy.put(target.json);
-        for (int i = 0; i < records.jsonArray.length(); ++i)
+        for (int i = 0; i < records.items.length(); ++i)
         {
-            JSONObject json = records.jsonArray.optJSONObject(i);
+            JSONObject json = records.items.optJSONObject(i);
             String id = "";
             id += copy.length();
             try
@@ -81,7 +81,7 @@ public final class SearchRecordManager
         {
             copy.remove(copy.length() - 1);
         }
-        records.jsonArray = copy;
+        records.items = copy;
 
         if (PreferenceCache.hasInstance())
         {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.base.DispatchTask;
-import app.core.AppLog;
+import app.common.AppLog;
 import app.model.Action;
 import app.model.ApiResult;
 import app.util.HttpClientHelper;

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.i0;
-import androidx.leanback.widget.j0_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 import androidx.lifecycle.Observer;
 
 import com.midero.goodtv.ui.home.home.HomeFragment;
@@ -70,7 +70,7 @@ public final class HomeContentObserver implements Observer {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                homeFragment.currentItem = AlertDialogs.showAlertDialogWithCallback(homeFragment.o(), str, new HomeRefreshCallback(homeFragment));
+                homeFragment.currentItem = AlertDialogs.showAlertDialogWithCallback(homeFragment.getContext(), str, new HomeRefreshCallback(homeFragment));
                 return;
             }
             case 1: {
@@ -80,9 +80,9 @@ public final class HomeContentObserver implements Observer {
                 // Row 7 is the top-rank row, built with RankCardPresenter.
                 int row = homeFragment.findRowIndex(7);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     JSONArray jsonArray;
                     int count = (jsonArrayHolder == null || (jsonArray = jsonArrayHolder.array) == null) ? 0 : jsonArray.length();
                     if (count > 0) {
@@ -99,11 +99,11 @@ public final class HomeContentObserver implements Observer {
                             JSONObject json = vodItem.json;
                             // Each entry carries its position in the array, so the third item is
                             // wrapped with index 2.
-                            adapter.k(new IndexedVodItem(index, json));
+                            adapter.add(new IndexedVodItem(index, json));
                         }
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     // Reached only for a null or empty array. As in the other row branches, the
                     // row goes to rowsAdapter.n instead of being filled.
                     return;
@@ -117,17 +117,17 @@ public final class HomeContentObserver implements Observer {
                 // Row 5 is appended right after tag row 103 whenever block 5 is present.
                 int row = homeFragment.findRowIndex(5);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     int count = moreList != null ? moreList.size() : 0;
                     if (count > 0) {
                         for (int index = 0; index < count; index++) {
-                            adapter.k(moreList.getItem(index));
+                            adapter.add(moreList.getItem(index));
                         }
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;
@@ -138,17 +138,17 @@ public final class HomeContentObserver implements Observer {
                 int defaultRow = HomeFragment.DEFAULT_ROW;
                 int row = homeFragment.findRowIndex(6);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     int count = moreList != null ? moreList.size() : 0;
                     if (count > 0) {
                         for (int index = 0; index < count; index++) {
-                            adapter.k(moreList.getItem(index));
+                            adapter.add(moreList.getItem(index));
                         }
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;
@@ -159,17 +159,17 @@ public final class HomeContentObserver implements Observer {
                 int defaultRow = HomeFragment.DEFAULT_ROW;
                 int row = homeFragment.findRowIndex(10);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     int count = moreList != null ? moreList.size() : 0;
                     if (count > 0) {
                         for (int index = 0; index < count; index++) {
-                            adapter.k(moreList.getItem(index));
+                            adapter.add(moreList.getItem(index));
                         }
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;
@@ -183,7 +183,7 @@ public final class HomeContentObserver implements Observer {
                 // TextUtils.isEmpty also treats null as empty, so neither null nor "" shows a
                 // toast. A duration of 0 is Toast.LENGTH_SHORT.
                 if (!TextUtils.isEmpty(str)) {
-                    Toast.makeText(fragment.l(), str, 0).show();
+                    Toast.makeText(fragment.getActivity(), str, 0).show();
                 }
                 return;
             }
@@ -196,65 +196,65 @@ public final class HomeContentObserver implements Observer {
                 // A null block list builds nothing, not even the feed row.
                 if (blockList != null) {
                     // Feed row 102 is appended first, ahead of every block row.
-                    homeFragment.rowsAdapter.k(homeFragment.createRow(102, "", new FeedCardPresenter()));
+                    homeFragment.rowsAdapter.add(homeFragment.createRow(102, "", new FeedCardPresenter()));
                     ArrayList<Integer> blocks = blockList.getBlockList();
                     if (blocks != null && blocks.size() > 0) {
                         // Rows are appended in block-list order. Ids outside 1 to 10 are skipped
                         // by continue, and a repeated id appends its row again.
                         for (int intValue : blocks) {
-                            b_2 rowsAdapter = null;
-                            i0 listRow = null;
+                            ArrayObjectAdapter rowsAdapter = null;
+                            ListRow listRow = null;
                             switch (intValue) {
                                 case 1:
                                     rowsAdapter = homeFragment.rowsAdapter;
-                                    listRow = homeFragment.createRow(intValue, homeFragment.D(R.string.home_resume_video_title), new ProgramCardPresenter());
+                                    listRow = homeFragment.createRow(intValue, homeFragment.getString(R.string.home_resume_video_title), new ProgramCardPresenter());
                                     break;
                                 case 2:
                                     rowsAdapter = homeFragment.rowsAdapter;
-                                    listRow = homeFragment.createRow(intValue, homeFragment.D(R.string.home_resume_channel_title), new EmptyChannelSource());
+                                    listRow = homeFragment.createRow(intValue, homeFragment.getString(R.string.home_resume_channel_title), new EmptyChannelSource());
                                     break;
                                 case 3:
                                     rowsAdapter = homeFragment.rowsAdapter;
-                                    listRow = homeFragment.createRow(intValue, homeFragment.D(R.string.home_new_video_title), new ProgramCardPresenter());
+                                    listRow = homeFragment.createRow(intValue, homeFragment.getString(R.string.home_new_video_title), new ProgramCardPresenter());
                                     break;
                                 case 4:
                                     rowsAdapter = homeFragment.rowsAdapter;
                                     // The title placeholder is filled with an empty string for
                                     // now. The default branch below sets a title built from
                                     // episodeNameVod once continued episodes arrive.
-                                    listRow = homeFragment.createRow(intValue, String.format(Locale.getDefault(), homeFragment.D(R.string.home_recommend_video_title), ""), new ProgramCardPresenter());
+                                    listRow = homeFragment.createRow(intValue, String.format(Locale.getDefault(), homeFragment.getString(R.string.home_recommend_video_title), ""), new ProgramCardPresenter());
                                     break;
                                 case 5:
                                     // Block 5 appends two rows: tag row 103 first, then row 5 with
                                     // an empty title.
-                                    homeFragment.rowsAdapter.k(homeFragment.createRow(103, homeFragment.D(R.string.home_recommend_theme_title), new TagCardPresenter(false)));
+                                    homeFragment.rowsAdapter.add(homeFragment.createRow(103, homeFragment.getString(R.string.home_recommend_theme_title), new TagCardPresenter(false)));
                                     rowsAdapter = homeFragment.rowsAdapter;
                                     listRow = homeFragment.createRow(intValue, "", new ProgramCardPresenter());
                                     break;
                                 case 6:
                                     rowsAdapter = homeFragment.rowsAdapter;
-                                    listRow = homeFragment.createRow(intValue, homeFragment.D(R.string.home_editor_choice_title), new ProgramCardPresenter());
+                                    listRow = homeFragment.createRow(intValue, homeFragment.getString(R.string.home_editor_choice_title), new ProgramCardPresenter());
                                     break;
                                 case 7:
                                     rowsAdapter = homeFragment.rowsAdapter;
-                                    listRow = homeFragment.createRow(intValue, homeFragment.D(R.string.home_top_rank_title), new RankCardPresenter());
+                                    listRow = homeFragment.createRow(intValue, homeFragment.getString(R.string.home_top_rank_title), new RankCardPresenter());
                                     break;
                                 case 8:
                                     rowsAdapter = homeFragment.rowsAdapter;
-                                    listRow = homeFragment.createRow(intValue, homeFragment.D(R.string.home_recommend_speaker_title), new SpeakerCardPresenter());
+                                    listRow = homeFragment.createRow(intValue, homeFragment.getString(R.string.home_recommend_speaker_title), new SpeakerCardPresenter());
                                     break;
                                 case 9:
                                     rowsAdapter = homeFragment.rowsAdapter;
-                                    listRow = homeFragment.createRow(intValue, homeFragment.D(R.string.home_recommend_channel_title), new EmptyChannelSource());
+                                    listRow = homeFragment.createRow(intValue, homeFragment.getString(R.string.home_recommend_channel_title), new EmptyChannelSource());
                                     break;
                                 case 10:
                                     rowsAdapter = homeFragment.rowsAdapter;
-                                    listRow = homeFragment.createRow(intValue, homeFragment.D(R.string.home_recommend_more_title), new ProgramCardPresenter());
+                                    listRow = homeFragment.createRow(intValue, homeFragment.getString(R.string.home_recommend_more_title), new ProgramCardPresenter());
                                     break;
                                 default:
                                     continue;
                             }
-                            rowsAdapter.k(listRow);
+                            rowsAdapter.add(listRow);
                         }
                         return;
                     }
@@ -267,34 +267,34 @@ public final class HomeContentObserver implements Observer {
                 ArrayList arrayList = (ArrayList) obj;
                 homeFragment.chefTagSelected = false;
                 int rowIndex = homeFragment.findRowIndex(101);
-                i0 listRow;
+                ListRow listRow;
                 if (rowIndex >= 0) {
-                    listRow = (i0) homeFragment.rowsAdapter.a(rowIndex);
+                    listRow = (ListRow) homeFragment.rowsAdapter.get(rowIndex);
                 } else {
                     // The chef row is created on demand at index 0, above every row already
                     // present.
-                    listRow = homeFragment.createRow(101, homeFragment.D(R.string.home_chef_recommend_title), new TagCardPresenter(false));
-                    homeFragment.rowsAdapter.j(0, listRow);
+                    listRow = homeFragment.createRow(101, homeFragment.getString(R.string.home_chef_recommend_title), new TagCardPresenter(false));
+                    homeFragment.rowsAdapter.add(0, listRow);
                 }
-                b_2 adapter = (b_2) listRow.d;
-                adapter.l();
+                ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                adapter.clear();
                 // A null list counts as zero items. This row is never passed to rowsAdapter.n, so
                 // it stays even when empty.
                 int count = arrayList != null ? arrayList.size() : 0;
                 for (int index = 0; index < count; index++) {
-                    adapter.k(arrayList.get(index));
+                    adapter.add(arrayList.get(index));
                 }
-                adapter.c(0, count);
+                adapter.notifyArrayItemRangeChanged(0, count);
                 int chefRowIndex = homeFragment.findRowIndex(101);
                 if (chefRowIndex >= 0) {
                     HomeViewModel viewModel = homeFragment.viewModel;
                     Objects.requireNonNull(viewModel);
                     // The previously chosen menu item is matched by id against the current tag
                     // list.
-                    MenuItem menuItem = PreferenceCache.getInstance().selectedMenuItem;
+                    MenuItem menuItem = PreferenceCache.getInstance().cachedStateA;
                     int selectedIndex = -1;
                     if (menuItem != null) {
-                        ArrayList<MenuItem> menuList = viewModel.tagListLiveData.d();
+                        ArrayList<MenuItem> menuList = viewModel.tagListLiveData.getValue();
                         int menuSize = menuList != null ? menuList.size() : 0;
                         int menuIndex = 0;
                         while (true) {
@@ -313,8 +313,8 @@ public final class HomeContentObserver implements Observer {
                     // at 0 does nothing. For example, a match at position 3 gives
                     // selectRow(chefRowIndex, false, new j0_2.d(3)).
                     if (selectedIndex > 0) {
-                        j0_2.d selectTask = new j0_2.d(selectedIndex);
-                        homeFragment.selectRow(chefRowIndex, false, selectTask);
+                        ListRowPresenter.SelectItemViewHolderTask selectTask = new ListRowPresenter.SelectItemViewHolderTask(selectedIndex);
+                        homeFragment.setSelectedPosition(chefRowIndex, false, selectTask);
                         return;
                     }
                     return;
@@ -327,17 +327,17 @@ public final class HomeContentObserver implements Observer {
                 int defaultRow = HomeFragment.DEFAULT_ROW;
                 int row = homeFragment.findRowIndex(1);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     int count = moreList != null ? moreList.size() : 0;
                     if (count > 0) {
                         for (int index = 0; index < count; index++) {
-                            adapter.k(moreList.getItem(index));
+                            adapter.add(moreList.getItem(index));
                         }
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;
@@ -348,9 +348,9 @@ public final class HomeContentObserver implements Observer {
                 int defaultRow = HomeFragment.DEFAULT_ROW;
                 int row = homeFragment.findRowIndex(4);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     JSONObject jsonObject;
                     JSONArray episodes;
                     // Items come from "continuedEpisodes". A null wrapper, missing JSON, or a
@@ -360,16 +360,17 @@ public final class HomeContentObserver implements Observer {
                     int count = moreList != null ? moreList.size() : 0;
                     if (count > 0) {
                         for (int index = 0; index < count; index++) {
-                            adapter.k(moreList.getItem(index));
+                            adapter.add(moreList.getItem(index));
                         }
                         // The episodeNameVod value fills the title placeholder. The new title is
                         // set only when there are items.
-                        String title = String.format(Locale.getDefault(), homeFragment.D(R.string.home_recommend_video_title),
+                        String title = String.format(Locale.getDefault(), homeFragment.getString(R.string.home_recommend_video_title),
                                 jsonWrapper.json != null && !jsonWrapper.json.isNull("episodeNameVod") ? jsonWrapper.json.optString("episodeNameVod") : null);
-                        listRow.b = new b0_2(title);
+                        listRow.setHeaderItem(new HeaderItem(title));
+                        homeFragment.rowsAdapter.notifyArrayItemRangeChanged(row, 1);
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;

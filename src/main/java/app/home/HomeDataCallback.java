@@ -1,6 +1,5 @@
 package app.home;
 
-import androidx.lifecycle.p_2;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 import com.midero.goodtv.ui.home.home.HomeViewModel;
@@ -46,12 +45,12 @@ public final class HomeDataCallback implements FragmentViewModel.ResponseCallbac
                     JSONObject json = result.getJson();
                     // A success without a JSON body takes the same path as a failed request.
                     if (json != null) {
-                        ((p_2) viewModel.errorLiveData).k(new MoreList(json.optJSONArray("appRecommendTagEpisodeRs")));
+                        viewModel.errorLiveData.postValue(new MoreList(json.optJSONArray("appRecommendTagEpisodeRs")));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.errorLiveData).k(null);
+                viewModel.errorLiveData.postValue(null);
                 return;
             }
 
@@ -61,12 +60,12 @@ public final class HomeDataCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.bannersLiveData).k(new MoreList(json.optJSONArray("continuedEpisodes")));
+                        viewModel.bannersLiveData.postValue(new MoreList(json.optJSONArray("continuedEpisodes")));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.bannersLiveData).k(null);
+                viewModel.bannersLiveData.postValue(null);
                 return;
             }
 
@@ -106,7 +105,7 @@ public final class HomeDataCallback implements FragmentViewModel.ResponseCallbac
 
                             // Remember the first tag when the cache is available
                             if (PreferenceCache.hasInstance()) {
-                                PreferenceCache.getInstance().recommendTag = recommendTagList.get(0);
+                                PreferenceCache.getInstance().cachedStateB = recommendTagList.get(0);
                             }
                         }
                     }
@@ -114,7 +113,7 @@ public final class HomeDataCallback implements FragmentViewModel.ResponseCallbac
 
                 // Runs on every outcome, including failure, where both receive the empty list.
                 viewModel.loadRecommendTagEpisodes(recommendTagList);
-                viewModel.continuedChannelsLiveData.k(recommendTagList);
+                viewModel.continuedChannelsLiveData.postValue(recommendTagList);
                 return;
             }
 
@@ -124,12 +123,12 @@ public final class HomeDataCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.channelLiveData).k(new MoreList(json.optJSONArray("continuedEpisodes")));
+                        viewModel.channelLiveData.postValue(new MoreList(json.optJSONArray("continuedEpisodes")));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.channelLiveData).k(null);
+                viewModel.channelLiveData.postValue(null);
                 return;
             }
 
@@ -139,12 +138,12 @@ public final class HomeDataCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.programLiveData).k(new JsonArrayWrapper(json.optJSONArray("speakers")));
+                        viewModel.programLiveData.postValue(new JsonArrayWrapper(json.optJSONArray("speakers")));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.programLiveData).k(null);
+                viewModel.programLiveData.postValue(null);
                 return;
             }
 
@@ -154,12 +153,12 @@ public final class HomeDataCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.bannerInfoLiveData).k(new ChannelList(json.optJSONArray("channels")));
+                        viewModel.bannerInfoLiveData.postValue(new ChannelList(json.optJSONArray("channels")));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.bannerInfoLiveData).k(null);
+                viewModel.bannerInfoLiveData.postValue(null);
                 return;
             }
         }

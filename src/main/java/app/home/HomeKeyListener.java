@@ -32,7 +32,7 @@ public final class HomeKeyListener implements View.OnKeyListener {
 
         if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (fragment.currentColumn == 0) {
-                BaseActivity baseActivity = (BaseActivity) fragment.l();
+                BaseActivity baseActivity = (BaseActivity) fragment.getActivity();
                 if (baseActivity != null) {
                     baseActivity.hideSideMenu();
                 }

@@ -3,7 +3,6 @@ package app.home;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.lifecycle.p_2;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 import com.midero.goodtv.ui.home.home.HomeViewModel;
@@ -12,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import app.api.APIs;
+import app.common.AppLog;
 import app.model.ApiResult;
 import app.model.BlockList;
 import app.model.ChannelList;
@@ -47,12 +46,12 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.settingsLiveData).k(new FeedItemList(json.optJSONArray("banners")));
+                        viewModel.settingsLiveData.postValue(new FeedItemList(json.optJSONArray("banners")));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.settingsLiveData).k(null);
+                viewModel.settingsLiveData.postValue(null);
                 return;
             }
 
@@ -62,12 +61,12 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.recommendLiveData).k(new ChannelList(json.optJSONArray("continuedChannels")));
+                        viewModel.recommendLiveData.postValue(new ChannelList(json.optJSONArray("continuedChannels")));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.recommendLiveData).k(null);
+                viewModel.recommendLiveData.postValue(null);
                 return;
             }
 
@@ -109,7 +108,7 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    viewModel.execute(APIs.createRequest(application, "Home/newArrivalEpisodes", json, false, null),
+                                    viewModel.runRequest(AppLog.buildRequest(application, "Home/newArrivalEpisodes", json, false, null),
                                             new HomeLoadCallback(viewModel, 4));
                                 } else if (block == 4) {
                                     Application application = viewModel.application;
@@ -124,7 +123,7 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    viewModel.execute(APIs.createRequest(application, "Home/similarEpisodes", json, false, null),
+                                    viewModel.runRequest(AppLog.buildRequest(application, "Home/similarEpisodes", json, false, null),
                                             new HomeLoadCallback(viewModel, 6));
                                 } else if (block == 5) {
                                     Application application = viewModel.application;
@@ -142,7 +141,7 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                                     // Only this request passes true as the fourth argument. Its
                                     // response is handled by HomeDataCallback, which fills the
                                     // recommend tag list.
-                                    viewModel.execute(APIs.createRequest(application, "Home/recommendTags", json, true, null),
+                                    viewModel.runRequest(AppLog.buildRequest(application, "Home/recommendTags", json, true, null),
                                             new HomeDataCallback(viewModel, 2));
                                 } else if (block == 6) {
                                     Application application = viewModel.application;
@@ -157,12 +156,12 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    viewModel.execute(APIs.createRequest(application, "Home/choiceEpisodes", json, false, null),
+                                    viewModel.runRequest(AppLog.buildRequest(application, "Home/choiceEpisodes", json, false, null),
                                             new HomeDataCallback(viewModel, 3));
                                 } else if (block == 7) {
                                     // Rankings is the only request sent with an empty body and no
                                     // uuid.
-                                    viewModel.execute(APIs.createRequest(viewModel.application, "Home/rankings", new JSONObject(), false, null),
+                                    viewModel.runRequest(AppLog.buildRequest(viewModel.application, "Home/rankings", new JSONObject(), false, null),
                                             new HomeLoadCallback(viewModel, 5));
                                 } else if (block == 8) {
                                     Application application = viewModel.application;
@@ -177,17 +176,17 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    viewModel.execute(APIs.createRequest(application, "Home/recommendSpeakers", json, false, null),
+                                    viewModel.runRequest(AppLog.buildRequest(application, "Home/recommendSpeakers", json, false, null),
                                             new HomeDataCallback(viewModel, 4));
                                 } else if (block == 9) {
                                     // Parameters for these two requests come from APIs helpers
                                     // instead of the inline uuid body.
-                                    viewModel.execute(APIs.createRequest(viewModel.application, "Home/recommendChannels",
-                                            APIs.recommendChannelsParams(viewModel.uuid), false, null),
+                                    viewModel.runRequest(AppLog.buildRequest(viewModel.application, "Home/recommendChannels",
+                                            AppLog.recommendChannelsParams(viewModel.uuid), false, null),
                                             new HomeDataCallback(viewModel, 5));
                                 } else if (block == 10) {
-                                    viewModel.execute(APIs.createRequest(viewModel.application, "Home/recommendMoreEpisodes",
-                                            APIs.recommendMoreEpisodesParams(viewModel.uuid), false, null),
+                                    viewModel.runRequest(AppLog.buildRequest(viewModel.application, "Home/recommendMoreEpisodes",
+                                            AppLog.recommendMoreEpisodesParams(viewModel.uuid), false, null),
                                             new HomeLoadCallback(viewModel, 3));
                                 }
                             }
@@ -195,13 +194,13 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                             // Called only after every block request has been issued, and only when
                             // a block list exists.
                             viewModel.loadBanners();
-                            viewModel.layoutLiveData.k(blockInfo);
+                            viewModel.layoutLiveData.postValue(blockInfo);
                         }
                     }
                 } else {
                     // Only a failed request posts a message. A success with a null body does
                     // nothing at all, unlike the other indexes, which pass null on.
-                    viewModel.messageLiveData.k((String) result.error);
+                    viewModel.messageLiveData.postValue((String) result.error);
                 }
 
                 return;
@@ -213,12 +212,12 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.retryLiveData).k(MoreList.parse(json));
+                        viewModel.retryLiveData.postValue(MoreList.parse(json));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.retryLiveData).k(null);
+                viewModel.retryLiveData.postValue(null);
                 return;
             }
 
@@ -228,12 +227,12 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.continuedEpisodesLiveData).k(new MoreList(json.optJSONArray("newArrivalEpisodes")));
+                        viewModel.continuedEpisodesLiveData.postValue(new MoreList(json.optJSONArray("newArrivalEpisodes")));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.continuedEpisodesLiveData).k(null);
+                viewModel.continuedEpisodesLiveData.postValue(null);
                 return;
             }
 
@@ -243,12 +242,12 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.episodesLiveData).k(new JsonArrayHolder(json.optJSONArray("ranking")));
+                        viewModel.episodesLiveData.postValue(new JsonArrayHolder(json.optJSONArray("ranking")));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.episodesLiveData).k(null);
+                viewModel.episodesLiveData.postValue(null);
                 return;
             }
 
@@ -259,12 +258,12 @@ public final class HomeLoadCallback implements FragmentViewModel.ResponseCallbac
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        ((p_2) viewModel.layoutDataLiveData).k(new JsonWrapper(json));
+                        viewModel.layoutDataLiveData.postValue(new JsonWrapper(json));
                         return;
                     }
                 }
 
-                ((p_2) viewModel.layoutDataLiveData).k(null);
+                viewModel.layoutDataLiveData.postValue(null);
             }
         }
     }

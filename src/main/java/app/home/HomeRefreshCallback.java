@@ -20,8 +20,8 @@ public final class HomeRefreshCallback implements ConfirmDialog.ConfirmCallback 
      * Each step is skipped when l() or viewModel is null.
      */
     @Override
-    public final void onRefresh() {
-        BaseActivity baseActivity = (BaseActivity) fragment.l();
+    public final void onConfirm() {
+        BaseActivity baseActivity = (BaseActivity) fragment.getActivity();
         if (baseActivity != null) {
             baseActivity.initViewModelData();
         }

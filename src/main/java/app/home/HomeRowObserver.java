@@ -3,8 +3,8 @@ package app.home;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.i0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 
 import com.midero.goodtv.ui.home.home.HomeFragment;
@@ -52,20 +52,20 @@ public final class HomeRowObserver implements Observer {
                 // block list left it out, and the update is then dropped.
                 int row = homeFragment.findRowIndex(3);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     // A null list counts as zero items.
                     int count = moreList != null ? moreList.size() : 0;
                     if (count > 0) {
                         for (int index = 0; index < count; index++) {
-                            adapter.k(moreList.getItem(index));
+                            adapter.add(moreList.getItem(index));
                         }
                         return;
                     }
                     // Reached only for a null or empty list. The row is handed to rowsAdapter.n
                     // instead of being filled, and the other row branches follow the same rule.
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;
@@ -76,9 +76,9 @@ public final class HomeRowObserver implements Observer {
                 int defaultRow = HomeFragment.DEFAULT_ROW;
                 int rowIndex = homeFragment.findRowIndex(8);
                 if (rowIndex >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(rowIndex);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(rowIndex);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     JSONArray jsonArray;
                     // A null wrapper and a null array both count as length zero.
                     int length = ((jsonArrayWrapper == null || (jsonArray = jsonArrayWrapper.array) == null) ? 0 : jsonArray.length());
@@ -95,11 +95,11 @@ public final class HomeRowObserver implements Observer {
                             } else {
                                 pair = null;
                             }
-                            adapter.k(pair);
+                            adapter.add(pair);
                         }
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;
@@ -113,17 +113,17 @@ public final class HomeRowObserver implements Observer {
                 if (arrayList != null && arrayList.size() > 0) {
                     int row = homeFragment.findRowIndex(103);
                     if (row >= 0) {
-                        i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                        b_2 adapter = (b_2) listRow.d;
-                        adapter.l();
+                        ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                        ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                        adapter.clear();
                         int count = arrayList != null ? arrayList.size() : 0;
                         if (count > 0) {
                             for (int index = 0; index < count; index++) {
-                                adapter.k(arrayList.get(index));
+                                adapter.add(arrayList.get(index));
                             }
                             return;
                         }
-                        homeFragment.rowsAdapter.n(listRow);
+                        homeFragment.rowsAdapter.remove(listRow);
                         return;
                     }
                     return;
@@ -136,17 +136,17 @@ public final class HomeRowObserver implements Observer {
                 int defaultRow = HomeFragment.DEFAULT_ROW;
                 int row = homeFragment.findRowIndex(9);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     int count = channelList != null ? channelList.size() : 0;
                     if (count > 0) {
                         for (int index = 0; index < count; index++) {
-                            adapter.k(channelList.getChannel(index));
+                            adapter.add(channelList.getChannel(index));
                         }
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;
@@ -158,7 +158,7 @@ public final class HomeRowObserver implements Observer {
                 Objects.requireNonNull(homeFragment);
                 // Only true acts here, and false is ignored.
                 if (bool) {
-                    homeFragment.rowsAdapter.l();
+                    homeFragment.rowsAdapter.clear();
                     return;
                 }
                 return;
@@ -171,8 +171,8 @@ public final class HomeRowObserver implements Observer {
                 if (bool) {
                     // A dialog is created only while progressDialog is null, so repeated true
                     // values do not stack dialogs. No dialog is made while l() returns null.
-                    if (homeFragment.l() != null && homeFragment.progressDialog == null) {
-                        homeFragment.progressDialog = ProgressDialog.show(homeFragment.l(), "", homeFragment.D(R.string.alert_dialog_loading_data));
+                    if (homeFragment.getActivity() != null && homeFragment.progressDialog == null) {
+                        homeFragment.progressDialog = ProgressDialog.show(homeFragment.getActivity(), "", homeFragment.getString(R.string.alert_dialog_loading_data));
                         homeFragment.progressDialog.show();
                         return;
                     }
@@ -198,10 +198,10 @@ public final class HomeRowObserver implements Observer {
                 ChannelList channelList = (ChannelList) obj;
                 int defaultRow = HomeFragment.DEFAULT_ROW;
                 int row = homeFragment.findRowIndex(100);
-                i0 listRow;
+                ListRow listRow;
                 // Row 100 is not part of the block list. It is created here on first data.
                 if (row >= 0) {
-                    listRow = (i0) homeFragment.rowsAdapter.a(row);
+                    listRow = (ListRow) homeFragment.rowsAdapter.get(row);
                 } else {
                     EmptyChannelSource emptyChannelSource = new EmptyChannelSource();
                     emptyChannelSource.type = 1;
@@ -210,16 +210,16 @@ public final class HomeRowObserver implements Observer {
                     // The new row goes directly after the chef row (id 101). For example, a chef
                     // row at index 0 puts it at index 1.
                     if (chefRow >= 0) {
-                        homeFragment.rowsAdapter.j(chefRow + 1, listRow);
+                        homeFragment.rowsAdapter.add(chefRow + 1, listRow);
                     }
                 }
-                b_2 adapter = (b_2) listRow.d;
-                adapter.l();
+                ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                adapter.clear();
                 // There is no emptiness check here. A null or empty list keeps row 100 in place
                 // with no items added.
                 int count = channelList != null ? channelList.size() : 0;
                 for (int index = 0; index < count; index++) {
-                    adapter.k(channelList.getChannel(index));
+                    adapter.add(channelList.getChannel(index));
                 }
                 return;
             }
@@ -229,20 +229,20 @@ public final class HomeRowObserver implements Observer {
                 int defaultRow = HomeFragment.DEFAULT_ROW;
                 int row = homeFragment.findRowIndex(102);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     JSONArray items;
                     // The count comes from the raw items array, while each entry comes from
                     // getFeedItem.
                     int length = ((feedItemList == null || (items = feedItemList.items) == null) ? 0 : items.length());
                     if (length > 0) {
                         for (int index = 0; index < length; index++) {
-                            adapter.k(feedItemList.getFeedItem(index));
+                            adapter.add(feedItemList.getFeedItem(index));
                         }
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;
@@ -254,17 +254,17 @@ public final class HomeRowObserver implements Observer {
                 // This branch also catches any type value above 7.
                 int row = homeFragment.findRowIndex(2);
                 if (row >= 0) {
-                    i0 listRow = (i0) homeFragment.rowsAdapter.a(row);
-                    b_2 adapter = (b_2) listRow.d;
-                    adapter.l();
+                    ListRow listRow = (ListRow) homeFragment.rowsAdapter.get(row);
+                    ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
+                    adapter.clear();
                     int count = channelList != null ? channelList.size() : 0;
                     if (count > 0) {
                         for (int index = 0; index < count; index++) {
-                            adapter.k(channelList.getChannel(index));
+                            adapter.add(channelList.getChannel(index));
                         }
                         return;
                     }
-                    homeFragment.rowsAdapter.n(listRow);
+                    homeFragment.rowsAdapter.remove(listRow);
                     return;
                 }
                 return;

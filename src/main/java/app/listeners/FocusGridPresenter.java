@@ -1,33 +1,39 @@
 package app.listeners;
 
+import androidx.leanback.widget.VerticalGridPresenter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.y1_2;
-import androidx.leanback.widget.z1_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class FocusGridPresenter extends y1_2 {
+public final class FocusGridPresenter extends VerticalGridPresenter {
 
     public VerticalGridView gridView = null;
     public int selectedPosition = 0;
 
     public FocusGridPresenter() {
         // Three columns
-        if (b != 3) {
-            b = 3;
-        }
-        e = false;
+        setNumberOfColumns(3);
+        setShadowEnabled(false);
     }
 
     /**
      * gridView must be assigned first, or this throws NullPointerException.
      */
-    public final void selectPosition(final int selectPosition) {
-        gridView.o0(selectPosition, new FocusRequestListener());
+    public final void selectItem(final int selectPosition) {
+        gridView.setSelectedPosition(selectPosition, new FocusRequestListener());
     }
 
-    public final class FocusRequestListener implements z1_2 {
+    /** Keeps the grid for selectItem and holds the selected row selectedPosition px below the grid's top. */
+    @Override
+    protected void initializeGridViewHolder(VerticalGridPresenter.ViewHolder vh) {
+        super.initializeGridViewHolder(vh);
+        gridView = vh.getGridView();
+        gridView.setWindowAlignmentOffset(selectedPosition);
+        gridView.setWindowAlignmentOffsetPercent(VerticalGridView.WINDOW_ALIGN_OFFSET_PERCENT_DISABLED);
+    }
+
+    public final class FocusRequestListener implements androidx.leanback.widget.ViewHolderTask {
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
+        public void run(RecyclerView.ViewHolder holder) {
             // Focus goes to the returned holder's item view 100 ms later rather than at once.
             holder.itemView.postDelayed(new FocusRequestRunnable(holder, 0), 100);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.logging.AppLog;
+import app.common.AppLog;
 import app.model.Playlist;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 import com.midero.goodtv.ui.home.member.componnet.CustomTitleView;
@@ -30,11 +30,11 @@ public final class PlayAllClickListener implements View.OnClickListener {
                 // The title view may have no listener yet, so the click is then ignored.
                 if (listener != null) {
                     AppLog.log("onClickPlayAll");
-                    Playlist playlist = listener.favoriteVideoFragment.playlistProvider.getPlaylist();
+                    Playlist playlist = listener.owner.viewModel.buildPlaylist();
                     // With no playlist nothing starts. Otherwise playback opens at episode 0 with
                     // a fixed title.
                     if (playlist != null) {
-                        Fragment fragment = listener.favoriteVideoFragment;
+                        Fragment fragment = listener.owner;
                         fragment.startActivity(PlayContentActivity.createEpisodeListIntent(fragment.requireContext(), playlist,
                                 0, "喜愛的影片"));
                     }
@@ -44,7 +44,7 @@ public final class PlayAllClickListener implements View.OnClickListener {
                 final MyPlayListContentFragment playListFragment = (MyPlayListContentFragment) target;
                 AppLog.log("play all");
                 // Same flow as case 0, but the fragment is the target itself.
-                Playlist playlist = playListFragment.playlistProvider.getPlaylist();
+                Playlist playlist = playListFragment.viewModel.buildPlaylistData();
                 if (playlist != null) {
                     playListFragment.startActivity(PlayContentActivity.createEpisodeListIntent(playListFragment.requireContext(), playlist,
                             0, "自訂清單"));

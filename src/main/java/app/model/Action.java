@@ -27,7 +27,7 @@ public final class Action {
      * An unparseable string leaves json null. The exception is printed and not rethrown, so
      * callers get a null json instead of an exception.
      */
-    public Action(String string, int n) throws JSONException {
+    public Action(String string, int n) {
         this.type = n;
         this.json = null;
         try {
@@ -138,5 +138,13 @@ public final class Action {
             return this.json.toString();
         }
         return "";
+    }
+
+    public final boolean isValid() {
+        return isPopularAction();
+    }
+
+    public static Action fromId(String string) {
+        return createPopularAction(string);
     }
 }

@@ -52,4 +52,7 @@ public final class Channel {
         return json.toString();
     }
 
+    public final String getLogo() {
+        return getImg();
+    }
 }

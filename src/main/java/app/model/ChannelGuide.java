@@ -123,7 +123,7 @@ public final class ChannelGuide {
      * Orders groups ascending by getSort, with equal sort values comparing as 0. Non-ChannelGroup
      * arguments throw ClassCastException.
      */
-    public final class CategoryIdComparator implements Comparator<Object> {
+    public static final class CategoryIdComparator implements Comparator<Object> {
         @Override
         public final int compare(Object lhs, Object rhs) {
             ChannelGroup group1 = (ChannelGroup) lhs;

@@ -59,5 +59,15 @@ public final class ChannelList {
         return array.toString();
     }
 
+    public final Channel get(int i) {
+        return getChannel(i);
+    }
 
+    public final int getCount() {
+        return size();
+    }
+
+    public final Channel findChannel(int targetId) {
+        return findById(targetId);
+    }
 }

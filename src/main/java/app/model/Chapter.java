@@ -21,7 +21,7 @@ public final class Chapter {
         JSONObject scriptureJson;
         try {
             json = new JSONObject();
-            switch (scriptureInfo.kind) {
+            switch (scriptureInfo.type) {
                 case 1:
                     scriptureJson = scriptureInfo.json;
                     break;
@@ -69,4 +69,11 @@ public final class Chapter {
         return json.toString();
     }
 
+    public final MediaItem getScripture() {
+        return getScriptureInfo();
+    }
+
+    public final boolean isWholeBook() {
+        return isChapterIdZero();
+    }
 }

@@ -59,4 +59,7 @@ public final class CustomPlaylist {
         return json.toString();
     }
 
+    public final int getPlaylistId() {
+        return getId();
+    }
 }

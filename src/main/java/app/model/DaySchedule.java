@@ -6,7 +6,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.AppLog;
+import app.common.AppLog;
 
 public final class DaySchedule {
     public JSONObject json = null;
@@ -120,8 +120,12 @@ public final class DaySchedule {
     }
 
     public final String getDateKey() {
-        // The day key is characters 7 to 14 of specifiedDate as cut by AppLog.substringOf. Other
+        // The day key is specifiedDate rewritten from date format 7 to format 14. Other
         // code compares it case-insensitively.
         return AppLog.substringOf(this.getSpecifiedDate(), 7, 14);
+    }
+
+    public final LookbackItem getCurrentProgram() {
+        return findCurrentProgram();
     }
 }

@@ -79,4 +79,12 @@ public final class Episode {
         return json.toString();
     }
 
+    public final int getId() {
+        return getEpisodeId();
+    }
+
+    // analytics text only
+    public final String getProgramId() {
+        return getProgramName();
+    }
 }

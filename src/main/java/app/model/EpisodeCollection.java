@@ -47,4 +47,7 @@ public final class EpisodeCollection {
         return episodes == null ? "" : episodes.toString();
     }
 
+    public final int size() {
+        return getCount();
+    }
 }

@@ -41,4 +41,16 @@ public final class EpisodeInfo {
     public EpisodeInfo(JSONObject jsonObject) {
         this.json = jsonObject;
     }
+
+    public final int getEpisodeId() {
+        return getId();
+    }
+
+    public final String getEpisodeCode() {
+        return getEpisodeIdPms();
+    }
+
+    public final String getEpisodeName() {
+        return getEpisodeNameVod();
+    }
 }

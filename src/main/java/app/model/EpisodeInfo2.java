@@ -155,4 +155,20 @@ public final class EpisodeInfo2 {
 	public final String toString() {
 		return (json==null)?"":json.toString();
 	}
+
+	public final String getEpisodeCode() {
+		return getEpisodeIdPms();
+	}
+
+	public final String getEpisodeName() {
+		return getDisplayName();
+	}
+
+	public final String getEpisodeNameVod() {
+		return getDisplayName();
+	}
+
+	public final int getId() {
+		return getEpisodeId();
+	}
 }

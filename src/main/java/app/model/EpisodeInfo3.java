@@ -47,4 +47,8 @@ public final class EpisodeInfo3 {
     public final String toString() {
         return json == null ? "" : json.toString();
     }
+
+    public final int getEpisodeId() {
+        return getId();
+    }
 }

@@ -6,7 +6,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-import util.AppLog;
+import app.common.AppLog;
 
 /**
  * Wraps one lookback entry's JSON. Every getter reads the live object, so later changes to json
@@ -174,5 +174,31 @@ public final class LookbackItem {
 	@Override
 	public final String toString() {
 		return (json==null)?"":json.toString();
+	}
+
+	public final int getState() {
+		return getCustomState();
+	}
+
+	public final String getDateTime() {
+		return getFullStart();
+	}
+
+	public final String getVideoId() {
+		return getEpisodeId();
+	}
+
+	public final String getVideoName() {
+		return getEpisodeName();
+	}
+
+	// no lookback for this program (state 5)
+	public final boolean isLocked() {
+		return isStateFive();
+	}
+
+	// lookback still being prepared (state 3)
+	public final boolean isDisabled() {
+		return isStateThree();
 	}
 }

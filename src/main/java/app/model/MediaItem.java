@@ -172,4 +172,36 @@ public final class MediaItem {
         }
         return "";
     }
+
+    public final int getId() {
+        return getIdOrMinusOne();
+    }
+
+    public final ChannelList getChannelList() {
+        return getTvChannels();
+    }
+
+    public final String getUrl() {
+        return getMediaUri();
+    }
+
+    public final void put(String string, Object object) {
+        putValue(string, object);
+    }
+
+    public final void setVideoUrl(String string) {
+        setMediaUri(string);
+    }
+
+    public final void setVideoId(String string) {
+        setMediaId(string);
+    }
+
+    public final void setSubtitle(String string) {
+        setArtist(string);
+    }
+
+    public final void setImage(String string) {
+        setArtworkUri(string);
+    }
 }

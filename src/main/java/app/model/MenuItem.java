@@ -190,4 +190,12 @@ public final class MenuItem {
 	public final String toString() {
 		return json.toString();
 	}
+
+	public final int getSourceType() {
+		return getStyle();
+	}
+
+	public final int getType() {
+		return getRowId();
+	}
 }

@@ -64,4 +64,8 @@ public final class MoreList {
 	public final String toString() {
 		return (items==null)?"":items.toString();
 	}
+
+	public static MoreList fromJson(JSONObject json) {
+		return parse(json);
+	}
 }

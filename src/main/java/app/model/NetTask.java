@@ -26,6 +26,7 @@ public final class NetTask {
         result.rawResultCode = code;
         result.rtCode = 8998;
         result.taskObject = this;
+        result.syncAliases();
         return result;
     }
     
@@ -36,6 +37,7 @@ public final class NetTask {
         ApiResult result = new ApiResult();
         result.rtCode = 8999;
         result.taskObject = this;
+        result.syncAliases();
         return result;
     }
     
@@ -49,6 +51,7 @@ public final class NetTask {
         result.rtMsg = apiRtn.optString("RtMsg");
         result.jsonObject = apiRtn;
         result.taskObject = this;
+        result.syncAliases();
         return result;
     }
     
@@ -111,5 +114,14 @@ public final class NetTask {
     public final String toString() {
         // params must not be null. %d is formatted with the default locale.
         return String.format(Locale.getDefault(), "%s, %s, %d, %s", url, title, kind, params.toString());
+    }
+
+    /** Sends the request on the calling thread (blocking) and returns the reply. */
+    public final ApiResult execute() {
+        return new app.util.HttpClientHelper().performRequest(this);
+    }
+
+    public final ApiResult executeAlt() {
+        return execute();
     }
 }

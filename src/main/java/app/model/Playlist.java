@@ -88,4 +88,16 @@ public final class Playlist {
     public final String toString() {
         return this.json == null ? "" : this.json.toString();
     }
+
+    public final EpisodeInfo2 get(int n) {
+        return getEpisode(n);
+    }
+
+    public final int size() {
+        return getEpisodeCount();
+    }
+
+    public final String getName() {
+        return getPlaylistName();
+    }
 }

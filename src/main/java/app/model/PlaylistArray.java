@@ -42,4 +42,7 @@ public final class PlaylistArray {
         return array.toString();
     }
 
+    public final int getCount() {
+        return size();
+    }
 }

@@ -92,4 +92,11 @@ public final class PlaylistCollection {
         return playlists == null ? "" : playlists.toString();
     }
 
+    public final PlaylistInfo get(int position) {
+        return getPlaylist(position);
+    }
+
+    public final int size() {
+        return getCount();
+    }
 }

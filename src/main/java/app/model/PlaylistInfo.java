@@ -54,4 +54,15 @@ public final class PlaylistInfo {
         return json.toString();
     }
 
+    public final int getId() {
+        return getPlaylistId();
+    }
+
+    public final String getTitle() {
+        return getDisplayName();
+    }
+
+    public final int getType() {
+        return getPlaylistType();
+    }
 }

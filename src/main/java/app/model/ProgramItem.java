@@ -164,4 +164,44 @@ public final class ProgramItem {
         this.tagList = jsonObject.optJSONArray("tagList");
         this.scriptureList = this.json.optJSONArray("scriptureList");
     }
+
+    public final boolean isFavorite() {
+        return isLiked();
+    }
+
+    public final int getFavoriteCount() {
+        return getLikes();
+    }
+
+    public final void setFavorite(boolean liked, int likes) {
+        updateLikeState(liked, likes);
+    }
+
+    public final boolean isRestricted() {
+        return isVodDisabled();
+    }
+
+    public final String getVideoId() {
+        return getEpisodeIdPms();
+    }
+
+    public final String getTitle() {
+        return getEpisodeNameVod();
+    }
+
+    public final String getSubtitle() {
+        return getProgramName();
+    }
+
+    public final double getDuration() {
+        return getPlaytime();
+    }
+
+    public final String getImage() {
+        return getImgHorizontal();
+    }
+
+    public final String getCategory() {
+        return getSpeaker();
+    }
 }

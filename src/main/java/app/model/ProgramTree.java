@@ -122,4 +122,8 @@ public final class ProgramTree {
 
 		return list;
 	}
+
+	public final String getKey() {
+		return key;
+	}
 }

@@ -24,4 +24,7 @@ public final class RawArray {
         return array.toString();
     }
 
+    public final int length() {
+        return size();
+    }
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.AppLog;
+import app.common.AppLog;
 
 /**
  * days mirrors the "appTVProgramScheduleRs" array index for index, with one DaySchedule per entry.
@@ -236,5 +236,13 @@ public final class TvSchedule {
     @Override
     public final String toString() {
         return this.json == null ? "" : this.json.toString();
+    }
+
+    public final LookbackItem findProgram(Calendar calendar) {
+        return findProgramAt(calendar);
+    }
+
+    public final DaySchedule getDay(String string) {
+        return findDay(string);
     }
 }

@@ -80,4 +80,22 @@ public final class VodEpisodeRef {
 	public final String toString() {
 		return (json==null)?"":json.toString();
 	}
+
+	public final int getEpisodeId() {
+		return getId();
+	}
+
+	public final String getTitle() {
+		return getEpisodeNameVod();
+	}
+
+	// analytics text only
+	public final String getSeriesTitle() {
+		return getEpisodeIdPms();
+	}
+
+	// analytics text only
+	public final String getCategory() {
+		return getProgramName();
+	}
 }

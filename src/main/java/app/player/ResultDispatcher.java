@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.b0_2;
+import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.i0;
 
 import app.util.AlertDialogs;
@@ -22,7 +22,7 @@ import app.content.VideoItem;
 import app.extractor.SeekHelper;
 import app.extractor.TimeConverter;
 import app.favorite.ChannelDialogListener;
-import app.log.AppLog;
+import app.common.AppLog;
 import app.media.ChunkSource;
 import app.myplaylist.PlaylistDialogListener;
 import app.program.TagClickListener;
@@ -82,7 +82,7 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
         SeekHelper.LoadCompletionListener,
         SampleSource.SourceInfoListener,
         ChunkSource.ChunkSourceCallback,
-        VideoFrameReleaseHelper.DisplayHelper.ProgressReporter, androidx.lifecycle.q_2, FragmentViewModel.ResponseCallback {
+        VideoFrameReleaseHelper.DisplayHelper.ProgressReporter, androidx.lifecycle.Observer, FragmentViewModel.ResponseCallback {
     /**
      * Used as a switch key by onEvent, onResponse and g. Codes not handled there fall through to
      * each method's default branch.
@@ -193,10 +193,10 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                     final JSONObject resultJson = result.getJson();
                     if (resultJson != null) {
                         final ProgramCategories programCategories = new ProgramCategories(resultJson);
-                        programViewModel.categories.k(programCategories);
+                        programViewModel.categories.postValue(programCategories);
                     }
                 } else {
-                    programViewModel.errorMessage.k((String) result.message);
+                    programViewModel.errorMessage.postValue((String) result.message);
                 }
                 break;
             }
@@ -210,9 +210,9 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                     // The login is recorded before refreshEnabled is set, so anything reacting to
                     // the flag sees it after login() has returned.
                     LoginManager.getInstance().login(new Action(resultJson, 1));
-                    loginViewModel.refreshEnabled.k(Boolean.TRUE);
+                    loginViewModel.refreshEnabled.postValue(Boolean.TRUE);
                 } else {
-                    loginViewModel.statusMessage.k((String) result.message);
+                    loginViewModel.statusMessage.postValue((String) result.message);
                 }
                 break;
             }
@@ -220,7 +220,7 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
     }
 
     @Override
-    public void g(final Object o) {
+    public void onChanged(final Object o) {
         switch (type) {
             case 9: {
                 final ChannelFragment channelFragment = (ChannelFragment) this.target;
@@ -228,23 +228,23 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                 // Row id 2 is reused if present and created and appended only once. Repeated
                 // deliveries therefore never add a second row.
                 final int rowIndex = channelFragment.findRowIndex(2);
-                i0 channelRow;
+                androidx.leanback.widget.ListRow channelRow;
                 if (rowIndex >= 0) {
-                    channelRow = (i0) channelFragment.rowsAdapter.a(rowIndex);
+                    channelRow = (androidx.leanback.widget.ListRow) channelFragment.rowsAdapter.get(rowIndex);
                 } else {
                     final String title = channelFragment.getString(R.string.channel_more_channel_title);
                     final EmptyChannelSource presenter = new EmptyChannelSource();
                     final long rowId = 2;
-                    channelRow = new i0(rowId, new b0_2(rowId, title), new b_2(presenter));
-                    channelFragment.rowsAdapter.k(channelRow);
+                    channelRow = new androidx.leanback.widget.ListRow(rowId, new androidx.leanback.widget.HeaderItem(rowId, title), new androidx.leanback.widget.ArrayObjectAdapter(presenter));
+                    channelFragment.rowsAdapter.add(channelRow);
                 }
-                final b_2 arrayObjectAdapter = (b_2) channelRow.d;
+                final androidx.leanback.widget.ArrayObjectAdapter arrayObjectAdapter = (androidx.leanback.widget.ArrayObjectAdapter) channelRow.getAdapter();
                 // The row is cleared before refilling so a repeated delivery does not duplicate
                 // channels. A null list leaves the row empty but in place.
-                arrayObjectAdapter.l();
+                arrayObjectAdapter.clear();
                 final int n = (channelList != null) ? channelList.size() : 0;
                 for (int i = 0; i < n; ++i) {
-                    arrayObjectAdapter.k(channelList.getChannel(i));
+                    arrayObjectAdapter.add(channelList.getChannel(i));
                 }
                 return;
             }
@@ -345,12 +345,12 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
 
                 // A null category object or a null categories array is treated as zero tags.
                 int tagsCount = (programCategories != null && programCategories.categories != null) ? programCategories.categories.length() : 0;
-                g0_2 tagRowsAdapter = new g0_2();
+                androidx.leanback.widget.ItemBridgeAdapter tagRowsAdapter = new androidx.leanback.widget.ItemBridgeAdapter();
                 TagCardPresenter tagPresenter = new TagCardPresenter(true);
                 tagPresenter.bottomMargin = v.getResources().getDimensionPixelSize(R.dimen.program_tag_padding);
                 // A new tag adapter is built on every delivery, which replaces the earlier tags
                 // instead of adding to them.
-                v.tagAdapter = new b_2(tagPresenter);
+                v.tagAdapter = new androidx.leanback.widget.ArrayObjectAdapter(tagPresenter);
                 for (int i = 0; i < tagsCount; i++) {
                     MediaItem mediaItem = null;
 
@@ -362,17 +362,17 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                         }
                     }
 
-                    v.tagAdapter.k(new MenuItem(1, 3, mediaItem.getTvChannels(), mediaItem.getName()));
+                    v.tagAdapter.add(new MenuItem(1, 3, mediaItem.getItemId(), mediaItem.getName()));
                 }
-                tagRowsAdapter.r(v.tagAdapter);
+                tagRowsAdapter.setAdapter(v.tagAdapter);
 
                 // The first tag becomes the selected one, or null when there are no tags. That
                 // value is shared through PreferenceCache.
-                MenuItem selectedTag = tagsCount > 0 ? (MenuItem) v.tagAdapter.a(0) : null;
+                MenuItem selectedTag = tagsCount > 0 ? (MenuItem) v.tagAdapter.get(0) : null;
 
-                PreferenceCache.getInstance().selectedTag = selectedTag;
+                PreferenceCache.getInstance().cachedStateC = selectedTag;
 
-                ((HorizontalGridView) v.binding.gridView).setAdapter(tagRowsAdapter);
+                ((HorizontalGridView) v.binding.imageView).setAdapter(tagRowsAdapter);
                 return;
             }
             case 21: {
@@ -380,24 +380,24 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                 final Playlist playlist = (Playlist) o;
                 // When o() returns null or the playlist is null, the existing row is left as it
                 // is.
-                if (programVideoContentRowFragment.o() == null || playlist == null) {
+                if (programVideoContentRowFragment.getContext() == null || playlist == null) {
                     return;
                 }
                 final int index3 = programVideoContentRowFragment.findRowIndex(1);
                 if (index3 >= 0) {
-                    final i0 existingRow = (i0) programVideoContentRowFragment.rowsAdapter.a(index3);
-                    programVideoContentRowFragment.rowsAdapter.n(existingRow);
+                    final androidx.leanback.widget.ListRow existingRow = (androidx.leanback.widget.ListRow) programVideoContentRowFragment.rowsAdapter.get(index3);
+                    programVideoContentRowFragment.rowsAdapter.remove(existingRow);
                 }
                 // The title is formatted with the playlist name and its episode count.
-                final i0 playlistRow = programVideoContentRowFragment.createRow(1, new b0_2(1L, programVideoContentRowFragment.getString(R.string.program_content_playlist_title, playlist.getPlaylistName(), playlist.getEpisodeCount())), new ProgramCardPresenter());
-                final b_2 arrayObjectAdapter4 = (b_2) playlistRow.d;
+                final androidx.leanback.widget.ListRow playlistRow = programVideoContentRowFragment.createRow(1, new androidx.leanback.widget.HeaderItem(1L, programVideoContentRowFragment.getString(R.string.program_content_playlist_title, playlist.getPlaylistName(), playlist.getEpisodeCount())), new ProgramCardPresenter());
+                final androidx.leanback.widget.ArrayObjectAdapter arrayObjectAdapter4 = (androidx.leanback.widget.ArrayObjectAdapter) playlistRow.getAdapter();
                 for (int episodeCount = playlist.getEpisodeCount(), l = 0; l < episodeCount; ++l) {
-                    arrayObjectAdapter4.k(playlist.getEpisode(l));
+                    arrayObjectAdapter4.add(playlist.getEpisode(l));
                 }
                 // The old row has already been removed, so an empty playlist leaves no playlist
                 // row at all.
-                if (arrayObjectAdapter4.h() > 0) {
-                    programVideoContentRowFragment.rowsAdapter.j(1, playlistRow);
+                if (arrayObjectAdapter4.size() > 0) {
+                    programVideoContentRowFragment.rowsAdapter.add(1, playlistRow);
                     return;
                 }
                 return;
@@ -407,16 +407,16 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                 final ProgramItem programItem = (ProgramItem) o;
                 // A null item leaves all dialog fields unchanged.
                 if (programItem != null) {
-                    ((TextView) programVideoContentDescDialog.binding.titleText).setText(programItem.getEpisodeNameVod());
-                    ((TextView) programVideoContentDescDialog.binding.nameText).setText(programItem.getDisplayName());
-                    ((TextView) programVideoContentDescDialog.binding.descriptionText).setText(programItem.getDescription());
+                    ((TextView) programVideoContentDescDialog.binding.footerLayout).setText(programItem.getEpisodeNameVod());
+                    ((TextView) programVideoContentDescDialog.binding.iconView).setText(programItem.getDisplayName());
+                    ((TextView) programVideoContentDescDialog.binding.subtitleView).setText(programItem.getDescription());
                     // Dates before 2010 are placeholders and are not shown
                     if (AppLog.parseDate(programItem.getFromDate(), 13).before(AppLog.parseDate("2010/01/01", 7))) {
-                        ((TextView) programVideoContentDescDialog.binding.dateText).setVisibility(View.GONE);
+                        ((TextView) programVideoContentDescDialog.binding.titleView).setVisibility(View.GONE);
                     } else {
-                        ((TextView) programVideoContentDescDialog.binding.dateText).setVisibility(View.VISIBLE);
+                        ((TextView) programVideoContentDescDialog.binding.titleView).setVisibility(View.VISIBLE);
                     }
-                    ((TextView) programVideoContentDescDialog.binding.dateText).setText(String.format(Locale.getDefault(), "%s%s", programVideoContentDescDialog.getString(R.string.program_content_from_date), AppLog.formatDate(programItem.getFromDate(), 13, 7)));
+                    ((TextView) programVideoContentDescDialog.binding.titleView).setText(String.format(Locale.getDefault(), "%s%s", programVideoContentDescDialog.getString(R.string.program_content_from_date), AppLog.formatDate(programItem.getFromDate(), 13, 7)));
                 }
                 return;
             }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.model.EpisodeRecord;
-import app.model.MediaItem;
+import com.google.android.exoplayer2.MediaItem;
 import app.model.TypedArray2;
 
 import app.video.player.MediaPlayerController;
@@ -31,18 +31,16 @@ import org.json.JSONObject;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import w3.n;
+import com.google.android.exoplayer2.C;
 
-import app.player.h1_2;
-import app.player.j0_2;
-import app.player.k_2;
-import app.player.u0_2;
-import app.player.u1_2;
-import app.player.u_2;
-import app.player.v0_2;
-import app.player.w_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.TracksInfo;
+import com.google.android.exoplayer2.ext.leanback.LeanbackPlayerAdapter;
 
-import app.util2.b0_2;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * playerType picks the backend: 1 uses exoPlayer, 2 uses localPlayer, and 0 means none is
@@ -54,13 +52,13 @@ public final class PlayerController {
     public Context context;
     public ControlView controlBridge;
     public PlaybackCallback callback;
-    public j0_2 exoPlayer;
-    public c2.a_2 sessionConnector;
+    public ExoPlayer exoPlayer;
+    public LeanbackPlayerAdapter sessionConnector;
     public TrackNameHolder trackHolder;
     public MediaPlayerController localPlayer;
     public SurfaceVideoOutput localPlayerAdapter;
 
-    public List<u0_2> items;
+    public List<MediaItem> items;
     public int currentIndex;
     public int repeatMode;
     public boolean autoPlay;
@@ -74,9 +72,9 @@ public final class PlayerController {
     /**
      * attachListener registers this on exoPlayer, and resetState removes it.
      */
-    public h1_2.c_2 playerViewListener = new h1_2.c_2() {
+    public Player.Listener playerViewListener = new Player.Listener() {
         @Override
-        public final void G(int state) {
+        public final void onPlaybackStateChanged(int state) {
             // onReady fires once per entry into state 3. Reaching state 1 re-arms it, and so does
             // playItems, because it clears playbackReady.
             if (state == 3 && !playbackReady) {
@@ -92,13 +90,13 @@ public final class PlayerController {
         }
 
         @Override
-        public final void S(h1_2 player, h1_2.b_2 eventHolder) {
-            if (eventHolder.a(4, 5)) {
-                if (player.r() == 4 && items.size() > 0) {
-                    u0_2 currentItem = null;
+        public final void onEvents(Player player, Player.Events eventHolder) {
+            if (eventHolder.containsAny(4, 5)) {
+                if (player.getPlaybackState() == 4 && items.size() > 0) {
+                    MediaItem currentItem = null;
                     // The index from z() is bounds-checked against items. Outside that range,
                     // onItemEnded is skipped.
-                    int currentIdx = player.z();
+                    int currentIdx = player.getCurrentMediaItemIndex();
                     if (currentIdx >= 0 && currentIdx < items.size()) {
                         currentItem = items.get(currentIdx);
                     }
@@ -110,25 +108,25 @@ public final class PlayerController {
                 updatePlayButton(PlayerController.this);
             }
 
-            if (eventHolder.a(4, 5, 7)) {
+            if (eventHolder.containsAny(4, 5, 7)) {
                 updateProgress();
             }
 
-            if (eventHolder.a(8, 9, 11, 0, 16, 17, 13) && controlBridge != null) {
-                ((PlayContentControlView.ControlBridge) controlBridge).view.refreshButtons();
+            if (eventHolder.containsAny(8, 9, 11, 0, 16, 17, 13) && controlBridge != null) {
+                ((PlayContentControlView.ControlBridge) controlBridge).view.updateNavigationState();
             }
 
             // The position text is read from the bridge view's controller. onPositionChanged is
             // sent even when no bridge is attached.
-            if (!eventHolder.a(11, 0)) return;
+            if (!eventHolder.containsAny(11, 0)) return;
             if (controlBridge != null) {
                 PlayContentControlView.ControlBridge viewR1 = (PlayContentControlView.ControlBridge) controlBridge;
-                long pos = viewR1.view.playerController.getCurrentPosition();
+                long pos = viewR1.view.player.getCurrentPosition();
                 PlayContentBarView barView = viewR1.view.binding.playContentBar;
                 DynamicSeekBarView seekR = (DynamicSeekBarView) barView.binding.seekBar;
                 seekR.refreshThumbVisible();
 
-                barView.binding.positionText.setText(b0_2.B(
+                barView.binding.positionText.setText(Util.getStringForTime(
                         barView.timeBuilder,
                         barView.timeFormatter,
                         pos));
@@ -139,18 +137,18 @@ public final class PlayerController {
         }
 
         @Override
-        public final void a0(u1_2 timeline) {
+        public final void onTracksInfoChanged(TracksInfo timeline) {
             if (callback != null) {
                 callback.onTimelineChanged();
             }
         }
 
         @Override
-        public final void b0(h1_2.d oldPos, h1_2.d newPos, int reason) {
+        public final void onPositionDiscontinuity(Player.PositionInfo oldPos, Player.PositionInfo newPos, int reason) {
             // Only reason 0 is reported as user-initiated. currentIndex follows newPos.h, so it
             // also tracks automatic item changes.
             boolean userAction = (reason == 0);
-            int newIndex = newPos.h;
+            int newIndex = newPos.mediaItemIndex;
             currentIndex = newIndex;
             if (callback != null) {
                 callback.onItemChanged(newIndex, userAction);
@@ -174,7 +172,7 @@ public final class PlayerController {
             PlayContentBarView commonLayout = viewConn.view.binding.playContentBar;
             ImageView button;
             int imgResId;
-            if (viewConn.view.playerController.isPlaying()) {
+            if (viewConn.view.player.isPlaying()) {
                 button = (ImageButton) commonLayout.binding.playPauseButton;
                 imgResId = R.drawable.size_24_name_pause_button_state_selector;
             } else {
@@ -200,7 +198,7 @@ public final class PlayerController {
 
         void onPlayButtonUpdated();
 
-        void onItemEnded(u0_2 item);
+        void onItemEnded(MediaItem item);
 
         void onReady();
 
@@ -239,8 +237,8 @@ public final class PlayerController {
         int type = this.playerType;
         if (type == 1) {
             if (exoPlayer != null) {
-                j0_2 player = exoPlayer;
-                player.E();
+                ExoPlayer player = exoPlayer;
+                player.clearVideoSurface();
             }
         } else if (type == 2) {
             if (localPlayer != null) {
@@ -263,8 +261,8 @@ public final class PlayerController {
      */
     public final void attachListener() {
         if (isExoPlayerActive()) {
-            j0_2 exoPlayer1 = exoPlayer;
-            exoPlayer1.s(playerViewListener);
+            ExoPlayer exoPlayer1 = exoPlayer;
+            exoPlayer1.addListener(playerViewListener);
             return;
         }
 
@@ -282,41 +280,25 @@ public final class PlayerController {
         this.callback = cb;
         if (playerType == 1) {
             if (exoPlayer == null) {
-                // Each call pairs two numbers with labels, e.g. 15000 and 2500 as minBufferMs and
-                // bufferForPlaybackMs. These numbers must match the k_2 constructor arguments
-                // below.
-                k_2.j(2500, 0, "bufferForPlaybackMs", "0");
-                k_2.j(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-                k_2.j(15000, 2500, "minBufferMs", "bufferForPlaybackMs");
-                k_2.j(15000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-                k_2.j(60000, 15000, "maxBufferMs", "minBufferMs");
-
-                n allocator = new n();
-                k_2 loadControl = new k_2(
-                        allocator,
+                // Buffer durations in ms: min 15000, max 60000, 2500 before playback starts and
+                // 5000 after a rebuffer.
+                DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(
                         15000,
                         60000,
                         2500,
                         5000
-                );
+                ).build();
 
-                w_2 builder = new w_2(context);
-                // Every builder change is preceded by h(!builder.q), and q is set true only after
-                // the last change. Add new settings before that line.
-                x3.a_2.h(!builder.q);
-                u_2 f = new u_2(loadControl, 0);
-                builder.f = f;
+                ExoPlayer.Builder builder = new ExoPlayer.Builder(context);
+                builder.setLoadControl(loadControl);
 
-                x3.a_2.h(!builder.q);
-                builder.j = 1;
-                x3.a_2.h(!builder.q);
-                builder.q = true;
-                j0_2 exo = new j0_2(builder);
+                builder.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+                ExoPlayer exo = builder.build();
                 exoPlayer = exo;
 
             }
             // A new connector is created every time type 1 is selected.
-            c2.a_2 connector = new c2.a_2(this.context, exoPlayer);
+            LeanbackPlayerAdapter connector = new LeanbackPlayerAdapter(this.context, exoPlayer, 1000);
             sessionConnector = connector;
         } else if (playerType == 2) {
             if (localPlayer == null) {
@@ -335,7 +317,7 @@ public final class PlayerController {
      * an out-of-range index. Playback always starts with autoPlay true.
      */
     public final void loadPlaylistFromJson(TypedArray2 tPlayList, int startIndex, int repeatMode) {
-        ArrayList<u0_2> list = new ArrayList<>();
+        ArrayList<MediaItem> list = new ArrayList<>();
         int i = tPlayList.length();
         int j;
         if (0 < i) {
@@ -345,10 +327,10 @@ public final class PlayerController {
                 JSONObject entryJson;
                 // Every entry must be a JSON object. Otherwise app is null, and the app.json read
                 // below throws.
-                MediaItem app = j >= 0 && j < tPlayList.items.length() && (entryJson = tPlayList.items.optJSONObject(j)) != null ?
-                        new MediaItem(entryJson, 1) : null;
+                app.model.MediaItem app = j >= 0 && j < tPlayList.items.length() && (entryJson = tPlayList.items.optJSONObject(j)) != null ?
+                        new app.model.MediaItem(entryJson, 1) : null;
 
-                u0_2.b_2 builder = new u0_2.b_2();
+                MediaItem.Builder builder = new MediaItem.Builder();
 
                 JSONObject json = app.json;
                 JSONObject otherJson;
@@ -356,7 +338,7 @@ public final class PlayerController {
                 if (json != null && !json.isNull("mediaOther") && (otherJson = app.json.optJSONObject("mediaOther")) != null) {
                     episode = new EpisodeRecord(otherJson);
                 }
-                builder.i = episode;
+                builder.setTag(episode);
 
                 String videoUri = "";
                 json = app.json;
@@ -364,21 +346,21 @@ public final class PlayerController {
                     videoUri = app.json.optString("mediaId", "");
                 }
                 Objects.requireNonNull(videoUri);
-                builder.a = videoUri;
+                builder.setMediaId(videoUri);
 
                 videoUri = app.getUrl();
                 parsedUri = videoUri != null ? Uri.parse(videoUri) : null;
-                builder.b = parsedUri;
+                builder.setUri(parsedUri);
 
-                v0_2.a_2 mBuilder = new v0_2.a_2();
-                mBuilder.h = Uri.parse(app.getUrl());
+                MediaMetadata.Builder mBuilder = new MediaMetadata.Builder();
+                mBuilder.setMediaUri(Uri.parse(app.getUrl()));
 
                 json = app.json;
-                mBuilder.a = (json != null && !json.isNull("title") ?
+                mBuilder.setTitle(json != null && !json.isNull("title") ?
                         app.json.optString("title", "") : "");
 
                 json = app.json;
-                mBuilder.b = (json != null && !json.isNull("artist") ?
+                mBuilder.setArtist(json != null && !json.isNull("artist") ?
                         app.json.optString("artist", "") : "");
 
                 String artworkUri = "";
@@ -386,23 +368,23 @@ public final class PlayerController {
                 if (json != null && !json.isNull("artworkUri")) {
                     artworkUri = app.json.optString("artworkUri", "");
                 }
-                mBuilder.m = Uri.parse(artworkUri);
+                mBuilder.setArtworkUri(Uri.parse(artworkUri));
 
-                builder.j = new v0_2(mBuilder);
+                builder.setMediaMetadata(mBuilder.build());
 
                 // Every item is declared as an HLS playlist, whatever its URL.
-                builder.c = "application/x-mpegURL";
+                builder.setMimeType("application/x-mpegURL");
 
-                list.add(builder.a());
+                list.add(builder.build());
                 ++j;
             } while (j < i);
         }
 
-        u0_2 firstItem = list.get(startIndex);
+        MediaItem firstItem = list.get(startIndex);
         playItems(list, firstItem, true /* autoPlay */, repeatMode);
     }
 
-    public final void playItems(List<u0_2> mediaItems, u0_2 item, boolean playWhenReady, int repeat) {
+    public final void playItems(List<MediaItem> mediaItems, MediaItem item, boolean playWhenReady, int repeat) {
         this.playbackReady = false;
         this.autoPlay = playWhenReady;
         this.items = mediaItems;
@@ -413,20 +395,20 @@ public final class PlayerController {
         if (isExoPlayerActive()) {
             if (exoPlayer != null) {
                 currentIndex = start;
-                j0_2 exo = exoPlayer;
-                exo.e0();
+                ExoPlayer exo = exoPlayer;
+                exo.stop();
 
                 exo = exoPlayer;
-                exo.a0(repeat);
+                exo.setRepeatMode(repeat);
 
                 exo = exoPlayer;
-                exo.X(mediaItems, start);
+                exo.setMediaItems(mediaItems, start, C.TIME_UNSET);
 
                 exo = exoPlayer;
-                exo.Y(playWhenReady);
+                exo.setPlayWhenReady(playWhenReady);
 
                 exo = exoPlayer;
-                exo.b();
+                exo.prepare();
             }
         } else if (isLocalPlayerActive()) {
             MediaPlayerController controller = localPlayer;
@@ -447,11 +429,11 @@ public final class PlayerController {
 
                 controller = localPlayer;
                 Objects.requireNonNull(controller);
-                List<u0_2> m2 = items;
+                List<MediaItem> m2 = items;
                 // start must be a valid index here, because get throws on -1 from indexOf.
-                u0_2 mi = m2.get(start);
+                MediaItem mi = m2.get(start);
                 if (mi != null) {
-                    Uri target = mi.j.n_2;
+                    Uri target = mi.mediaMetadata.mediaUri;
 
                     if (target != null) {
                         try {
@@ -520,18 +502,17 @@ public final class PlayerController {
     public final void setMuted(boolean mute) {
         if (isExoPlayerActive()) {
             if (mute) {
-                // k0() runs before the current volume U is saved. Unmuting restores the volume
+                // The current volume is saved before muting. Unmuting restores the volume
                 // only if a mute saved one, and only the exoPlayer path mutes at all.
-                exoPlayer.k0();
-                j0_2 exo = exoPlayer;
-                float cur = exo.U;
+                ExoPlayer exo = exoPlayer;
+                float cur = exo.getVolume();
                 savedVolume = cur;
 
                 exo = exoPlayer;
-                exo.d0(0f);
+                exo.setVolume(0f);
             } else if (savedVolume != -1.0f) {
-                j0_2 exo = exoPlayer;
-                exo.d0(savedVolume);
+                ExoPlayer exo = exoPlayer;
+                exo.setVolume(savedVolume);
             }
         }
     }
@@ -545,10 +526,10 @@ public final class PlayerController {
         this.savedVolume = -1.0f;
         this.playerType = 0;
         if (this.exoPlayer != null) {
-            j0_2 exo = this.exoPlayer;
-            exo.t(this.playerViewListener);
+            ExoPlayer exo = this.exoPlayer;
+            exo.removeListener(this.playerViewListener);
             exo = this.exoPlayer;
-            exo.T();
+            exo.release();
             this.exoPlayer = null;
         }
         if (this.localPlayer != null) {
@@ -557,8 +538,8 @@ public final class PlayerController {
             this.localPlayer = null;
         }
         if (this.exoPlayer != null) {
-            j0_2 exo = this.exoPlayer;
-            exo.t(this.playerViewListener);
+            ExoPlayer exo = this.exoPlayer;
+            exo.removeListener(this.playerViewListener);
         }
         if (this.localPlayer != null) {
             MediaPlayerController local = this.localPlayer;
@@ -583,11 +564,11 @@ public final class PlayerController {
 
     public final void seekTo(long positionMs) {
         if (isExoPlayerActive()) {
-            j0_2 exo = this.exoPlayer;
+            ExoPlayer exo = this.exoPlayer;
             // Seeks within the item index returned by z(). For type 2, only a null check runs and
             // no seek happens.
-            int indexToSeek = exo.z();
-            exo.V(indexToSeek, positionMs);
+            int indexToSeek = exo.getCurrentMediaItemIndex();
+            exo.seekTo(indexToSeek, positionMs);
         } else if (isLocalPlayerActive()) {
             MediaPlayerController lp = this.localPlayer;
             Objects.requireNonNull(lp);
@@ -604,16 +585,16 @@ public final class PlayerController {
 
     public final boolean isPlaying() {
         if (isExoPlayerActive()) {
-            j0_2 exo = this.exoPlayer;
+            ExoPlayer exo = this.exoPlayer;
             // States 4 and 1 count as not playing; in any other state, J() decides. Type 2
             // delegates to isPlayable.
             if (exo != null) {
-                int st = this.exoPlayer.r();
+                int st = this.exoPlayer.getPlaybackState();
                 if (st != 4) {
-                    st = this.exoPlayer.r();
+                    st = this.exoPlayer.getPlaybackState();
                     if (st != 1) {
                         exo = this.exoPlayer;
-                        return exo.J() == true;
+                        return exo.getPlayWhenReady() == true;
                     }
                     return false;
                 }
@@ -628,7 +609,7 @@ public final class PlayerController {
 
     public final void pause() {
         if (isExoPlayerActive()) {
-            this.exoPlayer.d();
+            this.exoPlayer.pause();
         } else if (isLocalPlayerActive()) {
             MediaPlayerController lp = this.localPlayer;
             lp.pause();
@@ -642,27 +623,27 @@ public final class PlayerController {
      */
     public final void togglePlayPause() {
         if (isExoPlayerActive()) {
-            int state = this.exoPlayer.r();
+            int state = this.exoPlayer.getPlaybackState();
             if (state == 1) {
-                this.exoPlayer.b();
+                this.exoPlayer.prepare();
             } else if (state == 4) {
                 this.seekTo(-9223372036854775807L); // TIME_UNSET
             }
-            this.exoPlayer.e();
+            this.exoPlayer.play();
         } else if (isLocalPlayerActive()) {
             MediaPlayerController lp = this.localPlayer;
             lp.start();
         }
     }
 
-    public final u0_2 getItem(int index) {
+    public final MediaItem getItem(int index) {
         return index >= 0 && index < this.items.size() ?
                 this.items.get(index) : null;
     }
 
     public final long getDuration() {
         if (isExoPlayerActive()) {
-            return this.exoPlayer.x();
+            return this.exoPlayer.getDuration();
         } else if (isLocalPlayerActive()) {
             // For type 2, getDuration and getCurrentPosition return the constant 1, and
             // getBufferedPosition returns 0.
@@ -675,7 +656,7 @@ public final class PlayerController {
 
     public final long getBufferedPosition() {
         if (isExoPlayerActive()) {
-            return this.exoPlayer.n();
+            return this.exoPlayer.getBufferedPosition();
         } else if (isLocalPlayerActive()) {
             MediaPlayerController lp = this.localPlayer;
             Objects.requireNonNull(lp);
@@ -686,7 +667,7 @@ public final class PlayerController {
 
     public final long getCurrentPosition() {
         if (isExoPlayerActive()) {
-            return this.exoPlayer.p();
+            return this.exoPlayer.getCurrentPosition();
         } else if (isLocalPlayerActive()) {
             MediaPlayerController lp = this.localPlayer;
             Objects.requireNonNull(lp);
@@ -712,7 +693,7 @@ public final class PlayerController {
         // call this method.
         mainHandler.removeCallbacks(progressTask);
 
-        j0_2 activePlayer = null;
+        ExoPlayer activePlayer = null;
         int keepTicking = 0;
         // Only the exoPlayer path ticks. With type 2, nothing is posted.
         if (isExoPlayerActive()) {
@@ -720,7 +701,7 @@ public final class PlayerController {
         }
 
         if (activePlayer != null) {
-            j0_2 player = activePlayer;
+            ExoPlayer player = activePlayer;
             if (controlBridge != null) {
                 PlayContentControlView.ControlBridge viewRef = (PlayContentControlView.ControlBridge) controlBridge;
                 viewRef.refreshProgress();
@@ -728,7 +709,7 @@ public final class PlayerController {
             if (this.callback != null) {
                 this.callback.onProgressTick();
             }
-            int state = player.r();
+            int state = player.getPlaybackState();
             // keep ticking until the player is idle or ended
             keepTicking = (state != 1 && state != 4) ? 1 : 0;
         }
@@ -745,5 +726,30 @@ public final class PlayerController {
      */
     public interface ControlView {
 
+    }
+    /** Starts or resumes playback on the active backend (the body of togglePlayPause). */
+    public final void play() {
+        togglePlayPause();
+    }
+
+    public final void setPlayWhenReady(boolean playWhenReady) {
+        if (isExoPlayerActive()) {
+            this.exoPlayer.setPlayWhenReady(playWhenReady);
+        } else if (isLocalPlayerActive()) {
+            if (playWhenReady) {
+                this.localPlayer.start();
+            } else {
+                this.localPlayer.pause();
+            }
+        }
+    }
+
+    /** Brings a newly set control bridge up to date: play button, progress and navigation buttons. */
+    public final void attachControlBridge() {
+        updatePlayButton(this);
+        updateProgress();
+        if (controlBridge != null) {
+            ((PlayContentControlView.ControlBridge) controlBridge).view.updateNavigationState();
+        }
     }
 }

@@ -2,29 +2,29 @@ package app.player2;
 
 import android.content.Context;
 
-import v3.b_2;
+import com.google.android.exoplayer2.ui.DefaultTrackNameProvider;
 
-import app.player.u1_2;
+import com.google.android.exoplayer2.TracksInfo;
 
 public final class TrackNameHolder {
-    public b_2 trackNameProvider;
+    public DefaultTrackNameProvider trackNameProvider;
 
     public TrackNameHolder(Context context) {
-        trackNameProvider = new b_2(context.getResources());
+        trackNameProvider = new DefaultTrackNameProvider(context.getResources());
     }
 
     /**
-     * This is an inner class, not a static one, so each entry needs an enclosing TrackNameHolder.
+     * A nested static class, so entries are made without an enclosing TrackNameHolder.
      */
-    public final class TrackEntry {
+    public static final class TrackEntry {
         public final int trackIndex;
         public final String label;
-        public final u1_2.a_2 trackGroup;
+        public final TracksInfo.TrackGroupInfo trackGroup;
 
-        public TrackEntry(u1_2 timeline, int periodIndex, int trackIndex, String label) {
-            // periodIndex must be a valid index into timeline.g. The group is captured once, at
+        public TrackEntry(TracksInfo timeline, int periodIndex, int trackIndex, String label) {
+            // periodIndex must be a valid group index of timeline. The group is captured once, at
             // construction.
-            trackGroup = timeline.g.get(periodIndex);
+            trackGroup = timeline.getTrackGroupInfos().get(periodIndex);
             this.trackIndex = trackIndex;
             this.label = label;
         }

@@ -20,7 +20,7 @@ final public class AesCrypto {
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 
 
-            java.security.Security.addProvider(new u7.a_2());
+            java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
             Cipher cipher;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
@@ -49,7 +49,7 @@ final public class AesCrypto {
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 
 
-            java.security.Security.addProvider(new u7.a_2());
+            java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
             Cipher cipher;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");

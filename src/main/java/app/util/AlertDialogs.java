@@ -2,25 +2,25 @@ package app.util;
 
 import android.content.Context;
 
-import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog;
 
 import tv.goodtv.app.goodtv.cn.R;
 
 public final class AlertDialogs {
 
-    public static MessageDialog showAlert(Context context, String message) {
-        MessageDialog dialog = createAlert(context, message, null);
+    public static ConfirmDialog showAlertDialog(Context context, String message) {
+        ConfirmDialog dialog = createAlert(context, message, null);
         dialog.show();
         return dialog;
     }
 
-    public static MessageDialog createAlert(Context context, String message, MessageDialog.Listener listener) {
-        return new MessageDialog(context, context.getString(R.string.app_name), message,
+    public static ConfirmDialog createAlert(Context context, String message, ConfirmDialog.ConfirmCallback listener) {
+        return new ConfirmDialog(context, context.getString(R.string.app_name), message,
                 context.getString(R.string.alert_dialog_ok), listener);
     }
 
-    public static MessageDialog showAlertWithListener(Context context, String message, MessageDialog.Listener listener) {
-        MessageDialog dialog = createAlert(context, message, listener);
+    public static ConfirmDialog showAlertDialogWithCallback(Context context, String message, ConfirmDialog.ConfirmCallback listener) {
+        ConfirmDialog dialog = createAlert(context, message, listener);
         dialog.show();
         return dialog;
     }

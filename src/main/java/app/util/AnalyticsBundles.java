@@ -5,15 +5,14 @@ import android.text.TextUtils;
 
 import app.config.LoginManager;
 import app.model.Action;
-import strings.StringFormatter;
 
 public final class AnalyticsBundles {
     public static Bundle buildVideoBundle(String channelName, int channelId, String videoName, String videoId, long duration, String watchRatio) {
         Bundle bundle = new Bundle();
-        bundle.putString("頻道ID_播放時長_觀看比例_影片ID_頻道名_影片名", StringFormatter.format("", channelId) + ";" + duration + ";" + watchRatio + ";" + videoId + ";" + channelName + ";" + videoName);
+        bundle.putString("頻道ID_播放時長_觀看比例_影片ID_頻道名_影片名", "" + channelId + ";" + duration + ";" + watchRatio + ";" + videoId + ";" + channelName + ";" + videoName);
         bundle.putString("頻道", channelName);
         bundle.putString("影片", videoName);
-        bundle.putString("頻道ID", channelId > 0 ? StringFormatter.format("", channelId) : "");
+        bundle.putString("頻道ID", channelId > 0 ? "" + channelId : "");
         bundle.putString("影片ID", videoId);
         bundle.putString("播放時長", duration + "");
         bundle.putString("會員ID", getMemberId());
@@ -94,6 +93,10 @@ public final class AnalyticsBundles {
     }
 
     public static void logEvent(String eventName, Bundle bundle) {
+    }
+
+    public static void logScreenView(String screenName, Class<?> screenClass) {
+        trackScreen(screenName, screenClass);
     }
 
     public static String getMemberId() {

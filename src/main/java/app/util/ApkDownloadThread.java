@@ -45,7 +45,7 @@ final public class ApkDownloadThread extends Thread {
         }
         if (callback != null) {
             // 1 = downloaded and installer started, 2 = failed
-            ((BaseViewModelListener) callback).viewModel.downloadStatus.k(downloaded ? 1 : 2);
+            ((BaseViewModelListener) callback).viewModel.menuIndex.postValue(downloaded ? 1 : 2);
         }
 
         AppLog.log("DownloadApkThread stopped");
@@ -113,7 +113,7 @@ final public class ApkDownloadThread extends Thread {
         String app_name = "download_file.apk";
         file = context.getFileStreamPath(app_name);
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = FileProvider.a(context, context.getPackageName() + ".provider").b(file);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk");
         intent.setDataAndType(uri, type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -3,6 +3,7 @@ package app.util;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.common.AppLog;
 import app.model.ChatMessage;
@@ -12,17 +13,19 @@ import app.playcontent.listener.ChannelMessageListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s6.a0_2;
-import s6.f0_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
-final public class ChatSocketListener extends android.support.v4.media.a_2 {
+final public class ChatSocketListener extends WebSocketListener {
 
-    public e7.d session = null;
+    public WebSocket session = null;
     public Listener listener = null;
 
     // connection opened: join the listener's channel
     @Override
-    public void x(@NonNull f0_2 webSocket, @NonNull a0_2 response) {
+    public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
         AppLog.log("連線成功！");
         if (listener != null) {
             ChannelMessageListener messageListener = (ChannelMessageListener) listener;
@@ -40,9 +43,9 @@ final public class ChatSocketListener extends android.support.v4.media.a_2 {
                 e.printStackTrace();
             }
             String msg = jsonObject.toString();
-            e7.d socket = socketListener.session;
+            WebSocket socket = socketListener.session;
             if (socket != null) {
-                socket.l(msg);
+                socket.send(msg);
                 jsonObject.remove("authorization");
                 AppLog.log("客戶端發送訊息:" + jsonObject);
             }
@@ -51,13 +54,13 @@ final public class ChatSocketListener extends android.support.v4.media.a_2 {
 
 
     @Override
-    public void q(@NonNull f0_2 webSocket, @NonNull String text) {
+    public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
 
     }
 
     // text message received: add or remove chat messages
     @Override
-    public void w(@NonNull f0_2 webSocket, @NonNull final String text) {
+    public void onMessage(@NonNull WebSocket webSocket, @NonNull final String text) {
         AppLog.log("客戶端收到訊息:" + text);
         if (listener != null) {
             ChannelMessageListener messageListener = (ChannelMessageListener) listener;
@@ -106,18 +109,18 @@ final public class ChatSocketListener extends android.support.v4.media.a_2 {
     }
 
     @Override
-    public void v(@NonNull f0_2 webSocket, @NonNull f7.h_2 bytes) {
+    public void onMessage(@NonNull WebSocket webSocket, @NonNull ByteString bytes) {
     }
 
 
     // connection closing
     @Override
-    public void p(@NonNull f0_2 webSocket, int code, @NonNull String reason) {
+    public void onClosing(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
         AppLog.log("[code]" + code + "[reason]" + reason);
     }
 
     @Override
-    public void r(@NonNull f0_2 webSocket, @NonNull Throwable t) {
+    public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable t, @Nullable Response response) {
 
     }
 

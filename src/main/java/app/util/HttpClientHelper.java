@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -14,23 +15,19 @@ import app.model.NetTask;
 
 import org.json.JSONObject;
 
-import bytes.MultipartBoundary;
-import common.AppLog;
-import net.FileContent;
-import net.HttpClient;
-import net.HttpRequest;
-import net.HttpResponse;
-import net.LogSink;
-import net.MultipartPayload;
-import net.ParsedUrl;
-import net.RequestBodies;
-import netcall.CallExecutor;
-import netutil.Util;
+import app.common.AppLog;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public final class HttpClientHelper {
 
-    public static final LogSink jsonMediaType = LogSink.FACTORY.create("application/json; charset=utf-8");
-    public static final LogSink jpegMediaType = LogSink.FACTORY.create("image/jpeg");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
+    public static final MediaType jpegMediaType = MediaType.get("image/jpeg");
 
     public final ApiResult performRequest(NetTask request) {
         if ((request.kind == 0) || request.isTypeTwo() || request.isTypeFour()) {
@@ -38,34 +35,32 @@ public final class HttpClientHelper {
             StringBuilder sbResponse = new StringBuilder();
             ApiResult apiResult;
             try {
-                ParsedUrl toHttpUrlOrNull;
+                HttpUrl toHttpUrlOrNull;
                 try {
-                    ParsedUrl.Builder builder4 = new ParsedUrl.Builder();
-                    builder4.parse(null, request.url);
-                    toHttpUrlOrNull = builder4.build();
+                    toHttpUrlOrNull = HttpUrl.get(request.url);
                 } catch (IllegalArgumentException unused) {
                     toHttpUrlOrNull = null;
                 }
-                ParsedUrl.Builder newBuilder = toHttpUrlOrNull.newBuilder();
+                HttpUrl.Builder newBuilder = toHttpUrlOrNull.newBuilder();
                 Iterator<String> keys = request.params.keys();
                 while (keys.hasNext()) {
                     final String next = keys.next();
                     newBuilder.addQueryParameter(next, request.params.optString(next));
                 }
-                final String urlString = newBuilder.build().urlString;
-                final HttpRequest.Builder builder3 = new HttpRequest.Builder();
+                final String urlString = newBuilder.build().toString();
+                final Request.Builder builder3 = new Request.Builder();
                 builder3.url(urlString);
                 if (request.isTypeTwo()) {
-                    builder3.method("DELETE", Util.EMPTY_BODY);
+                    builder3.method("DELETE", RequestBody.create(new byte[0], null));
                 } else if (request.isTypeFour()) {
-                    builder3.method("PUT", RequestBodies.create(jsonMediaType, new JSONObject().toString()));
+                    builder3.method("PUT", RequestBody.create(new JSONObject().toString(), jsonMediaType));
                 }
-                final HttpClient.Builder clientBuilder = new HttpClient.Builder();
+                final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                clientBuilder.applyReadTimeout();
-                clientBuilder.applyConnectTimeout();
-                clientBuilder.applyWriteTimeout();
-                final HttpClient httpClient = new HttpClient(clientBuilder);
+                clientBuilder.readTimeout(10000, unit);
+                clientBuilder.connectTimeout(10000, unit);
+                clientBuilder.writeTimeout(10000, unit);
+                final OkHttpClient httpClient = clientBuilder.build();
                 final Enumeration<String> keys2 = request.headers.keys();
                 final JSONObject jsonObject = new JSONObject();
                 while (keys2.hasMoreElements()) {
@@ -91,9 +86,9 @@ public final class HttpClientHelper {
                 sbRequest.append("\n");
                 sbRequest.append("====================================\n");
                 AppLog.log(sbRequest.toString());
-                final HttpRequest build = builder3.build();
-                final HttpResponse response = new CallExecutor(httpClient, build, false).execute();
-                String str = response.body.string();
+                final Request build = builder3.build();
+                final Response response = httpClient.newCall(build).execute();
+                String str = response.body().string();
                 if (request.enabled) {
                     str = AesCrypto.decryptAes(AppLog.AES_KEY, AppLog.AES_IV, str);
                 }
@@ -109,14 +104,14 @@ public final class HttpClientHelper {
                 sbResponse.append(request.title);
                 sbResponse.append("\n");
                 sbResponse.append("resp http status code = ");
-                sbResponse.append(response.code);
+                sbResponse.append(response.code());
                 sbResponse.append(",  status msg = ");
-                sbResponse.append(response.message);
+                sbResponse.append(response.message());
                 sbResponse.append("\n");
                 if (TextUtils.isEmpty(str) || str.charAt(0) != '{') {
-                    apiResult = request.newResult(response.code);
+                    apiResult = request.newResult(response.code());
                 } else {
-                    apiResult = request.newResultFromJson(response.code, new JSONObject(str));
+                    apiResult = request.newResultFromJson(response.code(), new JSONObject(str));
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -131,7 +126,7 @@ public final class HttpClientHelper {
 
             ApiResult apiResult;
             try {
-                final HttpRequest.Builder builder6 = new HttpRequest.Builder();
+                final Request.Builder builder6 = new Request.Builder();
                 builder6.url(request.url);
                 final Enumeration<String> keys = request.headers.keys();
                 final JSONObject jsonObject2 = new JSONObject();
@@ -143,12 +138,12 @@ public final class HttpClientHelper {
                 }
                 final String str6 = request.enabled ? AesCrypto.encryptAes(AppLog.AES_KEY, AppLog.AES_IV, request.params.toString()) : request.params.toString();
                 if (request.isTypeThree()) {
-                    builder6.method("DELETE", RequestBodies.create(jsonMediaType, str6));
+                    builder6.method("DELETE", RequestBody.create(str6, jsonMediaType));
                     str4 = "DELETE";
                 } else if (request.isTypeFive()) {
-                    builder6.method("PUT", RequestBodies.create(jsonMediaType, str6));
+                    builder6.method("PUT", RequestBody.create(str6, jsonMediaType));
                 } else {
-                    builder6.method("POST", RequestBodies.create(jsonMediaType, str6));
+                    builder6.method("POST", RequestBody.create(str6, jsonMediaType));
                     str4 = "POST";
                 }
                 sbRequest.append("Request Info\n");
@@ -173,15 +168,15 @@ public final class HttpClientHelper {
                 sbRequest.append("\n");
                 sbRequest.append("====================================\n");
                 AppLog.log(sbRequest.toString());
-                final HttpClient.Builder clientBuilder = new HttpClient.Builder();
+                final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                clientBuilder.applyReadTimeout();
-                clientBuilder.applyConnectTimeout();
-                clientBuilder.applyWriteTimeout();
-                final HttpClient val7 = new HttpClient(clientBuilder);
-                final HttpRequest build2 = builder6.build();
-                final HttpResponse response3 = new CallExecutor(val7, build2, false).execute();
-                String str2 = response3.body.string();
+                clientBuilder.readTimeout(10000, unit);
+                clientBuilder.connectTimeout(10000, unit);
+                clientBuilder.writeTimeout(10000, unit);
+                final OkHttpClient val7 = clientBuilder.build();
+                final Request build2 = builder6.build();
+                final Response response3 = val7.newCall(build2).execute();
+                String str2 = response3.body().string();
                 if (request.enabled) {
                     str2 = AesCrypto.decryptAes(AppLog.AES_KEY, AppLog.AES_IV, str2);
                 }
@@ -197,14 +192,14 @@ public final class HttpClientHelper {
                 sbResponse.append(request.title);
                 sbResponse.append("\n");
                 sbResponse.append("resp http status code = ");
-                sbResponse.append(response3.code);
+                sbResponse.append(response3.code());
                 sbResponse.append(",  status msg = ");
-                sbResponse.append(response3.message);
+                sbResponse.append(response3.message());
                 sbResponse.append("\n");
                 if (TextUtils.isEmpty(str2) || str2.charAt(0) != '{') {
-                    apiResult = request.newResult(response3.code);
+                    apiResult = request.newResult(response3.code());
                 } else {
-                    apiResult = request.newResultFromJson(response3.code, new JSONObject(str2));
+                    apiResult = request.newResultFromJson(response3.code(), new JSONObject(str2));
                 }
             } catch (Exception exception2) {
                 exception2.printStackTrace();
@@ -218,7 +213,7 @@ public final class HttpClientHelper {
 
             ApiResult apiResult;
             try {
-                final HttpRequest.Builder builder11 = new HttpRequest.Builder();
+                final Request.Builder builder11 = new Request.Builder();
                 builder11.url(request.url);
                 final Enumeration<String> keys2 = request.headers.keys();
                 final JSONObject jsonObject3 = new JSONObject();
@@ -229,30 +224,31 @@ public final class HttpClientHelper {
                     jsonObject3.put(nextElement3, str8);
                 }
                 final String uuid = UUID.randomUUID().toString();
-                final MultipartBoundary multipartBoundary = MultipartBoundary.CREATOR.create(uuid);
-                final LogSink type = MultipartPayload.FORM;
-                final ArrayList<MultipartPayload.Part> arrayList = new ArrayList<>();
-                final LogSink multipart = MultipartPayload.MIXED;
-                if (!AppLog.areEqual(multipart.subtype, "multipart")) {
+                final MultipartBody.Builder multipartBoundary = new MultipartBody.Builder(uuid);
+                final MediaType type = MultipartBody.FORM;
+                final ArrayList<MultipartBody.Part> arrayList = new ArrayList<>();
+                final MediaType multipart = type;
+                if (!Objects.equals(multipart.type(), "multipart")) {
                     final String string = "multipart != " + multipart;
                     throw new IllegalArgumentException(string.toString());
                 }
                 final String str10 = (request.enabled) ? AesCrypto.encryptAes(AppLog.AES_KEY, AppLog.AES_IV, request.params.toString()) : request.params.toString();
-                final MultipartPayload.Part.Builder companion = MultipartPayload.Part.BUILDER;
-                arrayList.add(companion.addFormDataPart("Param", null, RequestBodies.TEXT.create(str10, null)));
+                final MultipartBody.Part.Companion companion = MultipartBody.Part.Companion;
+                arrayList.add(companion.createFormData("Param", null, RequestBody.create(str10, null)));
                 File file = null;
                 if (request.payload != null && !TextUtils.isEmpty(request.message)) {
                     file = new File((String) request.payload);
                     final String message = request.message;
                     final String name = file.getName();
-                    final FileContent type2 = new FileContent(file, jpegMediaType);
-                    arrayList.add(companion.addFormDataPart(message, name, type2));
+                    final RequestBody type2 = RequestBody.create(file, jpegMediaType);
+                    arrayList.add(companion.createFormData(message, name, type2));
                 }
                 if (arrayList.isEmpty()) {
                     throw new IllegalStateException("Multipart body must have at least one part.".toString());
                 }
-                final MultipartPayload method = new MultipartPayload(
-                        multipartBoundary, multipart, Util.toImmutable(arrayList));
+                multipartBoundary.setType(multipart);
+                for (MultipartBody.Part part : arrayList) multipartBoundary.addPart(part);
+                final MultipartBody method = multipartBoundary.build();
                 builder11.method("POST", method);
                 sbRequest.append("Request Info\n");
                 sbRequest.append("======================================\n");
@@ -277,15 +273,15 @@ public final class HttpClientHelper {
                 sbRequest.append("\n");
                 sbRequest.append("====================================\n");
                 AppLog.log(sbRequest.toString());
-                final HttpClient.Builder clientBuilder = new HttpClient.Builder();
+                final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                clientBuilder.applyReadTimeout();
-                clientBuilder.applyConnectTimeout();
-                clientBuilder.applyWriteTimeout();
-                final HttpClient httpClient3 = new HttpClient(clientBuilder);
-                final HttpRequest build3 = builder11.build();
-                final HttpResponse response5 = new CallExecutor(httpClient3, build3, false).execute();
-                String str12 = response5.body.string();
+                clientBuilder.readTimeout(10000, unit);
+                clientBuilder.connectTimeout(10000, unit);
+                clientBuilder.writeTimeout(10000, unit);
+                final OkHttpClient httpClient3 = clientBuilder.build();
+                final Request build3 = builder11.build();
+                final Response response5 = httpClient3.newCall(build3).execute();
+                String str12 = response5.body().string();
                 if (request.enabled) {
                     str12 = AesCrypto.decryptAes(AppLog.AES_KEY, AppLog.AES_IV, str12);
                 }
@@ -301,14 +297,14 @@ public final class HttpClientHelper {
                 sbResponse.append(request.title);
                 sbResponse.append("\n");
                 sbResponse.append("resp http status code = ");
-                sbResponse.append(response5.code);
+                sbResponse.append(response5.code());
                 sbResponse.append(",  status msg = ");
-                sbResponse.append(response5.message);
+                sbResponse.append(response5.message());
                 sbResponse.append("\n");
                 if (TextUtils.isEmpty(str12) || str12.charAt(0) != '{') {
-                    apiResult = request.newResult(response5.code);
+                    apiResult = request.newResult(response5.code());
                 } else {
-                    apiResult = request.newResultFromJson(response5.code, new JSONObject(str12));
+                    apiResult = request.newResultFromJson(response5.code(), new JSONObject(str12));
                 }
             } catch (Exception exception3) {
                 exception3.printStackTrace();

@@ -3,7 +3,10 @@ package app.util;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.common.AppLog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public final class QrCodeBitmaps {
 
@@ -12,11 +15,11 @@ public final class QrCodeBitmaps {
     {
         Bitmap qrImageBitmap = null;
 
-        final AppLog theQRCodeWriter = new AppLog();
+        final QRCodeWriter theQRCodeWriter = new QRCodeWriter();
 
         try
         {
-            final f4.b_2 boolMatrix = theQRCodeWriter.encodeQrCode(qrUrlString, qrImageWidth, qrImageHeight);
+            final BitMatrix boolMatrix = theQRCodeWriter.encode(qrUrlString, BarcodeFormat.QR_CODE, qrImageWidth, qrImageHeight);
 
             qrImageBitmap = Bitmap.createBitmap(qrImageWidth, qrImageHeight, Bitmap.Config.ARGB_8888);
 
@@ -24,12 +27,12 @@ public final class QrCodeBitmaps {
             {
                 for (int j = 0; j < qrImageHeight; j++)
                 {
-                    qrImageBitmap.setPixel(i, j, (boolMatrix.a(i,j) ? Color.BLACK : Color.TRANSPARENT));
+                    qrImageBitmap.setPixel(i, j, (boolMatrix.get(i,j) ? Color.BLACK : Color.TRANSPARENT));
                 }
             }
 
         }
-        catch (e4.a_2 e)
+        catch (WriterException e)
         {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public final class ChannelKeyListener implements View.OnKeyListener {
             ChannelFragment channelFragment2 = this.fragment;
             boolean atFirstItem = channelFragment.selectedItem == 0;
             if (atFirstItem) {
-                BaseActivity currentActivity = (BaseActivity) channelFragment2.l();
+                BaseActivity currentActivity = (BaseActivity) channelFragment2.getActivity();
                 if (currentActivity != null) {
                     currentActivity.hideSideMenu();
                 }

@@ -1,8 +1,8 @@
 package channel.listeners;
 
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.i0;
-import androidx.lifecycle.q_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.lifecycle.Observer;
 
 import app.cards2.ChannelPresenter;
 import app.model.ChannelList;
@@ -17,7 +17,7 @@ import tv.goodtv.app.goodtv.cn.R;
  * Observer whose branch is picked by kind: 0 rebuilds the channel row from a ChannelList, and any
  * other value handles a Boolean.
  */
-public final class ChannelObserver implements q_2 {
+public final class ChannelObserver implements Observer {
     public final int kind;
     public final ChannelFragment fragment;
 
@@ -26,8 +26,8 @@ public final class ChannelObserver implements q_2 {
         this.fragment = fragment;
     }
 
-    @Override  // androidx.lifecycle.q_2
-    public final void g(Object arg) {
+    @Override  // androidx.lifecycle.Observer
+    public final void onChanged(Object arg) {
         switch (kind) {
             case 0 -> {
                 ChannelFragment channelFragment = this.fragment;
@@ -35,23 +35,23 @@ public final class ChannelObserver implements q_2 {
                 // The channel row has id 1. It is reused when present, so its position among the
                 // rows is kept.
                 int rowIndex = channelFragment.findRowIndex(1);
-                i0 row;
+                ListRow row;
                 if (rowIndex >= 0) {
-                    row = (i0) channelFragment.rowsAdapter.a(rowIndex);
+                    row = (ListRow) channelFragment.rowsAdapter.get(rowIndex);
                 } else {
                     // No channel row yet: create it and put it first
-                    String title = channelFragment.D(R.string.channel_title);
+                    String title = channelFragment.getString(R.string.channel_title);
                     ChannelPresenter presenter = new ChannelPresenter(channelFragment.selectionListener);
-                    row = new i0(1L, new b0_2(1L, title), new androidx.leanback.widget.b_2(presenter));
-                    channelFragment.rowsAdapter.j(0, row);
+                    row = new ListRow(1L, new HeaderItem(1L, title), new androidx.leanback.widget.ArrayObjectAdapter(presenter));
+                    channelFragment.rowsAdapter.add(0, row);
                 }
-                androidx.leanback.widget.b_2 adapter = (androidx.leanback.widget.b_2) row.d;
+                androidx.leanback.widget.ArrayObjectAdapter adapter = (androidx.leanback.widget.ArrayObjectAdapter) row.getAdapter();
 
-                adapter.l();
+                adapter.clear();
                 // A null list adds no channels, but the row itself stays in the rows.
                 int count = channelList != null ? channelList.getCount() : 0;
                 for (int index = 0; index < count; index++) {
-                    adapter.k(channelList.getChannel(index));
+                    adapter.add(channelList.getChannel(index));
                 }
             }
             // Every kind other than 0 lands here. arg must be a non-null Boolean, because unboxing
@@ -62,7 +62,7 @@ public final class ChannelObserver implements q_2 {
                 int initialRow = ChannelFragment.INITIAL_ROW;
                 Objects.requireNonNull(channelFragment);
                 if (bool) {
-                    channelFragment.rowsAdapter.l();
+                    channelFragment.rowsAdapter.clear();
                 }
             }
         }

@@ -1,15 +1,15 @@
 package channel.listeners;
 
-import androidx.leanback.widget.y0_2;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Both kind values run the same focus request on holder.a, so kind does not change behavior.
  */
 public final class FocusRunnable implements Runnable {
     public final int kind;
-    public final y0_2.a_2 holder;
+    public final Presenter.ViewHolder holder;
 
-    public FocusRunnable(y0_2.a_2 viewHolder, int kind) {
+    public FocusRunnable(Presenter.ViewHolder viewHolder, int kind) {
         this.kind = kind;
         this.holder = viewHolder;
     }
@@ -17,8 +17,8 @@ public final class FocusRunnable implements Runnable {
     @Override  // java.lang.Runnable
     public final void run() {
         switch (kind) {
-            case 0 -> holder.a.requestFocus();
-            default -> holder.a.requestFocus();
+            case 0 -> holder.view.requestFocus();
+            default -> holder.view.requestFocus();
         }
     }
 }

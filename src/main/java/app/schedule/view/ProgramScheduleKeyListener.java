@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
-import playback.PlaybackAdapter;
-import playback.PlaybackGlue;
+import androidx.leanback.media.PlaybackTransportControlGlue;
+import androidx.leanback.media.PlayerAdapter;
 
-public final class ProgramScheduleKeyListener extends PlaybackGlue {
+public final class ProgramScheduleKeyListener extends PlaybackTransportControlGlue<PlayerAdapter> {
     /**
      * The int argument is ignored.
      */
-    public ProgramScheduleKeyListener(Context context, PlaybackAdapter listener, int i) {
+    public ProgramScheduleKeyListener(Context context, PlayerAdapter listener, int i) {
         super(context, listener);
     }
 

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleFragment;
 
-import playback.PlaybackHost;
-import playback.SurfaceHost;
+import androidx.leanback.media.PlaybackGlueHost;
+import androidx.leanback.media.SurfaceHolderGlueHost;
 
-public final class ProgramScheduleSurfaceHolder extends PlaybackHost implements SurfaceHost {
+public final class ProgramScheduleSurfaceHolder extends PlaybackGlueHost implements SurfaceHolderGlueHost {
     public final ProgramScheduleFragment fragment;
-    public final PlaybackHost.PlayerCallback videoSizeCallback = new PlaybackHost.PlayerCallback() {
+    public final PlaybackGlueHost.PlayerCallback videoSizeCallback = new PlaybackGlueHost.PlayerCallback() {
         @Override
         public final void onVideoSizeChanged(int width, int height) {
             int currentWidth = fragment.binding.playerContainer.getWidth();
@@ -32,7 +32,7 @@ public final class ProgramScheduleSurfaceHolder extends PlaybackHost implements 
         }
 
         @Override
-        public final void onStateChanged(boolean isI2P) {
+        public final void onBufferingStateChanged(boolean isI2P) {
             if (isI2P) {
                 // 0 is View.VISIBLE. This callback only ever shows the container and never hides
                 // it.
@@ -41,7 +41,7 @@ public final class ProgramScheduleSurfaceHolder extends PlaybackHost implements 
         }
 
         @Override
-        public final void onStopped() {
+        public final void onError(int errorCode, CharSequence errorMessage) {
             // Nothing to do.
         }
     };
@@ -53,7 +53,7 @@ public final class ProgramScheduleSurfaceHolder extends PlaybackHost implements 
     @Override
     public final void setSurfaceHolderCallback(SurfaceHolder.Callback callback) {
         // Stored even when null, which replaces any earlier callback.
-        fragment.surfaceHolderCallback = callback;
+        fragment.surfaceCallback = callback;
         // The surface already exists, so hand it to the new callback right away.
         if (callback != null && fragment.surfaceState == 1) {
             callback.surfaceCreated(fragment.binding.surfaceView.getHolder());
@@ -61,7 +61,7 @@ public final class ProgramScheduleSurfaceHolder extends PlaybackHost implements 
     }
 
     @Override
-    public final PlaybackHost.PlayerCallback getPlayerCallback() {
+    public final PlaybackGlueHost.PlayerCallback getPlayerCallback() {
         return videoSizeCallback;
     }
 }

@@ -12,7 +12,7 @@ import app.binding.BarViewBinding;
 
 import app.model.LookbackItem;
 
-import support.ViewUtils;
+import app.util.ViewUtils;
 
 import tv.goodtv.app.goodtv.cn.R;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -62,7 +62,7 @@ public class AlertDialogActivity extends FragmentActivity {
             Log.w("GuidedStepF",
                     "Fragment is already exists, likely calling addAsRoot() when savedInstanceState is not null in Activity.onCreate().");
         } else {
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // switch the fragment to UI style 2
             Bundle arguments = fragment.getArguments();
@@ -80,11 +80,11 @@ public class AlertDialogActivity extends FragmentActivity {
                 fragment.setArguments(arguments);
             }
             if (oldUiStyle != 2) {
-                fragment.v0();
+                fragment.onProvideFragmentTransitions();
             }
 
-            transaction.g(android.R.id.content, fragment, "leanBackGuidedStepSupportFragment");
-            transaction.i(false);
+            transaction.replace(android.R.id.content, fragment, "leanBackGuidedStepSupportFragment");
+            transaction.commit();
         }
     }
 

@@ -53,57 +53,47 @@ public class AlertDialogFragment extends GuidedStepSupportFragment {
     }
 
     @Override
-    public final GuidanceStylist.Guidance t0() {
-        return new GuidanceStylist.Guidance(title, description);
+    public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        return new GuidanceStylist.Guidance(title, description, null, null);
     }
 
     /**
      * Ids here are the values returned to the caller: 1 for yes and 2 for no.
      */
     @Override
-    public final void s0(List actions) {
+    public final void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         // yes action, id 1
-        GuidedAction yesAction = new GuidedAction();
-        yesAction.a = 1L;
-        yesAction.c = yesText;
-        yesAction.f = null;
-        yesAction.d = null;
-        yesAction.g = null;
-        yesAction.b = null;
-        yesAction.h = 524289;
-        yesAction.i = 524289;
-        yesAction.j = 1;
-        yesAction.k = 1;
-        yesAction.e = 112;
+        GuidedAction yesAction = new GuidedAction.Builder(getActivity())
+                .id(1L)
+                .title(yesText)
+                .build();
         actions.add(yesAction);
 
         // The yes action is always added. A null or "" noText gives a single-button dialog.
         if (!TextUtils.isEmpty(noText)) {
             // no action, id 2
-            GuidedAction noAction = new GuidedAction();
-            noAction.a = 2L;
-            noAction.c = noText;
-            noAction.f = null;
-            noAction.d = null;
-            noAction.g = null;
-            noAction.b = null;
-            noAction.h = 524289;
-            noAction.i = 524289;
-            noAction.j = 1;
-            noAction.k = 1;
-            noAction.e = 112;
+            GuidedAction noAction = new GuidedAction.Builder(getActivity())
+                    .id(2L)
+                    .title(noText)
+                    .build();
             actions.add(noAction);
         }
     }
 
     @Override
-    public final void u0(GuidedAction action) {
+    public final void onGuidedActionClicked(GuidedAction action) {
         // Ids are only 1 or 2, so the narrowing cast loses nothing.
-        int userAction = (int) action.a;
+        int userAction = (int) action.getId();
         Intent i = new Intent();
         i.putExtra(BUNDLE_KEY_USER_ACTION, userAction);
         // The result is set before finishing so the calling activity receives it.
-        l().setResult(Activity.RESULT_OK, i);
-        l().finish();
+        getActivity().setResult(Activity.RESULT_OK, i);
+        getActivity().finish();
+    }
+
+    /** Overridden so AlertDialogActivity (same package) can call it when it sets the UI style. */
+    @Override
+    protected void onProvideFragmentTransitions() {
+        super.onProvideFragmentTransitions();
     }
 }

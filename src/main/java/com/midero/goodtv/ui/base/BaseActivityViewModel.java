@@ -5,8 +5,9 @@ import android.app.Application;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import callback.ManagerCallback;
-import callback.ManagerListener;
+import app.base.DispatchTask;
+import app.base2.BaseViewModelCallbacks;
+import app.base2.BaseViewModelObservers;
 import app.config.AppVersionManager;
 import app.config.ChannelDataManager;
 import app.config.ChannelProgramStore;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import util.AppLog;
+import app.common.AppLog;
 
 /**
  * Activity-level view model. It keeps the side menu in step with login state, and after a return
@@ -73,21 +74,21 @@ public class BaseActivityViewModel extends FragmentViewModel {
         super(application);
 
         programLoading = new MutableLiveData<>();
-        programLoading.j(false);
+        programLoading.setValue(false);
 
         menuIndex = new MutableLiveData<>();
         // null means no menu item is selected yet; the background-return path checks this before
         // forcing a version check.
-        menuIndex.j(null);
+        menuIndex.setValue(null);
 
         loginLoading = new MutableLiveData<>();
-        loginLoading.j(false);
+        loginLoading.setValue(false);
         refreshTrigger = new SingleLiveEvent<>();
-        refreshTrigger.j(false);
+        refreshTrigger.setValue(false);
         dialogTrigger = new SingleLiveEvent<>();
-        dialogTrigger.j(false);
+        dialogTrigger.setValue(false);
         appVersionLoading = new MutableLiveData<>();
-        appVersionLoading.j(false);
+        appVersionLoading.setValue(false);
         pageIndex = new MutableLiveData<>();
     }
 
@@ -96,7 +97,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
      * loadingFlag reset do not run for this class.
      */
     @Override
-    public final void e(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
         AppLog.log("onPause " + getClass().getSimpleName());
 
         if (LoginManager.hasInstance()) {
@@ -104,12 +105,12 @@ public class BaseActivityViewModel extends FragmentViewModel {
             LoginManager.getInstance().paused = true;
         }
 
-        refreshNeeded.j(false);
+        refreshNeeded.setValue(false);
         lastPauseTime2 = System.currentTimeMillis();
     }
 
     @Override
-    public final void f(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         AppLog.log("onResume " + getClass().getSimpleName());
 
         boolean needsUpdate = false;
@@ -119,17 +120,18 @@ public class BaseActivityViewModel extends FragmentViewModel {
             // does not trigger the resets below.
             boolean backFromBackground = loginManager.paused ? loginManager.inBackground : false;
             loginManager.paused = false;
+            loginManager.inBackground = false;
             if (backFromBackground) {
                 AppLog.log("app return from background");
                 LoginManager manager = LoginManager.getInstance();
-                manager.cacheInvalidated = true;
+                manager.stale = true;
                 // Both the invalidation flag and the cached value are cleared.
-                manager.cache = null;
+                manager.lastResponse = null;
                 // The forced version check happens only while no menu item is selected.
-                if (AppVersionManager.hasInstance() && menuIndex.d() == null) {
+                if (AppVersionManager.hasInstance() && menuIndex.getValue() == null) {
                     AppVersionManager appVersionManager = AppVersionManager.getInstance();
-                    appVersionManager.forceCheck = true;
-                    appVersionManager.lastUpdateTime = 0;
+                    appVersionManager.needsUpdate = true;
+                    appVersionManager.lastAttemptTime = 0;
                 }
                 if (RefDataManager.hasInstance()) {
                     RefDataManager.getInstance().lastUpdateTime = 0;
@@ -160,22 +162,22 @@ public class BaseActivityViewModel extends FragmentViewModel {
         // Callbacks are reassigned on every resume, so each manager reports to the most recently
         // resumed view model.
         if (AppVersionManager.hasInstance()) {
-            AppVersionManager.getInstance().callback = new ManagerCallback(this);
+            AppVersionManager.getInstance().listener = new BaseViewModelCallbacks(this);
         }
         if (RefDataManager.hasInstance()) {
-            RefDataManager.getInstance().callback = new ManagerListener(this);
+            RefDataManager.getInstance().listener = new BaseViewModelObservers(this);
         }
         if (ChannelDataManager.instance != null) {
-            ChannelDataManager.getInstance().callback = new ManagerCallback(this);
+            ChannelDataManager.getInstance().listener = new BaseViewModelCallbacks(this);
         }
         if (PopularTagsManager.instance != null) {
-            PopularTagsManager.getInstance().callback = new ManagerListener(this);
+            PopularTagsManager.getInstance().listener = new BaseViewModelObservers(this);
         }
         if (SpeakerDataManager.instance != null) {
-            SpeakerDataManager.getInstance().callback = new ManagerCallback(this);
+            SpeakerDataManager.getInstance().listener = new BaseViewModelCallbacks(this);
         }
         if (PopularProgramManager.instance != null) {
-            PopularProgramManager.getInstance().callback = new ManagerListener(this);
+            PopularProgramManager.getInstance().listener = new BaseViewModelObservers(this);
         }
 
         // A non-negative lastIndex is a page to restore. It is reset to -1 so the restore happens
@@ -183,7 +185,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
         int preserved = PreferenceCache.getInstance().lastIndex;
         if (preserved >=0) {
             PreferenceCache.getInstance().lastIndex = -1;
-            pageIndex.j((Integer)preserved);
+            pageIndex.setValue((Integer)preserved);
         }
 
         updateRefreshFlag(needsUpdate);
@@ -207,7 +209,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
                         MemberFragment.class);
             } else {
                 menuInfo = new MenuItemInfo(2,
-                        b.getString(R.string.menu_login),
+                        getApplication().getString(R.string.menu_login),
                         R.drawable.side_menu_member_selector,
                         2,
                         LoginActivity.class);
@@ -216,7 +218,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
 
         // search
         menuInfo = new MenuItemInfo(1,
-                b.getString(R.string.menu_search),
+                getApplication().getString(R.string.menu_search),
                 R.drawable.side_menu_search_selector,
                 1,
                 SearchFragment.class);
@@ -224,7 +226,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
 
         // home
         menuInfo = new MenuItemInfo(1,
-                b.getString(R.string.menu_home),
+                getApplication().getString(R.string.menu_home),
                 R.drawable.side_menu_home_selector,
                 1,
                 HomeFragment.class);
@@ -232,7 +234,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
 
         // channel
         menuInfo = new MenuItemInfo(1,
-                b.getString(R.string.menu_channel),
+                getApplication().getString(R.string.menu_channel),
                 R.drawable.side_menu_channel_selector,
                 1,
                 ChannelFragment.class);
@@ -240,7 +242,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
 
         // program
         menuInfo = new MenuItemInfo(1,
-                b.getString(R.string.menu_program),
+                getApplication().getString(R.string.menu_program),
                 R.drawable.side_menu_program_selector,
                 1,
                 ProgramFragment.class);
@@ -248,7 +250,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
 
         // advanced filter
         menuInfo = new MenuItemInfo(1,
-                b.getString(R.string.menu_advanced_filter),
+                getApplication().getString(R.string.menu_advanced_filter),
                 R.drawable.side_menu_advanced_filter_selector,
                 1,
                 AdvancedFilterFragment.class);
@@ -256,7 +258,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
 
         // donate
         menuInfo = new MenuItemInfo(1,
-                b.getString(R.string.menu_donate),
+                getApplication().getString(R.string.menu_donate),
                 R.drawable.side_menu_donate_selector,
                 1,
                 DonateFragment.class);
@@ -264,7 +266,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
 
         // Published the same way setLoading does off the main thread, since startRefreshThread
         // calls this from a worker thread.
-        menuItems.k(menus);
+        menuItems.postValue(menus);
     }
 
     /**
@@ -301,16 +303,11 @@ public class BaseActivityViewModel extends FragmentViewModel {
     }
 
     /**
-     * Readiness is checked once on a new thread. If anything is not ready, nothing happens and no
-     * retry is scheduled.
+     * Readiness is checked on a new thread (DispatchTask 20): once all data is ready the side menu
+     * is built and loginLoading turns true; until then it checks again every 300 ms.
      */
     public final void startRefreshThread() {
-        Thread thread = new Thread(() -> {
-            // rebuild the side menu once all data is ready
-            if (isAllDataReady()) {
-                buildMenuItems();
-            }
-        });
+        Thread thread = new Thread(new DispatchTask(this, 20));
         thread.start();
     }
 
@@ -322,6 +319,6 @@ public class BaseActivityViewModel extends FragmentViewModel {
         boolean expired = diff >= expiredInterval;
         // A refresh is requested when login state changed or the pause lasted 14,400,000 ms or
         // more.
-        refreshNeeded.j(needsUpdate || expired);
+        refreshNeeded.setValue(needsUpdate || expired);
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 import app.config.LoginManager;
 import app.config.PreferenceCache;
@@ -18,14 +18,14 @@ import app.model.NetTask;
 
 import org.json.JSONObject;
 
-import util.AppLog;
+import app.common.AppLog;
 
 /**
  * Base view model that runs network tasks on worker threads and delivers results through a
  * main-looper MessageHandler. It also tracks login changes and a four-hour expiry across pause and
  * resume.
  */
-public abstract class FragmentViewModel extends AndroidViewModel implements c_2 {
+public abstract class FragmentViewModel extends AndroidViewModel implements DefaultLifecycleObserver {
     public interface ResponseCallback {
         void onResponse(ApiResult result);
     }
@@ -59,7 +59,8 @@ public abstract class FragmentViewModel extends AndroidViewModel implements c_2 
     public long lastPauseTime = System.currentTimeMillis();
 
     /**
-     * Incremented only for cached tasks, in runRequest and runRequestAlt.
+     * Incremented only for cached tasks, in runRequest and runRequestAlt, and lowered on the main
+     * thread when their reply is in (finishRequest).
      */
     public int pendingRequests = 0;
     public MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
@@ -91,21 +92,21 @@ public abstract class FragmentViewModel extends AndroidViewModel implements c_2 
      * Responses still queued at pause are dropped, so their callbacks never run.
      */
     @Override
-    public void e(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
         // stop pending messages
         messageHandler.removeMessages(MessageHandler.MESSAGE_RESPONSE);
         messageHandler.removeMessages(MessageHandler.MESSAGE_REFRESH);
         messageHandler.removeMessages(MessageHandler.MESSAGE_BROADCAST);
 
         // reset loading flag
-        loadingFlag.j(false);
+        loadingFlag.setValue(false);
 
         // save timestamp
         lastPauseTime = System.currentTimeMillis();
     }
 
     @Override
-    public void f(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
         boolean changed = false;
         if (LoginManager.hasInstance()) {
             boolean current = LoginManager.getInstance().isLoggedIn();
@@ -122,19 +123,19 @@ public abstract class FragmentViewModel extends AndroidViewModel implements c_2 
 
         // True when login state flipped since the last resume, or the pause lasted four hours or
         // more.
-        loadingFlag.j(changed || expired);
+        loadingFlag.setValue(changed || expired);
     }
 
     public final boolean isLoading() {
-        return loadingFlag.d();
+        return loadingFlag.getValue();
     }
 
     public final void setLoading(boolean on) {
         // allow main thread to call and background thread to post
         if (isMainThread()) {
-            loadingState.j(on);
+            loadingState.setValue(on);
         } else {
-            loadingState.k(on);
+            loadingState.postValue(on);
         }
     }
 
@@ -153,8 +154,8 @@ public abstract class FragmentViewModel extends AndroidViewModel implements c_2 
     }
 
     public final void fetchUuidThen(int requestId, Object payload) {
-        // onUuidReady runs whether or not the fetch succeeds. Its response is not read here, and
-        // this.uuid is not updated from it.
+        // onUuidReady runs whether or not the fetch succeeds. A uuid in the reply is kept in
+        // this.uuid and stored as SP_KEY_UUID.
         this.uuid = PreferenceCache.getInstance().getString("SP_KEY_UUID");
         if (!TextUtils.isEmpty(this.uuid)) {
             // uuid already obtained and cached
@@ -162,8 +163,15 @@ public abstract class FragmentViewModel extends AndroidViewModel implements c_2 
         } else {
             // fetch uuid
             JSONObject json = new JSONObject();
-            NetTask task = AppLog.buildRequest(b, "Record/UUID", json, true, null);
+            NetTask task = AppLog.buildRequest(getApplication(), "Record/UUID", json, true, null);
             ResponseCallback handler = response -> {
+                if (response != null && response.isSuccess()) {
+                    JSONObject reply = response.getJson();
+                    this.uuid = reply.isNull("uuid") ? "" : reply.optString("uuid");
+                    if (!TextUtils.isEmpty(this.uuid)) {
+                        PreferenceCache.getInstance().putString("SP_KEY_UUID", this.uuid);
+                    }
+                }
                 // continue the original request
                 onUuidReady(requestId, payload);
             };
@@ -185,6 +193,9 @@ public abstract class FragmentViewModel extends AndroidViewModel implements c_2 
         Thread thread = new Thread(() -> {
             // get response
             ApiResult result = task.execute();
+            if (task.cached) {
+                messageHandler.sendEmptyMessage(MessageHandler.MESSAGE_DONE);
+            }
 
             // With a null handler the result is discarded and nothing is posted.
             if (handler != null) {
@@ -213,6 +224,9 @@ public abstract class FragmentViewModel extends AndroidViewModel implements c_2 
         Thread thread = new Thread(() -> {
             // get response
             ApiResult result = task.executeAlt();
+            if (task.cached) {
+                messageHandler.sendEmptyMessage(MessageHandler.MESSAGE_DONE);
+            }
 
             if (handler != null) {
                 // prepare response holder
@@ -226,4 +240,15 @@ public abstract class FragmentViewModel extends AndroidViewModel implements c_2 
         thread.start();
     }
     //endregion
+
+    /**
+     * A cached task's reply is in (MessageHandler.MESSAGE_DONE, main thread, also sent when the
+     * reply itself is dropped at pause): loading stays on while other cached tasks still run.
+     */
+    public final void finishRequest() {
+        if (pendingRequests > 0) {
+            --pendingRequests;
+        }
+        setLoading(pendingRequests > 0);
+    }
 }

@@ -20,6 +20,8 @@ public final class MessageHandler extends Handler {
     final static int MESSAGE_RESPONSE = 0;
     final static int MESSAGE_REFRESH = 1;
     final static int MESSAGE_BROADCAST = 2;
+    /** A cached task finished; never removed at pause, so the loading count always comes down. */
+    final static int MESSAGE_DONE = 3;
 
     public final FragmentViewModel viewModel;
 
@@ -47,7 +49,7 @@ public final class MessageHandler extends Handler {
                     }
 
                     // report the message
-                    viewModel.errorMessage.k(response != null ? (String) response.data : "");
+                    viewModel.errorMessage.postValue(response != null ? (String) response.data : "");
                 } else {
                     // deliver response
                     FragmentViewModel.ResponseCallback callback = holder.callback;
@@ -56,6 +58,8 @@ public final class MessageHandler extends Handler {
                     }
                 }
             }
+        } else if (msg.what == MESSAGE_DONE) {
+            viewModel.finishRequest();
         } else if (msg.what == MESSAGE_REFRESH) {
             viewModel.onRefresh();
         } else if (msg.what == MESSAGE_BROADCAST) {
@@ -66,21 +70,21 @@ public final class MessageHandler extends Handler {
 
                     // update the program list of the selected day
                     ProgramScheduleListener handler = (ProgramScheduleListener)listener;
-                    // Listeners are cast to ProgramScheduleListener and payloads to ProgramUpdate,
+                    // Listeners are cast to ProgramScheduleListener and payloads to ScheduleSnapshot,
                     // so any other type fails the cast.
-                    ProgramScheduleModel.ProgramUpdate obj = (ProgramScheduleModel.ProgramUpdate)holder.payload;
+                    ProgramScheduleModel.ScheduleSnapshot obj = (ProgramScheduleModel.ScheduleSnapshot)holder.payload;
 
                     ProgramScheduleModel model = handler.model;
-                    TvSchedule tvSchedule = model.scheduleLive.d();
+                    TvSchedule tvSchedule = model.scheduleLiveData.getValue();
                     if (tvSchedule != null) {
                         // The update applies only when its title matches the selected day's date,
                         // ignoring case; updates for other days are dropped.
-                        DaySchedule daily = tvSchedule.dayList.get(model.dateSelector.getPosition());
-                        if (obj.title.compareToIgnoreCase(daily.getSpecifiedDate()) == 0) {
+                        DaySchedule daily = tvSchedule.days.get(model.selectedMenuItem.getId());
+                        if (daily != null && obj.name.compareToIgnoreCase(daily.getSpecifiedDate()) == 0) {
                             daily.programList = obj.programs;
 
                             // broadcast
-                            model.programLive.k(daily);
+                            model.dayLiveData.postValue(daily);
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import app.base2.BaseActivity;
 public class LoginActivity extends BaseActivity
 {
 	@Override
-	public final void initFragment()
+	public final void onSetup()
 	{
 		String returnData = null;
 		Bundle extras = getIntent().getExtras();

@@ -17,12 +17,12 @@ import app.util.AnalyticsBundles;
 
 import databinding.FragmentLoginBinding;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.common.buttonview.CustomActionBtn;
 import com.midero.goodtv.ui.common.inputview.CustomInputView;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 /**
  * Login screen with account and password fields plus a QR code panel with a timer; the view model

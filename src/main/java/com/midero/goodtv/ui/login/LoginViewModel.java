@@ -11,7 +11,8 @@ import com.midero.goodtv.ui.base.FragmentViewModel;
 
 import org.json.JSONObject;
 
-import logging.AppLog;
+import app.common.AppLog;
+import app.player.ResultDispatcher;
 
 // registered to be notified when a lifecycle event occurs
 public class LoginViewModel extends FragmentViewModel
@@ -100,7 +101,7 @@ public class LoginViewModel extends FragmentViewModel
 
 	public final void requestQrCode()
 	{
-		runRequest(AppLog.createGetRequest(application, "Identity/getQRcode", new JSONObject(), false, null), new handlers.LoginRequestCallback(this, 0));
+		runRequest(AppLog.createGetRequest(getApplication(), "Identity/getQRcode", new JSONObject(), false, null), new handlers.LoginRequestCallback(this, 0));
 	}
 
 	public MutableLiveData<String> statusMessage = new MutableLiveData<>();
@@ -141,7 +142,7 @@ public class LoginViewModel extends FragmentViewModel
 		// No request is sent until a QR code result is present.
 		if (otpInfo != null)
 		{
-			Application application = viewModel.application;
+			Application application = viewModel.getApplication();
 			String otp = otpInfo.getOtp();
 			JSONObject jsonRequest = new JSONObject();
 			try
@@ -151,7 +152,31 @@ public class LoginViewModel extends FragmentViewModel
 			{
 				e.printStackTrace();
 			}
-			viewModel.runRequest(AppLog.createPostRequest(application, "Identity/verifyQRcodelogin", jsonRequest, false, null), new handlers.LoginRequestCallback(viewModel, 1));
+			viewModel.runRequest(AppLog.createPostRequest(application, "Identity/verifyQRcodelogin", jsonRequest, false, null), new ResultDispatcher(viewModel, 23));
 		}
+	}
+
+	/**
+	 * Account and password login (the submit button): an empty field gets its error, otherwise
+	 * Identity/login answers like the QR verification (ResultDispatcher: login, then close).
+	 */
+	public final void loginWithAccount(String account, String password)
+	{
+		errorMessage5.setValue(android.text.TextUtils.isEmpty(account) ? getApplication().getString(tv.goodtv.app.goodtv.cn.R.string.login_account_hint_cn) : "");
+		hintMessage.setValue(android.text.TextUtils.isEmpty(password) ? getApplication().getString(tv.goodtv.app.goodtv.cn.R.string.label_password) : "");
+		if (android.text.TextUtils.isEmpty(account) || android.text.TextUtils.isEmpty(password))
+		{
+			return;
+		}
+		JSONObject jsonRequest = new JSONObject();
+		try
+		{
+			jsonRequest.put("account", account);
+			jsonRequest.put("password", password);
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		runRequest(AppLog.createPostRequest(getApplication(), "Identity/login", jsonRequest, true, null), new ResultDispatcher(this, 23));
 	}
 }

@@ -1,6 +1,6 @@
 package com.midero.goodtv.ui.sidemenu;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.ListRowPresenter;
 
 import app.base.DispatchTask;
 
@@ -29,9 +30,7 @@ import app.sidemenu.SideMenuItemView;
 import app.util.AnalyticsBundles;
 import app.util.AppVersion;
 
-import viewutil.ViewUtils;
-
-import debug.DebugLog;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.home.advancedfilter.AdvancedFilterFragment;
 import com.midero.goodtv.ui.home.channel.ChannelFragment;
@@ -42,10 +41,6 @@ import com.midero.goodtv.ui.home.member.MemberFragment;
 import com.midero.goodtv.ui.home.program.ProgramFragment;
 import com.midero.goodtv.ui.home.program.component.ProgramTagViewGridView;
 import com.midero.goodtv.ui.home.search.SearchFragment;
-
-import focus.FocusTarget;
-
-import homepage.HomeFocusTarget;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -91,35 +86,35 @@ public class SideMenuView extends RelativeLayout {
                             // The listener must be a SideMenuActivityListener, or this cast throws
                             // ClassCastException.
                             Fragment fragment = ((SideMenuActivityListener) listener)
-                                    .activity.fragmentSwitcher.currentFragment;
+                                    .activity.fragmentNavigator.currentFragment;
                             if (fragment instanceof HomeFragment) {
                                 HomeFragment homeFragment = (HomeFragment) fragment;
                                 AppLog.log(new StringBuilder().append("HomeFragment restoreFocus ")
-                                        .append(homeFragment.focusedRow).append(", "), homeFragment.focusedColumn);
-                                homeFragment.moveFocus(homeFragment.focusedRow, true,
-                                        new HomeFocusTarget(homeFragment.focusedColumn));
+                                        .append(homeFragment.currentRow).append(", "), homeFragment.currentColumn);
+                                homeFragment.setSelectedPosition(homeFragment.currentRow, true,
+                                        new ListRowPresenter.SelectItemViewHolderTask(homeFragment.currentColumn));
                             } else if (fragment instanceof ChannelFragment) {
                                 ChannelFragment channelFragment = (ChannelFragment) fragment;
                                 AppLog.log(new StringBuilder().append("ChannelFragment restoreFocus ")
-                                        .append(channelFragment.focusedRow).append(", "), channelFragment.focusedColumn);
-                                channelFragment.moveFocus(channelFragment.focusedRow, true,
-                                        new ChannelFragment.ChannelFocusTarget(channelFragment.focusedColumn));
+                                        .append(channelFragment.selectedRow).append(", "), channelFragment.selectedItem);
+                                channelFragment.setSelectedPosition(channelFragment.selectedRow, true,
+                                        new ListRowPresenter.SelectItemViewHolderTask(channelFragment.selectedItem));
                             } else if (fragment instanceof DonateFragment) {
-                                ((DonateFragment) fragment).binding.focusView.requestFocus();
+                                ((DonateFragment) fragment).binding.rightLayout.requestFocus();
                             } else if (fragment instanceof MemberFragment) {
                                 ((MemberFragment) fragment).restoreFocus();
                             } else if (fragment instanceof ProgramFragment) {
                                 ((ProgramTagViewGridView) ((ProgramFragment) fragment).binding.tagGridView).requestFocus();
                             } else if (fragment instanceof SearchFragment) {
                                 SearchFragment searchFragment = (SearchFragment) fragment;
-                                DebugLog.logDebug("SearchFragment restoreFocus");
-                                searchFragment.moveFocus(searchFragment.focusedRow, true,
-                                        new FocusTarget(searchFragment.focusedColumn));
+                                AppLog.logDebug("SearchFragment restoreFocus");
+                                searchFragment.setSelectedPosition(searchFragment.currentRow, true,
+                                        new ListRowPresenter.SelectItemViewHolderTask(searchFragment.currentColumn));
                             } else if (fragment instanceof AdvancedFilterFragment) {
                                 AdvancedFilterFragment filterFragment = (AdvancedFilterFragment) fragment;
-                                DebugLog.logDebug("AdvancedFilterFragment restoreFocus");
-                                filterFragment.moveFocus(filterFragment.focusedRow, true,
-                                        new FocusTarget(filterFragment.focusedColumn));
+                                AppLog.logDebug("AdvancedFilterFragment restoreFocus");
+                                filterFragment.setSelectedPosition(filterFragment.currentRow, true,
+                                        new ListRowPresenter.SelectItemViewHolderTask(filterFragment.currentColumn));
                             }
                         }
                         // Consuming the key stops the default focus search from also moving focus
@@ -141,6 +136,7 @@ public class SideMenuView extends RelativeLayout {
     };
 
     public interface SideMenuListener {
+        void onShowActivity(Class cls);
     }
 
     public SideMenuView(Context context, AttributeSet attrs) {
@@ -251,7 +247,7 @@ public class SideMenuView extends RelativeLayout {
         int childCount = ((LinearLayout) binding.primaryView).getChildCount();
         // Indexes at or past the item count are ignored, which leaves focus where it was.
         if (childCount > 0 && index < childCount) {
-            DebugLog.logDebug("SideMenuView setMenuIndex " + index);
+            AppLog.logDebug("SideMenuView setMenuIndex " + index);
             SideMenuItemView selectedView = (SideMenuItemView) ((LinearLayout) binding.primaryView).getChildAt(index);
             selectedView.requestFocus();
         }
@@ -283,9 +279,9 @@ public class SideMenuView extends RelativeLayout {
                         if (lastIsActivity && listener != null &&
                                 itemInfo.target != null) {
                             Class targetClass = (Class) itemInfo.target;
-                            DebugLog.logDebug(android.support.v4.media.b_2.h("onRemoveFragment targetClass = ")
+                            AppLog.logDebug(new StringBuilder("onRemoveFragment targetClass = ")
                                     .append(targetClass.getName()).toString());
-                            ((SideMenuActivityListener) listener).activity.fragmentSwitcher.removeFragment(targetClass);
+                            ((SideMenuActivityListener) listener).activity.fragmentNavigator.remove(targetClass);
                         }
                     }
 
@@ -315,7 +311,7 @@ public class SideMenuView extends RelativeLayout {
                         currentChild.setSelected(i == selectedIndex);
                     }
 
-                    AppLog.log(android.support.v4.media.b_2.h("SideMenuView onFocusGained "), selectedIndex);
+                    AppLog.log(new StringBuilder("SideMenuView onFocusGained "), selectedIndex);
                     // Focus alone navigates. Moving onto an item, even by DPAD up or down, shows
                     // its fragment (kind 1) or opens its activity (kind 2), with no key press
                     // needed.
@@ -323,16 +319,16 @@ public class SideMenuView extends RelativeLayout {
                         if (newItemInfo.kind == 1) {
                             Class targetClass = (Class) newItemInfo.target;
                             SideMenuActivityListener activityListener = (SideMenuActivityListener) listener;
-                            DebugLog.logDebug(android.support.v4.media.b_2.h("onShowFragment targetClass: ")
+                            AppLog.logDebug(new StringBuilder("onShowFragment targetClass: ")
                                     .append(targetClass.getName()).toString());
-                            FragmentSwitcher switcher = activityListener.activity.fragmentSwitcher;
+                            FragmentSwitcher switcher = activityListener.activity.fragmentNavigator;
                             Fragment current = switcher.currentFragment;
                             if (current instanceof HomeFragment) {
                                 HomeViewModel viewModel = ((HomeFragment) current).viewModel;
                                 if (viewModel != null) {
-                                    // The home page's view model is flagged hidden before another
-                                    // fragment is shown.
-                                    viewModel.isHidden = true;
+                                    // The home page's view model is flagged before another
+                                    // fragment is shown, so it refreshes when shown again.
+                                    viewModel.needsRefresh = true;
                                 }
                             }
                             // Create the target fragment only if it is not added yet
@@ -342,12 +338,12 @@ public class SideMenuView extends RelativeLayout {
                                     // failure the trace is printed and showFragment is still
                                     // called.
                                     Fragment fragment = (Fragment) Class.forName(targetClass.getName()).newInstance();
-                                    activityListener.activity.fragmentSwitcher.addFragment(fragment);
+                                    activityListener.activity.fragmentNavigator.add(fragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            activityListener.activity.fragmentSwitcher.showFragment(targetClass.getName());
+                            activityListener.activity.fragmentNavigator.show(targetClass.getName());
                         } else if (newItemInfo.kind == 2) {
                             Class targetClass = (Class) newItemInfo.target;
                             ((SideMenuActivityListener) listener).onShowActivity(targetClass);
@@ -362,7 +358,7 @@ public class SideMenuView extends RelativeLayout {
         int childCount = ((LinearLayout) binding.primaryView).getChildCount();
         for (int i = 0; i < childCount; i++) {
             // Every child must be a SideMenuItemView, or this cast throws.
-            TextView label = (TextView) ((SideMenuItemView) ((LinearLayout) binding.primaryView).getChildAt(i)).binding.tvLabel;
+            TextView label = (TextView) ((SideMenuItemView) ((LinearLayout) binding.primaryView).getChildAt(i)).binding.thirdView;
             label.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 

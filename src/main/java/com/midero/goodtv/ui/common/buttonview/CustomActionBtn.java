@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 
-import viewutils.ViewUtils;
+import app.util.ViewUtils;
 
 import tv.goodtv.app.goodtv.cn.R;
 

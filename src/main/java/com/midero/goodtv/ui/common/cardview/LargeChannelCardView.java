@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import viewutils.ViewUtils;
+import app.util.ViewUtils;
 
 import app.binding.DetailLayouts;
 

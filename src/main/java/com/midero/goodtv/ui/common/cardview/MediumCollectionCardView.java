@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import viewutils.ViewUtils;
+import app.util.ViewUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -19,7 +19,7 @@ import app.binding.InfoLayouts;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 /**
  * Medium card showing a poster, a title and a subtitle from view_medium_collection_card.

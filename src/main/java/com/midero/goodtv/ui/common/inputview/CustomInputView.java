@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import viewutils.ViewUtils;
+import app.util.ViewUtils;
 
 import app.binding.SwitcherLayouts;
 

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.leanback.app.RowsSupportFragment;
-import androidx.leanback.widget.b1_2;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.e1_2;
-import androidx.leanback.widget.i0;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.r0_2;
-import androidx.leanback.widget.y0_2;
-import androidx.lifecycle.w_2;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.cards.LargeChannelButtonCard;
 import app.common.AppLog;
@@ -30,66 +30,64 @@ import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 
 public class ChannelFragment
     extends RowsSupportFragment
-    implements q0, r0_2
+    implements BaseOnItemViewClickedListener, BaseOnItemViewSelectedListener
 {
     public static final int INITIAL_ROW = 0;
 
     public ChannelViewModel viewModel = null;
-    public b_2 rowsAdapter = null;
+    public ArrayObjectAdapter rowsAdapter = null;
 
     public int selectedRow = 0;
     public int selectedItem = 0;
 
     @Override
-    public final void S() {
-        I = true;
+    public final void onResume() {
+        super.onResume();
 
         AnalyticsBundles.trackScreen("", getClass());
     }
 
     @Override
-    public final void W(View view, Bundle savedInstanceState) {
-        super.W(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         AppLog.debug("onViewCreated " + getClass().getSimpleName());
 
-        rowsAdapter = new b_2(new ChannelRowPresenter());
-        E0(this);
-        F0(this);
-        w0(rowsAdapter);
+        rowsAdapter = new ArrayObjectAdapter(new ChannelRowPresenter());
+        setOnItemViewClickedListener(this);
+        setOnItemViewSelectedListener(this);
+        setAdapter(rowsAdapter);
 
-        w_2.a_2 factory = new w_2.a_2(e0().getApplication());
-        viewModel = new w_2(l(), factory).a(ChannelViewModel.class);
+        ViewModelProvider.AndroidViewModelFactory factory = new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication());
+        viewModel = new ViewModelProvider(getActivity(), factory).get(ChannelViewModel.class);
 
-        viewModel.channels.e(F(), new ChannelObserver(this, 0));
-        viewModel.programs.e(F(), new ResultDispatcher(this, 9));
-        viewModel.loading.e(F(), new ChannelObserver(this, 1));
+        viewModel.channels.observe(getViewLifecycleOwner(), new ChannelObserver(this, 0));
+        viewModel.programs.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 9));
+        viewModel.loading.observe(getViewLifecycleOwner(), new ChannelObserver(this, 1));
 
-        androidx.fragment.app.i0 self = (androidx.fragment.app.i0) F();
-        self.e();
-        self.h.a(viewModel);
+        getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
     }
 
     @Override
-    public final void f(y0_2.a_2 itemViewHolder, Object item, e1_2.b_2 rowViewHolder, Object row) {
+    public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
 
-        b1_2 row_value = (b1_2) row;
+        Row row_value = (Row) row;
         if (itemViewHolder != null && rowViewHolder != null) {
-            selectedItem = ((b_2) ((i0) row_value).d).m(item);
-            selectedRow = rowsAdapter.m(row_value);
+            selectedItem = ((ArrayObjectAdapter) ((ListRow) row_value).getAdapter()).indexOf(item);
+            selectedRow = rowsAdapter.indexOf(row_value);
 
-            long id = row_value.a();
+            long id = row_value.getId();
             if (id == 2L) {
-                View view = itemViewHolder.a;
+                View view = itemViewHolder.view;
                 view.setOnKeyListener(new ChannelKeyListener(this));
             }
         }
     }
 
     public final int findRowIndex(int id) {
-        for (int i = 0; i < rowsAdapter.h(); i++) {
-            i0 row = (i0) rowsAdapter.a(i);
-            if (row.a() == id) {
+        for (int i = 0; i < rowsAdapter.size(); i++) {
+            ListRow row = (ListRow) rowsAdapter.get(i);
+            if (row.getId() == id) {
                 return i;
             }
         }
@@ -99,11 +97,11 @@ public class ChannelFragment
     public static Channel getSelectedChannel(ChannelFragment instance) {
         int index = instance.findRowIndex(1);
         if (index >= 0) {
-            i0 row = (i0) instance.rowsAdapter.a(index);
-            b_2 arrayObjectAdapter = (b_2) row.d;
+            ListRow row = (ListRow) instance.rowsAdapter.get(index);
+            ArrayObjectAdapter arrayObjectAdapter = (ArrayObjectAdapter) row.getAdapter();
             int position = instance.selectedItem;
-            if (position >= 0 && position < arrayObjectAdapter.h()) {
-                Object item = arrayObjectAdapter.a(instance.selectedItem);
+            if (position >= 0 && position < arrayObjectAdapter.size()) {
+                Object item = arrayObjectAdapter.get(instance.selectedItem);
                 if (item instanceof Channel) {
                     return (Channel) item;
                 }
@@ -112,42 +110,40 @@ public class ChannelFragment
         return null;
     }
 
-    public LargeChannelButtonCard.Listener selectionListener = new LargeChannelButtonCard.Listener() {
-
-    };
+    public LargeChannelButtonCard.Listener selectionListener = new ChannelFragmentListener(this);
 
     @Override
-    public final void d(y0_2.a_2 itemViewHolder, Object item, e1_2.b_2 rowViewHolder, Object row) {
+    public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
 
-        b1_2 row_value = (b1_2) row;
+        Row row_value = (Row) row;
         if (itemViewHolder != null && rowViewHolder != null) {
 
-            long id = row_value.a();
+            long id = row_value.getId();
             if (id == 2L) {
                 Object item_value = item;
                 if (item_value instanceof Channel) {
                     Channel channel = (Channel) item_value;
                     AnalyticsBundles.buildChannelBundle("", channel.getName(), channel.getId(), "");
 
-                    Intent intent = PlayContentActivity.createChannelIntent(l(), channel.getId());
-                    p0(intent);
+                    Intent intent = PlayContentActivity.createChannelIntent(getActivity(), channel.getId());
+                    startActivity(intent);
                 }
             }
         }
     }
 
-    public final class DelayedRowPresenter extends j0_2.d {
+    public static final class ChannelFocusTarget extends ListRowPresenter.SelectItemViewHolderTask {
 
-        public DelayedRowPresenter(int zoom) {
+        public ChannelFocusTarget(int zoom) {
             super(zoom);
         }
 
         @Override
-        public final void a(y0_2.a_2 vh) {
-            super.a(vh);
+        public final void run(Presenter.ViewHolder vh) {
+            super.run(vh);
 
             long delay = 100L;
-            vh.a.postDelayed(new FocusRunnable(vh, 0), delay);
+            vh.view.postDelayed(new FocusRunnable(vh, 0), delay);
         }
     }
 }

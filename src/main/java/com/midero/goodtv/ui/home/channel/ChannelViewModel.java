@@ -2,8 +2,8 @@ package com.midero.goodtv.ui.home.channel;
 
 import android.app.Application;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import app.config.ChannelDataManager;
 import app.config.RefDataManager;
@@ -17,26 +17,26 @@ import com.midero.goodtv.ui.base.FragmentViewModel;
 public class ChannelViewModel
     extends FragmentViewModel
 {
-    public p_2<String> keyword = new p_2<>();
+    public MutableLiveData<String> keyword = new MutableLiveData<>();
 
-    public final p_2<ChannelList> channels = new p_2<>();
-    public final p_2<ChannelList> programs = new p_2<>();
+    public final MutableLiveData<ChannelList> channels = new MutableLiveData<>();
+    public final MutableLiveData<ChannelList> programs = new MutableLiveData<>();
 
     public SingleLiveEvent<Boolean> loading = new SingleLiveEvent<>();
 
     public ChannelViewModel(Application application) {
         super(application);
 
-        keyword.j(null);
+        keyword.setValue(null);
         loadChannels();
     }
 
     @Override
-    public final void f(k_2 owner) {
-        super.f(owner);
+    public final void onResume(LifecycleOwner owner) {
+        super.onResume(owner);
 
         if (isLoading()) {
-            loading.j(true);
+            loading.setValue(true);
 
             ChannelDataManager instance = ChannelDataManager.getInstance();
             instance.lastUpdateTime = 0L;
@@ -51,7 +51,7 @@ public class ChannelViewModel
         if (hasRefData) {
             MediaItem refData = RefDataManager.getInstance().refData;
             if (refData != null) {
-                channels.j(refData.getTvChannels());
+                channels.setValue(refData.getTvChannels());
             }
         }
 
@@ -62,8 +62,13 @@ public class ChannelViewModel
         if (ChannelDataManager.getInstance().hasChannelData()) {
             ChannelGuide channelData = ChannelDataManager.getInstance().channelData;
             if (channelData != null) {
-                programs.k(channelData.getChannels());
+                programs.postValue(channelData.getChannels());
             }
         }
+    }
+
+    // Called when the app's data managers report new data: rebuilds both channel rows.
+    public final void refresh() {
+        loadChannels();
     }
 }

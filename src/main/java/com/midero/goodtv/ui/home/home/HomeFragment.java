@@ -6,52 +6,51 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.i0;
+import androidx.leanback.widget.ListRow;
 import androidx.leanback.app.RowsSupportFragment;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.b1_2;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.e1_2;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.r0_2;
-import androidx.leanback.widget.y0_2;
-import androidx.lifecycle.w_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util.AnalyticsBundles;
 
-import config.RecommendDataManager;
-import config.SelectedTags;
+import app.config.ChannelDataManager;
+import app.config.PreferenceCache;
 
 import app.home.HomeContentObserver;
 import app.home.HomeKeyListener;
 import app.home.HomeRowObserver;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 import app.model.Channel;
 import app.model.FeedItem;
 import app.model.IdNamePair2;
 import app.model.MenuItem;
-import model.TagContent;
-import model.TagContentSet;
+import app.model.ChannelList;
+import app.model.ChannelGuide;
 import app.model.VodEpisodeRef;
 import app.model.VodItem;
 
 import presenter.CardPresenter;
 
-import text.NumberText;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 import com.midero.goodtv.ui.home.program.searchresult.SearchResultActivity;
 
 import java.util.ArrayList;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
-public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
+public class HomeFragment extends RowsSupportFragment implements BaseOnItemViewClickedListener, BaseOnItemViewSelectedListener {
     public static final int DEFAULT_ROW = 0;
     public HomeViewModel viewModel = null;
-    public b_2 rowsAdapter = null;
+    public ArrayObjectAdapter rowsAdapter = null;
     public ProgressDialog progressDialog = null;
 
     public int currentRow = DEFAULT_ROW;
@@ -61,8 +60,8 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
     public boolean chefTagSelected = false;
 
     @Override
-    public final void S() {
-        this.I = true;
+    public final void onResume() {
+        super.onResume();
         AnalyticsBundles.trackScreen("", getClass());
     }
 
@@ -71,44 +70,42 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
         super.onViewCreated(view, bundle);
         AppLog.debug("onViewCreated " + getClass().getSimpleName());
 
-        this.rowsAdapter = new b_2(new CardPresenter());
-        E0(this);
-        F0(this);
-        w0(this.rowsAdapter);
+        this.rowsAdapter = new ArrayObjectAdapter(new CardPresenter());
+        setOnItemViewClickedListener(this);
+        setOnItemViewSelectedListener(this);
+        setAdapter(this.rowsAdapter);
 
-        this.viewModel = new w_2(l(), new w_2.a_2(e0().getApplication())).a(HomeViewModel.class);
+        this.viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(HomeViewModel.class);
 
-        this.viewModel.errorMessage.e(F(), new HomeContentObserver(this, 0));
-        this.viewModel.messageLiveData.e(F(), new HomeContentObserver(this, 5));
-        this.viewModel.loadingState.e(F(), new HomeRowObserver(this, 5));
-        this.viewModel.layoutLiveData.e(F(), new HomeContentObserver(this, 6));
-        this.viewModel.playInfoLiveData.e(F(), new HomeRowObserver(this, 6));
-        this.viewModel.tagListLiveData.e(F(), new HomeContentObserver(this, 7));
+        this.viewModel.errorMessage.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 0));
+        this.viewModel.messageLiveData.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 5));
+        this.viewModel.loadingState.observe(getViewLifecycleOwner(), new HomeRowObserver(this, 5));
+        this.viewModel.layoutLiveData.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 6));
+        this.viewModel.playInfoLiveData.observe(getViewLifecycleOwner(), new HomeRowObserver(this, 6));
+        this.viewModel.tagListLiveData.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 7));
 
-        this.viewModel.settingsLiveData.e(F(), new HomeRowObserver(this, 7));
-        this.viewModel.bannersLiveData.e(F(), new HomeContentObserver(this, 8));
-        this.viewModel.recommendLiveData.e(F(), new HomeRowObserver(this, 8));
-        this.viewModel.layoutDataLiveData.e(F(), new HomeContentObserver(this, 9));
+        this.viewModel.settingsLiveData.observe(getViewLifecycleOwner(), new HomeRowObserver(this, 7));
+        this.viewModel.bannersLiveData.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 8));
+        this.viewModel.recommendLiveData.observe(getViewLifecycleOwner(), new HomeRowObserver(this, 8));
+        this.viewModel.layoutDataLiveData.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 9));
 
-        this.viewModel.continuedEpisodesLiveData.e(F(), new HomeRowObserver(this, DEFAULT_ROW));
-        this.viewModel.episodesLiveData.e(F(), new HomeContentObserver(this, 1));
-        this.viewModel.programLiveData.e(F(), new HomeRowObserver(this, 1));
-        this.viewModel.errorLiveData.e(F(), new HomeContentObserver(this, 2));
+        this.viewModel.continuedEpisodesLiveData.observe(getViewLifecycleOwner(), new HomeRowObserver(this, DEFAULT_ROW));
+        this.viewModel.episodesLiveData.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 1));
+        this.viewModel.programLiveData.observe(getViewLifecycleOwner(), new HomeRowObserver(this, 1));
+        this.viewModel.errorLiveData.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 2));
 
-        this.viewModel.continuedChannelsLiveData.e(F(), new HomeRowObserver(this, 2));
-        this.viewModel.channelLiveData.e(F(), new HomeContentObserver(this, 3));
-        this.viewModel.bannerInfoLiveData.e(F(), new HomeRowObserver(this, 3));
-        this.viewModel.retryLiveData.e(F(), new HomeContentObserver(this, 4));
-        this.viewModel.reloadEvent.e(F(), new HomeRowObserver(this, 4));
+        this.viewModel.continuedChannelsLiveData.observe(getViewLifecycleOwner(), new HomeRowObserver(this, 2));
+        this.viewModel.channelLiveData.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 3));
+        this.viewModel.bannerInfoLiveData.observe(getViewLifecycleOwner(), new HomeRowObserver(this, 3));
+        this.viewModel.retryLiveData.observe(getViewLifecycleOwner(), new HomeContentObserver(this, 4));
+        this.viewModel.reloadEvent.observe(getViewLifecycleOwner(), new HomeRowObserver(this, 4));
 
-        i0 activity = (i0)F();
-        activity.e();
-        activity.h.a(this.viewModel);
+        getViewLifecycleOwner().getLifecycle().addObserver(this.viewModel);
     }
 
     @Override
-    public final void d(y0_2.a_2 itemViewHolder, Object item, e1_2.b_2 row, Object obj) {
-        b1_2 rowModel = (b1_2) obj;
+    public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder row, Object obj) {
+        Row rowModel = (Row) obj;
         String tag = "";
         if(itemViewHolder != null && row != null) {
             Intent intent;
@@ -116,26 +113,26 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
             if(item instanceof VodEpisodeRef) {
                 VodEpisodeRef episode = (VodEpisodeRef)item;
                 tag = episode.toString();
-                AnalyticsBundles.buildRelatedVideoBundle("", episode.getTitle(), episode.getProgramId(), false, episode.getDetail(), getRowTitle((int)rowModel.a()));
-                intent = PlayContentActivity.createEpisodeIntent(l(), episode.getEpisodeId());
+                AnalyticsBundles.buildRelatedVideoBundle("", episode.getEpisodeNameVod(), episode.getEpisodeIdPms(), false, episode.getProgramName(), getRowTitle((int)rowModel.getId()));
+                intent = PlayContentActivity.createEpisodeIntent(getActivity(), episode.getId());
                 startActivity(intent);
             }else if(item instanceof Channel){
 
                 Channel channel = (Channel) item;
                 tag = channel.toString();
-                AnalyticsBundles.buildChannelBundle("", channel.getName(), channel.getChannelId(), getRowTitle((int)rowModel.a()));
-                intent = PlayContentActivity.createChannelIntent(l(), channel.getChannelId());
+                AnalyticsBundles.buildChannelBundle("", channel.getName(), channel.getId(), getRowTitle((int)rowModel.getId()));
+                intent = PlayContentActivity.createChannelIntent(getActivity(), channel.getId());
                 startActivity(intent);
 
             }else if(item instanceof VodItem) {
                 VodItem vItem = (VodItem) item;
                 tag = vItem.toString();
 
-                AnalyticsBundles.buildRelatedVideoBundle("", vItem.getTitle(), vItem.json != null
-                        && !vItem.json.isNull("")? vItem.json.optString(""): null,
-                        false, vItem.getDetail(), getRowTitle((int) rowModel.a()));
+                AnalyticsBundles.buildRelatedVideoBundle("", vItem.getEpisodeNameVod(), vItem.json != null
+                        && !vItem.json.isNull("episodeId")? vItem.json.optString("episodeId"): "",
+                        false, vItem.getName(), getRowTitle((int) rowModel.getId()));
 
-                intent = PlayContentActivity.createEpisodeIntent(l(), vItem.json != null
+                intent = PlayContentActivity.createEpisodeIntent(getActivity(), vItem.json != null
                         && !vItem.json.isNull("episodeId")? vItem.json.optInt("episodeId"): -1);
                 startActivity(intent);
 
@@ -156,7 +153,7 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
                 bundle.putString("", tag);
                 bundle.putString("", AnalyticsBundles.getMemberId());
 
-                intent = new Intent(l(), SearchResultActivity.class);
+                intent = new Intent(getActivity(), SearchResultActivity.class);
                 intent.putExtra("BUNDLE_KEY_SPEAKER_NAME", pair.getName());
                 startActivity(intent);
                 tag = info;
@@ -166,13 +163,13 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
                 String info = feed.toString();
 
                 if(feed.isTypeOne()) {
-                    intent = PlayContentActivity.createEpisodeIntent(l(), feed.getEpisodeId());
+                    intent = PlayContentActivity.createEpisodeIntent(getActivity(), feed.getEpisodeId());
                     startActivity(intent);
                 }else if(feed.isTypeTwo()) {
-                    intent = PlayContentActivity.createPlaylistIntent(l(), 3, feed.getPlaylistId());
+                    intent = PlayContentActivity.createPlaylistIntent(getActivity(), 3, feed.getPlaylistId());
                     startActivity(intent);
                 }else if(feed.isTypeThree()) {
-                    intent = PlayContentActivity.createChannelIntent(l(), feed.getChannelId());
+                    intent = PlayContentActivity.createChannelIntent(getActivity(), feed.getChannelId());
                     startActivity(intent);
                 }
 
@@ -248,13 +245,13 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
                 }
                 bundle.putString("", nameVideo);
                 bundle.putString("", AnalyticsBundles.getMemberId());
-                bundle.putString("", episodeId > DEFAULT_ROW ? NumberText.formatId("", episodeId) : "");
+                bundle.putString("", episodeId > DEFAULT_ROW ? String.valueOf(episodeId) : "");
                 if (TextUtils.isEmpty(idProgram)) {
                     idProgram = "";
                 }
                 bundle.putString("", idProgram);
                 if (idPlaylist > DEFAULT_ROW) {
-                    tag = NumberText.formatId("", idPlaylist);
+                    tag = String.valueOf(idPlaylist);
                 }
                 bundle.putString("", tag);
                 tag = info;
@@ -264,13 +261,13 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
                 tag = mItem.toString();
             }
 
-            AppLog.debug("onItemClicked row id = " + rowModel.a() + ", item info " + tag);
+            AppLog.debug("onItemClicked row id = " + rowModel.getId() + ", item info " + tag);
         }
     }
 
     @Override
-    public final void f(y0_2.a_2 itemViewHolder, Object item, e1_2.b_2 row, Object obj) {
-        b1_2 rowModel = (b1_2) obj;
+    public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder row, Object obj) {
+        Row rowModel = (Row) obj;
         if(itemViewHolder != null && row != null) {
             MenuItem tagItem;
             String name;
@@ -282,10 +279,10 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
                 tagItem = (MenuItem) item;
                 name = tagItem.toString();
 
-                AppLog.debug("onItemSelected row id = " + rowModel.a() + ", tag info " + name);
+                AppLog.debug("onItemSelected row id = " + rowModel.getId() + ", tag info " + name);
 
                 // chef recommendation tag row
-                if(rowModel.a() == 101) {
+                if(rowModel.getId() == 101) {
                     // the first selection is only remembered
                     if(!this.chefTagSelected) {
                         this.chefTagSelected = true;
@@ -293,22 +290,22 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
                         tagName = tagItem.getName();
                         int tempId = tagItem.getId();
 
-                        MenuItem selected = SelectedTags.getInstance().chefTag;
+                        MenuItem selected = PreferenceCache.getInstance().cachedStateA;
                         if (selected == null || selected.getId() != tempId) {
                             AppLog.debug("onSelectChefRecommendTag " + tempId + ", " + tagName);
-                            ArrayList<MenuItem> list = this.viewModel.tagListLiveData.d();
+                            ArrayList<MenuItem> list = this.viewModel.tagListLiveData.getValue();
                             if (list != null && list.size() > 0) {
                                 for (int i = 0; i < list.size(); i++) {
                                     MenuItem tempItem = list.get(i);
                                     if (tempItem.getId() == tempId) {
-                                        SelectedTags.getInstance().chefTag = tempItem;
+                                        PreferenceCache.getInstance().cachedStateA = tempItem;
                                         break;
                                     }
                                 }
-                                TagContentSet contents = RecommendDataManager.getInstance().recommendData;
+                                ChannelGuide contents = ChannelDataManager.getInstance().channelData;
                                 if (contents != null) {
-                                    TagContent content = contents.findByTag(tempId);
-                                    this.viewModel.playInfoLiveData.j(content);
+                                    ChannelList content = contents.getChannelsInCategory(tempId);
+                                    this.viewModel.playInfoLiveData.setValue(content);
                                 }
                             }
                         }
@@ -327,23 +324,23 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
                         bundle.putString("", AnalyticsBundles.getMemberId());
                     }
                 // theme recommendation tag row
-                }else if(rowModel.a() == 103) {
+                }else if(rowModel.getId() == 103) {
                     tagName  = tagItem.getName();
                     tagId = tagItem.getId();
 
-                    MenuItem selected = SelectedTags.getInstance().themeTag;
+                    MenuItem selected = PreferenceCache.getInstance().cachedStateB;
                     if (selected == null || selected.getId() != tagId) {
                         AppLog.debug("onSelectThemeRecommendTag " + tagId + ", " + tagName);
-                        ArrayList<MenuItem> list = this.viewModel.continuedChannelsLiveData.d();
+                        ArrayList<MenuItem> list = this.viewModel.continuedChannelsLiveData.getValue();
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
                                 MenuItem tempItem = list.get(i);
                                 if (tempItem.getId() == tagId) {
-                                    SelectedTags.getInstance().themeTag = tempItem;
+                                    PreferenceCache.getInstance().cachedStateB = tempItem;
                                     break;
                                 }
                             }
-                            this.viewModel.applyThemeTags(list);
+                            this.viewModel.loadRecommendTagEpisodes(list);
                         }
                     }
 
@@ -353,11 +350,11 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
                 }
             }
 
-            this.currentColumn = ((b_2) ((androidx.leanback.widget.i0) rowModel).d).m(item);
-            this.currentRow = this.rowsAdapter.m(rowModel);
+            this.currentColumn = ((ArrayObjectAdapter) ((ListRow) rowModel).getAdapter()).indexOf(item);
+            this.currentRow = this.rowsAdapter.indexOf(rowModel);
 
-            NumberText.logPosition(new StringBuilder("curr row ").append(this.currentRow).append(", curr col = "), this.currentColumn);
-            itemViewHolder.a.setOnKeyListener(new HomeKeyListener(this));
+            AppLog.log(new StringBuilder("curr row ").append(this.currentRow).append(", curr col = "), this.currentColumn);
+            itemViewHolder.view.setOnKeyListener(new HomeKeyListener(this));
         }
     }
 
@@ -399,15 +396,15 @@ public class HomeFragment extends RowsSupportFragment implements q0, r0_2 {
         return val;
     }
 
-    public final androidx.leanback.widget.i0 createRow(int id, String title, y0_2 presenterSelector) {
-        b_2 listRowAdapter = new b_2(presenterSelector);
-        return new androidx.leanback.widget.i0(id, new b0_2(title), listRowAdapter);
+    public final ListRow createRow(int id, String title, Presenter presenterSelector) {
+        ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenterSelector);
+        return new ListRow(id, new HeaderItem(title), listRowAdapter);
     }
 
     public final int findRowIndex(int id) {
-        for(int i = 0; i < this.rowsAdapter.h(); ++i) {
-            androidx.leanback.widget.i0 row = (androidx.leanback.widget.i0) this.rowsAdapter.a(i);
-            if(row.a() == id) {
+        for(int i = 0; i < this.rowsAdapter.size(); ++i) {
+            ListRow row = (ListRow) this.rowsAdapter.get(i);
+            if(row.getId() == id) {
                 return i;
             }
         }

@@ -3,8 +3,8 @@ package com.midero.goodtv.ui.home.home;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import app.config.ChannelDataManager;
 import app.config.PreferenceCache;
@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 
-import util.AppLog;
+import app.common.AppLog;
 
 /**
  * Home screen state. The first onResume clears every holder and starts loading. Later resumes
@@ -38,23 +38,23 @@ import util.AppLog;
  */
 public class HomeViewModel extends FragmentViewModel {
 
-    public final p_2<BlockList> layoutLiveData = new p_2<>();
-    public final p_2<String> messageLiveData = new p_2<>();
-    public final p_2<ChannelList> playInfoLiveData = new p_2<>();
-    public final p_2<ArrayList<MenuItem>> tagListLiveData = new p_2<>();
+    public final MutableLiveData<BlockList> layoutLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> messageLiveData = new MutableLiveData<>();
+    public final MutableLiveData<ChannelList> playInfoLiveData = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<MenuItem>> tagListLiveData = new MutableLiveData<>();
 
-    public final p_2<FeedItemList> settingsLiveData = new p_2<>();
-    public final p_2<MoreList> bannersLiveData = new p_2<>();
-    public final p_2<ChannelList> recommendLiveData = new p_2<>();
-    public final p_2<JsonWrapper> layoutDataLiveData = new p_2<>();
-    public final p_2<MoreList> continuedEpisodesLiveData = new p_2<>();
-    public final p_2<JsonArrayHolder> episodesLiveData = new p_2<>();
-    public final p_2<JsonArrayWrapper> programLiveData = new p_2<>();
-    public final p_2<MoreList> errorLiveData = new p_2<>();
-    public final p_2<ArrayList<MenuItem>> continuedChannelsLiveData = new p_2<>();
-    public final p_2<MoreList> channelLiveData = new p_2<>();
-    public final p_2<ChannelList> bannerInfoLiveData = new p_2<>();
-    public final p_2<MoreList> retryLiveData = new p_2<>();
+    public final MutableLiveData<FeedItemList> settingsLiveData = new MutableLiveData<>();
+    public final MutableLiveData<MoreList> bannersLiveData = new MutableLiveData<>();
+    public final MutableLiveData<ChannelList> recommendLiveData = new MutableLiveData<>();
+    public final MutableLiveData<JsonWrapper> layoutDataLiveData = new MutableLiveData<>();
+    public final MutableLiveData<MoreList> continuedEpisodesLiveData = new MutableLiveData<>();
+    public final MutableLiveData<JsonArrayHolder> episodesLiveData = new MutableLiveData<>();
+    public final MutableLiveData<JsonArrayWrapper> programLiveData = new MutableLiveData<>();
+    public final MutableLiveData<MoreList> errorLiveData = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<MenuItem>> continuedChannelsLiveData = new MutableLiveData<>();
+    public final MutableLiveData<MoreList> channelLiveData = new MutableLiveData<>();
+    public final MutableLiveData<ChannelList> bannerInfoLiveData = new MutableLiveData<>();
+    public final MutableLiveData<MoreList> retryLiveData = new MutableLiveData<>();
 
     public SingleLiveEvent<Boolean> reloadEvent = new SingleLiveEvent<>();
 
@@ -65,9 +65,14 @@ public class HomeViewModel extends FragmentViewModel {
      */
     public boolean needsRefresh = false;
     public boolean initialized = false;
+    public boolean isHidden = false;
+
+    /** The app, as the request builders' context. */
+    public final Application application;
 
     public HomeViewModel(Application application) {
         super(application);
+        this.application = application;
     }
 
 
@@ -78,7 +83,7 @@ public class HomeViewModel extends FragmentViewModel {
 
 
     @Override
-    public final void onResume(k_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
 
         super.onResume(owner);
 
@@ -89,21 +94,21 @@ public class HomeViewModel extends FragmentViewModel {
             needsRefresh = false;
 
             // Lấy lại dữ liệu từ server
-            layoutLiveData.j(null);
-            messageLiveData.j(null);
-            bannersLiveData.j(null);
-            recommendLiveData.j(null);
-            layoutDataLiveData.j(null);
-            continuedEpisodesLiveData.j(null);
-            episodesLiveData.j(null);
-            programLiveData.j(null);
-            channelLiveData.j(null);
-            bannerInfoLiveData.j(null);
-            retryLiveData.j(null);
-            playInfoLiveData.j(null);
-            tagListLiveData.j(null);
-            errorLiveData.k(null);
-            continuedChannelsLiveData.k(null);
+            layoutLiveData.setValue(null);
+            messageLiveData.setValue(null);
+            bannersLiveData.setValue(null);
+            recommendLiveData.setValue(null);
+            layoutDataLiveData.setValue(null);
+            continuedEpisodesLiveData.setValue(null);
+            episodesLiveData.setValue(null);
+            programLiveData.setValue(null);
+            channelLiveData.setValue(null);
+            bannerInfoLiveData.setValue(null);
+            retryLiveData.setValue(null);
+            playInfoLiveData.setValue(null);
+            tagListLiveData.setValue(null);
+            errorLiveData.postValue(null);
+            continuedChannelsLiveData.postValue(null);
 
 
             // Code 1 must match the case handled in onUuidReady, which is the one that requests
@@ -175,13 +180,13 @@ public class HomeViewModel extends FragmentViewModel {
 
 
     @Override
-    public final void onPause(k_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
         super.onPause(owner);
         AppLog.log("onPause " + getClass().getSimpleName());
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onCleared() {
         AppLog.log("onDestroy " + getClass().getSimpleName());
     }
 
@@ -216,7 +221,7 @@ public class HomeViewModel extends FragmentViewModel {
         Application app = application;
         JSONObject json = new JSONObject();
         try {
-            String uuid = "";
+            String uuid = this.uuid;
             json.put("uuid", TextUtils.isEmpty(uuid) ? "" : uuid);
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,11 +276,11 @@ public class HomeViewModel extends FragmentViewModel {
 
                             // each item
                             int categoryId = group.getId();
-                            JSONObject data = group.data;
+                            JSONObject data = group.json;
                             // A missing data object or a JSON null name gives a null menu title
                             // instead of a string from optString.
                             String categoryName = data != null && !data.isNull("name")
-                                    ? group.data.optString("name") : null;
+                                    ? group.json.optString("name") : null;
 
                             // create item
                             MenuItem tagItem = new MenuItem(1, 1, categoryId, categoryName);
@@ -306,11 +311,11 @@ public class HomeViewModel extends FragmentViewModel {
                         ChannelList itemChannels = channelData.getChannelsInCategory(rndTagItem.getId());
 
 
-                        // update
-                        playInfoLiveData.j(itemChannels);
-
                         // set status for menu
-                        tagListLiveData.j(listItems);
+                        tagListLiveData.setValue(listItems);
+
+                        // update
+                        playInfoLiveData.setValue(itemChannels);
 
 
                     }
@@ -337,7 +342,7 @@ public class HomeViewModel extends FragmentViewModel {
 
     /**
      * listItems must not be null. An empty list, or no tag in cachedStateB, clears
-     * playInfoLiveData instead of sending a request. The setter call used depends on whether this
+     * errorLiveData instead of sending a request. The setter call used depends on whether this
      * runs on the main thread.
      */
     public final void loadRecommendTagEpisodes(ArrayList<MenuItem> listItems) {
@@ -346,9 +351,9 @@ public class HomeViewModel extends FragmentViewModel {
         if (listItems.size() == 0) {
             // no menu item for tags
             if (isMainThread() == true) {
-                playInfoLiveData.j(null);
+                errorLiveData.setValue(null);
             } else {
-                playInfoLiveData.k(null);
+                errorLiveData.postValue(null);
             }
         } else {
             // get tag from cache
@@ -380,9 +385,9 @@ public class HomeViewModel extends FragmentViewModel {
             } else {
                 // no selected tag from cache
                 if (isMainThread() == true) {
-                    playInfoLiveData.j(null);
+                    errorLiveData.setValue(null);
                 } else {
-                    playInfoLiveData.k(null);
+                    errorLiveData.postValue(null);
                 }
             }
         }
@@ -398,7 +403,7 @@ public class HomeViewModel extends FragmentViewModel {
      * time and failure count before fetching the layout again and rebuilding recommendations.
      */
     public final void resetAndReload() {
-        reloadEvent.j(true);
+        reloadEvent.setValue(true);
 
         ChannelDataManager cache = ChannelDataManager.getInstance();
 
@@ -410,6 +415,11 @@ public class HomeViewModel extends FragmentViewModel {
         fetchUuidThen(1, null);
 
         loadRecommendation();
+    }
+
+    // Called when the app's data managers report new data: the next resume reloads the rows.
+    public final void refresh() {
+        needsRefresh = true;
     }
 
 

@@ -1,12 +1,12 @@
 package com.midero.goodtv.ui.home.program;
 
-import databinding.FragmentProgramBinding;
-import dialog.ConfirmDialog;
-import logging.AppLog;
+import buttonbinding.LargeChannelButtonViewBinding;
+import app.dialog.ConfirmDialog;
+import app.common.AppLog;
 import app.player.ResultDispatcher;
 import program.ProgramObserver;
 import app.util.AnalyticsBundles;
-import view.ViewUtils;
+import app.util.ViewUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import tv.goodtv.app.goodtv.cn.R;
  */
 public class ProgramFragment extends Fragment {
 
-    public FragmentProgramBinding binding;
+    public LargeChannelButtonViewBinding binding;
     public ProgramViewModel viewModel;
     public ConfirmDialog gridAdapter;
 
@@ -55,7 +55,7 @@ public class ProgramFragment extends Fragment {
                 RelativeLayout contextViewWrapper = (RelativeLayout) view;
                 // The binding is built by hand only after both grids are found; the root is the
                 // inflated RelativeLayout.
-                binding = new FragmentProgramBinding(contextViewWrapper, programCardViewGridView, programTagViewGridView, 1);
+                binding = new LargeChannelButtonViewBinding(contextViewWrapper, programCardViewGridView, programTagViewGridView, 1);
 
                 // Scoped to the activity, so categories and selectedIndex survive this view being
                 // recreated.

@@ -14,7 +14,7 @@ import com.midero.goodtv.ui.base.FragmentViewModel;
 
 import org.json.JSONObject;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 /**
  * On-demand program categories and tags; the first load starts in the constructor.
@@ -30,6 +30,8 @@ public class ProgramViewModel extends FragmentViewModel {
      * recreation.
      */
     public int selectedIndex;
+    /** The category of the tag last selected; replies for any other category are dropped. */
+    public int categoryId;
 
     @Override
     public final void onPause(LifecycleOwner owner) {
@@ -40,7 +42,7 @@ public class ProgramViewModel extends FragmentViewModel {
     public final void onRefresh() {}
 
     @Override
-    public final void onDestroy() {
+    public final void onCleared() {
         AppLog.logDebug("onDestroy " + this.getClass().getSimpleName());
     }
 
@@ -65,7 +67,7 @@ public class ProgramViewModel extends FragmentViewModel {
         loading.setValue(Boolean.TRUE);
 
         JSONObject requestInput = new JSONObject();
-        runRequest(AppLog.buildRequest(this.baseUrl, "Program/programCategories", requestInput, false, null), new ResultDispatcher(this, 20));
+        runRequest(AppLog.buildRequest(getApplication(), "Program/programCategories", requestInput, false, null), new ResultDispatcher(this, 20));
     }
 
     public ProgramViewModel(Application application) {

@@ -28,7 +28,7 @@ public class ProgramScheduleActivity extends BaseActivity
         Bundle arguments = new Bundle();
         arguments.putInt(ProgramScheduleFragment.BUNDLE_KEY_PROGRAM_CHANNEL, channelId);
         Fragment fragment = new ProgramScheduleFragment();
-        fragment.j0(arguments);
+        fragment.setArguments(arguments);
         switchFragment(fragment);
     }
     

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0;
+import androidx.leanback.media.PlayerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.util.AnalyticsBundles;
@@ -26,20 +26,19 @@ import callbacks.ScheduleObserverB;
 import app.player.ProviderCallback;
 import app.config.PreferenceCache;
 import app.config.RefDataManager;
-import dialog.ConfirmDialog;
-import model.ChannelInfo;
+import app.dialog.ConfirmDialog;
+import app.model.Channel;
 import app.model.ChannelList;
 import app.model.EpisodeRecord;
 import app.model.LookbackItem;
-import model.MediaEntry;
+import app.model.MediaItem;
 import app.model.TypedArray2;
 import app.schedule.view.ProgramScheduleKeyListener;
 import app.schedule.view.ProgramScheduleSurfaceHolder;
 import app.player2.PlayerController;
-import request.PlaybackRequest;
-import session.PlayerSession;
-import util.AppLog;
-import views.ViewLookup;
+import state.PlayingItem;
+import app.common.AppLog;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.home.channel.programschedule.component.ProgramScheduleDateGridView;
 import com.midero.goodtv.ui.home.channel.programschedule.component.ProgramScheduleListGridView;
@@ -71,6 +70,8 @@ public class ProgramScheduleFragment extends Fragment
     public FragmentProgramScheduleBinding binding = null;
     public ProgramScheduleKeyListener keyListener = null;
     public SurfaceHolder.Callback surfaceCallback = null;
+    /** 1 while the preview surface exists, 0 after it is destroyed (PreviewSurfaceCallback). */
+    public int surfaceState = 0;
     
     public int pendingIndex = 0;
     /**
@@ -97,7 +98,7 @@ public class ProgramScheduleFragment extends Fragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
         AppLog.log("onCreateView " + getClass().getSimpleName());
         
@@ -110,40 +111,40 @@ public class ProgramScheduleFragment extends Fragment
         bindViews:
         {
             missingId = R.id.dateGridView;
-            ProgramScheduleDateGridView dateGridView = (ProgramScheduleDateGridView) ViewLookup.findChildViewById(view, R.id.dateGridView);
+            ProgramScheduleDateGridView dateGridView = (ProgramScheduleDateGridView) ViewUtils.findChildViewById(view, R.id.dateGridView);
             if(dateGridView == null) break bindViews;
             missingId = R.id.flContentFrame;
-            FrameLayout flContentFrame = (FrameLayout) ViewLookup.findChildViewById(view, R.id.flContentFrame);
+            FrameLayout flContentFrame = (FrameLayout) ViewUtils.findChildViewById(view, R.id.flContentFrame);
             if(flContentFrame == null) break bindViews;
             missingId = R.id.ivMask;
-            ImageView ivMask = (ImageView) ViewLookup.findChildViewById(view, R.id.ivMask);
+            ImageView ivMask = (ImageView) ViewUtils.findChildViewById(view, R.id.ivMask);
             if(ivMask == null) break bindViews;
             missingId = R.id.listGridView;
-            ProgramScheduleListGridView listGridView = (ProgramScheduleListGridView) ViewLookup.findChildViewById(view, R.id.listGridView);
+            ProgramScheduleListGridView listGridView = (ProgramScheduleListGridView) ViewUtils.findChildViewById(view, R.id.listGridView);
             if(listGridView == null) break bindViews;
             missingId = R.id.llSchedule;
             // llSchedule is only checked for presence. It is not passed to the binding.
-            if((LinearLayout) ViewLookup.findChildViewById(view, R.id.llSchedule) == null) break bindViews;
+            if((LinearLayout) ViewUtils.findChildViewById(view, R.id.llSchedule) == null) break bindViews;
             missingId = R.id.playerSurfaceView;
-            SurfaceView playerSurfaceView = (SurfaceView) ViewLookup.findChildViewById(view, R.id.playerSurfaceView);
+            SurfaceView playerSurfaceView = (SurfaceView) ViewUtils.findChildViewById(view, R.id.playerSurfaceView);
             if(playerSurfaceView == null) break bindViews;
             missingId = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(view, R.id.progressBar);
+            ProgressBar progressBar = (ProgressBar) ViewUtils.findChildViewById(view, R.id.progressBar);
             if(progressBar == null) break bindViews;
             missingId = R.id.rlPreview;
-            RelativeLayout rlPreview = (RelativeLayout) ViewLookup.findChildViewById(view, R.id.rlPreview);
+            RelativeLayout rlPreview = (RelativeLayout) ViewUtils.findChildViewById(view, R.id.rlPreview);
             if(rlPreview == null) break bindViews;
             missingId = R.id.tvChName;
-            TextView tvChName = (TextView) ViewLookup.findChildViewById(view, R.id.tvChName);
+            TextView tvChName = (TextView) ViewUtils.findChildViewById(view, R.id.tvChName);
             if(tvChName == null) break bindViews;
             missingId = R.id.tvNote;
-            TextView tvNote = (TextView) ViewLookup.findChildViewById(view, R.id.tvNote);
+            TextView tvNote = (TextView) ViewUtils.findChildViewById(view, R.id.tvNote);
             if(tvNote == null) break bindViews;
             missingId = R.id.tvSubTitle;
-            TextView tvSubTitle = (TextView) ViewLookup.findChildViewById(view, R.id.tvSubTitle);
+            TextView tvSubTitle = (TextView) ViewUtils.findChildViewById(view, R.id.tvSubTitle);
             if(tvSubTitle == null) break bindViews;
             missingId = R.id.tvTitle;
-            TextView tvTitle = (TextView) ViewLookup.findChildViewById(view, R.id.tvTitle);
+            TextView tvTitle = (TextView) ViewUtils.findChildViewById(view, R.id.tvTitle);
             if(tvTitle == null) break bindViews;
             
             binding = new FragmentProgramScheduleBinding((RelativeLayout) view, dateGridView, flContentFrame, ivMask,
@@ -158,25 +159,23 @@ public class ProgramScheduleFragment extends Fragment
             binding.playerSurfaceView.getHolder().addCallback(new PreviewSurfaceCallback(this));
             
             viewModel = new ViewModelProvider(
-                    l(),
-                    new ViewModelProvider.AndroidViewModelFactory(e0().getApplication())
+                    getActivity(),
+                    new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())
             ).get(ProgramScheduleModel.class);
             
-            viewModel.errorMessage.e(F(), new ScheduleObserverB(this, 0));
-            viewModel.queryLiveData.e(F(), new ScheduleObserverA(this, 0));
-            viewModel.scheduleLiveData.e(F(), new ScheduleObserverB(this, 1));
-            viewModel.dayLiveData.e(F(), new ScheduleObserverA(this, 1));
-            viewModel.programLiveData.e(F(), new ScheduleObserverB(this, 2));
+            viewModel.errorMessage.observe(getViewLifecycleOwner(), new ScheduleObserverB(this, 0));
+            viewModel.queryLiveData.observe(getViewLifecycleOwner(), new ScheduleObserverA(this, 0));
+            viewModel.scheduleLiveData.observe(getViewLifecycleOwner(), new ScheduleObserverB(this, 1));
+            viewModel.dayLiveData.observe(getViewLifecycleOwner(), new ScheduleObserverA(this, 1));
+            viewModel.programLiveData.observe(getViewLifecycleOwner(), new ScheduleObserverB(this, 2));
             
-            i0 viewLifecycleOwner = (i0) F();
-            viewLifecycleOwner.e();
-            viewLifecycleOwner.h.a(viewModel);
+            getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
             
             // With saved state present, no schedule request is made and the channel name is not
             // set here.
             if(savedInstanceState == null)
             {
-                Bundle args = l;
+                Bundle args = getArguments();
                 int channelId = 0;
                 if(args != null)
                 {
@@ -204,7 +203,7 @@ public class ProgramScheduleFragment extends Fragment
                     clone.add(Calendar.DATE, i);
                     list.add(AppLog.formatCalendar(clone, 8));
                 }
-                viewModel.runRequestAlt(AppLog.buildUrl(viewModel.context, "Channel/tvProgramSchedule",
+                viewModel.runRequestAlt(AppLog.buildUrl(viewModel.getApplication(), "Channel/tvProgramSchedule",
                         AppLog.buildQuery(channelId, list), false, channelId), new ProviderCallback(viewModel, 8));
                 
                 // This is an empty string if the channel list is not loaded or the id is unknown.
@@ -219,15 +218,15 @@ public class ProgramScheduleFragment extends Fragment
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // This clears the cached menu item that is set when focus moves into the program list.
         PreferenceCache.getInstance().cachedStateJ = null;
     }
 
     @Override
-    public final void Q() {
-        super.Q();
+    public final void onPause() {
+        super.onPause();
         // The playing state must be read before stopPlayback resets and releases the player.
         wasPlaying = viewModel.playerController != null ? viewModel.playerController.isPlaying() : false;
         AppLog.log("移除播放器");
@@ -237,8 +236,8 @@ public class ProgramScheduleFragment extends Fragment
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onResume() {
+        super.onResume();
         // The selected program is shown again only if playback was running when paused.
         if(wasPlaying)
         {
@@ -263,12 +262,12 @@ public class ProgramScheduleFragment extends Fragment
     {
         
         @Override
-        public final void onDateGridEnter()
+        public final void onFocusDown()
         {
-            androidx.leanback.widget.b_2 adapter = binding.listGridView.adapter;
+            androidx.leanback.widget.ArrayObjectAdapter adapter = binding.listGridView.adapter;
             // Focus moves only when the list has items and is visible. Otherwise focus stays on
             // the date grid.
-            if((adapter != null ? adapter.h() : 0) > 0 && binding.listGridView.getVisibility() == View.VISIBLE)
+            if((adapter != null ? adapter.size() : 0) > 0 && binding.listGridView.getVisibility() == View.VISIBLE)
             {
                 PreferenceCache.getInstance().cachedStateJ = viewModel.selectedMenuItem;
                 binding.listGridView.requestFocus();
@@ -276,9 +275,15 @@ public class ProgramScheduleFragment extends Fragment
         }
         
         @Override
-        public final void onDateGridBack()
+        public final void onFocusUp()
         {
             
+        }
+
+        @Override
+        public final ProgramScheduleFragment getFragment()
+        {
+            return ProgramScheduleFragment.this;
         }
     
     };
@@ -288,17 +293,23 @@ public class ProgramScheduleFragment extends Fragment
     {
         
         @Override
-        public final void onItemFocus()
+        public final void onFocusDown()
         {
         
         }
+
+        @Override
+        public final ProgramScheduleFragment getFragment()
+        {
+            return ProgramScheduleFragment.this;
+        }
         
         @Override
-        public final void onItemSelectReset()
+        public final void onFocusUp()
         {
-            androidx.leanback.widget.b_2 adapter = binding.dateGridView.adapter;
+            androidx.leanback.widget.ArrayObjectAdapter adapter = binding.dateGridView.adapter;
             // This acts only when the date grid has items, so focus has somewhere to go back to.
-            if((adapter != null ? adapter.h() : 0) > 0)
+            if((adapter != null ? adapter.size() : 0) > 0)
             {
                 // The selection and the preview are cleared before focus is handed back.
                 lookbackState = 0;
@@ -377,6 +388,7 @@ public class ProgramScheduleFragment extends Fragment
         {
             model.stopPlayback();
             model.playerController.selectPlayer(newType, model.playbackCallback);
+            model.setSkipEnabled(program.isStateFive() || program.isStateThree());
         }
         ChannelList channelList = RefDataManager.getInstance().refData.getChannelList();
         String url = "";
@@ -384,7 +396,7 @@ public class ProgramScheduleFragment extends Fragment
         // The artwork URL stays empty if the channel list or the channel is missing.
         if(channelList != null)
         {
-            ChannelInfo channel = channelList.findById(model.channelId);
+            Channel channel = channelList.findById(model.channelId);
             if(channel != null)
             {
                 imgUrl = AppLog.resolveImageUrl(channel.getImg());
@@ -433,7 +445,7 @@ public class ProgramScheduleFragment extends Fragment
             JSONArray array = new JSONArray();
             TypedArray2 playlist = new TypedArray2(array, 1);
             EpisodeRecord record = new EpisodeRecord(recordType, startDate, endDate, startPositionMs, fullStart);
-            MediaEntry item = new MediaEntry();
+            MediaItem item = new MediaItem();
             item.putValue("mediaOther", record.json);
             item.setMediaId(program.getEpisodeId());
             item.setMediaUri(url);
@@ -442,18 +454,17 @@ public class ProgramScheduleFragment extends Fragment
             item.setArtworkUri(imgUrl);
             playlist.addItem(item);
             String episodeId = program.getEpisodeId();
-            playlist.commit();
             // This is published so the model's ready callback can seek to the record's start
             // position.
-            PlaybackRequest request = new PlaybackRequest(episodeId, record, -1, 0);
-            request.start();
+            PlayingItem request = new PlayingItem(episodeId, record, -1, 0);
+            request.markStart();
             model.episodeLiveData.j(request);
             model.playerController.loadPlaylistFromJson(playlist, 0, 0);
         }
         
-        androidx.fragment.app.n activity = l();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         PlayerController controller = viewModel.playerController;
-        PlayerSession session = null;
+        PlayerAdapter session = null;
         // Type 1 uses the replay session and type 2 the live session. Any other type passes a null
         // session.
         int playerType = controller.playerType;
@@ -461,12 +472,12 @@ public class ProgramScheduleFragment extends Fragment
         {
             if(playerType == 2)
             {
-                session = controller.liveSession;
+                session = controller.localPlayerAdapter;
             }
         }
         else
         {
-            session = controller.replaySession;
+            session = controller.sessionConnector;
         }
         // A new key listener replaces the previous one on every call.
         keyListener = new ProgramScheduleKeyListener(
@@ -474,8 +485,8 @@ public class ProgramScheduleFragment extends Fragment
                 session,
                 0
         );
-        keyListener.setCallback(new ProgramScheduleSurfaceHolder(this));
-        keyListener.start();
+        keyListener.setHost(new ProgramScheduleSurfaceHolder(this));
+        keyListener.playWhenPrepared();
         
     }
     

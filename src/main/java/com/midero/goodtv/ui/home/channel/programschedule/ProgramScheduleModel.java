@@ -2,24 +2,24 @@ package com.midero.goodtv.ui.home.channel.programschedule;
 
 import android.app.Application;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 
-import common.PlayerItem;
+import com.google.android.exoplayer2.MediaItem;
 import app.config.RefDataManager;
-import livedata.EventLiveData;
-import model.ChannelInfo;
+import app.layout.SingleLiveEvent;
+import app.model.Channel;
 import app.model.ChannelList;
 import app.model.DaySchedule;
 import app.model.EpisodeRecord;
 import app.model.LookbackItem;
-import model.ScheduleMenuItem;
+import app.model.MenuItem;
 import app.model.TvSchedule;
 import app.player2.PlayerController;
-import request.PlaybackRequest;
-import util.AppLog;
+import state.PlayingItem;
+import app.common.AppLog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,7 +33,7 @@ public class ProgramScheduleModel extends FragmentViewModel
     public PlayerController playerController = null;
     
     public int channelId = 0;
-    public ScheduleMenuItem selectedMenuItem = null;
+    public MenuItem selectedMenuItem = null;
     
     /**
      * Both the live and the lookback URL builders receive this value.
@@ -52,21 +52,21 @@ public class ProgramScheduleModel extends FragmentViewModel
         }
     }
     
-    public EventLiveData<String> queryLiveData = new EventLiveData<>();
-    public p_2<TvSchedule> scheduleLiveData = new p_2<>();
-    public p_2<DaySchedule> dayLiveData = new p_2<>();
-    public p_2<LookbackItem> programLiveData = new p_2<>();
+    public SingleLiveEvent<String> queryLiveData = new SingleLiveEvent<>();
+    public MutableLiveData<TvSchedule> scheduleLiveData = new MutableLiveData<>();
+    public MutableLiveData<DaySchedule> dayLiveData = new MutableLiveData<>();
+    public MutableLiveData<LookbackItem> programLiveData = new MutableLiveData<>();
     /**
      * reset always puts an empty request here, never null.
      */
-    public p_2<PlaybackRequest> episodeLiveData = new p_2<>();
+    public MutableLiveData<PlayingItem> episodeLiveData = new MutableLiveData<>();
     
     public ProgramScheduleModel(Application application) {
         super(application);
         // reset runs before playerController is created, so its stopPlayback finds null and does
         // nothing.
         reset();
-        playerController = new PlayerController(context);
+        playerController = new PlayerController(getApplication());
     }
     
     // 播放回呼
@@ -92,7 +92,7 @@ public class ProgramScheduleModel extends FragmentViewModel
         }
         
         @Override
-        public final void onItemEnded(PlayerItem item)
+        public final void onItemEnded(MediaItem item)
         {
         
         }
@@ -114,8 +114,8 @@ public class ProgramScheduleModel extends FragmentViewModel
         {
             // It seeks only when a positive start position was recorded. Live entries record 0 and
             // start at the player's default position.
-            PlaybackRequest request = episodeLiveData.d();
-            EpisodeRecord record = request != null ? request.record : null;
+            PlayingItem request = episodeLiveData.getValue();
+            EpisodeRecord record = request != null ? request.mediaTag : null;
             if(record != null)
             {
                 long startPositionMs = record.getStartPositionMs();
@@ -135,11 +135,11 @@ public class ProgramScheduleModel extends FragmentViewModel
         @Override
         public final void run()
         {
-            TvSchedule schedule = scheduleLiveData.d();
+            TvSchedule schedule = scheduleLiveData.getValue();
             DaySchedule day = schedule != null ? schedule.findDay(AppLog.formatCalendar(Calendar.getInstance(), 14)) : null;
             LookbackItem current = day != null ? day.findCurrentProgram() : null;
             // 比對現行節目
-            LookbackItem last = programLiveData.d();
+            LookbackItem last = programLiveData.getValue();
             // Two nulls count as the same program. Start times are compared ignoring case.
             boolean isSameProgram = 
                     ((last == null && current == null) ||
@@ -148,7 +148,7 @@ public class ProgramScheduleModel extends FragmentViewModel
             if(!isSameProgram)
             {
                 // 節目狀態
-                day = dayLiveData.d();
+                day = dayLiveData.getValue();
                 if (day != null && day.programList != null)
                 {
                     // The boundary is three hours back, truncated to the hour and reparsed in the
@@ -189,7 +189,7 @@ public class ProgramScheduleModel extends FragmentViewModel
                         }
                         else
                         {
-                            LookbackItem next = day.getProgram(i + 1);
+                            LookbackItem next = day.programList.get(i + 1);
                             Calendar pN = AppLog.toCalendar(next.getFullStart(), 11);
                             if (pB.compareTo(calendar) <= 0 && calendar.compareTo(pN) < 0)
                             {
@@ -199,7 +199,7 @@ public class ProgramScheduleModel extends FragmentViewModel
                         item.setCustomState(state);
                     }
                 }
-                programLiveData.j(current);
+                programLiveData.setValue(current);
             }
             // 每 1/2 秒
             messageHandler.postDelayed(this, 500L);
@@ -208,19 +208,19 @@ public class ProgramScheduleModel extends FragmentViewModel
     };
     
     @Override
-    public final void e(k_2 owner)
+    public final void onPause(LifecycleOwner owner)
     {
         AppLog.log("onPause " + getClass().getSimpleName());
     }
     
     @Override
-    public final void f(k_2 owner)
+    public final void onResume(LifecycleOwner owner)
     {
         AppLog.log("onResume " + getClass().getSimpleName());
     }
     
     @Override
-    public final void h()
+    public final void onCleared()
     {
         reset();
     }
@@ -231,7 +231,7 @@ public class ProgramScheduleModel extends FragmentViewModel
      */
     public final boolean isCurrentProgram(LookbackItem program)
     {
-        LookbackItem current = programLiveData.d();
+        LookbackItem current = programLiveData.getValue();
         return current != null && current.getFullStart().compareToIgnoreCase(program.getFullStart()) == 0;
     }
     
@@ -258,7 +258,7 @@ public class ProgramScheduleModel extends FragmentViewModel
         ChannelList list = RefDataManager.getInstance().refData.getChannelList();
         if(list != null)
         {
-            ChannelInfo channel = list.findById(channelId);
+            Channel channel = list.findById(channelId);
             if(channel != null)
             {
                 return channel.getName();
@@ -275,11 +275,11 @@ public class ProgramScheduleModel extends FragmentViewModel
     public final void reset()
     {
         stopPlayback();
-        queryLiveData.j(null);
-        scheduleLiveData.j(null);
-        dayLiveData.j(null);
-        programLiveData.j(null);
-        episodeLiveData.j(new PlaybackRequest());
+        queryLiveData.setValue(null);
+        scheduleLiveData.setValue(null);
+        dayLiveData.setValue(null);
+        programLiveData.setValue(null);
+        episodeLiveData.setValue(new PlayingItem());
         messageHandler.removeCallbacks(refreshTask);
     }
     

@@ -13,19 +13,18 @@ import app.base2.BaseActivity;
 
 import binding.PlayContentControlsBinding;
 
-import collect.ArrayTrackList;
-import collect.TrackList;
+import java.util.List;
 
 import com.midero.goodtv.ui.common.player.DynamicSeekBarView;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment.FragmentActionCallback;
 import com.midero.goodtv.ui.home.home.playcontent.component.PlayContentActionView;
 import com.midero.goodtv.ui.home.home.playcontent.component.PlayContentBarView;
 
-import common.AppLog;
+import app.common.AppLog;
 
 import app.config.LoginManager;
 
-import dialog.PlaylistDialog;
+import app.dialog.PlaylistDialog;
 
 import app.layout.FocusSiblingListener;
 
@@ -34,7 +33,7 @@ import app.playcontent.listener.PlaybackSpeedSelectListener;
 import app.playcontent.listener.PlaylistSelectListener;
 import app.playcontent.listener.ValuePair;
 
-import app.player.MediaItem;
+import com.google.android.exoplayer2.MediaItem;
 
 import app.model.Action;
 import app.model.ChannelEntry;
@@ -47,19 +46,17 @@ import app.player2.PlayerController;
 import app.player2.TrackNameHolder;
 
 import state.CurrentEpisode;
-import state.PlayTarget;
-import state.PlaybackRequest;
-import state.PlaybackState;
-
-import text.StringFormat;
+import state.ProgramSelection;
+import state.PlayRequest;
+import state.PlayingItem;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import app.util2.BinarySearchUtil;
+import com.google.android.exoplayer2.util.Util;
 
 import app.video.player.MediaPlayerController;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -80,7 +77,7 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
      */
     public int focusTarget = 1;
     public boolean customNavigation = false;
-    public PlayerController.ControlView listener = new PlayerController.ControlView() {
+    public PlayerController.ControlView listener = new ControlBridge(this) {
         @Override
         public final void onProgressChanged() {
             // Progress always comes from activePlayer, so it must be set before progress updates
@@ -91,12 +88,12 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
             PlayContentBarView playContentBarView = PlayContentControlView.this.binding.playContentBarView;
             // The time text shows the formatted duration. The current and buffered positions only
             // drive the seek bar.
-            String strB = BinarySearchUtil.formatTime(playContentBarView.timeBuilder, playContentBarView.timeFormatter, duration);
-            ((DynamicSeekBarView) playContentBarView.binding.seekBar).updateProgress(duration, bufferedPosition, currentPosition);
+            String strB = Util.getStringForTime(playContentBarView.timeBuilder, playContentBarView.timeFormatter, duration);
+            ((DynamicSeekBarView) playContentBarView.binding.seekBar).updateProgress(currentPosition, bufferedPosition, duration);
             playContentBarView.binding.timeText.setText(strB);
         }
     };
-    public PlayContentBarView.BarListener barListener = new PlayContentBarView.BarListener() {
+    public PlayContentBarView.BarListener barListener = new PlayContentControlViewListener(this) {
         @Override
         public final void onFocusDown() {
             PlayContentActionView playContentActionView = PlayContentControlView.this.binding.playContentActionView;
@@ -175,13 +172,13 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                 switch (i) {
                     case 4:
                         PlayContentFragment playContentFragment = fragmentActionCallback.fragment;
-                        TrackList<TrackNameHolder.TrackEntry> audioTrackList = playContentFragment.viewModel.getTrackOptions();
+                        List<TrackNameHolder.TrackEntry> audioTrackList = playContentFragment.viewModel.getAudioTracks();
                         // A null track list counts as empty, so the dialog still opens with no
                         // entries.
-                        int size = audioTrackList != null ? ((ArrayTrackList) audioTrackList).size : 0;
+                        int size = audioTrackList != null ? audioTrackList.size() : 0;
                         ArrayList items = new ArrayList<>();
                         for (int i4 = 0; i4 < size; i4++) {
-                            TrackNameHolder.TrackEntry trackEntry = (TrackNameHolder.TrackEntry) ((ArrayTrackList) audioTrackList).get(i4);
+                            TrackNameHolder.TrackEntry trackEntry = audioTrackList.get(i4);
                             String label = trackEntry.label;
                             // Only the labels "Audio1" and "Audio2" are replaced by localized
                             // names, ignoring case. Any other label is shown as given.
@@ -192,7 +189,7 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                             }
                             // Each entry's selected flag comes from its group's trackSelected at
                             // the entry's index.
-                            items.add(new ChannelEntry(StringFormat.format("", i4), label, trackEntry.group.trackSelected[trackEntry.index]));
+                            items.add(new ChannelEntry("" + i4, label, trackEntry.trackGroup.isTrackSelected(trackEntry.trackIndex)));
                         }
                         // Any dialog already kept in the fragment is dismissed before the new one
                         // replaces it, so only one list dialog is open at a time.
@@ -240,7 +237,7 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                         return;
                     case 6:
                         PlayContentFragment playContentFragment3 = fragmentActionCallback.fragment;
-                        ProgramItem d = playContentFragment3.viewModel.vodList.d();
+                        ProgramItem d = playContentFragment3.viewModel.episode.getValue();
                         if (d != null) {
                             // isLiked is the new state after the toggle, not the stored one. The
                             // count moves by one and is clamped at zero. For example, unliking
@@ -264,30 +261,30 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                                 playContentViewModel.runRequest(AppLog.buildRequestUrl(playContentViewModel.apiUrl, "Record/favorite", AppLog.buildLikeParam(id, isLiked), true, id), new PlayContentCallback(playContentViewModel, 0));
                             }
                             d.updateLikeState(isLiked, likes);
-                            playContentFragment3.binding.controlBar.updateLikeIcon(isLiked);
+                            playContentFragment3.binding.controlBar.setLiked(isLiked);
                             return;
                         }
                         return;
                     case 7:
                         PlayContentFragment playContentFragment4 = fragmentActionCallback.fragment;
-                        CurrentEpisode d2 = playContentFragment4.viewModel.currentEpisode.d();
+                        CurrentEpisode d2 = playContentFragment4.viewModel.currentEpisode.getValue();
                         if (d2 == null) {
                             return;
                         }
                         PlayContentViewModel playContentViewModel2 = playContentFragment4.viewModel;
-                        ProgramItem d3 = playContentViewModel2.vodList.d();
+                        ProgramItem d3 = playContentViewModel2.episode.getValue();
                         // In play mode 2 the episode's own enabled flag decides, inverted. In
                         // other modes the program item decides, and a missing program item means
                         // nothing is added.
-                        boolean enabled = playContentViewModel2.playMode.d().intValue() == 2 ? !d2.enabled : d3 != null ? !d3.isVodDisabled() : false;
+                        boolean enabled = playContentViewModel2.playMode.getValue().intValue() == 2 ? !d2.vodDisabled : d3 != null ? !d3.isVodDisabled() : false;
                         if (enabled) {
-                            int episodeId = d2.id;
+                            int episodeId = d2.episodeId;
                             BaseActivity baseActivity = (BaseActivity) playContentFragment4.getActivity();
                             // The episode is added only when an activity exists and ensureLoggedIn
                             // returns false. A true result leaves the playlist unchanged.
                             if (baseActivity != null && !baseActivity.ensureLoggedIn(Action.createPopularAction(Integer.toString(episodeId)))) {
                                 AppLog.log("[加入清單]" + episodeId);
-                                playContentFragment4.viewModel.addToPlaylist(episodeId);
+                                playContentFragment4.viewModel.handlePendingAction(episodeId);
                                 return;
                             }
                             return;
@@ -295,13 +292,13 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                         return;
                     case 8:
                         PlayContentFragment playContentFragment5 = fragmentActionCallback.fragment;
-                        PlaybackState d4 = playContentFragment5.viewModel.playbackState.d();
-                        EpisodeRecord episodeRecord = d4 != null ? d4.record : null;
+                        PlayingItem d4 = playContentFragment5.viewModel.playingItem.getValue();
+                        EpisodeRecord episodeRecord = d4 != null ? d4.mediaTag : null;
                         if (episodeRecord != null) {
                             PlayContentViewModel playContentViewModel4 = playContentFragment5.viewModel;
-                            // This seeks to the record's start position. Nothing happens without a
-                            // playback state or record.
-                            long startPositionMs = episodeRecord.getStartPositionMs();
+                            // This seeks past the opening, to the record's opening length. Nothing
+                            // happens without a playback state or record.
+                            long startPositionMs = episodeRecord.getOpeningLengthMs();
                             playContentViewModel4.player.seekTo(startPositionMs);
                             return;
                         }
@@ -316,8 +313,12 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                         playContentFragment6.binding.controlBar.setOpenChatVisibility(8);
                         playContentFragment6.binding.closeView.requestFocus();
                         return;
-                    // Every code with no case of its own, 2, 3 and 10 included, returns here while
-                    // a callback is set.
+                    // Codes 2, 3 and 10 are handled after this switch. Every other code with no case
+                    // of its own returns here while a callback is set.
+                    case 2:
+                    case 3:
+                    case 10:
+                        break;
                     default:
                         return;
                 }
@@ -325,10 +326,10 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                 // Code 1 restarts the current item in a way that depends on the play mode. Mode 3
                 // and unknown modes do nothing.
                 PlayContentViewModel chatCategoriesViewModel = fragmentActionCallback.fragment.viewModel;
-                PlaybackState d5 = chatCategoriesViewModel.playbackState.d();
+                PlayingItem d5 = chatCategoriesViewModel.playingItem.getValue();
                 if (d5 != null) {
-                    EpisodeRecord episodeRecord2 = d5.record;
-                    switch (chatCategoriesViewModel.playMode.d().intValue()) {
+                    EpisodeRecord episodeRecord2 = d5.mediaTag;
+                    switch (chatCategoriesViewModel.playMode.getValue().intValue()) {
                         case 1:
                         case 2:
                             int id3 = episodeRecord2.getEpisodeId();
@@ -336,7 +337,7 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                                 // The stored progress for this episode is set to zero before the
                                 // current index is replayed. This only happens for an episode id
                                 // above zero.
-                                chatCategoriesViewModel.playProgressByEpisode.put(id3, 0.0f);
+                                chatCategoriesViewModel.playtimeRatios.put(id3, 0.0f);
                                 PlayerController playerController2 = chatCategoriesViewModel.player;
                                 if (playerController2 != null) {
                                     playerController2.playItemAt(playerController2.currentIndex);
@@ -349,11 +350,11 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                         default:
                             return;
                         case 4:
-                            PlayTarget d6 = chatCategoriesViewModel.playTarget.d();
-                            LookbackItem g = d6 != null ? d6.item : null;
+                            ProgramSelection d6 = chatCategoriesViewModel.programSelection.getValue();
+                            LookbackItem g = d6 != null ? d6.program : null;
                             // For mode 4 the restart is skipped when there is no target or the
                             // target is the current item.
-                            if (g == null || chatCategoriesViewModel.isSameAsCurrent(g)) {
+                            if (g == null || chatCategoriesViewModel.isCurrentProgram(g)) {
                                 return;
                             }
                             PlayerController playerController3 = chatCategoriesViewModel.player;
@@ -361,7 +362,7 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                             if (mediaItem != null) {
                                 // The start position on the current item's EpisodeRecord tag is
                                 // zeroed before the item is played again.
-                                Object tag = mediaItem.localConfig.tag;
+                                Object tag = mediaItem.localConfiguration.tag;
                                 if (tag instanceof EpisodeRecord) {
                                     EpisodeRecord record2 = (EpisodeRecord) tag;
                                     record2.putValue("startPositionMs", 0L);
@@ -384,22 +385,22 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                 Callback callback = playContentControlView.callback;
                 if (callback != null) {
                     FragmentActionCallback fragmentActionCallback2 = (FragmentActionCallback) callback;
-                    PlaybackRequest d7 = fragmentActionCallback2.fragment.viewModel.playbackRequest.d();
+                    PlayRequest d7 = fragmentActionCallback2.fragment.viewModel.playRequest.getValue();
                     // Schedule-based stepping applies only to request type 4. A missing request
                     // counts as type 0 and does nothing.
                     if ((d7 != null ? d7.type : 0) == 4) {
-                        PlayTarget d8 = fragmentActionCallback2.fragment.viewModel.playTarget.d();
-                        LookbackItem g2 = d8 != null ? d8.item : null;
-                        if (g2 == null || fragmentActionCallback2.fragment.viewModel.isSameAsCurrent(g2)) {
+                        ProgramSelection d8 = fragmentActionCallback2.fragment.viewModel.programSelection.getValue();
+                        LookbackItem g2 = d8 != null ? d8.program : null;
+                        if (g2 == null || fragmentActionCallback2.fragment.viewModel.isCurrentProgram(g2)) {
                             return;
                         }
-                        TvSchedule d9 = fragmentActionCallback2.fragment.viewModel.programSchedule.d();
+                        TvSchedule d9 = fragmentActionCallback2.fragment.viewModel.tvSchedule.getValue();
                         if (d9 != null) {
                             // This does nothing when there is no schedule or no earlier program
                             // exists.
                             LookbackItem prevProgram = d9.getPreviousProgram(g2);
                             if (prevProgram != null) {
-                                fragmentActionCallback2.fragment.viewModel.playProgramNow(prevProgram);
+                                fragmentActionCallback2.fragment.viewModel.startProgram(prevProgram);
                                 return;
                             }
                             return;
@@ -429,18 +430,18 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                 Callback callback2 = playContentControlView.callback;
                 if (callback2 != null) {
                     FragmentActionCallback fragmentActionCallback3 = (FragmentActionCallback) callback2;
-                    PlaybackRequest d10 = fragmentActionCallback3.fragment.viewModel.playbackRequest.d();
+                    PlayRequest d10 = fragmentActionCallback3.fragment.viewModel.playRequest.getValue();
                     if ((d10 != null ? d10.type : 0) == 4) {
-                        PlayTarget d11 = fragmentActionCallback3.fragment.viewModel.playTarget.d();
-                        LookbackItem g3 = d11 != null ? d11.item : null;
-                        if (g3 == null || fragmentActionCallback3.fragment.viewModel.isSameAsCurrent(g3)) {
+                        ProgramSelection d11 = fragmentActionCallback3.fragment.viewModel.programSelection.getValue();
+                        LookbackItem g3 = d11 != null ? d11.program : null;
+                        if (g3 == null || fragmentActionCallback3.fragment.viewModel.isCurrentProgram(g3)) {
                             return;
                         }
-                        TvSchedule d12 = fragmentActionCallback3.fragment.viewModel.programSchedule.d();
+                        TvSchedule d12 = fragmentActionCallback3.fragment.viewModel.tvSchedule.getValue();
                         if (d12 != null) {
                             LookbackItem nextProgram = d12.getNextProgram(g3);
                             if (nextProgram != null) {
-                                fragmentActionCallback3.fragment.viewModel.playProgramNow(nextProgram);
+                                fragmentActionCallback3.fragment.viewModel.startProgram(nextProgram);
                                 return;
                             }
                             return;
@@ -470,10 +471,10 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
             if (playerController7.isExoPlayerActive()) {
                 int playbackState = playerController7.exoPlayer.getPlaybackState();
                 // ExoPlayer state 1 is STATE_IDLE and 4 is STATE_ENDED. Only a player that is
-                // neither and already wants to play is toggled. Every other state goes through
+                // neither and already wants to play is paused. Every other state goes through
                 // play(), so a finished or idle player restarts instead of toggling.
                 if (playbackState != 1 && playbackState != 4 && playerController7.exoPlayer.getPlayWhenReady()) {
-                    playerController7.togglePlayPause();
+                    playerController7.pause();
                     return;
                 } else {
                     playerController7.play();
@@ -504,19 +505,19 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
             // Custom navigation casts and dereferences the callback without a null check, so a
             // callback must be set before this runs with customNavigation on.
             FragmentActionCallback fragmentActionCallback = (FragmentActionCallback) this.callback;
-            PlaybackRequest d = fragmentActionCallback.fragment.viewModel.playbackRequest.d();
+            PlayRequest d = fragmentActionCallback.fragment.viewModel.playRequest.getValue();
             int playModeFromRequest = d != null ? d.type : 0;
             hasPrevious = false;
             // Previous is visible only for request type 4, a target that is not the current item,
             // and a schedule that has an earlier program.
             if (playModeFromRequest == 4) {
-                PlayTarget d2 = fragmentActionCallback.fragment.viewModel.playTarget.d();
-                LookbackItem g = d2 != null ? d2.item : null;
+                ProgramSelection d2 = fragmentActionCallback.fragment.viewModel.programSelection.getValue();
+                LookbackItem g = d2 != null ? d2.program : null;
                 hasPrevious = false;
                 if (g != null) {
                     hasPrevious = false;
-                    if (!fragmentActionCallback.fragment.viewModel.isSameAsCurrent(g)) {
-                        TvSchedule d3 = fragmentActionCallback.fragment.viewModel.programSchedule.d();
+                    if (!fragmentActionCallback.fragment.viewModel.isCurrentProgram(g)) {
+                        TvSchedule d3 = fragmentActionCallback.fragment.viewModel.tvSchedule.getValue();
                         hasPrevious = d3 != null && d3.getPreviousProgram(g) != null;
                     }
                 }
@@ -524,16 +525,16 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
             playContentActionView.setItemVisible(2, hasPrevious);
             PlayContentActionView playContentActionView2 = this.binding.playContentActionView;
             FragmentActionCallback fragmentActionCallback2 = (FragmentActionCallback) this.callback;
-            PlaybackRequest d4 = fragmentActionCallback2.fragment.viewModel.playbackRequest.d();
+            PlayRequest d4 = fragmentActionCallback2.fragment.viewModel.playRequest.getValue();
             int i = d4 != null ? d4.type : 0;
             boolean hasNextProgram = false;
             // The same rules apply to next, using the schedule's following program.
             if (i == 4) {
-                PlayTarget d5 = fragmentActionCallback2.fragment.viewModel.playTarget.d();
-                LookbackItem g2 = d5 != null ? d5.item : null;
+                ProgramSelection d5 = fragmentActionCallback2.fragment.viewModel.programSelection.getValue();
+                LookbackItem g2 = d5 != null ? d5.program : null;
                 if (g2 != null) {
-                    if (!fragmentActionCallback2.fragment.viewModel.isSameAsCurrent(g2)) {
-                        TvSchedule d6 = fragmentActionCallback2.fragment.viewModel.programSchedule.d();
+                    if (!fragmentActionCallback2.fragment.viewModel.isCurrentProgram(g2)) {
+                        TvSchedule d6 = fragmentActionCallback2.fragment.viewModel.tvSchedule.getValue();
                         boolean z2 = false;
                         if (d6 != null) {
                             z2 = d6.getNextProgram(g2) != null;
@@ -583,13 +584,13 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
         playerController.attachControlBridge();
         this.activePlayer = playerController;
     }
-    public final void restoreActionFocus() {
+    public final void applyButtons() {
         this.binding.playContentActionView.refreshVisibleIndices();
     }
-    public final void setActionItemVisible(int i, boolean z) {
+    public final void setButtonVisible(int i, boolean z) {
         this.binding.playContentActionView.setItemVisible(i, z);
     }
-    public final void updateLikeIcon(boolean z) {
+    public final void setLiked(boolean z) {
         Context context = getContext();
         // This returns without changes when the view has no context.
         if (context == null) {
@@ -659,5 +660,60 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
         this.binding.playContentBarView.setTimebarStyle(style);
     }
     public interface Callback extends FocusSiblingListener {
+    }
+    /** Clears the seek bar and the time texts, e.g. when another program starts. */
+    public final void resetProgress() {
+        PlayContentBarView bar = this.binding.playContentBarView;
+        DynamicSeekBarView seekBar = (DynamicSeekBarView) bar.binding.dynamicSeekBarView;
+        seekBar.pendingPosition = -1;
+        ((android.widget.SeekBar) seekBar.binding.progressBar).setProgress(0);
+        ((android.widget.SeekBar) seekBar.binding.progressBar).setSecondaryProgress(0);
+        String zero = Util.getStringForTime(bar.timeBuilder, bar.timeFormatter, 0);
+        ((TextView) bar.binding.tvPosition).setText(zero);
+        ((TextView) bar.binding.tvDuration).setText(zero);
+    }
+
+    /** The player's control bridge: PlayerController refreshes this view's progress and buttons through it. */
+    public static class ControlBridge implements PlayerController.ControlView {
+        public final PlayContentControlView view;
+
+        public ControlBridge(PlayContentControlView view) {
+            this.view = view;
+        }
+
+        public void onProgressChanged() {
+        }
+
+        public final void refreshProgress() {
+            onProgressChanged();
+        }
+    }
+
+    /** The bar's listener: Up from the bar and the bar's button codes come back to this view. */
+    public static class PlayContentControlViewListener implements PlayContentBarView.BarListener {
+        public final PlayContentControlView controlView;
+
+        public PlayContentControlViewListener(PlayContentControlView controlView) {
+            this.controlView = controlView;
+        }
+
+        /** Moves focus from the bar to the action row. */
+        public void onFocusDown() {
+        }
+
+        public void onItemClicked(int code) {
+        }
+
+        public final void onMoveUp() {
+            onFocusDown();
+        }
+
+        public final void moveFocusUp() {
+            onFocusDown();
+        }
+
+        public final void onAction(int code) {
+            onItemClicked(code);
+        }
     }
 }

@@ -17,26 +17,26 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0;
-import androidx.fragment.app.v_2;
-import androidx.lifecycle.w_2;
+import androidx.fragment.app.FragmentManager;
+import app.util.ViewUtils;
+import androidx.lifecycle.ViewModelProvider;
 
 import binding.PlayContentBinding;
-import dialog.ConfirmDialog;
-import log.AppLog;
+import app.dialog.ConfirmDialog;
+import app.common.AppLog;
 import app.model.EpisodeRecord;
 import app.model.LookbackItem;
 import app.model.Playlist;
 import app.model.Playlist2;
 import app.model.TvSchedule;
-import playback.PlaybackItem;
-import playback.PlaybackTarget;
+import state.PlayingItem;
+import state.ProgramSelection;
 import app.playcontent.listener.PlayContentEventHandler;
 import app.playcontent.listener.PlayContentStateHandler;
 import app.playcontent.listener.SurfaceCallbackForwarder;
 import app.playcontent.listener.ValuePair;
 import app.player2.PlayerController;
-import playlist.PlaylistDialog;
+import app.dialog.PlaylistDialog;
 import app.schedule.view.ProgramScheduleKeyListener;
 
 import com.midero.goodtv.ui.home.home.playcontent.networkcontent.NetworkContentFragment;
@@ -103,8 +103,8 @@ public class PlayContentFragment
     /**
      * 控制列事件
      */
-    public PlayContentControlView.ControlListener controlViewListener
-            = new PlayContentControlView.ControlListener() {
+    public FragmentActionCallback controlViewListener
+            = new FragmentActionCallback(this) {
         // 聊天室顯示中時將焦點移至聊天室
         public final boolean focusChatRoom() {
             // Returns true only when the chat room is visible and was asked for focus, so the
@@ -135,7 +135,7 @@ public class PlayContentFragment
      * 聊天室事件
      */
     public NetworkLiveChatRoomView.ChatRoomListener chatRoomListener
-            = new NetworkLiveChatRoomView.ChatRoomListener() {
+            = new ChatListener(this) {
     };
 
     // 重新計時隱藏控制列
@@ -156,15 +156,15 @@ public class PlayContentFragment
         fragment.restoreControls();
         fragment.mainHandler.removeCallbacks(fragment.hideControlsTask);
         PlayContentViewModel viewModel = fragment.viewModel;
-        viewModel.idleHandler.removeCallbacks(viewModel.idleTimeoutTask);
+        viewModel.messageHandler.removeCallbacks(viewModel.idleChecker);
     }
 
     // 離開畫面時記錄播放狀態並暫停
     @Override
-    public final void Q() {
+    public final void onPause() {
         // Records whether the player was running before pausing it, and S reads this flag to
         // decide whether to resume. With no player the flag is false.
-        I = true;
+        super.onPause();
         PlayerController videoPlayer = viewModel.player;
         wasPlaying = videoPlayer != null ? videoPlayer.isPlaying() : false;
         PlayerController currentPlayer = viewModel.player;
@@ -175,8 +175,8 @@ public class PlayContentFragment
 
     // 回到畫面時若先前播放中則繼續播放
     @Override
-    public final void S() {
-        I = true;
+    public final void onResume() {
+        super.onResume();
         // Resumes only if playback was running when Q recorded it, so a video already paused at
         // that moment stays paused.
         if (wasPlaying) {
@@ -250,12 +250,12 @@ public class PlayContentFragment
         // sub fragment type.
         subFragment = fragment;
         String tag = fragment.getClass().getName();
-        v_2 fragmentManager = u();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 替換畫面
-        transaction.g(R.id.rlSubContent, fragment, tag);
+        transaction.replace(R.id.rlSubContent, fragment, tag);
         // 提交變動
-        transaction.e();
+        transaction.commit();
     }
 
     /**
@@ -293,7 +293,7 @@ public class PlayContentFragment
         // mode 3. playMode must already hold a value because intValue is called on it.
         binding.networkLiveChatRoomView.setVisibility(View.GONE);
         binding.playContentControlView.setOpenChatVisibility(
-                viewModel.playMode.d().intValue() == 3 ?
+                viewModel.playMode.getValue().intValue() == 3 ?
                         View.VISIBLE : View.GONE);
     }
 
@@ -307,32 +307,32 @@ public class PlayContentFragment
         View root = inflater.inflate(R.layout.fragment_play_content, container, false);
         // 逐一取得必要的子 view, 缺少時丟出例外
         int missingId = R.id.flContentFrame;
-        FrameLayout flContentFrame = (FrameLayout) c4.b_2.q(root, R.id.flContentFrame);
+        FrameLayout flContentFrame = (FrameLayout) ViewUtils.findChildViewById(root, R.id.flContentFrame);
         if (flContentFrame != null) {
             missingId = R.id.ivMask;
-            ImageView ivMask = (ImageView) c4.b_2.q(root, R.id.ivMask);
+            ImageView ivMask = (ImageView) ViewUtils.findChildViewById(root, R.id.ivMask);
             if (ivMask != null) {
                 missingId = R.id.networkLiveChatRoomView;
-                NetworkLiveChatRoomView networkLiveChatRoomView = (NetworkLiveChatRoomView) c4.b_2.q(root,
+                NetworkLiveChatRoomView networkLiveChatRoomView = (NetworkLiveChatRoomView) ViewUtils.findChildViewById(root,
                         R.id.networkLiveChatRoomView);
                 if (networkLiveChatRoomView != null) {
                     missingId = R.id.playContentControlView;
-                    PlayContentControlView playContentControlView = (PlayContentControlView) c4.b_2.q(root,
+                    PlayContentControlView playContentControlView = (PlayContentControlView) ViewUtils.findChildViewById(root,
                             R.id.playContentControlView);
                     if (playContentControlView != null) {
                         missingId = R.id.playerSurfaceView;
-                        SurfaceView playerSurfaceView = (SurfaceView) c4.b_2.q(root, R.id.playerSurfaceView);
+                        SurfaceView playerSurfaceView = (SurfaceView) ViewUtils.findChildViewById(root, R.id.playerSurfaceView);
                         if (playerSurfaceView != null) {
                             missingId = R.id.progressBar;
-                            ProgressBar progressBar = (ProgressBar) c4.b_2.q(root, R.id.progressBar);
+                            ProgressBar progressBar = (ProgressBar) ViewUtils.findChildViewById(root, R.id.progressBar);
                             if (progressBar != null) {
                                 missingId = R.id.rlController;
-                                RelativeLayout rlController = (RelativeLayout) c4.b_2.q(root, R.id.rlController);
+                                RelativeLayout rlController = (RelativeLayout) ViewUtils.findChildViewById(root, R.id.rlController);
                                 if (rlController != null) {
                                     missingId = R.id.rlSubContent;
                                     // rlSubContent is only checked for presence and is not stored
                                     // in the binding. showSubFragment refers to it by id.
-                                    if (c4.b_2.q(root, R.id.rlSubContent) != null) {
+                                    if (ViewUtils.findChildViewById(root, R.id.rlSubContent) != null) {
                                         binding = new PlayContentBinding((RelativeLayout) root, flContentFrame,
                                                 ivMask, networkLiveChatRoomView, playContentControlView,
                                                 playerSurfaceView, progressBar, rlController);
@@ -350,33 +350,31 @@ public class PlayContentFragment
                                                 .addCallback(new SurfaceCallbackForwarder(this));
                                         binding.networkLiveChatRoomView.setListener(chatRoomListener);
                                         binding.networkLiveChatRoomView.setOnFocusChangeListener(this);
-                                        viewModel = new w_2(this.l(), new w_2.a_2(this.e0().getApplication()))
-                                                .a(PlayContentViewModel.class);
-                                        viewModel.errorMessage.e(this.F(), new PlayContentStateHandler(this, 0));
-                                        viewModel.toastMessage.e(this.F(), new PlayContentStateHandler(this, 4));
-                                        viewModel.loadingState.e(this.F(), new PlayContentEventHandler(this, 4));
-                                        viewModel.playbackRequest.e(this.F(), new PlayContentStateHandler(this, 5));
-                                        viewModel.playMode.e(this.F(), new PlayContentEventHandler(this, 5));
-                                        viewModel.currentEpisode.e(this.F(), new PlayContentStateHandler(this, 6));
-                                        viewModel.isLoading.e(this.F(), new PlayContentEventHandler(this, 6));
-                                        viewModel.idleTimeoutEvent.e(this.F(), new PlayContentStateHandler(this, 7));
-                                        viewModel.isPlayerBound.e(this.F(), new PlayContentEventHandler(this, 7));
-                                        viewModel.playStarted.e(this.F(), new PlayContentStateHandler(this, 8));
-                                        viewModel.playbackState.e(this.F(), new PlayContentEventHandler(this, 0));
-                                        viewModel.vodList.e(this.F(), new PlayContentStateHandler(this, 1));
-                                        viewModel.channelDetail.e(this.F(), new PlayContentEventHandler(this, 1));
-                                        viewModel.playTarget.e(this.F(), new PlayContentStateHandler(this, 2));
-                                        viewModel.pendingTarget.e(this.F(), new PlayContentEventHandler(this, 2));
-                                        viewModel.playProgress.e(this.F(), new PlayContentStateHandler(this, 3));
-                                        viewModel.playlistMenu.e(this.F(), new PlayContentEventHandler(this, 3));
+                                        viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication()))
+                                                .get(PlayContentViewModel.class);
+                                        viewModel.errorMessage.observe(getViewLifecycleOwner(), new PlayContentStateHandler(this, 0));
+                                        viewModel.toastMessage.observe(getViewLifecycleOwner(), new PlayContentStateHandler(this, 4));
+                                        viewModel.loadingState.observe(getViewLifecycleOwner(), new PlayContentEventHandler(this, 4));
+                                        viewModel.playRequest.observe(getViewLifecycleOwner(), new PlayContentStateHandler(this, 5));
+                                        viewModel.playMode.observe(getViewLifecycleOwner(), new PlayContentEventHandler(this, 5));
+                                        viewModel.currentEpisode.observe(getViewLifecycleOwner(), new PlayContentStateHandler(this, 6));
+                                        viewModel.playlistReady.observe(getViewLifecycleOwner(), new PlayContentEventHandler(this, 6));
+                                        viewModel.idleTimeout.observe(getViewLifecycleOwner(), new PlayContentStateHandler(this, 7));
+                                        viewModel.playerReady.observe(getViewLifecycleOwner(), new PlayContentEventHandler(this, 7));
+                                        viewModel.playbackError.observe(getViewLifecycleOwner(), new PlayContentStateHandler(this, 8));
+                                        viewModel.playingItem.observe(getViewLifecycleOwner(), new PlayContentEventHandler(this, 0));
+                                        viewModel.episode.observe(getViewLifecycleOwner(), new PlayContentStateHandler(this, 1));
+                                        viewModel.channelDetail.observe(getViewLifecycleOwner(), new PlayContentEventHandler(this, 1));
+                                        viewModel.programSelection.observe(getViewLifecycleOwner(), new PlayContentStateHandler(this, 2));
+                                        viewModel.pushEvent.observe(getViewLifecycleOwner(), new PlayContentEventHandler(this, 2));
+                                        viewModel.progress.observe(getViewLifecycleOwner(), new PlayContentStateHandler(this, 3));
+                                        viewModel.chatMessages.observe(getViewLifecycleOwner(), new PlayContentEventHandler(this, 3));
 
-                                        i0 lifecycleOwner = (i0) this.F();
-                                        lifecycleOwner.e();
-                                        lifecycleOwner.h.a(viewModel);
+                                        getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
                                         // Arguments are read only on first creation. After a
                                         // restore, resetState and setPlayRequest are skipped.
                                         if (savedInstanceState == null) {
-                                            BaseBundle bundle = l;
+                                            BaseBundle bundle = getArguments();
                                             int keyAction = 0;
                                             int episodeID = 0;
                                             int playlistType = 0;
@@ -410,10 +408,10 @@ public class PlayContentFragment
                                             }
                                             // The state is reset before the new play request is
                                             // applied.
-                                            this.viewModel.resetState();
-                                            this.viewModel.setPlayRequest(keyAction, episodeID, playlistType, playlistID,
+                                            this.viewModel.reset();
+                                            this.viewModel.play(keyAction, episodeID, playlistType, playlistID,
                                                     channelID, programChannel, schedule, allSchedule, episodes, playIndex);
-                                            this.viewModel.lastQueryKey = googlePlaylistName;
+                                            this.viewModel.currentTitle = googlePlaylistName;
                                         }
                                         return binding.root;
                                     }
@@ -458,15 +456,15 @@ public class PlayContentFragment
     public final void updateTitles() {
         // playbackState may hold no value, in which case no episode text is shown; modes 2, 3 and
         // 4 can still fill in the channel title.
-        PlaybackItem playbackState = viewModel.playbackState.d();
-        EpisodeRecord currentEpisode = playbackState != null ? playbackState.episode : null;
+        PlayingItem playbackState = viewModel.playingItem.getValue();
+        EpisodeRecord currentEpisode = playbackState != null ? playbackState.mediaTag : null;
         String titleText = "";
         String subtitleText = "";
         String detailText = "";
         // Mode 1 shows the episode name with the playlist name, falling back to the program name.
         // Modes 2 and 3 show the channel name, episode and program. Mode 4 shows the channel name
         // with the look-back program and episode. Any other mode leaves all three texts empty.
-        int playMode = viewModel.playMode.d().intValue();
+        int playMode = viewModel.playMode.getValue().intValue();
         if (playMode == 1) {
             if (currentEpisode != null) {
                 titleText = currentEpisode.getEpisodeName();
@@ -482,15 +480,15 @@ public class PlayContentFragment
                 }
             }
         } else if (playMode == 2 || playMode == 3) {
-            Playlist2 channelPlaylist = viewModel.channelDetail.d();
+            Playlist2 channelPlaylist = viewModel.channelDetail.getValue();
             titleText = channelPlaylist != null ? channelPlaylist.getName() : "";
             if (currentEpisode != null) {
                 subtitleText = currentEpisode.getEpisodeName();
                 detailText = currentEpisode.getProgramName();
             }
         } else if (playMode == 4) {
-            PlaybackTarget playTarget = viewModel.playTarget.d();
-            LookbackItem programItem = playTarget != null ? playTarget.lookback : null;
+            ProgramSelection playTarget = viewModel.programSelection.getValue();
+            LookbackItem programItem = playTarget != null ? playTarget.program : null;
             if (programItem != null) {
                 subtitleText = programItem.getProgramName();
                 detailText = programItem.getEpisodeName();
@@ -501,5 +499,75 @@ public class PlayContentFragment
         controlView.binding.tvTitle.setText(titleText);
         controlView.binding.tvSubtitle.setText(subtitleText);
         controlView.binding.tvDetail.setText(detailText);
+    }
+
+    /** Marks the observers' shared state value; the observers only read it. */
+    public static final int DEFAULT_STATE = 0;
+
+    /** 1 while the player surface exists, 0 after it is destroyed (SurfaceCallbackForwarder keeps it). */
+    public int playerState = 0;
+
+    /** A D-pad key on the player screen: hidden controls come back and the hide timer restarts. */
+    public final void onNavigationKey() {
+        if (binding == null || viewModel == null) {
+            return;
+        }
+        if (binding.rlController.getVisibility() != View.VISIBLE) {
+            restoreControls();
+            showControlView();
+            resetHideTimer(this);
+        }
+    }
+
+    /** The control view's callback: moves out of the controls come back to this fragment. */
+    public static class FragmentActionCallback implements PlayContentControlView.Callback {
+        public final PlayContentFragment fragment;
+
+        public FragmentActionCallback(PlayContentFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /** Moves focus to the chat room when it shows; true if focus moved. */
+        public boolean focusChatRoom() {
+            return false;
+        }
+
+        public void onControlEvent() {
+        }
+
+        public void onShowSubContent() {
+        }
+
+        public final boolean onMoveRight() {
+            return focusChatRoom();
+        }
+
+        public final void onMoveDown() {
+            onShowSubContent();
+        }
+
+        public final void moveFocusDown() {
+            onShowSubContent();
+        }
+
+        public final void onBackRequested() {
+            onControlEvent();
+        }
+
+        public void onFocusUp() {
+        }
+
+        public void onFocusDown() {
+            onShowSubContent();
+        }
+    }
+
+    /** The chat room's listener: its keys reach this fragment's hide timer and controls. */
+    public static class ChatListener implements NetworkLiveChatRoomView.ChatRoomListener {
+        public final PlayContentFragment fragment;
+
+        public ChatListener(PlayContentFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

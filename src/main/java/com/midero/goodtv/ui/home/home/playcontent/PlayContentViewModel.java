@@ -1,6 +1,6 @@
 package com.midero.goodtv.ui.home.home.playcontent;
 
-import a3.l0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import b4.h_2;
-import b4.s_2;
-import b4.u_2;
+import android.os.Handler;
+import com.google.android.exoplayer2.TracksInfo;
+import app.common.AppLog;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 
-import common.AppUtils;
+import app.config.RefDataManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,34 +24,33 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import listener.ListResponseHandler;
-import listener.ResponseHandler;
+import app.playcontent.listener.PlayContentCallback;
+import app.playcontent.listener.PlayContentDataCallback;
 
 import app.layout.SingleLiveEvent;
 
-import manager.ConfigManager;
 import app.config.LoginManager;
 import manager.SettingsManager;
 
-import model.Announcement;
+import app.model.MoreList;
 import app.model.Channel;
-import model.ChannelDetail;
-import model.ChannelEpisode;
+import app.model.Playlist2;
+import app.model.EpisodeSummary2;
 import app.model.ChannelList;
-import model.ChatMessages;
-import model.DataObject;
+import app.model.MessageList;
+import app.model.MediaItem;
 import app.model.DaySchedule;
-import model.Episode;
-import model.MediaList;
-import model.MediaTag;
-import model.MemberInfo;
+import app.model.LookbackItem;
+import app.model.TypedArray2;
+import app.model.EpisodeRecord;
+import app.model.Action;
 import app.model.Playlist;
-import model.PlaylistEpisode;
+import app.model.EpisodeInfo2;
 import app.model.ProgramItem;
-import model.PushMessage;
-import model.RelatedEpisode;
-import model.RelatedList;
-import model.Settings;
+import app.model.PlaylistArray;
+import app.model.EpisodeInfo;
+import app.model.EpisodeList;
+import app.model.JsonObjectWrapper;
 import app.model.TvSchedule;
 
 import org.json.JSONArray;
@@ -79,18 +78,17 @@ import state.PlaytimeRecord;
 import state.ProgramSelection;
 import state.TvProgramReport;
 
-import tracking.Analytics;
+import app.util.AnalyticsBundles;
 import tracking.RatioFormatter;
-import tracking.SocketClient;
+import app.util.ChatSocketListener;
 
-import app.player.u0_2;
-import app.player.u1_2;
-import app.player.v0_2;
-import app.player.y_2;
+import okhttp3.WebSocket;
+import com.google.android.exoplayer2.MediaMetadata;
+import response.ChannelDetailHandler;
 
 public class PlayContentViewModel extends FragmentViewModel {
     public PlayerController player = null;
-    public SocketClient socketClient = null;
+    public ChatSocketListener socketClient = null;
     public SingleLiveEvent<String> toastMessage = new SingleLiveEvent<>();
     public MutableLiveData<PlayRequest> playRequest = new MutableLiveData<>();
     public MutableLiveData<Integer> playMode = new MutableLiveData<>();
@@ -99,20 +97,20 @@ public class PlayContentViewModel extends FragmentViewModel {
     public MutableLiveData<Boolean> playlistReady = new MutableLiveData<>();
     public MutableLiveData<Boolean> playerReady = new MutableLiveData<>();
     public SingleLiveEvent<Boolean> playbackError = new SingleLiveEvent<>();
-    public MutableLiveData<ProgramItem> liveProgram = new MutableLiveData<>();
+    public MutableLiveData<LookbackItem> liveProgram = new MutableLiveData<>();
     public MutableLiveData<ProgramSelection> programSelection = new MutableLiveData<>();
     public MutableLiveData<PlayProgress> progress = new MutableLiveData<>();
     public MutableLiveData<Playlist> playlist = new MutableLiveData<>();
-    public MutableLiveData<Episode> episode = new MutableLiveData<>();
-    public MutableLiveData<RelatedList> relatedList = new MutableLiveData<>();
-    public MutableLiveData<ChannelDetail> channelDetail = new MutableLiveData<>();
+    public MutableLiveData<ProgramItem> episode = new MutableLiveData<>();
+    public MutableLiveData<EpisodeList> relatedList = new MutableLiveData<>();
+    public MutableLiveData<Playlist2> channelDetail = new MutableLiveData<>();
     public MutableLiveData<TvSchedule> tvSchedule = new MutableLiveData<>();
     public SingleLiveEvent<PlayContentViewModel.PushEvent> pushEvent = new SingleLiveEvent<>();
-    public MutableLiveData<Announcement> announcement = new MutableLiveData<>();
+    public MutableLiveData<MoreList> announcement = new MutableLiveData<>();
     public final MutableLiveData<ChannelList> channelList = new MutableLiveData<>();
-    public MutableLiveData<ChatMessages> chatMessages = new MutableLiveData<>();
+    public MutableLiveData<MessageList> chatMessages = new MutableLiveData<>();
     public int quality = 2;
-    public ProgramItem pendingProgram = null;
+    public LookbackItem pendingProgram = null;
     public Calendar idleStart = null;
     public SingleLiveEvent<Boolean> idleTimeout = new SingleLiveEvent<>();
     public boolean startIdleTimerOnPlay = false;
@@ -133,15 +131,15 @@ public class PlayContentViewModel extends FragmentViewModel {
     public String currentTitle = null;
     public PlayerController.PlaybackCallback playbackCallback = new PlayerController.PlaybackCallback() {
         @Override
-        public final void onPlaybackError() {
-            PlayContentViewModel.this.playbackError.j(Boolean.TRUE);
+        public final void onTimelineChanged() {
+            PlayContentViewModel.this.playbackError.setValue(Boolean.TRUE);
         }
 
         @Override
-        public final void onMediaItemEnded(u0_2 mediaItem) {
-            Object tag = mediaItem.h.g;
-            if (tag instanceof MediaTag) {
-                MediaTag mediaTag = (MediaTag) tag;
+        public final void onItemEnded(com.google.android.exoplayer2.MediaItem mediaItem) {
+            Object tag = mediaItem.localConfiguration.tag;
+            if (tag instanceof EpisodeRecord) {
+                EpisodeRecord mediaTag = (EpisodeRecord) tag;
                 PlayContentViewModel model = PlayContentViewModel.this;
                 int mode = model.playMode.getValue().intValue();
                 if (mode != 1) {
@@ -154,7 +152,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                                 ? mediaTag.json.optString("playingDate", "") : "";
                         JSONObject timeJson = mediaTag.json;
                         args[1] = timeJson != null && !timeJson.isNull("hhmm") ? mediaTag.json.optString("hhmm", "") : "";
-                        Calendar calendar = AppUtils.parseDate(String.format(locale, "%s%s", args), 17);
+                        Calendar calendar = AppLog.parseCalendar(String.format(locale, "%s%s", args), 17);
                         if (calendar != null) {
                             // Adds one Calendar.HOUR to the ended program's start, so the next
                             // program is looked up one hour later. A 20:00 program leads to a
@@ -162,19 +160,19 @@ public class PlayContentViewModel extends FragmentViewModel {
                             calendar.add(10, 1);
                             TvSchedule schedule = model.tvSchedule.getValue();
                             if (schedule != null) {
-                                String date = AppUtils.formatDate(calendar, 14);
+                                String date = AppLog.formatDate(calendar, 14);
                                 DaySchedule day;
                                 if (TextUtils.isEmpty(date)) {
                                     day = null;
                                 } else {
                                     day = schedule.getDay(date);
                                 }
-                                ProgramItem next = null;
+                                LookbackItem next = null;
                                 if (day != null) {
-                                    for (ProgramItem program : day.programs) {
+                                    for (LookbackItem program : day.programList) {
                                         // An exact start-time match wins; findProgram below is
                                         // only the fallback for whatever covers that instant.
-                                        if (AppUtils.parseDate(program.getStartTime(), 11).compareTo(calendar) == 0) {
+                                        if (AppLog.parseCalendar(program.getStartTime(), 11).compareTo(calendar) == 0) {
                                             next = program;
                                             break;
                                         }
@@ -205,11 +203,11 @@ public class PlayContentViewModel extends FragmentViewModel {
                         long duration = player.getDuration();
                         model.updatePlaytime(duration, duration);
                     }
-                    RelatedList related = model.relatedList.getValue();
+                    EpisodeList related = model.relatedList.getValue();
                     if (related != null && related.size() > 0) {
                         // Only the first related entry is auto-played. playEpisode goes through
                         // play(), which resets all state.
-                        RelatedEpisode next = related.get(0);
+                        EpisodeInfo next = related.get(0);
                         if (next != null) {
                             model.playEpisode(next.getEpisodeId());
                         }
@@ -219,22 +217,22 @@ public class PlayContentViewModel extends FragmentViewModel {
         }
 
         @Override
-        public final void onDurationReady() {
+        public final void onPositionChanged() {
             PlayerController player = PlayContentViewModel.this.player;
             long duration;
-            u0_2 mediaItem;
+            com.google.android.exoplayer2.MediaItem mediaItem;
             if (player != null) {
                 duration = player.getDuration();
                 PlayerController current = PlayContentViewModel.this.player;
-                mediaItem = current.getMediaItem(current.currentIndex);
+                mediaItem = current.getItem(current.currentIndex);
             } else {
                 mediaItem = null;
                 duration = -9223372036854775807L;
             }
             if (mediaItem != null) {
-                Object tag = mediaItem.h.g;
-                if (tag instanceof MediaTag) {
-                    MediaTag mediaTag = (MediaTag) tag;
+                Object tag = mediaItem.localConfiguration.tag;
+                if (tag instanceof EpisodeRecord) {
+                    EpisodeRecord mediaTag = (EpisodeRecord) tag;
                     PlayContentViewModel model = PlayContentViewModel.this;
                     // Latched only the first time a real duration arrives for this item;
                     // onMediaItemChanged clears it for the next item. If the player is not yet
@@ -242,7 +240,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     if (model.durationMs == -9223372036854775807L && duration != -9223372036854775807L) {
                         model.durationMs = duration;
                         PlayerController current = model.player;
-                        if (current != null && current.playing) {
+                        if (current != null && current.playbackReady) {
                             model.seekToStartPosition(mediaTag);
                         }
                     }
@@ -251,7 +249,7 @@ public class PlayContentViewModel extends FragmentViewModel {
         }
 
         @Override
-        public final void onProgress() {
+        public final void onProgressTick() {
             PlayerController player = PlayContentViewModel.this.player;
             if (player != null) {
                 long position = player.getCurrentPosition();
@@ -262,15 +260,15 @@ public class PlayContentViewModel extends FragmentViewModel {
                 PlayProgress playProgress = new PlayProgress(position, duration);
                 if (model.playMode.getValue().intValue() == 4) {
                     PlayerController current = model.player;
-                    if (current != null && current.playing) {
+                    if (current != null && current.playbackReady) {
                         CurrentEpisode episode = model.currentEpisode.getValue();
                         ProgramSelection selection = model.programSelection.getValue();
                         TvSchedule schedule = model.tvSchedule.getValue();
                         if (schedule != null && episode != null && selection != null) {
-                            ProgramItem program = selection.program;
+                            LookbackItem program = selection.program;
                             if (!model.isCurrentProgram(program)) {
                                 // A replay has run past the end of its program: follow the schedule
-                                Calendar calendar = AppUtils.parseDate(
+                                Calendar calendar = AppLog.parseCalendar(
                                         String.format("%s%s", episode.playingDate, episode.playingTime), 17);
                                 if (calendar != null) {
                                     // The wall-clock time of the frame on screen is the replay
@@ -279,7 +277,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                                     long time = calendar.getTimeInMillis() + playProgress.position;
                                     Calendar instance = Calendar.getInstance();
                                     instance.setTimeInMillis(time);
-                                    ProgramItem next = schedule.findProgram(instance);
+                                    LookbackItem next = schedule.findProgram(instance);
                                     if (next != null && next.getStartTime().compareToIgnoreCase(program.getStartTime()) != 0) {
                                         boolean future = next.isFuture();
                                         if (future) {
@@ -290,7 +288,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                                             // new program into this same ProgramSelection object
                                             // in place; reading it afterwards would report the new
                                             // program as the one being left.
-                                            ProgramItem previous = model.programSelection.getValue() != null
+                                            LookbackItem previous = model.programSelection.getValue() != null
                                                     ? selection.program : null;
                                             model.updateSelectedProgram(next);
                                             PlayingItem item = model.playingItem.getValue();
@@ -305,14 +303,14 @@ public class PlayContentViewModel extends FragmentViewModel {
                         }
                     }
                 }
-                model.progress.k(playProgress);
+                model.progress.postValue(playProgress);
             }
         }
 
         @Override
-        public final void onPlaybackStarted() {
+        public final void onReady() {
             PlayingItem item = PlayContentViewModel.this.playingItem.getValue();
-            MediaTag tag = item != null ? item.mediaTag : null;
+            EpisodeRecord tag = item != null ? item.mediaTag : null;
             PlayContentViewModel.this.seekToStartPosition(tag);
             PlayContentViewModel model = PlayContentViewModel.this;
             if (model.startIdleTimerOnPlay) {
@@ -321,33 +319,33 @@ public class PlayContentViewModel extends FragmentViewModel {
         }
 
         @Override
-        public final void onMediaItemTransition(int index, boolean byUser) {
+        public final void onItemChanged(int index, boolean byUser) {
             PlayContentViewModel.this.onMediaItemChanged(index, byUser);
         }
 
         @Override
-        public final void onIdle() {}
+        public final void onPlayButtonUpdated() {}
     };
     public final Runnable scheduleChecker = new Runnable() {
         @Override
         public final void run() {
             PlayContentViewModel model = PlayContentViewModel.this;
-            ProgramItem now = model.findCurrentProgram(model.tvSchedule.getValue());
-            ProgramItem live = PlayContentViewModel.this.liveProgram.getValue();
+            LookbackItem now = model.findCurrentProgram(model.tvSchedule.getValue());
+            LookbackItem live = PlayContentViewModel.this.liveProgram.getValue();
             // Both being null counts as unchanged, so an empty day does not trigger updates every
             // tick.
             boolean same = live == null && now == null
                     || live != null && now != null && live.getStartTime().compareToIgnoreCase(now.getStartTime()) == 0;
             if (!same) {
                 ProgramSelection selection = PlayContentViewModel.this.programSelection.getValue();
-                ProgramItem selected = null;
+                LookbackItem selected = null;
                 if (selection != null) {
                     selected = selection.program;
                 }
                 // Computed before liveProgram is updated, since isCurrentProgram compares against
                 // liveProgram; afterwards the old selection would never match.
                 boolean watchingLive = selected != null && PlayContentViewModel.this.isCurrentProgram(selected);
-                PlayContentViewModel.this.liveProgram.j(now);
+                PlayContentViewModel.this.liveProgram.setValue(now);
                 if (watchingLive) {
                     // If nothing is on air now, updateSelectedProgram ignores the null and the
                     // selection keeps its old program.
@@ -364,7 +362,7 @@ public class PlayContentViewModel extends FragmentViewModel {
         public final void run() {
             Calendar instance = Calendar.getInstance();
             if (PlayContentViewModel.this.idleStart != null) {
-                DataObject config = ConfigManager.getInstance().config;
+                MediaItem config = RefDataManager.getInstance().refData;
                 // Whole seconds, each timestamp truncated first. For example, 10.9 s and 12.1 s
                 // give 2.
                 long elapsed = instance.getTimeInMillis() / 1000L - PlayContentViewModel.this.idleStart.getTimeInMillis() / 1000L;
@@ -382,7 +380,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     // Stops polling on expiry; the loop restarts only through startIdleTimer.
                     model.handler.removeCallbacks(model.idleChecker);
                     model.idleStart = Calendar.getInstance();
-                    PlayContentViewModel.this.idleTimeout.k(Boolean.TRUE);
+                    PlayContentViewModel.this.idleTimeout.postValue(Boolean.TRUE);
                     return;
                 }
             }
@@ -399,23 +397,23 @@ public class PlayContentViewModel extends FragmentViewModel {
     }
 
     public final void playPlaylist(Playlist list, int episodeId) {
-        MediaList mediaList = new MediaList(new JSONArray(), 1);
+        TypedArray2 mediaList = new TypedArray2(new JSONArray(), 1);
         int count = list.size();
         int index = -1;
         for (int i = 0; i < count; i++) {
-            PlaylistEpisode entry = list.get(i);
-            String url = AppUtils.getVodUrl(quality, entry.getVideoId());
-            AppUtils.log("\u5f71\u7247URL:" + url);
-            MediaTag tag = new MediaTag(entry.getId(), entry.getOpeningLength(), entry.getPlaytime(), entry.getTitle(),
+            EpisodeInfo2 entry = list.get(i);
+            String url = AppLog.getVodUrl(quality, entry.getVideoId());
+            AppLog.log("\u5f71\u7247URL:" + url);
+            EpisodeRecord tag = new EpisodeRecord(entry.getId(), entry.getOpeningLength(), entry.getPlaytime(), entry.getTitle(),
                     entry.getProgramName(), entry.getSpeaker(), entry.getGuest());
             tag.put("playlistName", list.getName());
-            DataObject data = new DataObject();
+            MediaItem data = new MediaItem();
             data.put("mediaOther", tag.json);
             data.setMediaId(entry.getVideoId());
             data.setUrl(url);
             data.setTitle(entry.getTitle());
             data.setSubtitle(list.getName());
-            data.setImage(AppUtils.getImageUrl(entry.getImage()));
+            data.setImage(AppLog.getImageUrl(entry.getImage()));
             mediaList.add(data);
             // The first entry whose id matches wins. -1 or no match starts at index 0.
             if (index == -1 && episodeId != -1 && episodeId == entry.getId()) {
@@ -425,15 +423,15 @@ public class PlayContentViewModel extends FragmentViewModel {
         if (index < 0) {
             index = 0;
         }
-        player.setPlaylist(mediaList, index, 2);
+        player.loadPlaylistFromJson(mediaList, index, 2);
         onMediaItemChanged(index, false);
-        playlistReady.j(Boolean.TRUE);
+        playlistReady.setValue(Boolean.TRUE);
     }
 
     public final void reportCurrentPlayback() {
         ProgramSelection selection = programSelection.getValue();
         boolean live;
-        ProgramItem program;
+        LookbackItem program;
         if (selection != null) {
             live = isCurrentProgram(selection.program);
             program = selection.program;
@@ -449,7 +447,7 @@ public class PlayContentViewModel extends FragmentViewModel {
      * and a start time. Mode 1 uses the playlist entry at the player index, or the single episode
      * when there is no playlist.
      */
-    public final void reportPlayback(boolean live, ProgramItem program) {
+    public final void reportPlayback(boolean live, LookbackItem program) {
         PlayingItem item = playingItem.getValue();
         if (item == null) {
             return;
@@ -474,7 +472,7 @@ public class PlayContentViewModel extends FragmentViewModel {
             String videoId;
             String programName;
             if (list != null && list.size() > 0) {
-                PlaylistEpisode entry = list.get(index);
+                EpisodeInfo2 entry = list.get(index);
                 if (entry == null) {
                     return;
                 }
@@ -486,7 +484,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                 videoId = entry.getVideoId();
                 programName = entry.getProgramName();
             } else {
-                Episode current = episode.getValue();
+                ProgramItem current = episode.getValue();
                 if (current == null) {
                     return;
                 }
@@ -497,13 +495,13 @@ public class PlayContentViewModel extends FragmentViewModel {
                 videoId = current.getVideoId();
                 programName = current.getProgramName();
             }
-            Analytics.logEvent("\u64ad\u653e\u5f71\u7247",
-                    Analytics.videoBundle(title, videoId, programName, seconds, RatioFormatter.format(ratio)));
+            AnalyticsBundles.logEvent("\u64ad\u653e\u5f71\u7247",
+                    AnalyticsBundles.buildEpisodeBundle(title, videoId, programName, seconds, RatioFormatter.format(ratio)));
         } else if (mode == 2) {
-            ChannelDetail detail = channelDetail.getValue();
+            Playlist2 detail = channelDetail.getValue();
             if (detail != null) {
-                ArrayList<ChannelEpisode> episodes = detail.getEpisodes();
-                ChannelEpisode entry = null;
+                ArrayList<EpisodeSummary2> episodes = detail.getEpisodes();
+                EpisodeSummary2 entry = null;
                 if (episodes != null) {
                     entry = episodes.get(index);
                 }
@@ -511,21 +509,21 @@ public class PlayContentViewModel extends FragmentViewModel {
                     float ratio = playtimeRatios.containsKey(Integer.valueOf(entry.getId()))
                             ? playtimeRatios.get(Integer.valueOf(entry.getId())).floatValue()
                             : (float) entry.getPlaytime();
-                    Analytics.logEvent("\u64ad\u653e\u983b\u9053\u5f71\u7247",
-                            Analytics.channelVideoBundle(detail.getName(), detail.getId(), entry.getTitle(),
+                    AnalyticsBundles.logEvent("\u64ad\u653e\u983b\u9053\u5f71\u7247",
+                            AnalyticsBundles.buildVideoBundle(detail.getName(), detail.getId(), entry.getTitle(),
                                     entry.getVideoId(), seconds, RatioFormatter.format(ratio)));
                 }
             }
         } else if (mode == 3) {
-            ChannelDetail detail = channelDetail.getValue();
+            Playlist2 detail = channelDetail.getValue();
             if (detail != null) {
-                Analytics.logEvent("\u64ad\u653e\u983b\u9053\u5f71\u7247",
-                        Analytics.channelVideoBundle(detail.getName(), detail.getId(), "", "", seconds, ""));
+                AnalyticsBundles.logEvent("\u64ad\u653e\u983b\u9053\u5f71\u7247",
+                        AnalyticsBundles.buildVideoBundle(detail.getName(), detail.getId(), "", "", seconds, ""));
             }
         } else if (mode == 4) {
             PlayRequest request = playRequest.getValue();
             if (request != null) {
-                ChannelList channels = ConfigManager.getInstance().config.getChannels();
+                ChannelList channels = RefDataManager.getInstance().refData.getTvChannels();
                 if (channels != null) {
                     Channel channel = channels.findChannel(request.tvChannelId);
                     if (channel != null) {
@@ -537,9 +535,9 @@ public class PlayContentViewModel extends FragmentViewModel {
                             bundle.putString("\u983b\u9053\u540d_\u64ad\u653e\u6642\u9577",
                                     new StringBuilder(name).append(";").append("" + seconds).toString());
                             bundle.putString("\u983b\u9053", name);
-                            bundle.putString("\u6703\u54e1ID", Analytics.getMemberId());
+                            bundle.putString("\u6703\u54e1ID", AnalyticsBundles.getMemberId());
                             bundle.putString("\u64ad\u653e\u6642\u9577", "" + seconds);
-                            Analytics.logEvent("\u64ad\u653e\u76f4\u64ad\u983b\u9053", bundle);
+                            AnalyticsBundles.logEvent("\u64ad\u653e\u76f4\u64ad\u983b\u9053", bundle);
                         } else if (program != null) {
                             PlayerController player = this.player;
                             float ratio = player != null ? (float) player.getCurrentPosition() / this.player.getDuration() : 0.0F;
@@ -547,14 +545,14 @@ public class PlayContentViewModel extends FragmentViewModel {
                             String programName = program.getProgramName();
                             String videoName = program.getVideoName();
                             String episodeId = program.getEpisodeId();
-                            String dateTime = AppUtils.reformatDate(program.getStartTime(), 11, 9);
+                            String dateTime = AppLog.reformatDate(program.getStartTime(), 11, 9);
                             String ratioText = RatioFormatter.format(ratio);
                             Bundle bundle = new Bundle();
                             // The combined value joins the same fields with ';' in a fixed order;
                             // keep it in step with the separate keys below.
                             bundle.putString("\u983b\u9053\u540d_\u65e5\u671f\u6642\u9593_\u64ad\u653e\u6642\u9577_\u89c0\u770b\u6bd4\u4f8b_\u6703\u54e1ID_\u7bc0\u76ee_\u5f71\u7247\u540d",
                                     new StringBuilder(name).append(";").append(dateTime).append(";").append("" + seconds)
-                                    .append(";").append("" + ratioText).append(";").append(Analytics.getMemberId()).append(";")
+                                    .append(";").append("" + ratioText).append(";").append(AnalyticsBundles.getMemberId()).append(";")
                                     .append(programName).append(";").append(videoName).toString());
                             bundle.putString("\u983b\u9053", name);
                             bundle.putString("\u7bc0\u76ee", programName);
@@ -563,8 +561,8 @@ public class PlayContentViewModel extends FragmentViewModel {
                             bundle.putString("\u65e5\u671f\u6642\u9593", dateTime);
                             bundle.putString("\u64ad\u653e\u6642\u9577", "" + seconds);
                             bundle.putString("\u89c0\u770b\u6bd4\u4f8b", ratioText);
-                            bundle.putString("\u6703\u54e1ID", Analytics.getMemberId());
-                            Analytics.logEvent("\u64ad\u653e\u7bc0\u76ee\u8868\u5f71\u7247", bundle);
+                            bundle.putString("\u6703\u54e1ID", AnalyticsBundles.getMemberId());
+                            AnalyticsBundles.logEvent("\u64ad\u653e\u7bc0\u76ee\u8868\u5f71\u7247", bundle);
                         }
                     }
                 }
@@ -577,14 +575,14 @@ public class PlayContentViewModel extends FragmentViewModel {
      * from exactly that time; null means use the program's start time and offset. An existing
      * ProgramSelection is reused and mutated, so observers holding it see the change.
      */
-    public final void playProgram(Calendar startTime, ProgramItem program, boolean restart) {
+    public final void playProgram(Calendar startTime, LookbackItem program, boolean restart) {
         if (program == null) {
             return;
         }
         if (!program.isFuture() && program.getState() != 1) {
             ProgramSelection selection = programSelection.getValue();
             String playingDate = null;
-            ProgramItem previous;
+            LookbackItem previous;
             if (selection == null) {
                 selection = new ProgramSelection(program);
                 previous = null;
@@ -616,19 +614,19 @@ public class PlayContentViewModel extends FragmentViewModel {
             } else if (restart && previous != null && !previous.isLive()) {
                 reportPlayback(false, previous);
             }
-            AppUtils.log(new StringBuilder("[\u64ad\u653e]").append(selection.program.getStartTime()).toString());
+            AppLog.log(new StringBuilder("[\u64ad\u653e]").append(selection.program.getStartTime()).toString());
             PlayRequest request = playRequest.getValue();
             if (request != null) {
-                ChannelList channels = ConfigManager.getInstance().config.getChannels();
+                ChannelList channels = RefDataManager.getInstance().refData.getTvChannels();
                 String url = "";
                 Channel channel;
                 String logo;
                 if (channels != null && (channel = channels.findChannel(request.tvChannelId)) != null) {
-                    logo = AppUtils.getImageUrl(channel.getLogo());
+                    logo = AppLog.getImageUrl(channel.getLogo());
                 } else {
                     logo = "";
                 }
-                ProgramItem item = selection.program;
+                LookbackItem item = selection.program;
                 if (item != null) {
                     boolean live = item.isLive();
                     long startPosition = 0L;
@@ -646,7 +644,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                             liveChannel = 0;
                         }
                         if (liveChannel != 0) {
-                            url = AppUtils.getLiveUrl(quality, liveChannel);
+                            url = AppLog.getLiveUrl(quality, liveChannel);
                         }
                         playingTime = null;
                         startTimeText = null;
@@ -655,16 +653,16 @@ public class PlayContentViewModel extends FragmentViewModel {
                         String channelKey = new StringBuilder("ch").append(request.tvChannelId).toString();
                         Calendar start = selection.startTime;
                         if (start == null) {
-                            playingDate = AppUtils.reformatDate(item.getStartTime(), 11, 14);
+                            playingDate = AppLog.reformatDate(item.getStartTime(), 11, 14);
                             playingTime = item.getTimeOfDay();
                         } else {
-                            playingDate = AppUtils.formatDate(start, 14);
-                            playingTime = AppUtils.formatDate(start, 6);
+                            playingDate = AppLog.formatDate(start, 14);
+                            playingTime = AppLog.formatDate(start, 6);
                         }
                         // A replay URL needs a time of day; without one the URL stays empty and
                         // playback does not start.
                         url = !TextUtils.isEmpty(channelKey) && !TextUtils.isEmpty(playingTime)
-                                ? AppUtils.getReplayUrl(quality, channelKey, playingDate, playingTime) : "";
+                                ? AppLog.getReplayUrl(quality, channelKey, playingDate, playingTime) : "";
                         if (start == null) {
                             // The program's own offset applies only when starting from the program
                             // itself. An explicit start time plays from 0.
@@ -674,11 +672,11 @@ public class PlayContentViewModel extends FragmentViewModel {
                         mediaType = 2;
                     }
                     if (!TextUtils.isEmpty(url)) {
-                        AppUtils.log("\u5f71\u7247URL:" + url + "[startPositionMs]" + startPosition);
+                        AppLog.log("\u5f71\u7247URL:" + url + "[startPositionMs]" + startPosition);
                         JSONArray array = new JSONArray();
-                        MediaList mediaList = new MediaList(array, 1);
-                        MediaTag tag = new MediaTag(mediaType, playingDate, playingTime, startPosition, startTimeText);
-                        DataObject data = new DataObject();
+                        TypedArray2 mediaList = new TypedArray2(array, 1);
+                        EpisodeRecord tag = new EpisodeRecord(mediaType, playingDate, playingTime, startPosition, startTimeText);
+                        MediaItem data = new MediaItem();
                         data.put("mediaOther", tag.json);
                         data.setMediaId(item.getEpisodeId());
                         data.setUrl(url);
@@ -690,19 +688,19 @@ public class PlayContentViewModel extends FragmentViewModel {
                         mediaList.size();
                         PlayingItem playing = new PlayingItem(mediaId, tag, -1, 0);
                         playing.markStart();
-                        playingItem.j(playing);
-                        this.player.setPlaylist(mediaList, 0, 0);
+                        playingItem.setValue(playing);
+                        this.player.loadPlaylistFromJson(mediaList, 0, 0);
                         item.getVideoName();
                         item.getProgramName();
                         CurrentEpisode current = new CurrentEpisode(playingDate, playingTime);
-                        currentEpisode.j(current);
-                        playlistReady.j(Boolean.TRUE);
+                        currentEpisode.setValue(current);
+                        playlistReady.setValue(Boolean.TRUE);
                     }
                 }
             }
             // Published even when no URL could be built, so the selection changes without
             // playback.
-            programSelection.k(selection);
+            programSelection.postValue(selection);
         }
     }
 
@@ -716,8 +714,8 @@ public class PlayContentViewModel extends FragmentViewModel {
     }
 
     public final void loadCustomPlaylists(int page) {
-        enqueue(AppUtils.buildRequest(application, "Member/customPlaylists", AppUtils.buildPageParams(1), true, page),
-                new ResponseHandler(this, 0));
+        runRequest(AppLog.buildRequest(application, "Member/customPlaylists", AppLog.buildPageParams(1), true, page),
+                new PlayContentDataCallback(this, 0));
     }
 
     /**
@@ -732,8 +730,8 @@ public class PlayContentViewModel extends FragmentViewModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(AppUtils.buildRecordRequest(app, "Record/episode-count", object, false, null), RecordListeners.EPISODE_COUNT);
-        currentEpisode.j(current);
+        runRequest(AppLog.buildRecordRequest(app, "Record/episode-count", object, false, null), RecordListeners.EPISODE_COUNT);
+        currentEpisode.setValue(current);
         postRequest(6, current.episodeId);
         postRequest(5, new EpisodeDetailRequest(current.episodeId, reload));
     }
@@ -770,7 +768,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                         JSONArray array = new JSONArray();
                         boolean changed = false;
                         for (int i = 0; i < count; i++) {
-                            PlaylistEpisode entry = list.get(i);
+                            EpisodeInfo2 entry = list.get(i);
                             if (entry.getId() == episodeId) {
                                 entry.put("playtime", (double) ratio);
                                 changed = true;
@@ -779,20 +777,20 @@ public class PlayContentViewModel extends FragmentViewModel {
                         }
                         // The items are replaced only when an entry matched.
                         if (changed) {
-                            list.items = array;
+                            list.episodes = array;
                         }
                     }
-                    ChannelDetail detail = channelDetail.getValue();
+                    Playlist2 detail = channelDetail.getValue();
                     if (detail != null) {
                         JSONArray episodes = detail.episodes;
                         if (episodes != null && episodes.length() != 0) {
                             JSONArray array = new JSONArray();
                             boolean changed = false;
                             for (int i = 0; i < detail.episodes.length(); i++) {
-                                ChannelEpisode entry = null;
+                                EpisodeSummary2 entry = null;
                                 JSONObject object = detail.episodes.optJSONObject(i);
                                 if (object != null) {
-                                    entry = new ChannelEpisode(object);
+                                    entry = new EpisodeSummary2(object);
                                 }
                                 // Elements that are not JSON objects are left out of the rebuilt
                                 // array, so they disappear once an entry matches.
@@ -823,7 +821,7 @@ public class PlayContentViewModel extends FragmentViewModel {
     }
 
     public final void play(int type, int episodeId, int playlistType, int playlistId, int channelId, int tvChannelId,
-            ProgramItem program, TvSchedule schedule, Playlist list, int index) {
+            LookbackItem program, TvSchedule schedule, Playlist list, int index) {
         PlayRequest previous = playRequest.getValue();
         if (previous == null) {
             // Read before reset(), which sets playRequest to null. The idle timer is armed only
@@ -835,7 +833,7 @@ public class PlayContentViewModel extends FragmentViewModel {
         reset();
         // Set after reset(), which clears pendingProgram.
         pendingProgram = program;
-        playRequest.j(new PlayRequest(type, episodeId, playlistType, playlistId, channelId, tvChannelId));
+        playRequest.setValue(new PlayRequest(type, episodeId, playlistType, playlistId, channelId, tvChannelId));
         PlayRequest request = playRequest.getValue();
         int requestType = request.type;
         if (requestType == 1) {
@@ -859,15 +857,15 @@ public class PlayContentViewModel extends FragmentViewModel {
                 for (int i = 7; i >= 0; i--) {
                     Calendar calendar = (Calendar) instance.clone();
                     calendar.add(5, 0 - i);
-                    dates.add(AppUtils.formatDate(calendar, 8));
+                    dates.add(AppLog.formatDate(calendar, 8));
                 }
                 for (int i = 1; i <= 1; i++) {
                     Calendar calendar = (Calendar) instance.clone();
                     calendar.add(5, i);
-                    dates.add(AppUtils.formatDate(calendar, 8));
+                    dates.add(AppLog.formatDate(calendar, 8));
                 }
-                enqueueCancelable(AppUtils.buildScheduleRequest(application, "Channel/tvProgramSchedule",
-                        AppUtils.buildScheduleParams(channelNo, dates), false, channelNo), new ResponseHandler(this, 1));
+                runRequestAlt(AppLog.buildScheduleRequest(application, "Channel/tvProgramSchedule",
+                        AppLog.buildScheduleParams(channelNo, dates), false, channelNo), new PlayContentDataCallback(this, 1));
             } else {
                 // A schedule supplied by the caller skips the request and starts playback at once.
                 setTvSchedule(schedule);
@@ -884,7 +882,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                 }
             }
             if (LoginManager.getInstance().isLoggedIn()) {
-                MemberInfo member = LoginManager.getInstance().member;
+                Action member = LoginManager.getInstance().loginInfo;
                 if (member != null) {
                     customChannels = member.getCustomChannels();
                 }
@@ -895,21 +893,21 @@ public class PlayContentViewModel extends FragmentViewModel {
                     allChannels.add(customChannels.get(i));
                 }
             }
-            channelList.j(allChannels);
+            channelList.setValue(allChannels);
         } else if (requestType == 5) {
             setPlayMode(1);
-            playlist.k(list);
-            MediaList mediaList = new MediaList(new JSONArray(), 1);
+            playlist.postValue(list);
+            TypedArray2 mediaList = new TypedArray2(new JSONArray(), 1);
             // A null list yields an empty media list.
             int count = list != null ? list.size() : 0;
             for (int i = 0; i < count; i++) {
-                PlaylistEpisode entry = list.get(i);
-                String url = AppUtils.getVodUrl(quality, entry.getVideoId());
-                AppUtils.log("\u5f71\u7247URL:" + url);
-                MediaTag tag = new MediaTag(entry.getId(), entry.getOpeningLength(), entry.getPlaytime(), entry.getTitle(),
+                EpisodeInfo2 entry = list.get(i);
+                String url = AppLog.getVodUrl(quality, entry.getVideoId());
+                AppLog.log("\u5f71\u7247URL:" + url);
+                EpisodeRecord tag = new EpisodeRecord(entry.getId(), entry.getOpeningLength(), entry.getPlaytime(), entry.getTitle(),
                         entry.getProgramName(), entry.getSpeaker(), entry.getGuest());
                 tag.put("playlistName", list.getName());
-                DataObject data = new DataObject();
+                MediaItem data = new MediaItem();
                 data.put("mediaOther", tag.json);
                 data.setMediaId(entry.getVideoId());
                 data.setUrl(url);
@@ -937,12 +935,12 @@ public class PlayContentViewModel extends FragmentViewModel {
                     subtitle = subtitle + speaker;
                 }
                 data.setSubtitle(subtitle);
-                data.setImage(AppUtils.getImageUrl(entry.getImage()));
+                data.setImage(AppLog.getImageUrl(entry.getImage()));
                 mediaList.add(data);
             }
-            player.setPlaylist(mediaList, index, 2);
+            player.loadPlaylistFromJson(mediaList, index, 2);
             onMediaItemChanged(index, false);
-            playlistReady.j(Boolean.TRUE);
+            playlistReady.setValue(Boolean.TRUE);
         }
     }
 
@@ -954,7 +952,7 @@ public class PlayContentViewModel extends FragmentViewModel {
         PlayRequest request = playRequest.getValue();
         if (selection != null && request != null) {
             boolean live = isCurrentProgram(selection.program);
-            ProgramItem program = selection.program;
+            LookbackItem program = selection.program;
             int requestCode;
             Object data;
             if (live) {
@@ -976,53 +974,53 @@ public class PlayContentViewModel extends FragmentViewModel {
         reportCurrentPlayback();
         PlayerController player = this.player;
         if (player != null) {
-            player.stop();
-            this.player.release();
+            player.resetState();
+            this.player.releasePlayer();
         }
         pendingProgram = null;
         currentTitle = null;
-        toastMessage.j(null);
-        playMode.j(0);
-        playRequest.j(null);
-        currentEpisode.j(null);
+        toastMessage.setValue(null);
+        playMode.setValue(0);
+        playRequest.setValue(null);
+        currentEpisode.setValue(null);
         MutableLiveData<Boolean> ready = this.playlistReady;
         Boolean no = Boolean.FALSE;
-        ready.j(no);
-        playerReady.j(no);
-        playbackError.j(no);
-        liveProgram.j(null);
-        programSelection.j(null);
-        progress.j(new PlayProgress(0L, 0L));
-        playlist.j(null);
-        episode.j(null);
-        relatedList.j(null);
-        channelDetail.j(null);
-        tvSchedule.j(null);
-        pushEvent.j(null);
-        channelList.j(null);
-        announcement.j(null);
+        ready.setValue(no);
+        playerReady.setValue(no);
+        playbackError.setValue(no);
+        liveProgram.setValue(null);
+        programSelection.setValue(null);
+        progress.setValue(new PlayProgress(0L, 0L));
+        playlist.setValue(null);
+        episode.setValue(null);
+        relatedList.setValue(null);
+        channelDetail.setValue(null);
+        tvSchedule.setValue(null);
+        pushEvent.setValue(null);
+        channelList.setValue(null);
+        announcement.setValue(null);
         // Empty objects rather than null, because onMediaItemChanged reads playingItem without a
         // null check.
-        chatMessages.j(new ChatMessages());
-        playingItem.j(new PlayingItem());
+        chatMessages.setValue(new MessageList());
+        playingItem.setValue(new PlayingItem());
         handler.removeCallbacks(scheduleChecker);
-        idleTimeout.j(no);
+        idleTimeout.setValue(no);
         handler.removeCallbacks(idleChecker);
         playtimeRatios.clear();
         durationMs = -9223372036854775807L;
         lastReportedPosition = -1L;
-        SocketClient client = socketClient;
+        ChatSocketListener client = socketClient;
         if (client != null) {
-            e7.d webSocket = client.webSocket;
+            WebSocket webSocket = client.session;
             if (webSocket != null) {
-                webSocket.g(1000, "\u4e3b\u52d5\u65b7\u958b\u9023\u7dda");
+                webSocket.close(1000, "\u4e3b\u52d5\u65b7\u958b\u9023\u7dda");
             }
         }
         // The client is dropped after its socket is given code 1000.
         socketClient = null;
     }
 
-    public final void seekToStartPosition(MediaTag tag) {
+    public final void seekToStartPosition(EpisodeRecord tag) {
         if (tag != null) {
             int mode = playMode.getValue().intValue();
             int id = tag.getId();
@@ -1044,7 +1042,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                         }
                     }
                 } else {
-                    ChannelDetail detail = channelDetail.getValue();
+                    Playlist2 detail = channelDetail.getValue();
                     String streamUrl = null;
                     if (detail != null) {
                         streamUrl = detail.getStreamUrl();
@@ -1073,7 +1071,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                 if (start >= durationMs - 5000L) {
                     start = 0L;
                 }
-                Settings settings = SettingsManager.getInstance().settings;
+                JsonObjectWrapper settings = SettingsManager.getInstance().settings;
                 boolean skip = false;
                 if (settings != null) {
                     JSONObject json = settings.json;
@@ -1090,7 +1088,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     }
                 }
             }
-            AppUtils.log(new StringBuilder("\u958b\u59cb\u64ad\u653e[\u5f71\u7247]").append(tag.getTitle())
+            AppLog.log(new StringBuilder("\u958b\u59cb\u64ad\u653e[\u5f71\u7247]").append(tag.getTitle())
                     .append("[lStartPositionMs]").append(start).toString());
             // A start of 0 means no seek.
             if (start > 0L) {
@@ -1103,7 +1101,7 @@ public class PlayContentViewModel extends FragmentViewModel {
      * Null is ignored. The existing selection is changed in place and re-published; with no
      * selection, null is published again.
      */
-    public final void updateSelectedProgram(ProgramItem program) {
+    public final void updateSelectedProgram(LookbackItem program) {
         if (program == null) {
             return;
         }
@@ -1111,21 +1109,21 @@ public class PlayContentViewModel extends FragmentViewModel {
         if (selection != null) {
             selection.program = program;
         }
-        programSelection.k(selection);
+        programSelection.postValue(selection);
     }
 
     @Override
     public final void onPause(LifecycleOwner owner) {
-        AppUtils.log(new StringBuilder("onPause ").append(getClass().getSimpleName()).toString());
+        AppLog.log(new StringBuilder("onPause ").append(getClass().getSimpleName()).toString());
     }
 
     @Override
     public final void onResume(LifecycleOwner owner) {
-        AppUtils.log(new StringBuilder("onResume ").append(getClass().getSimpleName()).toString());
+        AppLog.log(new StringBuilder("onResume ").append(getClass().getSimpleName()).toString());
     }
 
     @Override
-    public final void onRequest(int requestCode, Object data) {
+    public final void onUuidReady(int requestCode, Object data) {
         // No request is sent without a uuid, so the empty fallback below is never used.
         if (TextUtils.isEmpty(this.uuid)) {
             return;
@@ -1147,15 +1145,15 @@ public class PlayContentViewModel extends FragmentViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    enqueueCancelable(AppUtils.buildRequest(app, "Channel/channelDetail", object, false, null),
-                            new y_2(this, channelId));
+                    runRequestAlt(AppLog.buildRequest(app, "Channel/channelDetail", object, false, null),
+                            new ChannelDetailHandler(this, channelId));
                     break;
                 }
             case 2:
                 {
                     String uuid = this.uuid;
-                    enqueue(AppUtils.buildRequest(application, "Home/recommendMoreEpisodes", AppUtils.buildUuidParams(uuid),
-                            false, null), new ListResponseHandler(this, 3));
+                    runRequest(AppLog.buildRequest(application, "Home/recommendMoreEpisodes", AppLog.uuidParams(uuid),
+                            false, null), new PlayContentCallback(this, 3));
                     break;
                 }
             case 3:
@@ -1173,7 +1171,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    enqueueCancelable(AppUtils.buildRequest(app, "PlayEpisode/playlistDetail", object, false, null),
+                    runRequestAlt(AppLog.buildRequest(app, "PlayEpisode/playlistDetail", object, false, null),
                             new PlaylistResponseHandler(this, request, 5));
                 }
                 break;
@@ -1181,8 +1179,8 @@ public class PlayContentViewModel extends FragmentViewModel {
                 {
                     int episodeId = (Integer) data;
                     String uuid = this.uuid;
-                    enqueueCancelable(AppUtils.buildRequest(application, "PlayEpisode/episodePlaylist",
-                            AppUtils.buildEpisodePlaylistParams(episodeId, uuid), false, null),
+                    runRequestAlt(AppLog.buildRequest(application, "PlayEpisode/episodePlaylist",
+                            AppLog.buildEpisodePlaylistParams(episodeId, uuid), false, null),
                             new IdResponseHandler(this, episodeId, 2));
                     break;
                 }
@@ -1190,18 +1188,18 @@ public class PlayContentViewModel extends FragmentViewModel {
                 if (data instanceof EpisodeDetailRequest) {
                     EpisodeDetailRequest request = (EpisodeDetailRequest) data;
                     String uuid = this.uuid;
-                    enqueueCancelable(AppUtils.buildRequest(application, "PlayEpisode/playEpisodeDetail",
-                            AppUtils.buildEpisodeDetailParams(request.episodeId, uuid), false, request.reload),
-                            new ResponseHandler(this, 2));
+                    runRequestAlt(AppLog.buildRequest(application, "PlayEpisode/playEpisodeDetail",
+                            AppLog.buildEpisodeDetailParams(request.episodeId, uuid), false, request.reload),
+                            new PlayContentDataCallback(this, 2));
                 }
                 break;
             case 6:
                 {
                     int episodeId = (Integer) data;
                     String uuid = this.uuid;
-                    enqueueCancelable(AppUtils.buildRequest(application, "PlayEpisode/relatedlist",
-                            AppUtils.buildRelatedListParams(episodeId, uuid), false, episodeId),
-                            new ListResponseHandler(this, 2));
+                    runRequestAlt(AppLog.buildRequest(application, "PlayEpisode/relatedlist",
+                            AppLog.buildRelatedListParams(episodeId, uuid), false, episodeId),
+                            new PlayContentCallback(this, 2));
                     break;
                 }
             case 8:
@@ -1219,7 +1217,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    enqueue(AppUtils.buildRecordRequest(app, "Record/episode-time", object, false, null),
+                    runRequest(AppLog.buildRecordRequest(app, "Record/episode-time", object, false, null),
                             ReportListeners.EPISODE_TIME);
                 }
                 break;
@@ -1235,7 +1233,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    enqueue(AppUtils.buildRecordRequest(app, "Record/channel-count", object, false, null),
+                    runRequest(AppLog.buildRecordRequest(app, "Record/channel-count", object, false, null),
                             ReportListeners.CHANNEL_COUNT);
                     break;
                 }
@@ -1252,7 +1250,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    enqueue(AppUtils.buildRecordRequest(app, "Record/report/episode", object, false, null),
+                    runRequest(AppLog.buildRecordRequest(app, "Record/report/episode", object, false, null),
                             ReportListeners.EPISODE_REPORT);
                     break;
                 }
@@ -1276,7 +1274,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    enqueue(AppUtils.buildRecordRequest(app, "Record/report/tvProgram", object, false, null),
+                    runRequest(AppLog.buildRecordRequest(app, "Record/report/tvProgram", object, false, null),
                             RecordListeners.TV_PROGRAM);
                 }
                 break;
@@ -1300,7 +1298,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    enqueue(AppUtils.buildRecordRequest(app, "Record/report/epgProgram", object, false, null),
+                    runRequest(AppLog.buildRecordRequest(app, "Record/report/epgProgram", object, false, null),
                             RecordListeners.EPG_PROGRAM);
                 }
                 break;
@@ -1320,7 +1318,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    enqueue(AppUtils.buildRecordRequest(app, "Record/report/channel", object, false, null),
+                    runRequest(AppLog.buildRecordRequest(app, "Record/report/channel", object, false, null),
                             RecordListeners.CHANNEL);
                 }
                 break;
@@ -1338,8 +1336,8 @@ public class PlayContentViewModel extends FragmentViewModel {
         PlayingItem current = playingItem.getValue();
         String currentId = current.mediaId;
         int previousIndex = current.index;
-        u0_2 mediaItem = player.getMediaItem(index);
-        String newId = mediaItem != null ? mediaItem.g : "";
+        com.google.android.exoplayer2.MediaItem mediaItem = player.getItem(index);
+        String newId = mediaItem != null ? mediaItem.mediaId : "";
         boolean reported;
         // A user-driven change always reports the outgoing item. An automatic one reports only
         // when the item really changed, so it is never reported twice.
@@ -1350,22 +1348,22 @@ public class PlayContentViewModel extends FragmentViewModel {
             reported = false;
         }
         // The player item is only inspected when the media id (compared case-insensitively) or the
-        // index differs. Items whose tag is not a MediaTag are ignored.
-        if ((currentId.compareToIgnoreCase(newId) != 0 || previousIndex != index) && mediaItem.h.g instanceof MediaTag) {
+        // index differs. Items whose tag is not a EpisodeRecord are ignored.
+        if ((currentId.compareToIgnoreCase(newId) != 0 || previousIndex != index) && mediaItem.localConfiguration.tag instanceof EpisodeRecord) {
             if (!reported) {
                 reportCurrentPlayback();
             }
             // Cleared so onDurationReady latches the new item's length before seeking.
             durationMs = -9223372036854775807L;
-            MediaTag tag = (MediaTag) mediaItem.h.g;
-            v0_2 metadata = mediaItem.j;
-            String title = (String) metadata.g;
-            String artist = (String) metadata.h;
-            String mediaId = mediaItem.g;
-            player.mediaItems.size();
+            EpisodeRecord tag = (EpisodeRecord) mediaItem.localConfiguration.tag;
+            MediaMetadata metadata = mediaItem.mediaMetadata;
+            String title = (String) metadata.title;
+            String artist = (String) metadata.artist;
+            String mediaId = mediaItem.mediaId;
+            player.items.size();
             PlayingItem playing = new PlayingItem(mediaId, tag, previousIndex, index);
             playing.markStart();
-            playingItem.j(playing);
+            playingItem.setValue(playing);
             PlayRequest request = playRequest.getValue();
             int episodeId = tag.getId();
             JSONObject vodJson = tag.json;
@@ -1387,7 +1385,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                 // items and details. Type 4 and others stop here.
                 if (type != 1) {
                     if (type == 2) {
-                        currentEpisode.j(episode);
+                        currentEpisode.setValue(episode);
                         return;
                     }
                     if (type != 3 && type != 5) {
@@ -1403,33 +1401,32 @@ public class PlayContentViewModel extends FragmentViewModel {
      * Returns null when there is no player or it is not ready. Only groups and tracks passing the
      * two checks below are listed, each entry recording its group and track index.
      */
-    public final u_2<TrackNameHolder.TrackEntry> getAudioTracks() {
+    public final List<TrackNameHolder.TrackEntry> getAudioTracks() {
         PlayerController player = this.player;
-        u_2<TrackNameHolder.TrackEntry> tracks = null;
+        List<TrackNameHolder.TrackEntry> tracks = null;
         if (player != null) {
-            u1_2 tracksInfo;
-            if (player.isPlayerReady()) {
-                tracksInfo = player.exoPlayer.H();
+            TracksInfo tracksInfo;
+            if (player.isExoPlayerActive()) {
+                tracksInfo = player.exoPlayer.getCurrentTracksInfo();
             } else {
                 tracksInfo = null;
             }
             if (tracksInfo != null) {
-                TrackNameHolder trackNames = player.trackNameHolder;
-                h_2.c(4, "initialCapacity");
+                TrackNameHolder trackNames = player.trackHolder;
                 Object[] entries = new Object[4];
-                List groups = tracksInfo.g;
+                List groups = tracksInfo.getTrackGroupInfos();
                 int count = 0;
                 for (int group = 0; group < groups.size(); group++) {
-                    u1_2.a_2 groupInfo = (u1_2.a_2) groups.get(group);
-                    if (groupInfo.i == 1) {
-                        l0_2 trackGroup = groupInfo.g;
-                        for (int track = 0; track < trackGroup.g; track++) {
-                            if (groupInfo.h[track] == 4) {
-                                String name = trackNames.trackNameProvider.d(trackGroup.i[track]);
+                    TracksInfo.TrackGroupInfo groupInfo = (TracksInfo.TrackGroupInfo) groups.get(group);
+                    if (groupInfo.getTrackType() == 1) {
+                        TrackGroup trackGroup = groupInfo.getTrackGroup();
+                        for (int track = 0; track < trackGroup.length; track++) {
+                            if (groupInfo.getTrackSupport(track) == 4) {
+                                String name = trackNames.trackNameProvider.getTrackName(trackGroup.getFormat(track));
                                 TrackNameHolder.TrackEntry entry = new TrackNameHolder.TrackEntry(tracksInfo, group, track, name);
                                 int next = count + 1;
                                 if (entries.length < next) {
-                                    entries = Arrays.copyOf(entries, s_2.b_2.a(entries.length, next));
+                                    entries = Arrays.copyOf(entries, Math.max(entries.length * 2, next));
                                 }
                                 entries[count] = entry;
                                 count = next;
@@ -1437,14 +1434,14 @@ public class PlayContentViewModel extends FragmentViewModel {
                         }
                     }
                 }
-                tracks = u_2.i(entries, count);
+                tracks = (List) Arrays.asList(entries).subList(0, count);
             }
         }
         return tracks;
     }
 
     public final String getChannelName() {
-        ChannelList channels = ConfigManager.getInstance().config.getChannels();
+        ChannelList channels = RefDataManager.getInstance().refData.getTvChannels();
         PlayRequest request = playRequest.getValue();
         if (channels != null && request != null) {
             Channel channel = channels.findChannel(request.tvChannelId);
@@ -1468,44 +1465,44 @@ public class PlayContentViewModel extends FragmentViewModel {
         } else {
             initPlayer(1);
         }
-        playMode.j(mode);
+        playMode.setValue(mode);
     }
 
     public final ChannelList getChannels() {
-        if (ConfigManager.getInstance().config != null) {
-            DataObject config = ConfigManager.getInstance().config;
+        if (RefDataManager.getInstance().refData != null) {
+            MediaItem config = RefDataManager.getInstance().refData;
             if (config != null) {
-                return config.getChannels();
+                return config.getTvChannels();
             }
         }
         return null;
     }
 
-    public final void playChannelDetail(ChannelDetail detail) {
-        MediaList mediaList = new MediaList(new JSONArray(), 1);
+    public final void playChannelDetail(Playlist2 detail) {
+        TypedArray2 mediaList = new TypedArray2(new JSONArray(), 1);
         int mode;
         // Type 2 is a single stream whose URL also serves as its media id. Anything else becomes
         // an episode list starting at index 0.
         if (detail.getType() == 2) {
             String url = detail.getStreamUrl();
-            AppUtils.log("\u5f71\u7247URL:" + url);
-            MediaTag tag = new MediaTag();
-            DataObject data = new DataObject();
+            AppLog.log("\u5f71\u7247URL:" + url);
+            EpisodeRecord tag = new EpisodeRecord();
+            MediaItem data = new MediaItem();
             data.put("mediaOther", tag.json);
             data.setMediaId(url);
             data.setUrl(url);
             data.setTitle(detail.getName());
             data.setSubtitle("");
             JSONObject json = detail.json;
-            data.setImage(AppUtils.getImageUrl(json != null && !json.isNull("img") ? detail.json.optString("img", "") : ""));
+            data.setImage(AppLog.getImageUrl(json != null && !json.isNull("img") ? detail.json.optString("img", "") : ""));
             mediaList.add(data);
             mode = 0;
         } else {
-            ArrayList<ChannelEpisode> episodes = detail.getEpisodes();
+            ArrayList<EpisodeSummary2> episodes = detail.getEpisodes();
             if (episodes != null) {
-                for (ChannelEpisode entry : episodes) {
-                    String url = AppUtils.getVodUrl(quality, entry.getVideoId());
-                    AppUtils.log("\u5f71\u7247URL:" + url);
+                for (EpisodeSummary2 entry : episodes) {
+                    String url = AppLog.getVodUrl(quality, entry.getVideoId());
+                    AppLog.log("\u5f71\u7247URL:" + url);
                     int opening = 0;
                     try {
                         JSONObject json = entry.json;
@@ -1513,32 +1510,32 @@ public class PlayContentViewModel extends FragmentViewModel {
                                 ? entry.json.optInt("openingEpisodeLength", 0) : 0;
                     } catch (Exception e) {}
                     JSONObject json = entry.json;
-                    MediaTag tag = new MediaTag(entry.getId(), opening, entry.getPlaytime(),
+                    EpisodeRecord tag = new EpisodeRecord(entry.getId(), opening, entry.getPlaytime(),
                             (json != null && !json.isNull("vodDisabled") ? entry.json.optInt("vodDisabled", 0) : 0) == 1,
                             entry.getTitle(), entry.getProgramName(), entry.getSpeaker(), entry.getGuest());
-                    DataObject data = new DataObject();
+                    MediaItem data = new MediaItem();
                     data.put("mediaOther", tag.json);
                     data.setMediaId(entry.getVideoId());
                     data.setUrl(url);
                     data.setTitle(entry.getTitle());
                     data.setSubtitle(entry.getProgramName());
-                    data.setImage(AppUtils.getImageUrl(entry.getImage()));
+                    data.setImage(AppLog.getImageUrl(entry.getImage()));
                     mediaList.add(data);
                 }
             }
             mode = 2;
         }
-        player.setPlaylist(mediaList, 0, mode);
+        player.loadPlaylistFromJson(mediaList, 0, mode);
         onMediaItemChanged(0, false);
-        playlistReady.j(Boolean.TRUE);
+        playlistReady.setValue(Boolean.TRUE);
     }
 
     /**
      * Programs are matched by start-time text, case-insensitively; null on either side never
      * matches.
      */
-    public final boolean isCurrentProgram(ProgramItem program) {
-        ProgramItem live = liveProgram.getValue();
+    public final boolean isCurrentProgram(LookbackItem program) {
+        LookbackItem live = liveProgram.getValue();
         return live != null && program != null && live.getStartTime().compareToIgnoreCase(program.getStartTime()) == 0;
     }
 
@@ -1547,11 +1544,11 @@ public class PlayContentViewModel extends FragmentViewModel {
      * plays the live program after marking it state 2.
      */
     public final void setTvSchedule(TvSchedule schedule) {
-        tvSchedule.j(schedule);
-        ProgramItem now = findCurrentProgram(schedule);
-        liveProgram.j(now);
+        tvSchedule.setValue(schedule);
+        LookbackItem now = findCurrentProgram(schedule);
+        liveProgram.setValue(now);
         handler.postDelayed(scheduleChecker, 500L);
-        ProgramItem pending = pendingProgram;
+        LookbackItem pending = pendingProgram;
         if (pending == null) {
             if (now != null) {
                 now.setState(2);
@@ -1562,15 +1559,15 @@ public class PlayContentViewModel extends FragmentViewModel {
         }
     }
 
-    public final void startProgram(ProgramItem program) {
+    public final void startProgram(LookbackItem program) {
         playProgram(null, program, true);
     }
 
     public final void stopPlayer() {
         PlayerController player = this.player;
         if (player != null) {
-            player.stop();
-            this.player.release();
+            player.resetState();
+            this.player.releasePlayer();
         }
     }
 
@@ -1593,7 +1590,7 @@ public class PlayContentViewModel extends FragmentViewModel {
      * Clearing the model reports the session and stops playback.
      */
     @Override
-    public final void clear() {
+    protected final void onCleared() {
         reset();
     }
 
@@ -1608,7 +1605,7 @@ public class PlayContentViewModel extends FragmentViewModel {
         }
         int mode = playMode.getValue().intValue();
         if (mode == 2 || mode == 3) {
-            ChannelDetail detail = channelDetail.getValue();
+            Playlist2 detail = channelDetail.getValue();
             if (detail != null) {
                 id = detail.getId();
             }
@@ -1632,10 +1629,10 @@ public class PlayContentViewModel extends FragmentViewModel {
     /**
      * Looks only at today's date; null without a schedule or a day entry.
      */
-    public final ProgramItem findCurrentProgram(TvSchedule schedule) {
+    public final LookbackItem findCurrentProgram(TvSchedule schedule) {
         DaySchedule day;
         if (schedule != null) {
-            day = schedule.getDay(AppUtils.formatDate(Calendar.getInstance(), 14));
+            day = schedule.getDay(AppLog.formatDate(Calendar.getInstance(), 14));
         } else {
             day = null;
         }
@@ -1643,17 +1640,34 @@ public class PlayContentViewModel extends FragmentViewModel {
     }
 
     public final void initPlayer(int type) {
-        player.init(type, playbackCallback);
-        playerReady.j(Boolean.TRUE);
+        player.selectPlayer(type, playbackCallback);
+        playerReady.setValue(Boolean.TRUE);
     }
 
     public final class PushEvent {
         public int type;
-        public PushMessage message;
+        public PlaylistArray message;
 
-        public PushEvent(int type, PushMessage message) {
+        public PushEvent(int type, PlaylistArray message) {
             this.type = type;
             this.message = message;
+        }
+    }
+
+    /** The base class's main-thread handler, under the name this view model uses for its timers. */
+    public final Handler handler = messageHandler;
+
+    /** The application, the context of this view model's requests and of the player. */
+    public final Application application = getApplication();
+
+    /** Sends a request once the device uuid is known (see onUuidReady). */
+    public final void postRequest(int requestCode, Object data) {
+        fetchUuidThen(requestCode, data);
+    }
+
+    public final void setPlayerMuted(boolean muted) {
+        if (player != null) {
+            player.setMuted(muted);
         }
     }
 }

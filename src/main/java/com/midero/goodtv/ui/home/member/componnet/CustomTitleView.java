@@ -13,7 +13,7 @@ import androidx.leanback.widget.TitleViewAdapter;
 
 import app.binding.SwitcherLayouts;
 import app.listeners.PlayAllClickListener;
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.common.buttonview.CustomActionBtn;
 import com.midero.goodtv.ui.home.member.favoritevideo.FavoriteVideoFragment;

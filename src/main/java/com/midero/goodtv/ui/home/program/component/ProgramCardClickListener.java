@@ -33,7 +33,7 @@ public final class ProgramCardClickListener extends ItemBridgeAdapter.AdapterLis
     }
 
     @Override
-    public final void d(ItemBridgeAdapter.ViewHolder holder) {
+    public final void onCreate(ItemBridgeAdapter.ViewHolder holder) {
         // The clicked view is ignored and the item is taken from selectedPosition, so the
         // selection must be recorded before the click.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -44,8 +44,8 @@ public final class ProgramCardClickListener extends ItemBridgeAdapter.AdapterLis
                 final Object item;
                 // An out-of-range selectedPosition yields a null item, which fails the NamedEntry
                 // check and does nothing.
-                if (cardView.selectedPosition >= 0 && cardView.selectedPosition < cardView.itemAdapter.h()) {
-                    item = cardView.itemAdapter.a(cardView.selectedPosition);
+                if (cardView.selectedPosition >= 0 && cardView.selectedPosition < cardView.itemAdapter.size()) {
+                    item = cardView.itemAdapter.get(cardView.selectedPosition);
                 } else {
                     item = null;
                 }
@@ -61,7 +61,7 @@ public final class ProgramCardClickListener extends ItemBridgeAdapter.AdapterLis
                     bundle.putString("\u6703\u54e1ID", AnalyticsBundles.getMemberId());
                     Fragment fragment = callback.fragment;
                     int nodeId = -1;
-                    final FragmentActivity activity = fragment.l();
+                    final FragmentActivity activity = fragment.getActivity();
                     final String name = entry.getName();
                     // nodeId and pranentId stay -1 when json is null or the key is missing or JSON
                     // null.
@@ -75,7 +75,7 @@ public final class ProgramCardClickListener extends ItemBridgeAdapter.AdapterLis
                     } else {
                         parentId = -1;
                     }
-                    fragment.p0(ProgramContentActivity.createIntent(activity, name, nodeId, parentId, true, entry.getName()));
+                    fragment.startActivity(ProgramContentActivity.createIntent(activity, name, nodeId, parentId, true, entry.getName()));
                 }
             }
         });

@@ -12,7 +12,7 @@ import app.cards.ProgramCard;
 
 import fragments.ProgramFragmentCallback;
 
-import logging.LogHelper;
+import app.common.AppLog;
 
 /**
  * Records the selected card and gives it a key listener that sends DPAD moves at the grid edges
@@ -26,11 +26,11 @@ public final class ProgramCardSelectionListener extends OnChildViewHolderSelecte
     }
 
     @Override
-    public final void a(final RecyclerView parent, final RecyclerView.ViewHolder viewHolder, int position, int subposition) {
+    public final void onChildViewHolderSelected(final RecyclerView parent, final RecyclerView.ViewHolder viewHolder, int position, int subposition) {
         // This is stored before the null check, so selectedPosition follows the selection even
         // when there is no view holder.
         cardView.selectedPosition = position;
-        LogHelper.log(android.support.v4.media.b_2.h("onChildViewHolderSelected "), cardView.selectedPosition);
+        AppLog.log(new StringBuilder("onChildViewHolderSelected "), cardView.selectedPosition);
 
         ProgramCard card = null;
         if (viewHolder != null) {
@@ -51,9 +51,9 @@ public final class ProgramCardSelectionListener extends OnChildViewHolderSelecte
                             if (cardView.callback != null
                                     && cardView.selectedPosition % cardView.columnCount == 0
                             ) {
-                                BaseActivity activity = (BaseActivity) ((ProgramFragmentCallback) cardView.callback).fragment.l();
+                                BaseActivity activity = (BaseActivity) ((ProgramFragmentCallback) cardView.callback).fragment.getActivity();
                                 if (activity != null) {
-                                    activity.showSideMenu();
+                                    activity.hideSideMenu();
                                 }
                                 // The key is consumed even when the activity is null, so focus
                                 // never moves left out of column 0.
@@ -75,7 +75,7 @@ public final class ProgramCardSelectionListener extends OnChildViewHolderSelecte
                             break;
                         case KeyEvent.KEYCODE_DPAD_DOWN:
                             // Consume the key on the last row
-                            final int total = cardView.itemAdapter != null ? cardView.itemAdapter.h() : 0;
+                            final int total = cardView.itemAdapter != null ? cardView.itemAdapter.size() : 0;
                             // Ceiling division gives the row count. For example, 10 items in 4
                             // columns make 3 rows, so positions 8 and 9 are on the last row. With
                             // no adapter, total is 0, lastRow is 0, and no position matches.

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.GridLayouts;
 
-import common.AppLog;
+import app.common.AppLog;
 
 import app.searchgrid.FocusRunnable;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Grid of program cards laid out in columnCount columns. The key and click listeners read
@@ -33,7 +33,7 @@ public class ProgramCardViewGridView extends RelativeLayout {
     public int selectedPosition = 0;
     public int columnCount = 4;
 
-    public androidx.leanback.widget.b_2 itemAdapter = null;
+    public androidx.leanback.widget.ArrayObjectAdapter itemAdapter = null;
 
     public ItemBridgeAdapter cardAdapter = new ItemBridgeAdapter();
 
@@ -59,7 +59,7 @@ public class ProgramCardViewGridView extends RelativeLayout {
 
         this.binding.gridView.setOnChildViewHolderSelectedListener(new ProgramCardSelectionListener(this));
         this.binding.gridView.setAdapter(cardAdapter);
-        cardAdapter.h = new ProgramCardClickListener(this);
+        cardAdapter.setAdapterListener(new ProgramCardClickListener(this));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ProgramCardViewGridView extends RelativeLayout {
         if (selected) {
             // Only gaining selection acts; losing it does nothing. The card at selectedPosition is
             // handed to CardFocusAnimator.
-            binding.gridView.o0(selectedPosition, new CardFocusAnimator());
+            binding.gridView.setSelectedPosition(selectedPosition, new CardFocusAnimator());
         }
     }
 

@@ -11,21 +11,21 @@ import app.base2.BaseActivity;
 
 import com.midero.goodtv.ui.home.program.ProgramViewModel;
 
-import common.AppLog;
+import app.common.AppLog;
 
-import fragments.TagClickListener;
+import app.program.TagClickListener;
 
 import java.util.Objects;
 
 import app.player.ProviderCallback;
 
-import logging.LogHelper;
+import app.config.PreferenceCache;
 
 import app.model.MenuItem;
 
 import org.json.JSONObject;
 
-import state.ProgramState;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 /**
  * Selecting a tag at once reloads the program nodes for that tag's category, then installs a key
@@ -39,10 +39,10 @@ public final class ProgramTagSelectionListener extends OnChildViewHolderSelected
     }
 
     @Override
-    public final void a(final RecyclerView parent, final RecyclerView.ViewHolder viewHolder, int position, int subposition) {
+    public final void onChildViewHolderSelected(final RecyclerView parent, final RecyclerView.ViewHolder viewHolder, int position, int subposition) {
         tagView.selectedPosition = position;
         ProgramTagViewGridView.TagCallback callback = tagView.callback;
-        Object item = tagView.tagAdapter.a(position);
+        Object item = position >= 0 ? tagView.tagAdapter.get(position) : null;
         // Every selection needs callback set, because Objects.requireNonNull throws when it is
         // null.
         TagClickListener listener = (TagClickListener) callback;
@@ -50,17 +50,17 @@ public final class ProgramTagSelectionListener extends OnChildViewHolderSelected
         // Items that are not MenuItem skip the reload but still get the key listener.
         if (item instanceof MenuItem) {
             MenuItem tag = (MenuItem) item;
-            ((ProgramCardViewGridView) listener.fragment.binding.cardView).itemAdapter.l();
+            if (((ProgramCardViewGridView) listener.fragment.binding.cardView).itemAdapter != null) ((ProgramCardViewGridView) listener.fragment.binding.cardView).itemAdapter.clear();
             ProgramViewModel model = listener.fragment.viewModel;
             Objects.requireNonNull(model);
             AppLog.debug("onSelectThemeProgramTag " + tag.getId() + ", " + tag.getName());
             // categoryId and the selectedTag in ProgramState are both set before the request, so
             // they match the category being fetched.
             model.categoryId = tag.getId();
-            ProgramState.getInstance().selectedTag = tag;
-            model.programNodes.j(null);
+            PreferenceCache.getInstance().cachedStateC = tag;
+            model.tags.setValue(null);
             int categoryId = model.categoryId;
-            Application application = model.application;
+            Application application = model.getApplication();
             JSONObject object = new JSONObject();
             // A failed put is only printed, and the request is still sent with the object as
             // built.
@@ -70,9 +70,12 @@ public final class ProgramTagSelectionListener extends OnChildViewHolderSelected
                 e.printStackTrace();
             }
             // categoryId goes both into the JSON body and as the last argument to createRequest.
-            model.sendRequest(AppLog.createRequest(application, "Program/programNodes", object, false, categoryId), new ProviderCallback(model, 14));
+            model.runRequest(AppLog.createRequest(application, "Program/programNodes", object, false, categoryId), new ProviderCallback(model, 14));
         }
-        LogHelper.log(android.support.v4.media.b_2.h("onChildViewHolderSelected "), tagView.selectedPosition);
+        AppLog.log(new StringBuilder("onChildViewHolderSelected "), tagView.selectedPosition);
+        if (viewHolder == null) {
+            return;
+        }
 
         viewHolder.itemView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -83,8 +86,8 @@ public final class ProgramTagSelectionListener extends OnChildViewHolderSelected
                             // Move focus to the cards only when there are any
                             if (tagView.callback != null) {
                                 TagClickListener tagListener = (TagClickListener) tagView.callback;
-                                androidx.leanback.widget.b_2 itemAdapter = ((ProgramCardViewGridView) tagListener.fragment.binding.cardView).itemAdapter;
-                                if ((itemAdapter != null ? itemAdapter.h() : 0) > 0) {
+                                ArrayObjectAdapter itemAdapter = ((ProgramCardViewGridView) tagListener.fragment.binding.cardView).itemAdapter;
+                                if ((itemAdapter != null ? itemAdapter.size() : 0) > 0) {
                                     ((ProgramCardViewGridView) tagListener.fragment.binding.cardView).requestFocus();
                                 }
                                 // DOWN is consumed whether or not focus moved, so with no cards
@@ -97,9 +100,9 @@ public final class ProgramTagSelectionListener extends OnChildViewHolderSelected
                             if (tagView.callback != null &&
                                     tagView.selectedPosition == 0
                             ) {
-                                BaseActivity activity = (BaseActivity) ((TagClickListener) tagView.callback).fragment.l();
+                                BaseActivity activity = (BaseActivity) ((TagClickListener) tagView.callback).fragment.getActivity();
                                 if (activity != null) {
-                                    activity.showSideMenu();
+                                    activity.hideSideMenu();
                                 }
                                 // As in the card grid, LEFT on the first tag is consumed even when
                                 // no activity is attached.

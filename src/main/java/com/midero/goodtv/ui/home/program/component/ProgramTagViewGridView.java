@@ -19,7 +19,7 @@ import app.listeners.FocusRequestRunnable;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Horizontal strip of program tags. selectedPosition holds the last selected tag, and position 0
@@ -29,7 +29,7 @@ public class ProgramTagViewGridView extends RelativeLayout {
     public CardLayouts binding = null;
     public TagCallback callback = null;
     public int selectedPosition = 0;
-    public androidx.leanback.widget.b_2 tagAdapter = null;
+    public androidx.leanback.widget.ArrayObjectAdapter tagAdapter = null;
 
 
     public ProgramTagViewGridView(Context context, AttributeSet attrs) {
@@ -54,8 +54,8 @@ public class ProgramTagViewGridView extends RelativeLayout {
                         // requires the inflated root to be a LinearLayout.
                         addView((this.binding = new CardLayouts((LinearLayout) limeView, tagGrid, logoView, rootLayout, headerView)).getLinearContainer());
 
-                        ((HorizontalGridView) this.binding.gridView).setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.padding_8dp));
-                        ((HorizontalGridView) this.binding.gridView).setOnChildViewHolderSelectedListener(new ProgramTagSelectionListener(this));
+                        ((HorizontalGridView) this.binding.imageView).setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.padding_8dp));
+                        ((HorizontalGridView) this.binding.imageView).setOnChildViewHolderSelectedListener(new ProgramTagSelectionListener(this));
                         // Success returns here, so reaching the throw means one lookup failed.
                         return;
                     }
@@ -69,7 +69,7 @@ public class ProgramTagViewGridView extends RelativeLayout {
     @Override
     public void setSelected(boolean selected) {
         if (selected) {
-            ((HorizontalGridView) binding.gridView).o0(selectedPosition, new TagFocusAnimator());
+            ((HorizontalGridView) binding.imageView).setSelectedPosition(selectedPosition, new TagFocusAnimator());
         }
     }
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.schedule.view.ScheduleCardView;
 
 import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleFragment;
-import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleFragment.ListGridCallbacks;
 
 import app.model.LookbackItem;
 
@@ -22,7 +21,7 @@ public final class ListScrollListener extends OnChildViewHolderSelectedListener 
     }
 
     @Override
-    public void a(RecyclerView parent, RecyclerView.ViewHolder h, final int p, int subposition) {
+    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder h, final int p, int subposition) {
         // scrollPosition follows focus at once. selectedPosition and the fragment update only on
         // key release below.
         gridView.scrollPosition = p;
@@ -35,7 +34,7 @@ public final class ListScrollListener extends OnChildViewHolderSelectedListener 
                         switch (keyCode){
                             case KeyEvent.KEYCODE_DPAD_DOWN:
                                 int pos = gridView.scrollPosition;
-                                int cnt = gridView.adapter != null ? gridView.adapter.h() : 0;
+                                int cnt = gridView.adapter != null ? gridView.adapter.size() : 0;
                                 // Rows are rounded up. For example, 7 items in 3 columns give 2
                                 // full rows plus 1, so 3 rows, and position 6 (6/3=2) is the last
                                 // row, so Down is consumed there. With no adapter the count is 0
@@ -51,7 +50,7 @@ public final class ListScrollListener extends OnChildViewHolderSelectedListener 
                                 if (gridView.scrollPosition < gridView.numColumns) {//第一行才會有TAG點選區域處理
                                     gridView.selectedPosition = -1;
                                     if (gridView.listener != null) {
-                                        ((ListGridCallbacks)gridView.listener).onPressUp();
+                                        gridView.listener.onFocusUp();
                                     }
                                     return true;
                                 }
@@ -68,13 +67,13 @@ public final class ListScrollListener extends OnChildViewHolderSelectedListener 
                                 if(p != gridView.selectedPosition){
                                     gridView.selectedPosition = p;
                                     if(gridView.listener != null){
-                                        Object item = gridView.adapter.a(p);
-                                        ListGridCallbacks callbacks = (ListGridCallbacks) gridView.listener;
+                                        Object item = gridView.adapter.get(p);
+                                        ProgramScheduleListGridView.ItemSelectListener callbacks = gridView.listener;
                                         ProgramScheduleFragment fragment = callbacks.getFragment();
-                                        fragment.selectedPosition = p;
+                                        fragment.lastSelectedIndex = p;
                                         LookbackItem program = (LookbackItem) item;
-                                        fragment.selectedState = program.getState();
-                                        callbacks.getFragment().updateProgramInfo(program);
+                                        fragment.lookbackState = program.getState();
+                                        callbacks.getFragment().showProgramDetail(program);
                                     }
                                 }
                                 break;

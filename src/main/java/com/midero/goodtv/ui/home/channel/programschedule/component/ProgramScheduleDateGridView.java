@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.ViewHolderTask;
-import androidx.leanback.widget.b_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ProgramScheduleDateBinding;
@@ -19,12 +19,11 @@ import app.layout.FocusSiblingListener;
 import app.model.MenuItem;
 import app.searchgrid.FocusRunnable;
 import app.util2.ScheduleLoadTask;
-import view.ViewUtils;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleFragment;
-import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleFragment.DateGridCallbacks;
 import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleModel;
-import com.midero.goodtv.ui.home.channel.programschedule.ScheduleLoadCallback;
+import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleListener;
 
 import tv.goodtv.app.goodtv.cn.R;
 
@@ -65,18 +64,18 @@ public class ProgramScheduleDateGridView extends RelativeLayout {
     }
 
     /*HorizontalGridView Scroll Callback*/
-    public b_2 adapter = null;
+    public ArrayObjectAdapter adapter = null;
 
     public OnChildViewHolderSelectedListener scrollListener = new OnChildViewHolderSelectedListener() {
         @Override
-        public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             // Stored first so the key handler attached below checks the edges against the current
             // index.
             selectedIndex = position;
-            Object item = adapter.a(position);
+            Object item = adapter.get(position);
             // The listener must implement DateGridCallbacks and be set before the first selection,
             // or this cast and getFragment fail.
-            DateGridCallbacks callbacks = (DateGridCallbacks) listener;
+            DateSelectListener callbacks = listener;
             //切換日期: 隱藏列表並於背景載入該日節目
             if (item instanceof MenuItem) {
                 MenuItem date = (MenuItem) item;
@@ -86,10 +85,10 @@ public class ProgramScheduleDateGridView extends RelativeLayout {
                 // quickly across dates starts several loads.
                 fragment.binding.contentView.setVisibility(View.INVISIBLE);
                 ProgramScheduleModel model = fragment.viewModel;
-                model.selectedDate = date;
-                model.scheduleList.j(null);
-                int dateId = model.selectedDate.getId();
-                ScheduleLoadCallback callback = new ScheduleLoadCallback(model);
+                model.selectedMenuItem = date;
+                model.dayLiveData.setValue(null);
+                int dateId = model.selectedMenuItem.getId();
+                ProgramScheduleListener callback = new ProgramScheduleListener(model);
                 new Thread(new ScheduleLoadTask(model, dateId, callback, 1)).start();
             }
             // The key handler is reattached each time a child is selected. Down passes focus to
@@ -103,7 +102,7 @@ public class ProgramScheduleDateGridView extends RelativeLayout {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_DOWN:
                                 if (listener != null) {
-                                    ((DateGridCallbacks) listener).onPressDown();
+                                    listener.onFocusDown();
                                     return true;
                                 }
                                 break;
@@ -118,7 +117,7 @@ public class ProgramScheduleDateGridView extends RelativeLayout {
                                 }
                                 break;
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                                if (listener != null && selectedIndex == adapter.h() - 1) {
+                                if (listener != null && selectedIndex == adapter.size() - 1) {
                                     return true;
                                 }
                                 break;
@@ -135,7 +134,7 @@ public class ProgramScheduleDateGridView extends RelativeLayout {
         // Deselecting does nothing. Selecting scrolls back to selectedIndex, then
         // DateScrollAlignListener focuses that item.
         if(selected){
-            ((HorizontalGridView)binding.gridView).o0(selectedIndex,new DateScrollAlignListener());
+            ((HorizontalGridView)binding.gridView).setSelectedPosition(selectedIndex,new DateScrollAlignListener());
         }
     }
 
@@ -149,5 +148,6 @@ public class ProgramScheduleDateGridView extends RelativeLayout {
     }
 
     public interface DateSelectListener extends FocusSiblingListener {
+        ProgramScheduleFragment getFragment();
     }
 }

@@ -14,20 +14,20 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.leanback.widget.ViewHolderTask;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.MemberAccount;
+import app.util.AnalyticsBundles;
 import app.binding.GridLayouts;
-import datetime.DateTimes;
+import app.common.AppLog;
 import app.layout.FocusSiblingListener;
 import app.model.LookbackItem;
 import app.model.TvSchedule;
 import app.searchgrid.FocusRunnable;
-import view.ViewUtils;
+import app.util.ViewUtils;
 
-import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleFragment.ListGridCallbacks;
+import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleFragment;
 import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleModel;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 
@@ -60,8 +60,8 @@ public class ProgramScheduleListGridView extends RelativeLayout {
         binding.gridView.setOnChildViewHolderSelectedListener(new ListScrollListener(this));
     }
 
-    public b_2 adapter = null;
-    public g0_2 itemPresenter = new g0_2();
+    public ArrayObjectAdapter adapter = null;
+    public ItemBridgeAdapter itemPresenter = new ItemBridgeAdapter();
     /**
      * The position that last got focus. setSelected scrolls back to it.
      */
@@ -77,26 +77,26 @@ public class ProgramScheduleListGridView extends RelativeLayout {
      * Returns null when selectedPosition is -1 or past the end of the adapter.
      */
     public Object getSelObject(){
-        return selectedPosition >= 0 && selectedPosition < adapter.h()
-                ? adapter.a(selectedPosition)
+        return selectedPosition >= 0 && selectedPosition < adapter.size()
+                ? adapter.get(selectedPosition)
                 : null;
     }
 
     /*VerticalGridView 項目點選: 播放選取的節目*/
-    public g0_2.b_2 itemListener = new g0_2.b_2() {
+    public ItemBridgeAdapter.AdapterListener itemListener = new ItemBridgeAdapter.AdapterListener() {
         @Override
-        public void d(g0_2.d item) {
-            item.a.setOnClickListener(new OnClickListener() {
+        public void onCreate(ItemBridgeAdapter.ViewHolder item) {
+            item.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     // The click plays the item at selectedPosition, which changes only on up/down
                     // key release, not necessarily the clicked view's own position.
                     if(listener!=null){
                         Object obj = null;
-                        if(selectedPosition>=0 && selectedPosition <adapter.h()){
-                            obj = adapter.a(selectedPosition);
+                        if(selectedPosition>=0 && selectedPosition <adapter.size()){
+                            obj = adapter.get(selectedPosition);
                         }
-                        ListGridCallbacks callbacks = (ListGridCallbacks) listener;
+                        ItemSelectListener callbacks = listener;
                         LookbackItem program = (LookbackItem) obj;
                         // Locked items, disabled items and items in state 1 do nothing on click.
                         if (!program.isLocked() && !program.isDisabled() && program.getState() != 1) {
@@ -104,13 +104,13 @@ public class ProgramScheduleListGridView extends RelativeLayout {
                             String programName = program.getProgramName();
                             String videoName = program.getVideoName();
                             String videoId = program.getVideoId();
-                            String dateTime = DateTimes.format(program.getDateTime(), 11, 9);
+                            String dateTime = AppLog.formatDate(program.getDateTime(), 11, 9);
                             BaseBundle bundle = new Bundle();
                             // This value joins channel, date time, member id, program and video
                             // with ';'. For example, channel A at time T for member M gives
                             // "A;T;M;P;V". Its field order matches the separate keys that follow.
                             bundle.putString("\u983b\u9053\u540d_\u65e5\u671f\u6642\u9593_\u6703\u54e1ID_\u7bc0\u76ee_\u5f71\u7247\u540d",
-                                    new StringBuilder(channelName).append(";").append(dateTime).append(";").append(MemberAccount.getMemberId()).append(";")
+                                    new StringBuilder(channelName).append(";").append(dateTime).append(";").append(AnalyticsBundles.getMemberId()).append(";")
                                     .append(programName).append(";").append(videoName).toString());
                             bundle.putString("\u983b\u9053", channelName);
                             bundle.putString("\u7bc0\u76ee", programName);
@@ -118,14 +118,14 @@ public class ProgramScheduleListGridView extends RelativeLayout {
                             // An empty or null video id is stored as "".
                             bundle.putString("\u5f71\u7247ID", TextUtils.isEmpty(videoId) ? "" : videoId);
                             bundle.putString("\u65e5\u671f\u6642\u9593", dateTime);
-                            bundle.putString("\u6703\u54e1ID", MemberAccount.getMemberId());
+                            bundle.putString("\u6703\u54e1ID", AnalyticsBundles.getMemberId());
                             Fragment fragment = callbacks.getFragment();
-                            FragmentActivity activity = fragment.l();
+                            FragmentActivity activity = fragment.getActivity();
                             ProgramScheduleModel model = callbacks.getFragment().viewModel;
                             int channelId = model.channelId;
                             // The full schedule is optional, so the extra below is added only when
                             // it is non-null. The receiving activity must cope without it.
-                            TvSchedule allSchedule = model.allSchedule.d();
+                            TvSchedule allSchedule = model.scheduleLiveData.getValue();
                             Intent intent = new Intent(activity, PlayContentActivity.class);
                             intent.putExtra("BUNDLE_KEY_ACTION", 4);
                             intent.putExtra("BUNDLE_KEY_PROGRAM_CHANNEL", channelId);
@@ -149,6 +149,7 @@ public class ProgramScheduleListGridView extends RelativeLayout {
     }
 
     public interface ItemSelectListener extends FocusSiblingListener {
+        ProgramScheduleFragment getFragment();
     }
 
     @Override
@@ -156,7 +157,7 @@ public class ProgramScheduleListGridView extends RelativeLayout {
         if (selected) {
             // Selecting scrolls back to scrollPosition. ScrollSettleListener then focuses that
             // item 100 ms later.
-            binding.gridView.o0(scrollPosition,new ScrollSettleListener());
+            binding.gridView.setSelectedPosition(scrollPosition,new ScrollSettleListener());
         }
     }
 }

@@ -1,0 +1,100 @@
+package com.google.android.exoplayer2.util;
+
+import java.util.Arrays;
+
+/**
+ * Stand-in for ExoPlayer 2.17's ParsableByteArray (ExoPlayer is not served here): a byte array read
+ * big-endian from a position up to a limit. The copied code reads data, position and limit directly,
+ * so they are public here.
+ */
+public final class ParsableByteArray {
+    public byte[] data;
+    public int position;
+    public int limit;
+
+    public ParsableByteArray() {
+        data = new byte[0];
+    }
+
+    public ParsableByteArray(byte[] data) {
+        this(data, data.length);
+    }
+
+    public ParsableByteArray(byte[] data, int limit) {
+        this.data = data;
+        this.limit = limit;
+    }
+
+    /** Reads from data again, from position 0 up to limit. */
+    public void reset(byte[] data, int limit) {
+        this.data = data;
+        this.limit = limit;
+        this.position = 0;
+    }
+
+    /** Grows the array to at least the given size, keeping its content. */
+    public void ensureCapacity(int requiredCapacity) {
+        if (requiredCapacity > data.length) {
+            data = Arrays.copyOf(data, requiredCapacity);
+        }
+    }
+
+    public int bytesLeft() {
+        return limit - position;
+    }
+
+    public int limit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        if (limit < 0 || limit > data.length) {
+            throw new IllegalArgumentException("limit " + limit + " outside 0.." + data.length);
+        }
+        this.limit = limit;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        if (position < 0 || position > limit) {
+            throw new IllegalArgumentException("position " + position + " outside 0.." + limit);
+        }
+        this.position = position;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public int capacity() {
+        return data.length;
+    }
+
+    public void skipBytes(int bytes) {
+        setPosition(position + bytes);
+    }
+
+    public void readBytes(byte[] buffer, int offset, int length) {
+        System.arraycopy(data, position, buffer, offset, length);
+        position += length;
+    }
+
+    public int peekUnsignedByte() {
+        return data[position] & 0xFF;
+    }
+
+    public int readUnsignedByte() {
+        return data[position++] & 0xFF;
+    }
+
+    public int readUnsignedShort() {
+        return (readUnsignedByte() << 8) | readUnsignedByte();
+    }
+
+    public int readInt() {
+        return (readUnsignedShort() << 16) | readUnsignedShort();
+    }
+}
