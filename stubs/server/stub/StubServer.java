@@ -242,6 +242,14 @@ public final class StubServer {
                 return new JSONObject().put("otp", otp).put("expireSeconds", QR_SECONDS);
             }
             case "Identity/verifyQRcodelogin": return verifyQr(p.optString("verifyCode"));
+            case "Identity/login": {   // the account sign-in: a plain stand-in against the members' account/password
+                for (JSONObject m : list("members")) {
+                    if (m.getString("account").equals(p.optString("account")) && m.getString("password").equals(p.optString("password"))) {
+                        return login(m.getInt("memberId"));
+                    }
+                }
+                throw new Fail(1, "帳號或密碼錯誤");
+            }
             // Record
             case "Record/UUID": return new JSONObject().put("uuid", UUID.randomUUID().toString());
             case "Record/favorite": {
@@ -284,7 +292,7 @@ public final class StubServer {
             case "Home/recommendTagEpisodes":
                 return new JSONObject().put("appRecommendTagEpisodeRs", episodes(search(p, u), u));
             case "Home/choiceEpisodes": return new JSONObject().put("continuedEpisodes", episodes(sorted(ids("episodes", "id"), 3), u));
-            case "Home/rankings": return new JSONObject().put("ranking", episodes(sorted(ids("episodes", "id"), 1), u));
+            case "Home/rankings": return new JSONObject().put("ranking", episodes(sorted(ids("episodes", "id"), 1).stream().limit(10).toList(), u));
             case "Home/recommendSpeakers": return new JSONObject().put("speakers", data.getJSONArray("speakers"));
             case "Home/recommendChannels": return new JSONObject().put("channels", channels(null, false));
             case "Home/recommendMoreEpisodes": {
@@ -389,10 +397,15 @@ public final class StubServer {
         }
         if (qr.memberId == null) throw new Fail(2, "");   // not confirmed yet: the app polls again
         qrCodes.remove(otp);
-        JSONObject m = byId("members", "memberId", qr.memberId);
+        return login(qr.memberId);
+    }
+
+    /** The login info of a member with a new token. */
+    JSONObject login(int memberId) throws JSONException {
+        JSONObject m = byId("members", "memberId", memberId);
         if (m == null) throw new Fail(5, "找不到會員");
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, qr.memberId);
+        tokens.put(token, memberId);
         return new JSONObject(m, new String[]{"memberId", "name", "headshot"}).put("token", token);
     }
 
@@ -410,7 +423,8 @@ public final class StubServer {
             sources.put(s);
         }
         return new JSONObject().put("signalSources", sources).put("tvChannels", data.getJSONArray("tvChannels"))
-                .put("attributes", data.getJSONArray("attributes")).put("timeOut", data.getInt("timeOut"));
+                .put("attributes", data.getJSONArray("attributes")).put("timeOut", data.getInt("timeOut"))
+                .put("donateUrl", res + data.getString("donateUrl")).put("donateInfo", data.getString("donateInfo"));
     }
 
     JSONObject channelGuide() throws JSONException {

@@ -9,7 +9,7 @@ import tv.goodtv.app.goodtv.cn.R;
 
 /**
  * Swaps the close button image between its focused and inactive drawables as focus moves.
- * binding.spacing must be an ImageButton, or the cast throws.
+ * binding.closeButton must be an ImageButton, or the cast throws.
  */
 public final class CloseButtonFocusListener implements View.OnFocusChangeListener {
     public final NetworkLiveChatRoomView chatRoomView;
@@ -20,7 +20,7 @@ public final class CloseButtonFocusListener implements View.OnFocusChangeListene
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        ((ImageButton) chatRoomView.binding.spacing).setImageResource(hasFocus ?
+        ((ImageButton) chatRoomView.binding.closeButton).setImageResource(hasFocus ?
                 R.drawable.type_img_name_close_state_focus :
                 R.drawable.type_img_name_close_state_inactive);
     }

@@ -2,7 +2,7 @@ package throwables;
 
 import java.lang.reflect.Method;
 
-import checks.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThrowableHelper {
     /**
@@ -16,23 +16,23 @@ public final class ThrowableHelper {
         static {
             // getMethods lists only public methods, inherited ones included.
             Method[] throwableMethods = Throwable.class.getMethods();
-            AppLog.checkNotNull(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNull(throwableMethods, "throwableMethods");
 
             Method found = null;
             for (int i = 0; i < throwableMethods.length; ++i) {
                 Method it = throwableMethods[i];
 
-                AppLog.checkNotNull(it, "it");
-                if (AppLog.areEqual(it.getName(), "addSuppressed")) {
+                Intrinsics.checkNotNull(it, "it");
+                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
 
                     Class[] typesThrowable = it.getParameterTypes();
 
-                    AppLog.checkNotNull(typesThrowable, "it.parameterTypes");
+                    Intrinsics.checkNotNull(typesThrowable, "it.parameterTypes");
 
                     // Only an overload taking exactly one Throwable parameter matches. If none is
                     // found, addSuppressedMethod stays null.
                     Object type = typesThrowable.length == 1 ? typesThrowable[0] : null;
-                    if (AppLog.areEqual(type, Throwable.class)) {
+                    if (Intrinsics.areEqual(type, Throwable.class)) {
                         found = it;
                         break;
                     }
@@ -42,8 +42,8 @@ public final class ThrowableHelper {
             addSuppressedMethod = found;
 
             for (Method it : throwableMethods) {
-                AppLog.checkNotNull(it, "it");
-                if (AppLog.areEqual(it.getName(), "getSuppressed")) {
+                Intrinsics.checkNotNull(it, "it");
+                if (Intrinsics.areEqual(it.getName(), "getSuppressed")) {
                     break;
                 }
             }

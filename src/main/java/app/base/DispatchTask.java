@@ -10,17 +10,16 @@ import android.view.Surface;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.rtsp.f_2;
+import com.google.android.exoplayer2.source.rtsp.RtspMediaPeriod;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.midero.goodtv.ui.base.BaseActivityViewModel;
 import com.midero.goodtv.ui.sidemenu.SideMenuView;
 
-import app.analytics.AnalyticsEventCollector;
-import app.analytics.AnalyticsEventListener;
-import app.analytics.ListenerCall;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import app.base2.BaseViewModelCallbacks;
-import app.callbacks.CallbackRegistry;
-import app.callbacks.RegistrationListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSession;
 import app.callbacks.SettableResult;
 import app.common.AppLog;
 import app.config.AppVersionManager;
@@ -32,18 +31,18 @@ import app.config.PreferenceCache;
 import app.config.RefDataManager;
 import app.config.SearchRecordManager;
 import app.config.SpeakerDataManager;
-import app.fonts.FontResult;
-import app.hls.SampleStreamHolder;
+import androidx.core.provider.FontsContractCompat;
+import com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper;
 import app.model.Action;
 import app.model.ChannelGuide;
 import app.model.MediaItem;
 import app.model.TypedArray2;
-import app.source.MediaPart;
-import app.source.ProgressiveMediaPart;
-import app.spherical.SphericalSurfaceHost;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.ProgressiveMediaPeriod;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import app.tasks.PendingTask;
-import app.typeface.TypefaceFiles;
-import app.typeface.TypefaceLoader;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
 import app.util.AesCrypto;
 
 import java.nio.ByteBuffer;
@@ -68,22 +67,22 @@ public final class DispatchTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                ((Toolbar) this.target).n();
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
             case 1: {
-                androidx.emoji2.text.j_2.b_2 showHandler = (androidx.emoji2.text.j_2.b_2) this.target;
+                androidx.emoji2.text.FontRequestEmojiCompatConfig.FontRequestMetadataLoader showHandler = (androidx.emoji2.text.FontRequestEmojiCompatConfig.FontRequestMetadataLoader) this.target;
                 // Returns before any font work when h is already null. The check is made while
                 // holding d_3.
-                synchronized (showHandler.d_3) {
-                    if (showHandler.h == null) {
+                synchronized (showHandler.mLock) {
+                    if (showHandler.mCallback == null) {
                         return;
                     }
                 }
                 try {
-                    FontResult result = showHandler.d();
-                    int resultCode = result.resultCode;
+                    FontsContractCompat.FontInfo result = showHandler.retrieveFontInfo();
+                    int resultCode = result.getResultCode();
                     if (resultCode == 2) {
-                        synchronized (showHandler.d_3) {
+                        synchronized (showHandler.mLock) {
                         }
                     }
                     // Any result other than 0 becomes an exception, so the catch below reports it
@@ -92,16 +91,16 @@ public final class DispatchTask implements Runnable {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
 
-                    androidx.emoji2.text.n metadataRepo;
+                    androidx.emoji2.text.MetadataRepo metadataRepo;
                     try {
                         // Trace sections are nested and each is closed in a finally, so begin and
                         // end stay paired even when font loading throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        androidx.emoji2.text.j_2.a_2 fontHelper = showHandler.c;
-                        Context context = showHandler.a;
+                        androidx.emoji2.text.FontRequestEmojiCompatConfig.FontProviderHelper fontHelper = showHandler.mFontProviderHelper;
+                        Context context = showHandler.mContext;
                         Objects.requireNonNull(fontHelper);
-                        Typeface typeface = TypefaceLoader.impl.createFromFontInfo(context, new FontResult[]{result}, 0);
-                        ByteBuffer bytesForFontInfo = TypefaceFiles.mapFont(showHandler.a, result.uri);
+                        Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, new FontsContractCompat.FontInfo[]{result}, 0);
+                        ByteBuffer bytesForFontInfo = TypefaceCompatUtil.mmap(showHandler.mContext, null, result.getUri());
                         // Building the metadata needs both the typeface and the mapped font bytes.
                         // Either one being null counts as a failure.
                         if (bytesForFontInfo == null || typeface == null) {
@@ -109,7 +108,7 @@ public final class DispatchTask implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadataRepo = new androidx.emoji2.text.n(typeface, androidx.emoji2.text.m_2.a(bytesForFontInfo));
+                            metadataRepo = androidx.emoji2.text.MetadataRepo.create(typeface, bytesForFontInfo);
                         } finally {
                             Trace.endSection();
                         }
@@ -118,22 +117,22 @@ public final class DispatchTask implements Runnable {
                     }
                     // h is read again under d_3 rather than reusing the earlier check, and nothing
                     // is delivered when it is null.
-                    synchronized (showHandler.d_3) {
-                        androidx.emoji2.text.d.h_2 loaderCallback = showHandler.h;
+                    synchronized (showHandler.mLock) {
+                        androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback loaderCallback = showHandler.mCallback;
                         if (loaderCallback != null) {
-                            loaderCallback.b(metadataRepo);
+                            loaderCallback.onLoaded(metadataRepo);
                         }
                     }
                     // b() is called on both the success path and the failure path.
-                    showHandler.b();
+                    showHandler.cleanUp();
                 } catch (Throwable t) {
-                    synchronized (showHandler.d_3) {
-                        androidx.emoji2.text.d.h_2 loaderCallback = showHandler.h;
+                    synchronized (showHandler.mLock) {
+                        androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback loaderCallback = showHandler.mCallback;
                         if (loaderCallback != null) {
-                            loaderCallback.a(t);
+                            loaderCallback.onFailed(t);
                         }
                     }
-                    showHandler.b();
+                    showHandler.cleanUp();
                 }
                 return;
             }
@@ -141,24 +140,24 @@ public final class DispatchTask implements Runnable {
                 ((PendingTask) this.target).perform();
                 return;
             case 3: {
-                AnalyticsEventCollector collector = (AnalyticsEventCollector) this.target;
-                AnalyticsEventListener.EventInfo defaultEventState = collector.currentEventInfo();
+                DefaultAnalyticsCollector collector = (DefaultAnalyticsCollector) this.target;
+                AnalyticsListener.EventTime defaultEventState = collector.generateCurrentPlayerMediaPeriodEventTime();
                 // The final event is sent before listeners.release(), so listeners still receive
                 // it.
-                collector.sendEvent(defaultEventState, 1028, new ListenerCall(defaultEventState, 4));
+                collector.sendEvent(defaultEventState, 1028, listener -> listener.onPlayerReleased(defaultEventState));
                 collector.listeners.release();
                 return;
             }
             case 4: {
-                CallbackRegistry.Registration stopCallback = (CallbackRegistry.Registration) this.target;
+                DefaultDrmSessionManager.PreacquiredSessionReference stopCallback = (DefaultDrmSessionManager.PreacquiredSessionReference) this.target;
                 // The removed flag makes this idempotent. The listener is notified and the
                 // registration is dropped from outer.registrations at most once.
                 if (!stopCallback.removed) {
-                    RegistrationListener configWrapper = stopCallback.listener;
+                    DrmSession configWrapper = stopCallback.listener;
                     if (configWrapper != null) {
                         // The listener hears about the unregistration before the registration
                         // leaves outer.registrations.
-                        configWrapper.onUnregistered(stopCallback.key);
+                        configWrapper.release(stopCallback.key);
                     }
                     stopCallback.outer.registrations.remove(stopCallback);
                     stopCallback.removed = true;
@@ -170,38 +169,38 @@ public final class DispatchTask implements Runnable {
                 ((SettableResult) this.target).set(null);
                 return;
             case 6: {
-                ProgressiveMediaPart dataset = (ProgressiveMediaPart) this.target;
+                ProgressiveMediaPeriod dataset = (ProgressiveMediaPeriod) this.target;
                 // Nothing is requested once the part is released. Before release the callback must
                 // be set, or requireNonNull throws.
                 if (!dataset.released) {
-                    MediaPart.LoadCallback dataObserver = dataset.callback;
+                    MediaPeriod.Callback dataObserver = dataset.callback;
                     Objects.requireNonNull(dataObserver);
-                    dataObserver.continueLoadingRequested(dataset);
+                    dataObserver.onContinueLoadingRequested(dataset);
                     return;
                 }
                 return;
             }
             case 7: {
-                ((DashMediaSource) this.target).D(false);
+                ((DashMediaSource) this.target).processManifest(false);
                 return;
             }
             case 8:
-                ((SampleStreamHolder) this.target).maybeFinishPrepare();
+                ((HlsSampleStreamWrapper) this.target).maybeFinishPrepare();
                 return;
             case 9:
-                f_2.b((f_2) this.target);
+                ((RtspMediaPeriod) this.target).maybeFinishPrepare();
                 return;
             case 10:
-                ((SsMediaSource) this.target).z();
+                ((SsMediaSource) this.target).startLoadingManifest();
                 return;
             case 11: {
-                SphericalSurfaceHost mediaCodecVideoRenderer = (SphericalSurfaceHost) this.target;
+                SphericalGLSurfaceView mediaCodecVideoRenderer = (SphericalGLSurfaceView) this.target;
                 Surface surface = mediaCodecVideoRenderer.surface;
                 // Listeners are told first, while the surface is still valid, and only when a
                 // surface exists.
                 if (surface != null) {
-                    for (SphericalSurfaceHost.SurfaceListener playbackListener : mediaCodecVideoRenderer.listeners) {
-                        playbackListener.onSurfaceReleased();
+                    for (SphericalGLSurfaceView.VideoSurfaceListener playbackListener : mediaCodecVideoRenderer.listeners) {
+                        playbackListener.onVideoSurfaceDestroyed(surface);
                     }
                 }
                 SurfaceTexture surfaceTexture = mediaCodecVideoRenderer.surfaceTexture;

@@ -430,4 +430,23 @@ public final class AppLog {
         }
         return json;
     }
+
+    // ---- play area: stream URLs ----
+
+    /** VOD stream of an episode (its video id, episodeIdPms): the HLS playlist on the resource server. */
+    public static String getVodUrl(int quality, String videoId) {
+        return resourceServerUrl + "vod/" + videoId + ".m3u8";
+    }
+
+    // ---- lib area: the Rainbow keys' array comparisons (BouncyCastle's RainbowUtil.equals, merged here) ----
+
+    /** True if both matrices have the same rows. */
+    public static boolean equalsMatrix(short[][] left, short[][] right) {
+        return java.util.Arrays.deepEquals(left, right);
+    }
+
+    /** True if both vectors hold the same elements. */
+    public static boolean equalsVector(short[] left, short[] right) {
+        return java.util.Arrays.equals(left, right);
+    }
 }

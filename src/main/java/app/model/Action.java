@@ -147,4 +147,10 @@ public final class Action {
     public static Action fromId(String string) {
         return createPopularAction(string);
     }
+
+    /** The member's own channels in the login info ("customChannels"), null when it has none. */
+    public final ChannelList getCustomChannels() {
+        JSONArray channels = json == null ? null : json.optJSONArray("customChannels");
+        return channels == null ? null : new ChannelList(channels);
+    }
 }

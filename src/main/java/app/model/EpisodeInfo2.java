@@ -171,4 +171,25 @@ public final class EpisodeInfo2 {
 	public final int getId() {
 		return getEpisodeId();
 	}
+
+	// Names the player screen uses for the same fields.
+	public final String getVideoId() {
+		return getEpisodeIdPms();
+	}
+
+	public final int getOpeningLength() {
+		return getOpeningEpisodeLength();
+	}
+
+	public final String getTitle() {
+		return getDisplayName();
+	}
+
+	public final String getImage() {
+		return getImageUrl();
+	}
+
+	public final void put(String key, Object value) {
+		putValue(key, value);
+	}
 }

@@ -26,4 +26,12 @@ public final class EpisodeList {
         }
         return null;
     }
+
+    public final int size() {
+        return getEpisodeCount();
+    }
+
+    public final EpisodeInfo get(int n) {
+        return getEpisode(n);
+    }
 }

@@ -114,4 +114,25 @@ public final class EpisodeRecord {
     public final String toString() {
         return json == null ? "" : json.toString();
     }
+
+    // Names the player screen uses for the same fields.
+    public final int getId() {
+        return getEpisodeId();
+    }
+
+    public final int getOpeningLength() {
+        return getOpeningLengthMs();
+    }
+
+    public final long getStartPosition() {
+        return getStartPositionMs();
+    }
+
+    public final String getTitle() {
+        return getEpisodeName();
+    }
+
+    public final void put(String key, Object val) {
+        putValue(key, val);
+    }
 }

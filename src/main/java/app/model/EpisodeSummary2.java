@@ -84,4 +84,16 @@ public final class EpisodeSummary2 {
         return json.toString();
     }
 
+    // Names the player screen uses for the same fields.
+    public final String getTitle() {
+        return getName();
+    }
+
+    public final String getVideoId() {
+        return getEpisodeId();
+    }
+
+    public final String getImage() {
+        return getImg();
+    }
 }

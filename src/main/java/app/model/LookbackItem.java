@@ -201,4 +201,35 @@ public final class LookbackItem {
 	public final boolean isDisabled() {
 		return isStateThree();
 	}
+
+	// Names the player screen uses for the same fields.
+	public final String getStartTime() {
+		return getFullStart();
+	}
+
+	public final String getEndTime() {
+		return getEnd();
+	}
+
+	public final String getTimeOfDay() {
+		return getStartDay();
+	}
+
+	public final long getOffsetMs() {
+		return getOffsetMillis();
+	}
+
+	public final void setState(int state) {
+		setCustomState(state);
+	}
+
+	// the program on air now (state 2)
+	public final boolean isLive() {
+		return isStateTwo();
+	}
+
+	// the program has not started yet: its fullStart is later than now
+	public final boolean isFuture() {
+		return AppLog.parseCalendar(getFullStart(), 11).compareTo(Calendar.getInstance()) > 0;
+	}
 }

@@ -204,4 +204,8 @@ public final class MediaItem {
     public final void setImage(String string) {
         setArtworkUri(string);
     }
+
+    public final void setUrl(String string) {
+        setMediaUri(string);
+    }
 }

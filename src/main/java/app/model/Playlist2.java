@@ -135,4 +135,13 @@ public final class Playlist2 {
 
 		return "";
 	}
+
+	// Names the player screen uses for the same fields.
+	public final ArrayList<EpisodeSummary2> getEpisodes() {
+		return getPlaylistItems();
+	}
+
+	public final String getStreamUrl() {
+		return getYoutubeUrl();
+	}
 }

@@ -164,4 +164,8 @@ public final class TypedArray2 {
 			}
 		}
 	}
+
+	public final void add(MediaItem mediaItem) {
+		addItem(mediaItem);
+	}
 }

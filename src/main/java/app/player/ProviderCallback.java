@@ -96,6 +96,45 @@ public final class ProviderCallback implements FragmentViewModel.ResponseCallbac
                 }
                 return;
             }
+            case 7: {
+                // Search/episode (advanced filter) → the result grid; a failure is toasted
+                com.midero.goodtv.ui.home.advancedfilter.AdvancedFilterViewModel model =
+                        (com.midero.goodtv.ui.home.advancedfilter.AdvancedFilterViewModel) target;
+                if (result != null && result.isSuccess()) {
+                    if (result.getJson() != null) {
+                        model.searchResult.setValue(app.model.EpisodeCollection.fromJson(result.getJson()));
+                    }
+                } else {
+                    model.keyword.setValue(result != null ? (String) result.message : "");
+                }
+                return;
+            }
+            case 11: {
+                // Member/customPlaylist → the videos of the opened custom playlist; a failure is toasted
+                com.midero.goodtv.ui.home.member.myplaylist.MyPlayListContentViewModel model =
+                        (com.midero.goodtv.ui.home.member.myplaylist.MyPlayListContentViewModel) target;
+                if (result != null && result.isSuccess()) {
+                    if (result.getJson() != null) {
+                        model.playlistDataLiveData.setValue(new app.model.EpisodeCatalog(result.getJson().toString()));
+                    }
+                } else {
+                    model.titleLiveData.setValue(result != null ? (String) result.message : "");
+                }
+                return;
+            }
+            case 13: {
+                // Member/recentChannels → the member's recently watched channels; a failure is toasted
+                com.midero.goodtv.ui.home.member.solreren.SolreRenViewModel model =
+                        (com.midero.goodtv.ui.home.member.solreren.SolreRenViewModel) target;
+                if (result != null && result.isSuccess()) {
+                    if (result.getJson() != null) {
+                        model.channels.setValue(new app.model.RawArray(result.getJson().optJSONArray("recentChannels")));
+                    }
+                } else {
+                    model.statusMessage.setValue(result != null ? (String) result.message : "");
+                }
+                return;
+            }
             default:
                 return;
         }
@@ -104,6 +143,44 @@ public final class ProviderCallback implements FragmentViewModel.ResponseCallbac
     @Override
     public void onChanged(Object value) {
         switch (kind) {
+            case 9: {
+                // channelDetail → the network channel page's episode row and its category's other channels
+                com.midero.goodtv.ui.home.home.playcontent.networkcontent.NetworkContentFragment fragment =
+                        (com.midero.goodtv.ui.home.home.playcontent.networkcontent.NetworkContentFragment) target;
+                app.model.Playlist2 detail = (app.model.Playlist2) value;
+                network.NetworkObserver.showEpisodes(fragment, detail);
+                if (detail != null) {
+                    network.NetworkObserver.showChannels(fragment, detail.getId());
+                    if (fragment.needsLoad) {
+                        fragment.logPageView();
+                    }
+                }
+                return;
+            }
+            case 10: {
+                // playRequest → the live network channel page's "more channels" row
+                com.midero.goodtv.ui.home.home.playcontent.networklivecontent.NetworkLiveContentFragment fragment =
+                        (com.midero.goodtv.ui.home.home.playcontent.networklivecontent.NetworkLiveContentFragment) target;
+                state.PlayRequest request = (state.PlayRequest) value;
+                if (request != null) {
+                    network.NetworkObserver.showChannels(fragment, request.channelId);
+                    if (fragment.needsLoad) {
+                        fragment.logPageView();
+                    }
+                }
+                return;
+            }
+            case 12: {
+                // SolreRenFragment's errorMessage → an error dialog whose OK reloads the activity's data
+                com.midero.goodtv.ui.home.member.solreren.SolreRenFragment fragment =
+                        (com.midero.goodtv.ui.home.member.solreren.SolreRenFragment) target;
+                if (fragment.pendingAction != null) {
+                    fragment.pendingAction.dismiss();
+                }
+                fragment.pendingAction = app.util.AlertDialogs.showAlertDialogWithCallback(fragment.getContext(),
+                        (String) value, new app.solreren.SolreRenCallback(fragment));
+                return;
+            }
             default:
                 return;
         }

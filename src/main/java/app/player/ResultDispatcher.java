@@ -18,20 +18,23 @@ import app.config.PreferenceCache;
 import app.cards2.EmptyChannelSource;
 import app.cards2.ProgramCardPresenter;
 import app.cards2.TagCardPresenter;
-import app.content.VideoItem;
-import app.extractor.SeekHelper;
-import app.extractor.TimeConverter;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
 import app.favorite.ChannelDialogListener;
 import app.common.AppLog;
-import app.media.ChunkSource;
+import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
 import app.myplaylist.PlaylistDialogListener;
 import app.program.TagClickListener;
-import app.session.SessionEvents;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import app.source.SampleSource;
-import app.util2.FlagSet;
-import app.util2.ListenerSet;
-import app.util2.SeekCallback;
-import app.video.VideoFrameReleaseHelper;
+import com.google.android.exoplayer2.util.FlagSet;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.util.Consumer;
+import com.google.android.exoplayer2.video.VideoFrameReleaseHelper;
+import com.google.android.exoplayer2.ExoPlayerImpl;
+import com.google.android.exoplayer2.Player;
+import player.buffer.DecoderInputQueue;
 import app.watched.WatchedDialogListener;
 import app.model.ApiResult;
 import app.model.ChannelList;
@@ -76,13 +79,13 @@ import tv.goodtv.app.goodtv.cn.R;
  * ClassCastException.
  */
 public final
-class ResultDispatcher implements ListenerSet.PlayerEventListener,
-        ListenerSet.PlayerStateListener,
-        SeekCallback,
-        SeekHelper.LoadCompletionListener,
+class ResultDispatcher implements ListenerSet.Event,
+        ListenerSet.IterationFinishedEvent,
+        Consumer,
+        BinarySearchSeeker.SeekTimestampConverter,
         SampleSource.SourceInfoListener,
-        ChunkSource.ChunkSourceCallback,
-        VideoFrameReleaseHelper.DisplayHelper.ProgressReporter, androidx.lifecycle.Observer, FragmentViewModel.ResponseCallback {
+        DecoderOutputBuffer.Owner,
+        VideoFrameReleaseHelper.DisplayHelper.Listener, androidx.lifecycle.Observer, FragmentViewModel.ResponseCallback {
     /**
      * Used as a switch key by onEvent, onResponse and g. Codes not handled there fall through to
      * each method's default branch.
@@ -96,27 +99,27 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
     }
 
     @Override
-    public void onEvent(final Object o) {
+    public void invoke(final Object o) {
         switch (type) {
             case 1: {
-                final VideoItem videoItem = (VideoItem) this.target;
-                ((ViewBindings.ViewBinder) o).bindVideoItem(videoItem);
+                final VideoSize videoItem = (VideoSize) this.target;
+                ((Player.Listener) o).onVideoSizeChanged(videoItem);
                 return;
             }
             case 2: {
-                final ResultHolder.ResultHolderItem holderItem = (ResultHolder.ResultHolderItem) this.target;
-                ((ViewBindings.ViewBinder) o).bindPlayer(holderItem.this$0.player);
+                final ExoPlayerImpl.ComponentListener holderItem = (ExoPlayerImpl.ComponentListener) this.target;
+                ((Player.Listener) o).onMediaMetadataChanged(holderItem.this$0.mediaMetadata);
                 return;
             }
             default: {
                 final List list = (List) this.target;
-                ((ViewBindings.ViewBinder) o).bindList(list);
+                ((Player.Listener) o).onCues(list);
                 return;
             }
         }
     }
 
-    public void updateFrameRate(Display display) {
+    public void onDefaultDisplayChanged(Display display) {
         final VideoFrameReleaseHelper helper = (VideoFrameReleaseHelper) this.target;
         if (display != null) {
             // Nanoseconds per refresh. For example, 60 Hz gives 1E09 / 60 = 16,666,666 ns.
@@ -144,16 +147,16 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                     if (resultJson != null) {
                         final EpisodeArray episodeArray = new EpisodeArray(
                                         resultJson.optJSONArray("episodeList"));
-                        favoriteVideoViewModel.episodesLiveData.k(episodeArray);
+                        favoriteVideoViewModel.episodesLiveData.postValue(episodeArray);
                     }
                 } else {
-                    favoriteVideoViewModel.titleLiveData.k((String) result.message);
+                    favoriteVideoViewModel.titleLiveData.postValue((String) result.message);
                 }
                 break;
             }
             case 16: {
                 final MyPlaylistViewModel myPlaylistViewModel = (MyPlaylistViewModel) this.target;
-                androidx.lifecycle.p_2 liveData;
+                androidx.lifecycle.MutableLiveData liveData;
                 Object object;
                 if (result.isSuccess()) {
                     final JSONObject resultJson = result.getJson();
@@ -170,7 +173,7 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                     liveData = myPlaylistViewModel.titleLiveData;
                     object = (String) result.message;
                 }
-                liveData.k(object);
+                liveData.postValue(object);
                 break;
             }
             case 18: {
@@ -180,10 +183,10 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                     if (resultJson != null) {
                         final EpisodeArray episodeArray = new EpisodeArray(
                                         resultJson.optJSONArray("recentEpisodes"));
-                        watchedVideoViewModel.episodes.k(episodeArray);
+                        watchedVideoViewModel.episodes.postValue(episodeArray);
                     }
                 } else {
-                    watchedVideoViewModel.errorMessage.k((String) result.message);
+                    watchedVideoViewModel.statusMessage.postValue((String) result.message);
                 }
                 break;
             }
@@ -253,7 +256,7 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                 final String s = (String) o;
                 // A null or empty string keeps the text already shown.
                 if (!TextUtils.isEmpty(s)) {
-                    donateFragment.binding.infoText.setText(s);
+                    donateFragment.binding.textView.setText(s);
                 }
                 return;
             }
@@ -262,24 +265,24 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                 final MoreList list = (MoreList) o;
                 // When o() returns null or the list is null, nothing changes, not even the
                 // existing row.
-                if (networkLiveContentFragment.o() != null && list != null) {
+                if (networkLiveContentFragment.getContext() != null && list != null) {
                     final int index = networkLiveContentFragment.findRowIndex(7);
                     // Any earlier row with id 7 is removed first, so at most one such row exists.
                     if (index >= 0) {
-                        final i0 existingRow = (i0) networkLiveContentFragment.rowsAdapter.a(index);
-                        networkLiveContentFragment.rowsAdapter.n(existingRow);
+                        final androidx.leanback.widget.ListRow existingRow = (androidx.leanback.widget.ListRow) networkLiveContentFragment.rowsAdapter.get(index);
+                        networkLiveContentFragment.rowsAdapter.remove(existingRow);
                     }
-                    final i0 moreEpisodeRow = networkLiveContentFragment.createRow(7, networkLiveContentFragment.getString(R.string.play_content_more_episode_title));
-                    final b_2 arrayObjectAdapter2 = (b_2) moreEpisodeRow.d;
+                    final androidx.leanback.widget.ListRow moreEpisodeRow = networkLiveContentFragment.createRow(7, networkLiveContentFragment.getString(R.string.play_content_more_episode_title));
+                    final androidx.leanback.widget.ArrayObjectAdapter arrayObjectAdapter2 = (androidx.leanback.widget.ArrayObjectAdapter) moreEpisodeRow.getAdapter();
                     for (int size = list.size(), j = 0; j < size; ++j) {
-                        arrayObjectAdapter2.k(list.getItem(j));
+                        arrayObjectAdapter2.add(list.getItem(j));
                     }
                     // An empty list still removes the old row but adds none.
-                    if (arrayObjectAdapter2.h() > 0) {
+                    if (arrayObjectAdapter2.size() > 0) {
                         // The row goes just before the last row. For example, with 4 rows it lands
                         // at index 3, and with 0 or 1 rows at index 1.
-                        final int max = Math.max(networkLiveContentFragment.rowsAdapter.h() - 1, 1);
-                        networkLiveContentFragment.rowsAdapter.j(max, moreEpisodeRow);
+                        final int max = Math.max(networkLiveContentFragment.rowsAdapter.size() - 1, 1);
+                        networkLiveContentFragment.rowsAdapter.add(max, moreEpisodeRow);
                     }
                 }
                 return;
@@ -291,17 +294,17 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                     final int index2 = tvLiveContentFragment.findRowIndex(6);
                     // The old row with id 6 is replaced rather than duplicated.
                     if (index2 >= 0) {
-                        final i0 existingRow = (i0) tvLiveContentFragment.rowsAdapter.a(index2);
-                        tvLiveContentFragment.rowsAdapter.n(existingRow);
+                        final androidx.leanback.widget.ListRow existingRow = (androidx.leanback.widget.ListRow) tvLiveContentFragment.rowsAdapter.get(index2);
+                        tvLiveContentFragment.rowsAdapter.remove(existingRow);
                     }
-                    final i0 moreChannelRow = tvLiveContentFragment.createRow(6, tvLiveContentFragment.getString(R.string.play_content_more_channel_title));
-                    final b_2 arrayObjectAdapter3 = (b_2) moreChannelRow.d;
+                    final androidx.leanback.widget.ListRow moreChannelRow = tvLiveContentFragment.createRow(6, tvLiveContentFragment.getString(R.string.play_content_more_channel_title));
+                    final androidx.leanback.widget.ArrayObjectAdapter arrayObjectAdapter3 = (androidx.leanback.widget.ArrayObjectAdapter) moreChannelRow.getAdapter();
                     for (int size2 = channelList2.size(), k = 0; k < size2; ++k) {
-                        arrayObjectAdapter3.k(channelList2.getChannel(k));
+                        arrayObjectAdapter3.add(channelList2.getChannel(k));
                     }
                     // Unlike the other cases, this row is inserted at index 1 even when the
                     // channel list is empty.
-                    tvLiveContentFragment.rowsAdapter.j(1, moreChannelRow);
+                    tvLiveContentFragment.rowsAdapter.add(1, moreChannelRow);
                 }
                 return;
             }
@@ -313,7 +316,7 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                 if (favoriteFragment.errorDialog != null) {
                     favoriteFragment.errorDialog.dismiss();
                 }
-                favoriteFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(favoriteFragment.o(), message, new ChannelDialogListener(favoriteFragment));
+                favoriteFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(favoriteFragment.getContext(), message, new ChannelDialogListener(favoriteFragment));
                 return;
             }
             case 15: {
@@ -323,7 +326,7 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                 if (playlistFragment.errorDialog != null) {
                     playlistFragment.errorDialog.dismiss();
                 }
-                playlistFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(playlistFragment.o(), message, new PlaylistDialogListener(playlistFragment));
+                playlistFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(playlistFragment.getContext(), message, new PlaylistDialogListener(playlistFragment));
                 return;
             }
             case 17: {
@@ -333,7 +336,7 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
                 if (watchedFragment.errorDialog != null) {
                     watchedFragment.errorDialog.dismiss();
                 }
-                watchedFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(watchedFragment.o(), message, new WatchedDialogListener(watchedFragment));
+                watchedFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(watchedFragment.getContext(), message, new WatchedDialogListener(watchedFragment));
                 return;
             }
             case 19: {
@@ -424,19 +427,25 @@ class ResultDispatcher implements ListenerSet.PlayerEventListener,
     }
 
     @Override
-    public void onException(final Object o) {
+    public void accept(final Object o) {
         final Exception value = (Exception) this.target;
-        ((SessionEvents.ErrorListener) o).onError(value);
+        ((DrmSessionEventListener.EventDispatcher) o).drmSessionManagerError(value);
     }
 
     @Override
-    public long adjustPosition(final long n) {
-        return ((TimeConverter) this.target).convert(n);
+    public long timeUsToTargetTime(final long n) {
+        return ((FlacStreamMetadata) this.target).getSampleNumber(n);
     }
 
     @Override
-    public void onSessionReady(final Object o, final FlagSet flags) {
-        final ResultHolder holder = (ResultHolder) this.target;
-        ((ViewBindings.ViewBinder) o).bindResult(holder.result, new ViewBindings.ResultCallback(flags));
+    public void invoke(final Object o, final FlagSet flags) {
+        final ExoPlayerImpl holder = (ExoPlayerImpl) this.target;
+        ((Player.Listener) o).onEvents(holder.wrappingPlayer, new Player.Events(flags));
+    }
+
+    /** Type 7: the output buffer goes back to the free pool of the DecoderInputQueue that is the target. */
+    @Override
+    public void releaseOutputBuffer(final DecoderOutputBuffer outputBuffer) {
+        ((DecoderInputQueue.OutputBuffer) outputBuffer).release();
     }
 }

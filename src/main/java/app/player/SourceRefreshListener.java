@@ -1,20 +1,23 @@
 package app.player;
 
-import app.source.MediaSource;
+import com.google.android.exoplayer2.ExoPlayerImplInternal;
+import com.google.android.exoplayer2.MediaSourceList;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
 
-public final class SourceRefreshListener implements MediaSource.RefreshCallback {
-    public final PlayerOwner owner;
+public final class SourceRefreshListener implements MediaSource.MediaSourceCaller {
+    public final MediaSourceList owner;
 
-    public SourceRefreshListener(PlayerOwner playerOwner) {
+    public SourceRefreshListener(MediaSourceList playerOwner) {
         this.owner = playerOwner;
     }
 
     @Override
-    public final void onSourceRefreshed(MediaSource mediaSource, Timeline timeline) {
+    public final void onSourceInfoRefreshed(MediaSource mediaSource, Timeline timeline) {
         // Both arguments are ignored. The refresh is handed to the holder's handler as message 22
         // and runs on that handler's thread.
-        PlayerHolder
-                holder = (PlayerHolder)owner.holder;
+        ExoPlayerImplInternal
+                holder = (ExoPlayerImplInternal)owner.mediaSourceListInfoRefreshListener;
 
         holder.handler.sendEmptyMessage(22);
     }

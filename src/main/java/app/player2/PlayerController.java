@@ -744,12 +744,23 @@ public final class PlayerController {
         }
     }
 
-    /** Brings a newly set control bridge up to date: play button, progress and navigation buttons. */
+    /**
+     * Brings a newly set control bridge up to date (play button, progress, navigation buttons) on the
+     * next main-loop pass, once the control view has finished taking this controller.
+     */
     public final void attachControlBridge() {
-        updatePlayButton(this);
-        updateProgress();
-        if (controlBridge != null) {
-            ((PlayContentControlView.ControlBridge) controlBridge).view.updateNavigationState();
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (controlBridge == null) {
+                    return;
+                }
+                updatePlayButton(PlayerController.this);
+                updateProgress();
+                if (controlBridge != null) {
+                    ((PlayContentControlView.ControlBridge) controlBridge).view.updateNavigationState();
+                }
+            }
+        });
     }
 }

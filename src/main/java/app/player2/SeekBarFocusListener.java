@@ -5,7 +5,7 @@ import android.view.View;
 import com.midero.goodtv.ui.common.player.DynamicSeekBarView;
 
 /**
- * Passes every focus change to applyThumbVisible, so thumb visibility follows the bar's focus.
+ * Passes every focus change to changeThumbVisibility, so thumb visibility follows the bar's focus.
  */
 public final class SeekBarFocusListener implements View.OnFocusChangeListener {
     public final DynamicSeekBarView seekBarView;
@@ -16,6 +16,6 @@ public final class SeekBarFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        DynamicSeekBarView.applyThumbVisible(this.seekBarView, hasFocus);
+        DynamicSeekBarView.changeThumbVisibility(this.seekBarView, hasFocus);
     }
 }

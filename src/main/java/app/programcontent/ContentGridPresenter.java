@@ -1,32 +1,32 @@
 package app.programcontent;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.e1_2;
-import androidx.leanback.widget.j0_2;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
 
-public final class ContentGridPresenter extends j0_2 {
+public final class ContentGridPresenter extends ListRowPresenter {
 
     public ContentGridPresenter() {
-        h = false;
+        setShadowEnabled(false);
     }
 
     @Override
-    public final void l(e1_2.b_2 holder) {
+    public final void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
         // After the base setup, the row's grid loses its padding and vertical spacing so items sit
         // flush.
-        super.l(holder);
-        HorizontalGridView gridView = ((j0_2.e_2) holder).n;
+        super.initializeRowViewHolder(holder);
+        HorizontalGridView gridView = ((ListRowPresenter.ViewHolder) holder).getGridView();
         gridView.setPadding(0, 0, 0, 0);
         gridView.setVerticalSpacing(0);
     }
 
     @Override
-    public final boolean y() {
+    public final boolean isUsingDefaultShadow() {
         return false;
     }
 
     @Override
-    public final void n(e1_2.b_2 viewHolder, Object item) {
-        super.n(viewHolder, item);
+    public final void onBindRowViewHolder(RowPresenter.ViewHolder viewHolder, Object item) {
+        super.onBindRowViewHolder(viewHolder, item);
     }
 }

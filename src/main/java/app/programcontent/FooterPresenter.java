@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.Presenter;
 
-import app.content.ContentItem;
+import app.model.FilterTextItem;
 import app.model.ProgramTree;
 
 /**
@@ -30,8 +30,8 @@ public final class FooterPresenter extends Presenter {
     public final void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         holder.view.getContext();
         FooterView view = (FooterView) holder.view;
-        if (item instanceof ContentItem) {
-            Object payload = ((ContentItem) item).payload;
+        if (item instanceof FilterTextItem) {
+            Object payload = ((FilterTextItem) item).data;
             if (payload instanceof ProgramTree) {
                 ProgramTree tree = (ProgramTree) payload;
                 String key = tree.getKey();

@@ -82,7 +82,7 @@ public final class FooterView extends FocusSiblingLayout implements View.OnKeyLi
             if (listener != null) {
                 // The listener must be a PopToListener; any other FooterListener throws
                 // ClassCastException here.
-                BaseActivity activity = (BaseActivity) ((PopToListener) listener).fragment.l();
+                BaseActivity activity = (BaseActivity) ((PopToListener) listener).fragment.getActivity();
                 if (activity != null) {
                     String activity_name = ProgramContentActivity.class.getName();
 

@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.d1_2;
-import androidx.leanback.widget.i0;
+import androidx.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.ListRow;
 
-import app.content.ContentItem;
+import app.model.FilterTextItem;
 
 import tv.goodtv.app.goodtv.cn.R;
 
@@ -18,12 +18,12 @@ import tv.goodtv.app.goodtv.cn.R;
  * Header presenter that can nest a TitlePresenter view inside each HeaderView. contentPresenter
  * must be set before holders are created, or no child is ever attached.
  */
-public final class HeaderPresenter extends androidx.leanback.widget.d1_2 {
+public final class HeaderPresenter extends androidx.leanback.widget.RowHeaderPresenter {
 
     public TitlePresenter contentPresenter = null;
 
     public HeaderPresenter() {
-        d = true;
+        setNullItemVisibilityGone(true);
     }
 
     @Override
@@ -47,13 +47,13 @@ public final class HeaderPresenter extends androidx.leanback.widget.d1_2 {
         }
         String headerText = "";
         int headerId = -1;
-        if (item instanceof i0) {
-            i0 row = (i0) item;
+        if (item instanceof ListRow) {
+            ListRow row = (ListRow) item;
             headerText = row.getHeaderItem() != null ? row.getHeaderItem().getName() : "";
             // The row id is narrowed to int and becomes the view's type.
             headerId = (int) row.getId();
-        } else if (item instanceof ContentItem) {
-            ContentItem jsonObject = (ContentItem)item;
+        } else if (item instanceof FilterTextItem) {
+            FilterTextItem jsonObject = (FilterTextItem)item;
             headerText = jsonObject.name;
             headerId = (int)jsonObject.id;
 
@@ -80,10 +80,10 @@ public final class HeaderPresenter extends androidx.leanback.widget.d1_2 {
     }
 
     @Override
-    public final void h(d1_2.a_2 holder) {
+    public final void onSelectLevelChanged(RowHeaderPresenter.ViewHolder holder) {
     }
 
-    public final class HeaderViewHolder extends d1_2.a_2 {
+    public final class HeaderViewHolder extends RowHeaderPresenter.ViewHolder {
         public Presenter.ViewHolder childHolder = null;
 
         public HeaderViewHolder(View view) {

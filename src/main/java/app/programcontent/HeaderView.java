@@ -75,6 +75,8 @@ public final class HeaderView extends FocusSiblingLayout {
 
     public void setTitleView(View view) {
         titleView = view;
+        // The same child is bound again on every header bind: it is added only the first time.
+        if (view.getParent() == null)
         ((FrameLayout) binding.primaryView).addView(view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.Presenter;
 
-import app.content.ContentItem;
+import app.model.FilterTextItem;
 import app.model.ProgramTree;
 import tv.goodtv.app.goodtv.cn.R;
 
@@ -28,10 +28,10 @@ public final class TitlePresenter extends Presenter {
     public final void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         TitleView view = (TitleView) holder.view;
 
-        if (item instanceof ContentItem) {
+        if (item instanceof FilterTextItem) {
             // A ContentItem is unwrapped to its payload. Only items that are not ContentItem get
             // the fixed padding_900dp root width.
-            item = ((ContentItem)item).payload;
+            item = ((FilterTextItem)item).data;
         } else {
             Context context = view.getContext();
             view.setRootWidth(context.getResources().getDimensionPixelSize(R.dimen.padding_900dp));

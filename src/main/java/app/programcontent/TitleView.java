@@ -96,12 +96,12 @@ public final class TitleView extends FocusSiblingLayout implements View.OnKeyLis
             if (listener != null) {
                 // The listener must be an AddListener; any other TitleListener throws
                 // ClassCastException here.
-                BaseActivity activity = (BaseActivity) ((AddListener)listener).fragment.l();
+                BaseActivity activity = (BaseActivity) ((AddListener)listener).fragment.getActivity();
                 // The node is added only when ensureLoggedIn returns false. The action carries
                 // nodeId as a decimal string.
                 if (activity != null && !activity.ensureLoggedIn(Action.createPopularAction(Integer.toString(((AddListener)listener).fragment.nodeId)))) {
                     ProgramContentFragment fragment = ((AddListener)listener).fragment;
-                    fragment.viewModel.addNode(fragment.nodeId);
+                    fragment.viewModel.loadPlaylists(fragment.nodeId);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.searchgrid;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,10 +32,10 @@ public final class GridSelectListener extends OnChildViewHolderSelectedListener
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder2, int position, int subposition)
+    public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder2, int position, int subposition)
     {
         grid.selected = position;
-        AppLog.appendAndLog(android.support.v4.media.b_2.h("onChildViewHolderSelected "),  grid.selected);
+        AppLog.appendAndLog(new StringBuilder("onChildViewHolderSelected "),  grid.selected);
         // The top row is any position below columns. With 3 columns, that is positions 0 to 2.
         boolean top = grid.selected < grid.columns;
         boolean hasHeader = grid.header != null;

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.CardLayouts;
 import app.layout.FocusSiblingLayout;
 import app.layout.FocusSiblingListener;
-import views.ViewUtils;
+import app.util.ViewUtils;
 import tv.goodtv.app.goodtv.cn.R;
-import debug.AppLog;
+import app.common.AppLog;
 
 /**
  * A grid of medium video cards with an optional header above and footer below. The header shows
@@ -61,7 +61,7 @@ public final class SearchGridView extends RelativeLayout {
         // Moving down from the header returns focus to the remembered grid position.
         @Override
         public void onFocusDown() {
-            ((VerticalGridView) binding.progressBar).o0(selected, new FocusAfterBind());
+            ((VerticalGridView) binding.progressBar).setSelectedPosition(selected, new FocusAfterBind());
         }
     };
 
@@ -70,7 +70,7 @@ public final class SearchGridView extends RelativeLayout {
         // Moving up from the footer returns focus to the remembered grid position.
         @Override
         public void onFocusUp() {
-            ((VerticalGridView) binding.progressBar).o0(selected, new FocusAfterBind());
+            ((VerticalGridView) binding.progressBar).setSelectedPosition(selected, new FocusAfterBind());
         }
 
         @Override
@@ -280,9 +280,9 @@ public final class SearchGridView extends RelativeLayout {
             // treat a null adapter as empty.
             if (adapter.size() > 0) {
                 if (t)
-                    ((VerticalGridView) binding.progressBar).p0(this.selected, new FocusAfterBind());
+                    ((VerticalGridView) binding.progressBar).setSelectedPositionSmooth(this.selected, new FocusAfterBind());
                 else
-                    ((VerticalGridView) binding.progressBar).o0(this.selected, new FocusAfterBind());
+                    ((VerticalGridView) binding.progressBar).setSelectedPosition(this.selected, new FocusAfterBind());
             } else {
                 // When the grid is empty, the header is tried before the footer.
                 if (c_header != null && c_header.canHandleFocus()) {

@@ -2,7 +2,7 @@ package app.solreren;
 
 import app.base2.BaseActivity;
 import com.midero.goodtv.ui.home.member.solreren.SolreRenFragment;
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 /**
  * Confirming reloads view model data on the fragment's BaseActivity. If fragment.l() is null,
@@ -20,7 +20,7 @@ public final class SolreRenCallback implements ConfirmDialog.ConfirmCallback
     @Override
     public final void onConfirm()
     {
-        BaseActivity baseActivity = (BaseActivity)fragment.l();
+        BaseActivity baseActivity = (BaseActivity)fragment.getActivity();
         if (baseActivity != null)
             baseActivity.initViewModelData();
     }

@@ -24,7 +24,7 @@ public final class SolreRenKeyListener implements View.OnKeyListener
         {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && fragment.currentIndex%3==0)
             {
-                MemberFragment mf = (MemberFragment)(fragment.A);
+                MemberFragment mf = (MemberFragment)(fragment.getParentFragment());
                 // fragment.A must be a MemberFragment or null. When it is null, the key is still
                 // consumed.
                 if (mf!=null)

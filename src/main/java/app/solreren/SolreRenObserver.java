@@ -41,7 +41,7 @@ public final class SolreRenObserver implements Observer
                 Fragment host = fragment;
                 String message = (String)obj;
                 if (!TextUtils.isEmpty(message))
-                    Toast.makeText(host.l(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(host.getActivity(), message, Toast.LENGTH_SHORT).show();
                 break;
             }
             default:
@@ -50,16 +50,16 @@ public final class SolreRenObserver implements Observer
                 // null only clears the list. An empty array instead shows one no-data placeholder.
                 if (channels == null)
                 {
-                    fragment.adapter.clear();
+                    fragment.rowsAdapter.clear();
                 }
                 else if (channels.length() > 0)
                 {
                     // Clears once before the loop, so each entry is appended in array order.
                     int count = channels.length();
-                    fragment.adapter.clear();
+                    fragment.rowsAdapter.clear();
                     for (int i = 0; i < count; i++)
                     {
-                        ArrayObjectAdapter adapter = fragment.adapter;
+                        ArrayObjectAdapter adapter = fragment.rowsAdapter;
                         int size = channels.length();
                         IdNamePair item = null;
                         // entries that are missing or not objects are added as null
@@ -77,9 +77,9 @@ public final class SolreRenObserver implements Observer
                 else
                 {
                     // The placeholder pairs two no-data strings and is the adapter's only item.
-                    StringPair empty = new StringPair(fragment.D(R.string.watched_channel_no_data1), fragment.D(R.string.watched_channel_no_data2));
-                    fragment.adapter.clear();
-                    fragment.adapter.add(empty);
+                    StringPair empty = new StringPair(fragment.getString(R.string.watched_channel_no_data1), fragment.getString(R.string.watched_channel_no_data2));
+                    fragment.rowsAdapter.clear();
+                    fragment.rowsAdapter.add(empty);
                 }
                 break;
             }

@@ -1,9 +1,9 @@
 package app.subtitle;
 
-import app.text.Subtitle;
-import app.text.SubtitleCue;
-import app.util2.Assertions;
-import app.util2.BinarySearchUtil;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Collections;
 import java.util.List;
@@ -14,28 +14,28 @@ import java.util.List;
  */
 public final class CueTimeline implements Subtitle {
 
-    public final SubtitleCue[] cues;
+    public final Cue[] cues;
     public final long[] timesUs;
 
-    public CueTimeline(SubtitleCue[] cues, long[] times) {
+    public CueTimeline(Cue[] cues, long[] times) {
         this.cues = cues;
         this.timesUs = times;
     }
 
     @Override
-    public int nextEventIndex(long timeUs) {
-        int index = BinarySearchUtil.binarySearchCeil(timesUs, timeUs, false);
+    public int getNextEventTimeIndex(long timeUs) {
+        int index = Util.binarySearchCeil(timesUs, timeUs, false, false);
         // A search index at or past the end means no later event, reported as -1.
         return index < timesUs.length ? index : -1;
     }
 
     @Override
-    public List<SubtitleCue> getCues(long timeUs) {
-        int index = BinarySearchUtil.binarySearchFloor(timesUs, timeUs, false);
+    public List<Cue> getCues(long timeUs) {
+        int index = Util.binarySearchFloor(timesUs, timeUs, true, false);
 
         // An index of -1 means timeUs precedes every event. An EMPTY cue marks a gap and yields no
         // cues.
-        if (index != -1 && cues[index] != SubtitleCue.EMPTY) {
+        if (index != -1 && cues[index] != Cue.EMPTY) {
             return Collections.singletonList(cues[index]);
         } else {
             return Collections.emptyList();

@@ -7,11 +7,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.Inflater;
 
-import app.text.SimpleSubtitleDecoder;
-import app.text.Subtitle;
-import app.text.SubtitleCue;
-import app.util2.ByteReader;
-import app.util2.Util;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * 點陣圖字幕解碼器：可先以 zlib 解壓輸入資料，再依段落類型（調色盤、物件資料、顯示尺寸與結束段落）
@@ -20,21 +20,21 @@ import app.util2.Util;
 public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
 
     public Inflater inflater;
-    public final ByteReader inputBuffer = new ByteReader();
-    public final ByteReader inflatedBuffer = new ByteReader();
+    public final ParsableByteArray inputBuffer = new ParsableByteArray();
+    public final ParsableByteArray inflatedBuffer = new ParsableByteArray();
     public final PageState pageState = new PageState();
 
     @Override
     public final Subtitle decode(byte[] data, int length, boolean resetDecoder) {
         this.inputBuffer.reset(data, length);
-        ByteReader input = this.inputBuffer;
+        ParsableByteArray input = this.inputBuffer;
         // 以 0x78 開頭的資料為 zlib 壓縮，先行解壓
         if (input.limit - input.position > 0 && input.peekUnsignedByte() == 120) {
             if (this.inflater == null) {
                 this.inflater = new Inflater();
             }
             if (Util.inflate(input, this.inflatedBuffer, this.inflater)) {
-                ByteReader inflated = this.inflatedBuffer;
+                ParsableByteArray inflated = this.inflatedBuffer;
                 input.reset(inflated.data, inflated.limit);
             }
         }
@@ -42,19 +42,19 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
         ArrayList cues = new ArrayList<>();
         while (this.inputBuffer.limit - this.inputBuffer.position >= 3) {
             PageState pageState = this.pageState;
-            ByteReader segment = this.inputBuffer;
+            ParsableByteArray segment = this.inputBuffer;
             int limit = segment.limit;
             int segmentType = segment.readUnsignedByte();
             int segmentLength = segment.readUnsignedShort();
             int segmentEnd = segment.position + segmentLength;
-            SubtitleCue subtitleCue = null;
+            Cue subtitleCue = null;
             if (segmentEnd > limit) {
                 segment.setPosition(limit);
             } else {
                 if (segmentType == 128) {
                     // 結束段落：以目前的調色盤與物件資料產生點陣圖
                     if (pageState.pageWidth != 0 && pageState.pageHeight != 0 && pageState.bitmapWidth != 0 && pageState.bitmapHeight != 0) {
-                        ByteReader bitmapData = pageState.data;
+                        ParsableByteArray bitmapData = pageState.data;
                         if (bitmapData.limit != 0 && bitmapData.position == bitmapData.limit && pageState.paletteUpdated) {
                             bitmapData.setPosition(0);
                             long totalPixels = (long) pageState.bitmapWidth * pageState.bitmapHeight;
@@ -87,7 +87,7 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
                             float pageWidth = pageState.pageWidth;
                             float offsetY = pageState.offsetY;
                             float pageHeight = pageState.pageHeight;
-                            subtitleCue = new SubtitleCue(null, null, null, bitmap, offsetY / pageHeight, 0, 0, offsetX / pageWidth, 0, Integer.MIN_VALUE, -3.4028235E38f, pageState.bitmapWidth / pageWidth, pageState.bitmapHeight / pageHeight, false, -16777216, Integer.MIN_VALUE, 0.0f);
+                            subtitleCue = new Cue(null, null, null, bitmap, offsetY / pageHeight, 0, 0, offsetX / pageWidth, 0, Integer.MIN_VALUE, -3.4028235E38f, pageState.bitmapWidth / pageWidth, pageState.bitmapHeight / pageHeight, false, -16777216, Integer.MIN_VALUE, 0.0f);
                         }
                     }
                     pageState.reset();
@@ -110,7 +110,7 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
                                 double y = luma;
                                 double cr = chromaRed - 128;
                                 double cb = chromaBlue - 128;
-                                pageState.palette[entryId] = (Util.clamp((int) ((1.402d * cr) + y), 0, 255) << 16) | (alpha << 24) | (Util.clamp((int) ((y - (0.34414d * cb)) - (0.71414d * cr)), 0, 255) << 8) | Util.clamp((int) ((cb * 1.772d) + y), 0, 255);
+                                pageState.palette[entryId] = (Util.constrainValue((int) ((1.402d * cr) + y), 0, 255) << 16) | (alpha << 24) | (Util.constrainValue((int) ((y - (0.34414d * cb)) - (0.71414d * cr)), 0, 255) << 8) | Util.constrainValue((int) ((cb * 1.772d) + y), 0, 255);
                             }
                             pageState.paletteUpdated = true;
                             break;
@@ -136,7 +136,7 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
                                 pageState.data.setLimit(dataLength - 4);
                                 remaining -= 7;
                             }
-                            ByteReader objectData = pageState.data;
+                            ParsableByteArray objectData = pageState.data;
                             int position = objectData.position;
                             int dataLimit = objectData.limit;
                             if (position < dataLimit && remaining > 0) {
@@ -179,7 +179,7 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
         public int offsetY;
         public int bitmapWidth;
         public int bitmapHeight;
-        public final ByteReader data = new ByteReader();
+        public final ParsableByteArray data = new ParsableByteArray();
         public final int[] palette = new int[256];
 
         public final void reset() {

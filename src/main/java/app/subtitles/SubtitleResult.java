@@ -3,8 +3,8 @@ package app.subtitles;
 import java.util.Collections;
 import java.util.List;
 
-import app.text.Subtitle;
-import app.util2.Assertions;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * 只含單一事件的字幕結果；kind 為 0 時不論時間都回傳字幕，其他類型只在時間不小於 0 時回傳。
@@ -46,12 +46,12 @@ public final class SubtitleResult implements Subtitle {
     }
 
     @Override // app.text.Subtitle
-    public final int getEventCount() {
+    public final int getEventTimeCount() {
         return 1;
     }
 
     @Override // app.text.Subtitle
-    public final int getNextEventTime(long timeUs) {
+    public final int getNextEventTimeIndex(long timeUs) {
         switch (this.kind) {
             case 0:
                 return -1;

@@ -29,7 +29,7 @@ final public class ChatSocketListener extends WebSocketListener {
         AppLog.log("連線成功！");
         if (listener != null) {
             ChannelMessageListener messageListener = (ChannelMessageListener) listener;
-            ChatSocketListener socketListener = messageListener.viewModel.chatSocketListener;
+            ChatSocketListener socketListener = messageListener.viewModel.socketClient;
             int channelId = messageListener.channelId;
             JSONObject jsonObject = new JSONObject();
             String sAuth = AppLog.getAuthToken();
@@ -67,12 +67,12 @@ final public class ChatSocketListener extends WebSocketListener {
             ChatMessage message = new ChatMessage(text);
             if (message.getAction().compareToIgnoreCase("receiveMessage") == 0) {
                 if(message.json != null){
-                    MessageList messageList = messageListener.viewModel.channelMessages.d();
+                    MessageList messageList = messageListener.viewModel.chatMessages.getValue();
                     messageList.array.put(message.json);
-                    messageListener.viewModel.channelMessages.k(messageList);
+                    messageListener.viewModel.chatMessages.postValue(messageList);
                 }
             } else if (message.getAction().compareToIgnoreCase("receiveBanMessage") == 0) {
-                MessageList messageList = messageListener.viewModel.channelMessages.d();
+                MessageList messageList = messageListener.viewModel.chatMessages.getValue();
 
                 long targetId = message.getMessageId();
                 final int intRecordCount = messageList.size();
@@ -87,9 +87,9 @@ final public class ChatSocketListener extends WebSocketListener {
                 }
                 messageList.array = newArray;
 
-                messageListener.viewModel.channelMessages.k(messageList);
+                messageListener.viewModel.chatMessages.postValue(messageList);
             } else if (message.getAction().compareToIgnoreCase("receiveBanMember") == 0) {
-                MessageList messageList = messageListener.viewModel.channelMessages.d();
+                MessageList messageList = messageListener.viewModel.chatMessages.getValue();
 
                 String targetId = message.getMemberId();
                 final int intRecordCount = messageList.size();
@@ -103,7 +103,7 @@ final public class ChatSocketListener extends WebSocketListener {
                 }
                 messageList.array = newArray;
 
-                messageListener.viewModel.channelMessages.k(messageList);
+                messageListener.viewModel.chatMessages.postValue(messageList);
             }
         }
     }

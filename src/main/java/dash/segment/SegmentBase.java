@@ -5,11 +5,12 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.util.List;
 
-import player.Format;
+import com.google.android.exoplayer2.Format;
 
-import support.SystemInfo;
+import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
 
-import util.Util;
+import com.google.android.exoplayer2.util.Util;
 
 /** Defines the timeline of segments within one representation. */
 public abstract class SegmentBase {
@@ -54,12 +55,12 @@ public abstract class SegmentBase {
      *
      * @return The {@link SegmentUri}, or null if no initialization data exists.
      */
-    public SegmentUri getInitialization(Representation period) {
+    public RangedUri getInitialization(Representation period) {
         return initialization;
     }
 
     /** The {@link SegmentUri} for the initialization data. Null if no initialization exists. */
-    public final SegmentUri initialization;
+    public final RangedUri initialization;
 
     /** The timescale in units per second. */
     public final long timescale;
@@ -70,7 +71,7 @@ public abstract class SegmentBase {
      */
     public final long presentationTimeOffset;
 
-    public SegmentBase(SegmentUri initialization, long timescale, long presentationTimeOffset) {
+    public SegmentBase(RangedUri initialization, long timescale, long presentationTimeOffset) {
         this.initialization = initialization;
         this.timescale = timescale;
         this.presentationTimeOffset = presentationTimeOffset;
@@ -89,7 +90,7 @@ public abstract class SegmentBase {
         }
 
         public SingleSegmentBase(
-                SegmentUri initialization, long timescale, long presentationTimeOffset, long indexStart, long indexLength) {
+                RangedUri initialization, long timescale, long presentationTimeOffset, long indexStart, long indexLength) {
             super(initialization, timescale, presentationTimeOffset);
             this.indexStart = indexStart;
             this.indexLength = indexLength;
@@ -127,7 +128,7 @@ public abstract class SegmentBase {
          */
         public final long availabilityTimeOffset;
 
-        public MultiSegmentBase(SegmentUri initialization, long timescale, long presentationTimeOffset,
+        public MultiSegmentBase(RangedUri initialization, long timescale, long presentationTimeOffset,
                                    long startNumber, long duration, List<TimelineElement> timeline, long timeShiftOffset,
                                    long timeShiftBufferDepth, long availabilityTimeOffset) {
             super(initialization, timescale, presentationTimeOffset);
@@ -250,7 +251,7 @@ public abstract class SegmentBase {
          * @param segmentNumber The segment number.
          * @return The {@link SegmentUri}.
          */
-        public abstract SegmentUri getSegmentUrl(Representation representation, long segmentNumber);
+        public abstract RangedUri getSegmentUrl(Representation representation, long segmentNumber);
 
         /**
          * Returns the segment number for a given time.
@@ -311,17 +312,17 @@ public abstract class SegmentBase {
     }
     public static final class SegmentList extends MultiSegmentBase {
 
-        public final List<SegmentUri> segments;
+        public final List<RangedUri> segments;
 
         public SegmentList(
-                SegmentUri initialization,
+                RangedUri initialization,
                 long timescale,
                 long presentationTimeOffset,
                 long startNumber,
                 long duration,
                 List<TimelineElement> timeline,
                 long timeShiftOffset,
-                List<SegmentUri> segments,
+                List<RangedUri> segments,
                 long timeShiftBufferDepth,
                 long availabilityTimeOffset) {
             super(initialization, timescale, presentationTimeOffset, startNumber, duration, timeline,
@@ -335,7 +336,7 @@ public abstract class SegmentBase {
         }
 
         @Override
-        public final SegmentUri getSegmentUrl(Representation representation, long segmentNumber) {
+        public final RangedUri getSegmentUrl(Representation representation, long segmentNumber) {
             // List position is segmentNumber minus startNumber.
             return segments.get((int) (segmentNumber - startNumber));
         }
@@ -353,7 +354,7 @@ public abstract class SegmentBase {
         public final long endNumber;
 
         public SegmentTemplate(
-                SegmentUri initialization,
+                RangedUri initialization,
                 long timescale,
                 long presentationTimeOffset,
                 long startNumber,
@@ -373,13 +374,13 @@ public abstract class SegmentBase {
         }
 
         @Override
-        public final SegmentUri getInitialization(Representation representation) {
+        public final RangedUri getInitialization(Representation representation) {
             // A template, when present, takes precedence over the fixed initialization URI. Number
             // and time are passed as 0.
             if (initializationTemplate != null) {
                 Format format = representation.format;
                 String urlString = initializationTemplate.buildUrl(format.id, 0, format.bandwidth, 0);
-                return new SegmentUri(urlString, 0, -1L);
+                return new RangedUri(urlString, 0, -1L);
             } else {
                 return initialization;
             }
@@ -402,7 +403,7 @@ public abstract class SegmentBase {
                 numerator = numerator.multiply(BigInteger.valueOf(timescale));
                 BigInteger denominator = BigInteger.valueOf(duration);
                 denominator = denominator.multiply(BigInteger.valueOf(1000000L));
-                int fieldValue = SystemInfo.sdkLevel;
+                int fieldValue = Util.SDK_INT;
                 // Rounds up so a trailing partial segment counts. For example, a 10000000 us
                 // period at timescale 1000 with duration 4000 gives 2.5, which becomes 3.
                 return new BigDecimal(numerator).divide(new BigDecimal(denominator), 0, RoundingMode.CEILING).toBigIntegerExact().longValue();
@@ -413,7 +414,7 @@ public abstract class SegmentBase {
         }
 
         @Override
-        public final SegmentUri getSegmentUrl(Representation representation, long segmentNumber) {
+        public final RangedUri getSegmentUrl(Representation representation, long segmentNumber) {
             long time;
             List<TimelineElement> timeline = this.timeline;
             if (timeline != null) {
@@ -428,7 +429,7 @@ public abstract class SegmentBase {
             UrlTemplate urlTemplate = mediaTemplate;
             Format format = representation.format;
             String uriString = urlTemplate.buildUrl(format.id, segmentNumber, format.bandwidth, time);
-            return new SegmentUri(uriString, 0, -1L);
+            return new RangedUri(uriString, 0, -1L);
         }
     }
 

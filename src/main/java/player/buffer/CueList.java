@@ -3,9 +3,9 @@ package player.buffer;
 import java.util.Collections;
 import java.util.List;
 
-import text.Subtitle;
+import com.google.android.exoplayer2.text.Subtitle;
 
-import app.util2.Assertions;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * A single cue list with one event time. Kind 0 shows its cues from time 0 on, and other kinds

@@ -1,20 +1,20 @@
 package player.buffer;
 
-import decoder.DecoderOutputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
 
 import java.util.ArrayDeque;
 import java.util.Objects;
 import java.util.PriorityQueue;
 
-import text.Subtitle;
-import text.SubtitleDecoder;
-import text.SubtitleInputBuffer;
-import text.SubtitleOutputBuffer;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.SubtitleDecoder;
+import com.google.android.exoplayer2.text.SubtitleInputBuffer;
+import com.google.android.exoplayer2.text.SubtitleOutputBuffer;
 
 import app.player.ResultDispatcher;
 
-import app.util2.Assertions;
-import app.util2.BinarySearchUtil;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Decodes subtitle input buffers in timestamp order from fixed pools of 10 input and 2 output
@@ -28,8 +28,8 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
         @Override
         public final int compareTo(InputBuffer other) {
             // Buffers with flag 4 sort after every buffer without it, whatever their timestamps.
-            if (this.hasFlag(4) != other.hasFlag(4)) {
-                return this.hasFlag(4) ? 1 : -1;
+            if (this.isEndOfStream() != other.isEndOfStream()) {
+                return this.isEndOfStream() ? 1 : -1;
             }
             // Equal timestamps fall back to sequenceNumber, so buffers with the same timeUs leave
             // the queue in the order they were queued. Only the sign of the long difference is
@@ -47,14 +47,14 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
 
     public static final class OutputBuffer extends SubtitleOutputBuffer {
 
-        public DecoderOutputBuffer.ChunkSourceCallback<OutputBuffer> releaseHandle;
+        public DecoderOutputBuffer.Owner<OutputBuffer> releaseHandle;
 
-        public OutputBuffer(DecoderOutputBuffer.ChunkSourceCallback<OutputBuffer> releaseHandle) {
+        public OutputBuffer(DecoderOutputBuffer.Owner<OutputBuffer> releaseHandle) {
             this.releaseHandle = releaseHandle;
         }
 
         @Override
-        public final void recycle() {
+        public final void release() {
             // The dispatcher's target is the queue that created this buffer, so recycling clears
             // the buffer and returns it to that queue's free output pool.
             DecoderInputQueue owner = (DecoderInputQueue) ((ResultDispatcher) this.releaseHandle).target;
@@ -85,12 +85,12 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
     }
 
     @Override
-    public final void queueInputBuffer(Object input) {
+    public final void queueInputBuffer(SubtitleInputBuffer input) {
         SubtitleInputBuffer inputBuffer = (SubtitleInputBuffer) input;
         // Only the buffer handed out by the last dequeueInputBuffer call may be queued back.
         Assertions.checkArgument(inputBuffer == this.pendingInput);
         InputBuffer inputBuffer2 = (InputBuffer) inputBuffer;
-        if (inputBuffer2.shouldDiscard()) {
+        if (inputBuffer2.isDecodeOnly()) {
             releaseInputBuffer(inputBuffer2);
         } else {
             // Each queued buffer takes the next number. Discarded buffers take none and go
@@ -109,7 +109,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
         this.positionUs = 0;
         while (!this.queuedInputBuffers.isEmpty()) {
             InputBuffer inputBuffer = this.queuedInputBuffers.poll();
-            int sdkInt = BinarySearchUtil.SDK_INT;
+            int sdkInt = Util.SDK_INT;
             releaseInputBuffer(inputBuffer);
         }
         if (this.pendingInput != null) {
@@ -127,7 +127,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
         }
         while (!this.queuedInputBuffers.isEmpty()) {
             InputBuffer nextInputBuffer = this.queuedInputBuffers.peek();
-            int sdkInt = BinarySearchUtil.SDK_INT;
+            int sdkInt = Util.SDK_INT;
             // Inputs later than the current position wait. Each call returns at most one output
             // buffer.
             if (nextInputBuffer.timeUs > this.positionUs) {
@@ -136,7 +136,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
             InputBuffer inputBuffer = this.queuedInputBuffers.poll();
             // A flagged input is not decoded. It yields an output buffer that carries flag 4 and
             // no content.
-            if (inputBuffer.hasFlag(4)) {
+            if (inputBuffer.isEndOfStream()) {
                 SubtitleOutputBuffer outputBuffer = this.freeOutputBuffers.pollFirst();
                 outputBuffer.addFlag(4);
                 releaseInputBuffer(inputBuffer);
@@ -168,7 +168,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
     }
 
     @Override
-    public final Object dequeueInputBuffer() {
+    public final SubtitleInputBuffer dequeueInputBuffer() {
         // At most one input buffer may be out at a time. This returns null when all 10 are out.
         Assertions.checkState(this.pendingInput == null);
         if (this.freeInputBuffers.isEmpty()) {
@@ -187,7 +187,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
      * The buffer is reset before pooling, so a reused buffer carries no earlier data.
      */
     public final void releaseInputBuffer(InputBuffer inputBuffer) {
-        inputBuffer.reset();
+        inputBuffer.clear();
         this.freeInputBuffers.add(inputBuffer);
     }
 }

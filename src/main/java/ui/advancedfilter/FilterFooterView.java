@@ -15,11 +15,11 @@ import callback.FilterFooterCallback;
 
 import com.midero.goodtv.ui.home.advancedfilter.AdvancedFilterFragment;
 
-import focus.FocusTarget;
+import com.midero.goodtv.ui.home.channel.ChannelFragment.ChannelFocusTarget;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Footer with a single button. It consumes every D-pad move, and Up is also reported to the focus
@@ -61,7 +61,7 @@ public final class FilterFooterView extends FocusSiblingLayout implements View.O
 				AdvancedFilterFragment fragment = ((FilterFooterCallback) listener).fragment;
 				// pendingFlag is raised before the reload from page 1 starts, with focus target 0.
 				fragment.pendingFlag = true;
-				fragment.loadPage(1, true, new FocusTarget(0));
+				fragment.setSelectedPosition(1, true, new ChannelFocusTarget(0));
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.RowHeaderPresenter;
-import androidx.leanback.widget.i0;
+import androidx.leanback.widget.ListRow;
 
 import app.model.FilterTextItem;
 
@@ -19,7 +19,7 @@ import tv.goodtv.app.goodtv.cn.R;
  */
 public final class FilterHeaderPresenter extends RowHeaderPresenter {
 	public FilterHeaderPresenter() {
-		d =  true;
+		setNullItemVisibilityGone(true);
 	}
 
 	@Override
@@ -28,10 +28,10 @@ public final class FilterHeaderPresenter extends RowHeaderPresenter {
 		// An item of neither known type keeps id -1 and an empty title, so it gets the small
 		// header with its text hidden.
 		int rowId = -1;
-		if (item instanceof i0) {
-			final i0 row;
-			if ((row = (i0) item).b != null) {
-				title = row.b.b;
+		if (item instanceof ListRow) {
+			final ListRow row;
+			if ((row = (ListRow) item).getHeaderItem() != null) {
+				title = row.getHeaderItem().getName();
 			}
 			rowId = (int) row.getId();
 		} else if (item instanceof FilterTextItem) {

@@ -11,7 +11,7 @@ import app.binding.ItemLayouts;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Header view around the inflated layout. Construction fails unless the logo, the root and the

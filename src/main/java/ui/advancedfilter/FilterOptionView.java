@@ -29,15 +29,13 @@ import callback.FilterOptionCallback;
 import com.midero.goodtv.ui.home.advancedfilter.AdvancedFilterFragment;
 import com.midero.goodtv.ui.home.advancedfilter.AdvancedFilterViewModel;
 
-import debuglog.DebugLog;
-
 import java.util.ArrayList;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * View holding five option rows. A row's rowType is also its index in rows, and the key handling
@@ -107,7 +105,7 @@ public final class FilterOptionView extends RelativeLayout {
 					}
 				}
 			}
-			this.gridView.o0(this.selectedIndex, new ViewHolderAttachListener());
+			this.gridView.setSelectedPosition(this.selectedIndex, new ViewHolderAttachListener());
 		}
 
 		public final void setItems(final ArrayList<MenuItem> list) {
@@ -117,7 +115,7 @@ public final class FilterOptionView extends RelativeLayout {
 			final ArrayObjectAdapter objectAdapter = new ArrayObjectAdapter(new TagCardPresenter(true));
 			if (list != null) {
 				for (int i = 0; i < list.size(); ++i) {
-					objectAdapter.k(list.get(i));
+					objectAdapter.add(list.get(i));
 				}
 			}
 			bridgeAdapter.setAdapter(objectAdapter);
@@ -133,10 +131,10 @@ public final class FilterOptionView extends RelativeLayout {
 		}
 
 		@Override
-		public final void a(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final int selectedIndex, final int subposition) {
+		public final void onChildViewHolderSelected(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final int selectedIndex, final int subposition) {
 			// Stored so restoreSelection and the center key use the last selected position.
 			this.row.selectedIndex = selectedIndex;
-			AppLog.log(android.support.v4.media.b_2.h("onChildViewHolderSelected ").append(this.row.rowType).append(", "), this.row.selectedIndex);
+			AppLog.log(new StringBuilder("onChildViewHolderSelected ").append(this.row.rowType).append(", "), this.row.selectedIndex);
 			((TagCardView) viewHolder.itemView).setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
@@ -147,7 +145,7 @@ public final class FilterOptionView extends RelativeLayout {
 								// Only rowType 4 reaches the else branch.
 								if (ChildSelectedListener.this.row.rowType < FilterOptionView.this.rows.size() - 1) {
 									FilterOptionView.this.currentRow = ChildSelectedListener.this.row.rowType + 1;
-									AppLog.log(android.support.v4.media.b_2.h("curr row "), FilterOptionView.this.currentRow);
+									AppLog.log(new StringBuilder("curr row "), FilterOptionView.this.currentRow);
 									FilterOptionView.this.rows.get(FilterOptionView.this.currentRow).restoreSelection();
 								} else {
 									// Last option row: let the fragment move on to its next row
@@ -156,7 +154,7 @@ public final class FilterOptionView extends RelativeLayout {
 										// The listener must be a FilterOptionCallback, or this
 										// cast throws.
 										final AdvancedFilterFragment fragment = ((FilterOptionCallback) listener).fragment;
-										fragment.selectRow(fragment.currentRow + 1, true);
+										fragment.setSelectedPosition(fragment.currentRow + 1, true);
 									}
 								}
 
@@ -166,7 +164,7 @@ public final class FilterOptionView extends RelativeLayout {
 								// leave this view upward.
 								if (ChildSelectedListener.this.row.rowType > 0 && ChildSelectedListener.this.row.rowType < FilterOptionView.this.rows.size()) {
 									FilterOptionView.this.currentRow = ChildSelectedListener.this.row.rowType - 1;
-									AppLog.log(android.support.v4.media.b_2.h("curr row "), FilterOptionView.this.currentRow);
+									AppLog.log(new StringBuilder("curr row "), FilterOptionView.this.currentRow);
 									((FilterRowHolder) FilterOptionView.this.rows.get(FilterOptionView.this.currentRow)).restoreSelection();
 								}
 								return true;
@@ -177,7 +175,7 @@ public final class FilterOptionView extends RelativeLayout {
 									final FilterOptionListener listener2 = FilterOptionView.this.listener;
 									if (listener2 != null) {
 										// The result must be a BaseActivity, or the cast throws.
-										final BaseActivity baseActivity = (BaseActivity) ((FilterOptionCallback) listener2).fragment.l();
+										final BaseActivity baseActivity = (BaseActivity) ((FilterOptionCallback) listener2).fragment.getActivity();
 										if (baseActivity != null) {
 											baseActivity.hideSideMenu();
 										}
@@ -241,7 +239,7 @@ public final class FilterOptionView extends RelativeLayout {
 											viewModel5.search(true);
 										}
 									}
-									ChildSelectedListener.this.row.gridView.getAdapter().e();
+									ChildSelectedListener.this.row.gridView.getAdapter().notifyDataSetChanged();
 								}
 								break;
 
@@ -334,7 +332,7 @@ public final class FilterOptionView extends RelativeLayout {
 	public final void bindData() {
 		// Retry until the view is attached to its horizontal grid
 		if (this.getHorizontalView() == null) {
-			DebugLog.debug("AdvancedFilterOptionView initData");
+			AppLog.debug("AdvancedFilterOptionView initData");
 			this.postDelayed(new RefreshRunnable(), 200L);
 		} else {
 			final HorizontalGridView horizontalView = this.getHorizontalView();
@@ -343,7 +341,7 @@ public final class FilterOptionView extends RelativeLayout {
 				// Every row gets the grid width minus the program row's offset. For example, a
 				// 1920 px grid with a 240 px offset gives rows 1680 px wide.
 				final int width = horizontalView.getWidth() - leftOffset;
-				DebugLog.debug("left x =  " + leftOffset + ", padding = " + horizontalView.getPaddingRight() + ", gridview width = " + width);
+				AppLog.debug("left x =  " + leftOffset + ", padding = " + horizontalView.getPaddingRight() + ", gridview width = " + width);
 				for (int i = 0; i < this.rows.size(); ++i) {
 					((RelativeLayout.LayoutParams) this.rows.get(i).gridView.getLayoutParams()).width = width;
 				}
@@ -384,7 +382,7 @@ public final class FilterOptionView extends RelativeLayout {
 	@Override
 	public void setSelected(final boolean selected) {
 		if (selected) {
-			DebugLog.debug("AdvancedFilterOptionView setSelected " + selected);
+			AppLog.debug("AdvancedFilterOptionView setSelected " + selected);
 			// Guards against a currentRow outside rows.
 			if (this.currentRow < this.rows.size()) {
 				this.rows.get(this.currentRow).restoreSelection();

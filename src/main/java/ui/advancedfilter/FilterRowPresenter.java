@@ -9,14 +9,14 @@ import androidx.leanback.widget.RowPresenter;
  */
 public final class FilterRowPresenter extends ListRowPresenter {
 	public FilterRowPresenter() {
-		b = new FilterHeaderPresenter();
-		h = false;
+		setHeaderPresenter(new FilterHeaderPresenter());
+		setShadowEnabled(false);
 	}
 
 	@Override
-	public final void l(RowPresenter.ViewHolder viewHolder) {
-		super.l(viewHolder);
-		final HorizontalGridView horizontalGridView = ((ListRowPresenter.ViewHolder) viewHolder).n;
+	public final void initializeRowViewHolder(RowPresenter.ViewHolder viewHolder) {
+		super.initializeRowViewHolder(viewHolder);
+		final HorizontalGridView horizontalGridView = ((ListRowPresenter.ViewHolder) viewHolder).getGridView();
 
 		// Applied after the base setup, so the row grid adds no padding or vertical spacing of its
 		// own.
@@ -30,7 +30,7 @@ public final class FilterRowPresenter extends ListRowPresenter {
 	}
 
 	@Override
-	public final boolean y() {
+	public final boolean isUsingDefaultShadow() {
 		return false;
 	}
 }

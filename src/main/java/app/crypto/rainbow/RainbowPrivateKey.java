@@ -1,14 +1,13 @@
 package app.crypto.rainbow;
 
-import app.arrays.ArrayHelper;
-import app.asn1.NullValue;
 import app.common.AppLog;
-import app.layers.KeyLayer;
-import app.pkcs8.PrivateKeyInfoData;
-import app.rainbowdata.RainbowOids;
-import app.rainbowdata.RainbowPrivateKeyData;
-import app.rainbowparams.RainbowPrivateKeyParams;
-import app.x509.AlgorithmId;
+
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.pqc.asn1.PQCObjectIdentifiers;
+import org.bouncycastle.pqc.crypto.rainbow.Layer;
+import org.bouncycastle.pqc.crypto.rainbow.RainbowPrivateKeyParameters;
 
 import java.io.IOException;
 import java.security.PrivateKey;
@@ -24,9 +23,9 @@ public final class RainbowPrivateKey implements PrivateKey {
     public int[] layerSizes;
     public short[] sigmaVector;
     public short[] tauVector;
-    public KeyLayer[] layers;
+    public Layer[] layers;
 
-    public RainbowPrivateKey(short[][] matrix1, short[] vector1, short[][] matrix2, short[] vector2, int[] intArray, KeyLayer[] layers) {
+    public RainbowPrivateKey(short[][] matrix1, short[] vector1, short[][] matrix2, short[] vector2, int[] intArray, Layer[] layers) {
         this.sigmaMatrix = matrix1;
         this.sigmaVector = vector1;
         this.tauMatrix = matrix2;
@@ -35,7 +34,7 @@ public final class RainbowPrivateKey implements PrivateKey {
         this.layers = layers;
     }
 
-    public RainbowPrivateKey(RainbowPrivateKeyParams k_pri) {
+    public RainbowPrivateKey(RainbowPrivateKeyParameters k_pri) {
         this.sigmaMatrix = k_pri.sigmaMatrix;
         this.sigmaVector = k_pri.sigmaVector;
         this.tauMatrix = k_pri.tauMatrix;
@@ -76,11 +75,11 @@ public final class RainbowPrivateKey implements PrivateKey {
      */
     public int hashCode() {
         int hash = this.layers.length;
-        hash = hash * 37 + ArrayHelper.hashMatrix(this.sigmaMatrix);
-        hash = hash * 37 + ArrayHelper.hashShorts(this.sigmaVector);
-        hash = hash * 37 + ArrayHelper.hashMatrix(this.tauMatrix);
-        hash = hash * 37 + ArrayHelper.hashShorts(this.tauVector);
-        hash = hash * 37 + ArrayHelper.hashInts(this.layerSizes);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.sigmaMatrix);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.sigmaVector);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.tauMatrix);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.tauVector);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.layerSizes);
 
         for (int i = this.layers.length - 1; i >= 0; i--) {
             hash = hash * 37 + this.layers[i].hashCode();
@@ -102,11 +101,11 @@ public final class RainbowPrivateKey implements PrivateKey {
     public byte[] getEncoded() {
         byte[] encoded = null;
 
-        RainbowPrivateKeyData privateKey = new RainbowPrivateKeyData(this.sigmaMatrix, this.sigmaVector, this.tauMatrix, this.tauVector, this.layerSizes, this.layers);
+        org.bouncycastle.pqc.asn1.RainbowPrivateKey privateKey = new org.bouncycastle.pqc.asn1.RainbowPrivateKey(this.sigmaMatrix, this.sigmaVector, this.tauMatrix, this.tauVector, this.layerSizes, this.layers);
         try {
             // The algorithm identifier carries an ASN.1 NULL as its parameters.
-            AlgorithmId algId = new AlgorithmId(RainbowOids.rainbow, NullValue.instance);
-            PrivateKeyInfoData privateKeyInfo = new PrivateKeyInfoData(algId, privateKey, null, null);
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(PQCObjectIdentifiers.rainbow, DERNull.INSTANCE);
+            PrivateKeyInfo privateKeyInfo = new PrivateKeyInfo(algId, privateKey, null, null);
             encoded = privateKeyInfo.getEncoded();
 
         } catch (IOException e) {

@@ -31,7 +31,7 @@ public final class MemberObserver implements Observer {
                 String message = (String) obj;
                 // A null or empty message shows no toast.
                 if (!TextUtils.isEmpty(message)) {
-                    Toast.makeText(fragment.l(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -41,7 +41,7 @@ public final class MemberObserver implements Observer {
                 // A null or empty list leaves the sub menu unchanged. Each non-empty list installs
                 // a new listener.
                 if (list != null && list.size() > 0) {
-                    ((SubMenuView) fragment.binding.subMenu).setMenuItems(list, new MemberSubMenuListener(fragment));
+                    ((SubMenuView) fragment.binding.secondaryView).setMenuItems(list, new MemberSubMenuListener(fragment));
                 }
                 return;
             }

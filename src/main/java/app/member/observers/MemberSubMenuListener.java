@@ -1,6 +1,6 @@
 package app.member.observers;
 
-import helpers.LogHelper;
+import app.common.AppLog;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,8 +11,6 @@ import com.midero.goodtv.ui.home.member.myplaylist.MyPlaylistFragment;
 import com.midero.goodtv.ui.home.member.solreren.SolreRenFragment;
 import com.midero.goodtv.ui.home.member.watchedvideo.WatchedVideoFragment;
 import com.midero.goodtv.ui.submenu.SubMenuView;
-
-import logging.AppLog;
 
 public final class MemberSubMenuListener implements SubMenuView.SubMenuListener {
     public final MemberFragment fragment;
@@ -25,7 +23,7 @@ public final class MemberSubMenuListener implements SubMenuView.SubMenuListener 
     public final void onShowFragment(Class fragClass) {
         AppLog.log("onShowFragment targetClass = " + fragClass.getName());
         // The lookup tag is the class name, which matches the tag FragmentSwitcher.add assigns.
-        boolean isFragAdded = fragment.menuAdapter.fragmentManager.F(fragClass.getName()) != null;
+        boolean isFragAdded = fragment.menuAdapter.fragmentManager.findFragmentByTag(fragClass.getName()) != null;
         if (!isFragAdded) {
             try {
                 // Needs a public no-argument constructor. On failure the error is only printed,
@@ -50,25 +48,25 @@ public final class MemberSubMenuListener implements SubMenuView.SubMenuListener 
             // currentIndex, while favorites and playlists keep selectedIndex.
             if (currentFragment instanceof SolreRenFragment) {
                 SolreRenFragment watchedChFrag = (SolreRenFragment) currentFragment;
-                LogHelper.logWithIndex(new StringBuilder("SolreRenFragment restoreFocus "), watchedChFrag.currentIndex);
-                watchedChFrag.gridPresenter.i(watchedChFrag.currentIndex);
+                AppLog.log(new StringBuilder("SolreRenFragment restoreFocus "), watchedChFrag.currentIndex);
+                watchedChFrag.gridPresenter.selectItem(watchedChFrag.currentIndex);
             } else if (currentFragment instanceof WatchedVideoFragment) {
                 WatchedVideoFragment watchedVideoFrag = (WatchedVideoFragment) currentFragment;
-                LogHelper.logWithIndex(new StringBuilder("WatchedVideoFragment restoreFocus "), watchedVideoFrag.currentIndex);
-                watchedVideoFrag.gridPresenter.i(watchedVideoFrag.currentIndex);
+                AppLog.log(new StringBuilder("WatchedVideoFragment restoreFocus "), watchedVideoFrag.currentIndex);
+                watchedVideoFrag.gridPresenter.selectItem(watchedVideoFrag.currentIndex);
             } else if (currentFragment instanceof FavoriteVideoFragment) {
                 FavoriteVideoFragment favVideoFrag = (FavoriteVideoFragment) currentFragment;
-                LogHelper.logWithIndex(new StringBuilder("FavoriteVideoFragment restoreFocus "), favVideoFrag.selectedIndex);
+                AppLog.log(new StringBuilder("FavoriteVideoFragment restoreFocus "), favVideoFrag.selectedIndex);
                 // While pendingRefocus is set, focus goes to the title button instead of the grid.
                 if (favVideoFrag.pendingRefocus) {
-                    ((CustomActionBtn) favVideoFrag.titleView.holder.button).requestFocus();
+                    ((CustomActionBtn) favVideoFrag.titleView.binding.firstView).requestFocus();
                 } else {
-                    favVideoFrag.gridPresenter.i(favVideoFrag.selectedIndex);
+                    favVideoFrag.gridPresenter.selectItem(favVideoFrag.selectedIndex);
                 }
             } else if (currentFragment instanceof MyPlaylistFragment) {
                 MyPlaylistFragment myPlayListFrag = (MyPlaylistFragment) currentFragment;
-                LogHelper.logWithIndex(new StringBuilder("MyPlaylistFragment restoreFocus "), myPlayListFrag.selectedIndex);
-                myPlayListFrag.gridPresenter.i(myPlayListFrag.selectedIndex);
+                AppLog.log(new StringBuilder("MyPlaylistFragment restoreFocus "), myPlayListFrag.selectedIndex);
+                myPlayListFrag.gridPresenter.selectItem(myPlayListFrag.selectedIndex);
             }
         }
     }

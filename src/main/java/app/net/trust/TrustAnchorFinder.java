@@ -8,12 +8,14 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Indexes CA certificates by subject name. An issuer is looked up by the certificate's issuer name
  * and then confirmed by its signature.
  */
 public final class TrustAnchorFinder
-implements IssuerIndex
+implements TrustRootIndex
 {
     public final LinkedHashMap<X500Principal, Set<X509Certificate>> certsBySubject;
 
@@ -34,7 +36,7 @@ implements IssuerIndex
     }
 
     @Override
-    public final X509Certificate findIssuer(X509Certificate cert) {
+    public final X509Certificate findByIssuerAndSignature(X509Certificate cert) {
         // Matching the name alone does not prove the issuer. With no CA of that subject, the
         // result is null.
         Set<X509Certificate> candidates = this.certsBySubject.get(cert.getIssuerX500Principal());

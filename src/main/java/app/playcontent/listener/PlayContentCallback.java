@@ -8,7 +8,7 @@ import com.midero.goodtv.ui.home.home.playcontent.PlayContentViewModel;
 import app.model.ApiResult;
 import app.model.EpisodeList;
 import app.model.MoreList;
-import app.playback.PlaybackEpisode;
+import state.CurrentEpisode;
 
 import org.json.JSONObject;
 
@@ -30,16 +30,16 @@ final public class PlayContentCallback implements FragmentViewModel.ResponseCall
             case 0:
                 if (result.isSuccess()) {
                     ((Integer) result.getTag()).intValue();
-                    viewModel.currentEpisode.d();
+                    viewModel.currentEpisode.getValue();
                 } else {
-                    viewModel.toastMessage.k((String) result.message);
+                    viewModel.toastMessage.postValue((String) result.message);
                 }
                 break;
             case 1:
                 if (result.isSuccess()) {
-                    viewModel.toastMessage.k(viewModel.context.getString(R.string.alert_dialog_add_to_playlist_ok));
+                    viewModel.toastMessage.postValue(viewModel.application.getString(R.string.alert_dialog_add_to_playlist_ok));
                 } else {
-                    viewModel.toastMessage.k((String) result.message);
+                    viewModel.toastMessage.postValue((String) result.message);
                 }
                 break;
             case 2:
@@ -47,22 +47,22 @@ final public class PlayContentCallback implements FragmentViewModel.ResponseCall
                     JSONObject json = result.getJson();
                     if (json != null) {
                         EpisodeList episodeList = new EpisodeList(json);
-                        PlaybackEpisode current = viewModel.currentEpisode.d();
+                        CurrentEpisode current = viewModel.currentEpisode.getValue();
                         int id = (Integer) result.getTag();
                         // only apply when the response belongs to the episode still selected
-                        if (current != null && id == current.id) {
-                            viewModel.episodeList.k(episodeList);
+                        if (current != null && id == current.episodeId) {
+                            viewModel.relatedList.postValue(episodeList);
                         }
                     }
                 } else {
-                    viewModel.toastMessage.k((String) result.message);
+                    viewModel.toastMessage.postValue((String) result.message);
                 }
                 break;
             default:
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        viewModel.moreList.k(MoreList.fromJson(json));
+                        viewModel.announcement.postValue(MoreList.fromJson(json));
                     }
                 }
                 break;

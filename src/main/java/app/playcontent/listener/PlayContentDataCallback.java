@@ -7,16 +7,16 @@ import com.midero.goodtv.ui.home.home.playcontent.PlayContentViewModel;
 
 import app.common.AppLog;
 import app.model.ApiResult;
-import app.model.ContentList;
+import app.model.TypedArray2;
 import app.model.EpisodeRecord;
 import app.model.MediaItem;
 import app.model.MessageList;
 import app.model.PlaylistArray;
 import app.model.ProgramItem;
 import app.model.TvSchedule;
-import app.playback.PlaybackChannel;
-import app.playback.PlaybackEpisode;
-import app.playback.PlaybackRequest;
+import state.PlayRequest;
+import state.CurrentEpisode;
+import state.PlayingItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,11 +39,11 @@ final public class PlayContentDataCallback implements FragmentViewModel.Response
                     JSONObject json = result.getJson();
                     if (json != null) {
                         int index = (Integer) result.getTag();
-                        ContentList contentList = ContentList.fromJson(json);
-                        viewModel.contentList.k(new PlayContentViewModel.ContentResult(index, contentList));
+                        PlaylistArray contentList = PlaylistArray.fromCustomPlaylists(json);
+                        viewModel.pushEvent.postValue(viewModel.new PushEvent(index, contentList));
                     }
                 } else {
-                    viewModel.toastMessage.k((String) result.message);
+                    viewModel.toastMessage.postValue((String) result.message);
                 }
                 break;
             case 1:
@@ -51,14 +51,14 @@ final public class PlayContentDataCallback implements FragmentViewModel.Response
                     JSONObject json = result.getJson();
                     if (json != null) {
                         TvSchedule schedule = new TvSchedule(json);
-                        PlaybackChannel channel = viewModel.currentChannel.d();
+                        PlayRequest channel = viewModel.playRequest.getValue();
                         int channelId = (Integer) result.getTag();
-                        if (channel != null && channelId == channel.channelId) {
-                            viewModel.setSchedule(schedule);
+                        if (channel != null && channelId == channel.tvChannelId) {
+                            viewModel.setTvSchedule(schedule);
                         }
                     }
                 } else {
-                    viewModel.toastMessage.k((String) result.message);
+                    viewModel.toastMessage.postValue((String) result.message);
                 }
                 break;
             case 2:
@@ -66,12 +66,12 @@ final public class PlayContentDataCallback implements FragmentViewModel.Response
                     JSONObject json = result.getJson();
                     if (json != null) {
                         ProgramItem item = new ProgramItem(json);
-                        PlaybackEpisode current = viewModel.currentEpisode.d();
-                        if (current != null && item.getId() == current.id) {
-                            viewModel.programItem.k(item);
+                        CurrentEpisode current = viewModel.currentEpisode.getValue();
+                        if (current != null && item.getId() == current.episodeId) {
+                            viewModel.episode.postValue(item);
                             // the tag tells whether playback should start right away
                             if ((Boolean) result.getTag()) {
-                                String videoUrl = AppLog.getVideoUrl(viewModel.videoHost, item.getVideoId());
+                                String videoUrl = AppLog.getVodUrl(viewModel.quality, item.getVideoId());
                                 AppLog.log("影片URL:" + videoUrl);
                                 int id = item.getId();
                                 JSONObject itemJson = item.json;
@@ -85,7 +85,7 @@ final public class PlayContentDataCallback implements FragmentViewModel.Response
                                 EpisodeRecord record = new EpisodeRecord(id, openingLength, duration, title, subtitle,
                                         description, category);
                                 JSONArray array = new JSONArray();
-                                PlaylistArray playlist = new PlaylistArray(array, 1);
+                                TypedArray2 playlist = new TypedArray2(array, 1);
                                 MediaItem media = new MediaItem();
                                 media.put("mediaOther", record.json);
                                 media.setVideoId(item.getVideoId());
@@ -95,24 +95,23 @@ final public class PlayContentDataCallback implements FragmentViewModel.Response
                                 media.setImage(AppLog.convertImageUrl(item.getImage()));
                                 playlist.add(media);
                                 String videoId = item.getVideoId();
-                                playlist.update();
-                                PlaybackRequest request = new PlaybackRequest(videoId, record, -1, 0);
-                                request.prepare();
-                                viewModel.playbackRequest.j(request);
-                                viewModel.player.setPlaylist(playlist, 0, 0);
-                                viewModel.playbackStarted.j(Boolean.TRUE);
+                                PlayingItem request = new PlayingItem(videoId, record, -1, 0);
+                                request.markStart();
+                                viewModel.playingItem.setValue(request);
+                                viewModel.player.loadPlaylistFromJson(playlist, 0, 0);
+                                viewModel.playlistReady.setValue(Boolean.TRUE);
                             }
                         }
                     }
                 } else {
-                    viewModel.toastMessage.k((String) result.message);
+                    viewModel.toastMessage.postValue((String) result.message);
                 }
                 break;
             default:
                 if (result.isSuccess()) {
                     JSONObject json = result.getJson();
                     if (json != null) {
-                        MessageList messageList = viewModel.channelMessages.d();
+                        MessageList messageList = viewModel.chatMessages.getValue();
                         JSONArray received = json.optJSONArray("appChannelMessageRs");
                         JSONArray newArray = new JSONArray();
                         // received messages go first, in reverse order, followed by the ones already shown
@@ -127,10 +126,10 @@ final public class PlayContentDataCallback implements FragmentViewModel.Response
                             newArray.put(messageList.array.optJSONObject(i));
                         }
                         messageList.array = newArray;
-                        viewModel.channelMessages.k(messageList);
+                        viewModel.chatMessages.postValue(messageList);
                     }
                 } else {
-                    viewModel.toastMessage.k((String) result.message);
+                    viewModel.toastMessage.postValue((String) result.message);
                 }
                 break;
         }

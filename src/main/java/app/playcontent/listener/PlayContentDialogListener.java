@@ -17,7 +17,7 @@ public final class PlayContentDialogListener implements ConfirmCallback {
     public final void onConfirm() {
         // The cast assumes the host activity is a BaseActivity. lastIndex is set to 2 only when an
         // activity is attached.
-        BaseActivity activity = (BaseActivity) this.fragment.l();
+        BaseActivity activity = (BaseActivity) this.fragment.getActivity();
         if (activity != null) {
             activity.finishNonMainActivities();
             PreferenceCache.getInstance().lastIndex = 2;

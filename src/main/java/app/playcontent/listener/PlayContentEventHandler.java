@@ -3,7 +3,7 @@ package app.playcontent.listener;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import app.model.ChannelEntry;
@@ -14,14 +14,13 @@ import app.model.Playlist2;
 import app.model.PlaylistArray;
 import app.player2.PlayerController;
 import app.playercallback.PlayerViewBinderCallback;
-import app.playerview.PlayerViewBinder;
-import app.playstate.PlaybackState;
-import app.selectdialog.PlaylistDialog;
-import app.text.TextUtil;
+import app.schedule.view.ProgramScheduleKeyListener;
+import state.PlayingItem;
+import app.dialog.PlaylistDialog;
 import app.util.AlertDialogs;
-import app.video.VideoOutput;
+import androidx.leanback.media.PlayerAdapter;
 
-import com.midero.goodtv.ui.home.home.playcontent.ControlButtonListener;
+import com.midero.goodtv.ui.home.home.playcontent.PlayContentActionListener;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentControlView;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentSubFragment;
@@ -58,7 +57,7 @@ public final class PlayContentEventHandler implements Observer {
         switch (this.type) {
             case 0: {
                 PlayContentFragment playContentFragment = this.fragment;
-                PlaybackState playbackState = (PlaybackState) value;
+                PlayingItem playbackState = (PlayingItem) value;
                 int defaultState = PlayContentFragment.DEFAULT_STATE;
                 Objects.requireNonNull(playContentFragment);
                 if (playbackState != null) {
@@ -71,7 +70,7 @@ public final class PlayContentEventHandler implements Observer {
                 Playlist2 playlist2 = (Playlist2) value;
                 // Titles are refreshed for a new playlist only in play modes 2 and 3; other modes
                 // ignore the value.
-                int mode = fragment.viewModel.playMode.d();
+                int mode = fragment.viewModel.playMode.getValue();
                 if (mode == 2 || mode == 3)
                     fragment.updateTitles();
 
@@ -79,12 +78,12 @@ public final class PlayContentEventHandler implements Observer {
             }
             case 2: {
                 PlayContentFragment fragment = this.fragment;
-                PlayContentViewModel.PlaybackTarget target = (PlayContentViewModel.PlaybackTarget) value;
+                PlayContentViewModel.PushEvent target = (PlayContentViewModel.PushEvent) value;
                 int defaultState = PlayContentFragment.DEFAULT_STATE;
                 Objects.requireNonNull(fragment);
                 if (target != null) {
-                    int index = target.index;
-                    PlaylistArray playlists = target.item;
+                    int index = target.type;
+                    PlaylistArray playlists = target.message;
                     if (playlists != null) {
                         // Each entry id is the decimal position in playlists ("0", "1", ...).
                         // PlaylistAddListener parses it back to pick the playlist, so the two must
@@ -94,11 +93,11 @@ public final class PlayContentEventHandler implements Observer {
                         // An empty playlist array shows the no-playlist alert instead of opening
                         // an empty dialog.
                         if (size <= 0) {
-                            AlertDialogs.showAlertDialog(fragment.o(), fragment.D(R.string.alert_dialog_no_my_playlist));
+                            AlertDialogs.showAlertDialog(fragment.getContext(), fragment.getString(R.string.alert_dialog_no_my_playlist));
                         } else {
                             for (int i = 0; i < size; ++i) {
                                 CustomPlaylist playlist = playlists.getCustomPlaylist(i);
-                                String id = TextUtil.concat("", i);
+                                String id = "" + i;
                                 String name = playlist.getName();
                                 entries.add(new ChannelEntry(id, name, false));
                             }
@@ -108,8 +107,8 @@ public final class PlayContentEventHandler implements Observer {
                             if (fragment.player != null)
                                 fragment.player.dismiss();
 
-                            n activity = fragment.l();
-                            String hint = fragment.D(R.string.play_content_add_playlist);
+                            FragmentActivity activity = fragment.getActivity();
+                            String hint = fragment.getString(R.string.play_content_add_playlist);
                             PlaylistAddListener listener = new PlaylistAddListener(fragment, playlists, index);
                             fragment.player = new PlaylistDialog(activity, hint, entries, listener);
                             fragment.player.show();
@@ -138,13 +137,13 @@ public final class PlayContentEventHandler implements Observer {
                 }
 
                 int size2 = messages.size();
-                chatRoomView.spacing.l();
+                chatRoomView.spacing.clear();
 
                 for (int i = 0; i < size2; ++i) {
-                    chatRoomView.spacing.k(messages.get(i));
+                    chatRoomView.spacing.add(messages.get(i));
                 }
 
-                chatRoomView.chatAdapter.e();
+                chatRoomView.chatAdapter.notifyDataSetChanged();
                 break;
             }
             case 4: {
@@ -156,8 +155,8 @@ public final class PlayContentEventHandler implements Observer {
                 // when fragment.l() is non-null and none is held, so repeated true values never
                 // stack dialogs.
                 if (loading) {
-                    if (fragment.l() != null && fragment.progressDialog == null) {
-                        fragment.progressDialog = ProgressDialog.show(fragment.l(), "", fragment.D(R.string.alert_dialog_loading_data));
+                    if (fragment.getActivity() != null && fragment.progressDialog == null) {
+                        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", fragment.getString(R.string.alert_dialog_loading_data));
                         fragment.progressDialog.show();
                     }
                 } else if (fragment.progressDialog != null) {
@@ -238,32 +237,32 @@ public final class PlayContentEventHandler implements Observer {
                 int defaultState = PlayContentFragment.DEFAULT_STATE;
                 Objects.requireNonNull(fragment);
                 if (ready) {
-                    n activity = fragment.l();
+                    FragmentActivity activity = fragment.getActivity();
                     PlayerController controller = fragment.viewModel.player;
-                    VideoOutput videoOutput = null;
+                    PlayerAdapter videoOutput = null;
                     // Player type 1 uses the exo output and type 2 the local output. Any other
                     // type passes a null videoOutput to the binder.
                     int playerType = controller.playerType;
                     if (playerType != 1) {
                         if (playerType == 2) {
-                            videoOutput = controller.localVideoOutput;
+                            videoOutput = controller.localPlayerAdapter;
                         }
                     } else {
-                        videoOutput = controller.exoVideoOutput;
+                        videoOutput = controller.sessionConnector;
                     }
-                    fragment.playerViewBinder = new PlayerViewBinder(activity, videoOutput, 1);
-                    fragment.playerViewBinder.setCallback(new PlayerViewBinderCallback(fragment));
-                    fragment.playerViewBinder.attach();
+                    fragment.playerController = new ProgramScheduleKeyListener(activity, videoOutput, 1);
+                    fragment.playerController.setHost(new PlayerViewBinderCallback(fragment));
+                    fragment.playerController.playWhenPrepared();
                     PlayContentControlView controlView = fragment.binding.controlView;
                     // The control view is unlocked and its buttons wired before the player and
                     // callbacks are handed to it.
-                    controlView.locked = false;
-                    controlView.buttonBar.firstButton.setOnFocusChangeListener(controlView);
-                    controlView.buttonBar.firstButton.setListener(new ControlButtonListener(controlView));
-                    controlView.buttonBar.secondButton.setOnFocusChangeListener(controlView);
-                    controlView.buttonBar.secondButton.setListener(controlView.buttonListener);
+                    controlView.customNavigation = false;
+                    controlView.binding.playContentActionView.setOnFocusChangeListener(controlView);
+                    controlView.binding.playContentActionView.setListener(new PlayContentActionListener(controlView));
+                    controlView.binding.playContentBarView.setOnFocusChangeListener(controlView);
+                    controlView.binding.playContentBarView.setListener(controlView.barListener);
                     fragment.binding.controlView.setPlayer(fragment.viewModel.player);
-                    fragment.binding.controlView.setCallback(fragment.controlCallback);
+                    fragment.binding.controlView.setCallback(fragment.controlViewListener);
                     fragment.binding.controlView.setOnFocusChangeListener(fragment);
                 }
                 break;

@@ -35,7 +35,7 @@ public final class PlayContentKeyListener implements View.OnKeyListener {
                     PlayContentSubFragment.Listener listener = subFragment.listener;
                     if (listener != null) {
                         // The cast assumes the sub-fragment's listener is a SubFragmentCallback.
-                        PlayContentFragment.cancelHideTimer(((PlayContentFragment.SubFragmentCallback) listener).fragment);
+                        PlayContentFragment.cancelHideTimer(((PlayContentFragment.SubFragmentListener) listener).fragment);
                     }
                 default:
                     break;
@@ -59,7 +59,7 @@ public final class PlayContentKeyListener implements View.OnKeyListener {
                 case 23:
                     PlayContentSubFragment.Listener listener = upSubFragment.listener;
                     if (listener != null) {
-                        PlayContentFragment.resetHideTimer(((PlayContentFragment.SubFragmentCallback) listener).fragment);
+                        PlayContentFragment.resetHideTimer(((PlayContentFragment.SubFragmentListener) listener).fragment);
                     }
                 default:
                     break;

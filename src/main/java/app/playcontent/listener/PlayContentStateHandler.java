@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import app.dialog.ConfirmDialog;
@@ -12,15 +12,14 @@ import app.model.LookbackItem;
 import app.model.ProgramItem;
 import app.player2.PlayerController;
 import app.player2.TrackNameHolder;
-import app.playstate.LookbackResult;
-import app.playstate.PlaybackEvent;
-import app.playstate.PlaybackProgress;
-import app.playstate.PlaybackState;
-import app.playstate.PlaybackStatus;
+import state.ProgramSelection;
+import state.PlayRequest;
+import state.PlayProgress;
+import state.PlayingItem;
+import state.CurrentEpisode;
 import app.util.AlertDialogs;
 
-import b4.m0_2;
-import b4.u_2;
+import java.util.List;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
 
@@ -52,7 +51,7 @@ public final class PlayContentStateHandler implements Observer {
                 if (playContentFragment.pendingPlayItem != null) {
                     playContentFragment.pendingPlayItem.dismiss();
                 }
-                playContentFragment.pendingPlayItem = AlertDialogs.showAlertDialogWithCallback(playContentFragment.o(), string, new PlayContentDialogListener(playContentFragment));
+                playContentFragment.pendingPlayItem = AlertDialogs.showAlertDialogWithCallback(playContentFragment.getContext(), string, new PlayContentDialogListener(playContentFragment));
                 return;
             }
             case 1: {
@@ -74,14 +73,14 @@ public final class PlayContentStateHandler implements Observer {
             }
             case 2: {
                 PlayContentFragment playContentFragment = this.fragment;
-                LookbackResult lookbackResult = (LookbackResult) value;
+                ProgramSelection lookbackResult = (ProgramSelection) value;
                 int n = PlayContentFragment.DEFAULT_STATE;
                 Objects.requireNonNull(playContentFragment);
                 if (lookbackResult != null) {
                     playContentFragment.binding.controlView.setCustomNavigation(true);
                     playContentFragment.binding.controlView.resetProgress();
                     playContentFragment.updateTitles();
-                    LookbackItem lookbackItem = lookbackResult.lookbackItem;
+                    LookbackItem lookbackItem = lookbackResult.program;
                     if (lookbackItem != null) {
                         // The state image is hidden and sound unmuted before the item is checked.
                         // An item that is neither state five nor state three returns early and
@@ -91,7 +90,7 @@ public final class PlayContentStateHandler implements Observer {
                         // An item matching the current one switches to timebar style 1 and hides
                         // buttons 1 and 5. Any other item shows a state image and mutes the
                         // player.
-                        if (playContentFragment.viewModel.isSameAsCurrent(lookbackItem)) {
+                        if (playContentFragment.viewModel.isCurrentProgram(lookbackItem)) {
                             playContentFragment.binding.controlView.setTimebarStyle(1);
                             playContentFragment.binding.controlView.setButtonVisible(1, false);
                             playContentFragment.binding.controlView.setButtonVisible(5, false);
@@ -116,18 +115,18 @@ public final class PlayContentStateHandler implements Observer {
             }
             case 3: {
                 PlayContentFragment playContentFragment = this.fragment;
-                PlaybackProgress playbackProgress = (PlaybackProgress) value;
-                int value2 = playContentFragment.viewModel.playMode.d();
+                PlayProgress playbackProgress = (PlayProgress) value;
+                int value2 = playContentFragment.viewModel.playMode.getValue();
                 if (value2 == 1 || value2 == 2) {
-                    PlaybackState playbackState = playContentFragment.viewModel.playbackState.d();
+                    PlayingItem playbackState = playContentFragment.viewModel.playingItem.getValue();
                     // With no episode, skip visibility is left unchanged rather than hidden.
-                    if ((playbackState != null ? playbackState.episode : null) == null) {
+                    if ((playbackState != null ? playbackState.mediaTag : null) == null) {
                         return;
                     }
                     // The skip button is visible (0, View.VISIBLE) only in modes 1 and 2, with a
                     // known duration, while the position is before the opening. For example, a
                     // 90000 ms opening at position 30000 shows it. Otherwise it is GONE (8).
-                    if (playbackProgress.duration > 0L && playbackProgress.position < playbackState.episode.getOpeningLengthMs()) {
+                    if (playbackProgress.duration > 0L && playbackProgress.position < playbackState.mediaTag.getOpeningLengthMs()) {
                         playContentFragment.binding.controlView.setSkipVisibility(0);
                         return;
                     }
@@ -142,13 +141,13 @@ public final class PlayContentStateHandler implements Observer {
                 Objects.requireNonNull(playContentFragment);
                 // A null or empty message shows no toast. 0 is Toast.LENGTH_SHORT.
                 if (!TextUtils.isEmpty(string)) {
-                    Toast.makeText(playContentFragment.l(), string, 0).show();
+                    Toast.makeText(playContentFragment.getActivity(), string, 0).show();
                 }
                 return;
             }
             case 5: {
                 PlayContentFragment playContentFragment = this.fragment;
-                PlaybackEvent playbackEvent = (PlaybackEvent) value;
+                PlayRequest playbackEvent = (PlayRequest) value;
                 // This tears down the play screen: 8 is View.GONE and 0 is View.VISIBLE. The
                 // sub-fragment is removed only if present, and the reference is cleared so later
                 // events don't reuse it.
@@ -159,22 +158,22 @@ public final class PlayContentStateHandler implements Observer {
                 playContentFragment.contentState = 1;
                 playContentFragment.binding.controlView.setVisibility(8);
                 playContentFragment.binding.overlayView.setVisibility(View.INVISIBLE);
-                v_2 supportFragmentManager = playContentFragment.u();
+                FragmentManager supportFragmentManager = playContentFragment.getChildFragmentManager();
                 if (playContentFragment.subFragment != null) {
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                    transaction.n(playContentFragment.subFragment);
-                    transaction.e();
+                    androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                    transaction.remove(playContentFragment.subFragment);
+                    transaction.commit();
                     playContentFragment.subFragment = null;
                 }
                 return;
             }
             case 6: {
                 PlayContentFragment playContentFragment = this.fragment;
-                PlaybackStatus playbackStatus = (PlaybackStatus) value;
+                CurrentEpisode playbackStatus = (CurrentEpisode) value;
                 // Buttons 6, 7 and 4 and timebar style 0 are reset first, then each mode
                 // re-enables its own. Modes other than 1 to 4 keep them hidden.
                 playContentFragment.binding.controlView.setButtonVisible(6, false);
-                int value3 = playContentFragment.viewModel.playMode.d();
+                int value3 = playContentFragment.viewModel.playMode.getValue();
                 playContentFragment.binding.controlView.setTimebarStyle(0);
                 playContentFragment.binding.controlView.setButtonVisible(7, false);
                 playContentFragment.binding.controlView.setButtonVisible(4, false);
@@ -213,17 +212,17 @@ public final class PlayContentStateHandler implements Observer {
                 Boolean bl = (Boolean) value;
                 int n = PlayContentFragment.DEFAULT_STATE;
                 Objects.requireNonNull(playContentFragment);
-                // On a timeout, play() is called and the timeout confirm dialog is shown,
+                // On a timeout, pause() is called and the timeout confirm dialog is shown,
                 // replacing any earlier one. Confirming runs PlayContentRetryListener.
                 if (bl) {
                     PlayerController connector = playContentFragment.viewModel.player;
                     if (connector != null) {
-                        connector.play();
+                        connector.pause();
                     }
                     if (playContentFragment.currentPlayItem != null) {
                         playContentFragment.currentPlayItem.dismiss();
                     }
-                    playContentFragment.currentPlayItem = new ConfirmDialog(playContentFragment.l(), playContentFragment.D(R.string.play_content_timeout_title), playContentFragment.D(R.string.play_content_timeout_msg), playContentFragment.D(R.string.play_content_timeout_ok), new PlayContentRetryListener(playContentFragment));
+                    playContentFragment.currentPlayItem = new ConfirmDialog(playContentFragment.getActivity(), playContentFragment.getString(R.string.play_content_timeout_title), playContentFragment.getString(R.string.play_content_timeout_msg), playContentFragment.getString(R.string.play_content_timeout_ok), new PlayContentRetryListener(playContentFragment));
                     playContentFragment.currentPlayItem.show();
                 }
                 return;
@@ -233,14 +232,14 @@ public final class PlayContentStateHandler implements Observer {
 
         {
             // This is reached only for types outside 0 to 7. Button 4 is shown only when track
-            // options exist and their j field exceeds 1; otherwise it is left as set elsewhere.
+            // options exist and there are more than 1; otherwise it is left as set elsewhere.
             PlayContentFragment playContentFragment = this.fragment;
             Boolean bl = (Boolean) value;
             int n = PlayContentFragment.DEFAULT_STATE;
             Objects.requireNonNull(playContentFragment);
             if (bl) {
-                u_2<TrackNameHolder.TrackEntry> trackEntries = playContentFragment.viewModel.getTrackOptions();
-                if (trackEntries != null && ((m0_2) trackEntries).j > 1) {
+                List<TrackNameHolder.TrackEntry> trackEntries = playContentFragment.viewModel.getAudioTracks();
+                if (trackEntries != null && trackEntries.size() > 1) {
                     playContentFragment.binding.controlView.setButtonVisible(4, true);
                     playContentFragment.binding.controlView.applyButtons();
                 }

@@ -2,14 +2,14 @@ package app.playcontent.listener;
 
 import app.model.ChannelEntry;
 import app.player2.PlayerController;
-import app.selectdialog.PlaylistDialog;
+import app.dialog.PlaylistDialog;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentViewModel;
 
 import java.util.Objects;
 
-import app.player.j0_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 public final class PlaybackSpeedSelectListener implements PlaylistDialog.SelectListener {
     private final PlayContentFragment fragment;
@@ -45,13 +45,13 @@ public final class PlaybackSpeedSelectListener implements PlaylistDialog.SelectL
             PlayerController connector = viewModel.player;
             if (connector != null) {
                 // The speed is stored on the controller even when neither player is active.
-                connector.playbackSpeed = scale;
+                connector.volume = scale;
                 if (connector.isExoPlayerActive()) {
-                    j0_2 exoPlayer = connector.exoPlayer;
+                    ExoPlayer exoPlayer = connector.exoPlayer;
 
                     // The current pitch (h) is kept, so only the speed changes.
-                    float pitch = exoPlayer.L().h;
-                    exoPlayer.Z(new x1.g1_2(scale, pitch));
+                    float pitch = exoPlayer.getPlaybackParameters().pitch;
+                    exoPlayer.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(scale, pitch));
 
                 } else if (connector.isLocalPlayerActive()) {
                     Objects.requireNonNull(connector.localPlayer);

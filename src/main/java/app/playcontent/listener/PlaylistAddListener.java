@@ -1,10 +1,10 @@
 package app.playcontent.listener;
 
-import app.api.ApiClient;
+import app.common.AppLog;
 import app.model.ChannelEntry;
 import app.model.CustomPlaylist;
 import app.model.PlaylistArray;
-import app.selectdialog.PlaylistDialog;
+import app.dialog.PlaylistDialog;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentViewModel;
@@ -51,7 +51,7 @@ public final class PlaylistAddListener implements PlaylistDialog.SelectListener 
             JSONArray playlistIds = new JSONArray();
             playlistIds.put(playlistId);
             // The response is handled by PlayContentCallback type 1 on the view model.
-            viewModel.runRequest(ApiClient.buildRequest(viewModel.context, "Member/customPlaylist", ApiClient.playlistParams(periodIds, playlistIds), true, null), new PlayContentCallback(viewModel, 1));
+            viewModel.runRequest(AppLog.buildRequest(viewModel.application, "Member/customPlaylist", AppLog.buildPlaylistBody(periodIds, playlistIds), true, null), new PlayContentCallback(viewModel, 1));
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.playcontent.listener;
 
-import a3.l0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
 
-import b4.u_2;
-import b4.w_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverrides.TrackSelectionOverride;
+import java.util.Collections;
 
 import app.model.ChannelEntry;
 import app.player2.PlayerController;
 import app.player2.TrackNameHolder;
-import app.selectdialog.PlaylistDialog;
+import app.dialog.PlaylistDialog;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentViewModel;
@@ -19,10 +19,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import u3.k_2;
-import u3.l_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverrides;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import app.player.j0_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Entry ids are decimal positions in items. A non-numeric id becomes -1 and is ignored, but an
@@ -52,35 +52,42 @@ public final class PlaylistSelectListener implements PlaylistDialog.SelectListen
 
             PlayerController connector = viewModel.player;
             if (connector != null && selectedTrack != null) {
-                l0_2 track = selectedTrack.trackGroup.g;
+                TrackGroup track = selectedTrack.trackGroup.getTrackGroup();
                 // Only an active exo player gets the new selection; otherwise the choice is
                 // dropped.
                 if (connector.isExoPlayerActive()) {
-                    l_2 trackMap = connector.exoPlayer.N();
-                    w_2 trackOverrides = trackMap.D.g;
+                    TrackSelectionParameters trackMap = connector.exoPlayer.getTrackSelectionParameters();
+                    List<TrackSelectionOverride> trackOverrides = trackMap.trackSelectionOverrides.asList();
                     // The overrides are copied so the player's current parameters are not mutated
                     // before b0 applies the rebuilt set.
-                    HashMap<l0_2, k_2.a_2> overridesCopy = new HashMap<l0_2, k_2.a_2>(trackOverrides);
-                    u_2 newTrackList = u_2.n(selectedTrack.trackIndex);
-                    k_2.a_2 newOverride = new k_2.a_2(track, newTrackList);
+                    HashMap<TrackGroup, TrackSelectionOverride> overridesCopy = new HashMap<TrackGroup, TrackSelectionOverride>();
+                    for (TrackSelectionOverride existing : trackOverrides) {
+                        overridesCopy.put(existing.trackGroup, existing);
+                    }
+                    List<Integer> newTrackList = Collections.singletonList(selectedTrack.trackIndex);
+                    TrackSelectionOverride newOverride = new TrackSelectionOverride(track, newTrackList);
                     // Every override whose b() equals the new one's is removed. The new one is
                     // then put under its g, so one override per b() value remains.
-                    int disabledTrackType = newOverride.b();
-                    Iterator<k_2.a_2> overridesIterator = overridesCopy.values().iterator();
+                    int disabledTrackType = newOverride.getTrackType();
+                    Iterator<TrackSelectionOverride> overridesIterator = overridesCopy.values().iterator();
                     while (overridesIterator.hasNext()) {
-                        k_2.a_2 override = overridesIterator.next();
-                        if (override.b() != disabledTrackType) continue;
+                        TrackSelectionOverride override = overridesIterator.next();
+                        if (override.getTrackType() != disabledTrackType) continue;
                         overridesIterator.remove();
                     }
-                    overridesCopy.put(newOverride.g, newOverride);
-                    k_2 parameters = new k_2(overridesCopy);
-                    HashSet<Integer> disabledTrackTypes = new HashSet<Integer>(trackMap.E);
+                    overridesCopy.put(newOverride.trackGroup, newOverride);
+                    TrackSelectionOverrides.Builder overridesBuilder = new TrackSelectionOverrides.Builder();
+                    for (TrackSelectionOverride kept : overridesCopy.values()) {
+                        overridesBuilder.addOverride(kept);
+                    }
+                    TrackSelectionOverrides parameters = overridesBuilder.build();
+                    HashSet<Integer> disabledTrackTypes = new HashSet<Integer>(trackMap.disabledTrackTypes);
                     // The selected group's i value is removed from the set copied from trackMap.E,
                     // so the new override is not cancelled by it.
-                    disabledTrackTypes.remove(selectedTrack.trackGroup.i);
-                    j0_2 exoPlayer = connector.exoPlayer;
+                    disabledTrackTypes.remove(selectedTrack.trackGroup.getTrackType());
+                    ExoPlayer exoPlayer = connector.exoPlayer;
                     Objects.requireNonNull(exoPlayer);
-                    exoPlayer.b0(trackMap.b().f(parameters).d(disabledTrackTypes).a());
+                    exoPlayer.setTrackSelectionParameters(trackMap.buildUpon().setTrackSelectionOverrides(parameters).setDisabledTrackTypes(disabledTrackTypes).build());
                 }
             }
         }

@@ -3,8 +3,8 @@ package app.search.callbacks;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.i0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 
 import com.midero.goodtv.ui.home.search.SearchFragment;
@@ -37,7 +37,7 @@ public final class SearchFragmentObserver implements Observer {
                 if (this.fragment.alertDialog != null) {
                     this.fragment.alertDialog.dismiss();
                 }
-                this.fragment.alertDialog = AlertDialogs.showAlertDialogWithCallback(this.fragment.o(), message, new SearchRetryListener(this.fragment));
+                this.fragment.alertDialog = AlertDialogs.showAlertDialogWithCallback(this.fragment.getContext(), message, new SearchRetryListener(this.fragment));
                 break;
             }
             case 1: {
@@ -46,7 +46,7 @@ public final class SearchFragmentObserver implements Observer {
                     // The null check on loadingDialog means repeated true values show only one
                     // dialog. Without an activity, nothing is shown.
                     if (this.fragment.getActivity() != null && this.fragment.loadingDialog == null) {
-                        (this.fragment.loadingDialog = ProgressDialog.show(this.fragment.getActivity(), "", this.fragment.D(R.string.alert_dialog_loading_data))).show();
+                        (this.fragment.loadingDialog = ProgressDialog.show(this.fragment.getActivity(), "", this.fragment.getString(R.string.alert_dialog_loading_data))).show();
                     }
                 } else {
                     Dialog loadingDialog = this.fragment.loadingDialog;
@@ -76,20 +76,20 @@ public final class SearchFragmentObserver implements Observer {
             }
             case 3: {
                 ChannelList channelList = (ChannelList)value;
-                i0 row = this.fragment.getRowById(2);
+                ListRow row = this.fragment.getRowById(2);
                 // Without a row of id 2 the channel list is dropped.
                 if (row == null) {
                     break;
                 }
-                b_2 adapter = (b_2)row.d;
-                adapter.l();
+                ArrayObjectAdapter adapter = (ArrayObjectAdapter)row.getAdapter();
+                adapter.clear();
                 // A null list returns after adapter.l() has run, so no channels are added.
                 if (channelList == null) {
                     break;
                 }
                 int i = 0;
                 while (i < channelList.size()) {
-                    adapter.k(channelList.getChannel(i));
+                    adapter.add(channelList.getChannel(i));
                     ++i;
                 }
                 break;

@@ -3,8 +3,8 @@ package app.search.callbacks;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.i0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 
 import com.midero.goodtv.ui.home.search.SearchFragment;
@@ -47,39 +47,39 @@ public final class SearchFragmentUiObserver implements Observer {
             }
             case 2: {
                 ArrayList arrayList = (ArrayList)value;
-                i0 row = this.fragment.getRowById(1);
+                ListRow row = this.fragment.getRowById(1);
                 if (row == null) {
                     break;
                 }
-                b_2 adapter = (b_2)row.d;
-                adapter.l();
+                ArrayObjectAdapter adapter = (ArrayObjectAdapter)row.getAdapter();
+                adapter.clear();
                 // A null or empty list returns after adapter.l(), so nothing is added to row 1.
                 if (arrayList == null || arrayList.size() <= 0) {
                     break;
                 }
                 int i = 0;
                 while (i < arrayList.size()) {
-                    adapter.k(arrayList.get(i));
+                    adapter.add(arrayList.get(i));
                     ++i;
                 }
                 break;
             }
             case 3: {
                 MoreList moreList = (MoreList)value;
-                i0 row = this.fragment.getRowById(3);
+                ListRow row = this.fragment.getRowById(3);
                 if (row == null) {
                     // No row yet: append a new one to the fragment's rows
-                    this.fragment.rowsAdapter.k(this.fragment.createRecommendMoreRow(moreList));
+                    this.fragment.rowsAdapter.add(this.fragment.createRecommendMoreRow(moreList));
                     break;
                 }
-                b_2 adapter = (b_2)row.d;
-                adapter.l();
+                ArrayObjectAdapter adapter = (ArrayObjectAdapter)row.getAdapter();
+                adapter.clear();
                 // For an existing row, a null MoreList adds no item. Otherwise exactly one
                 // FilterTextItem of type 3 wraps the whole list.
                 if (moreList == null) {
                     break;
                 }
-                adapter.k(new FilterTextItem(3, this.fragment.D(R.string.search_recommend_more_video_title), moreList));
+                adapter.add(new FilterTextItem(3, this.fragment.getString(R.string.search_recommend_more_video_title), moreList));
                 break;
             }
             default: {

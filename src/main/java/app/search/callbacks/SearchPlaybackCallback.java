@@ -41,7 +41,7 @@ public final class SearchPlaybackCallback implements SearchGridView.GridItemHand
         SearchFragment searchFragment = this.fragment;
         // Leaving the grid upward selects the row above currentRow.
         int n = searchFragment.currentRow - 1;
-        searchFragment.selectRow(n, true);
+        searchFragment.setSelectedPosition(n, true);
     }
 
     @Override

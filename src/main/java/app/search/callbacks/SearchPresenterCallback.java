@@ -2,12 +2,12 @@ package app.search.callbacks;
 
 import com.midero.goodtv.ui.home.search.SearchFragment;
 
-import presenter.SearchPresenter;
+import presenter.SearchBoxPresenter;
 
 /**
  * Holds the fragment for SearchPresenter and adds no methods of its own.
  */
-public final class SearchPresenterCallback implements SearchPresenter.Callback {
+public final class SearchPresenterCallback implements SearchBoxPresenter.Callback {
     public final SearchFragment fragment;
 
     public SearchPresenterCallback(SearchFragment f) {

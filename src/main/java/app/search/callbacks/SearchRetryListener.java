@@ -3,7 +3,7 @@ package app.search.callbacks;
 import com.midero.goodtv.ui.home.search.SearchFragment;
 
 import app.base2.BaseActivity;
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 public final class SearchRetryListener implements ConfirmDialog.ConfirmCallback {
     public final SearchFragment fragment;
@@ -13,7 +13,7 @@ public final class SearchRetryListener implements ConfirmDialog.ConfirmCallback 
     }
 
     @Override
-    public final void onRetry() {
+    public final void onConfirm() {
         BaseActivity baseActivity = (BaseActivity)this.fragment.getActivity();
         if (baseActivity != null) {
             baseActivity.initViewModelData();

@@ -1,6 +1,6 @@
 package app.search.callbacks;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 import com.midero.goodtv.ui.home.search.SearchViewModel;
@@ -25,7 +25,7 @@ public final class SearchViewModelCategoryObserver implements FragmentViewModel.
             case 0: {
                 SearchViewModel searchViewModel = this.model;
                 EpisodeCollection episodeCollection = null;
-                // A failure or a missing JSON body posts null. A failure also posts the API
+                // A missing JSON body posts null, a failure an empty one. A failure also posts the API
                 // message to keyword.
                 if (apiResult.isSuccess()) {
                     JSONObject json = apiResult.getJson();
@@ -33,9 +33,10 @@ public final class SearchViewModelCategoryObserver implements FragmentViewModel.
                         episodeCollection = EpisodeCollection.fromJson(json);
                     }
                 } else {
-                    searchViewModel.keyword.k((String)apiResult.message);
+                    searchViewModel.keyword.postValue((String)apiResult.message);
+                    episodeCollection = new EpisodeCollection();
                 }
-                ((p_2)searchViewModel.searchVideoResult).k(episodeCollection);
+                ((MutableLiveData)searchViewModel.searchVideoResult).postValue(episodeCollection);
                 break;
             }
             case 1: {
@@ -47,9 +48,10 @@ public final class SearchViewModelCategoryObserver implements FragmentViewModel.
                         episodeCollection = EpisodeCollection.fromJson(json);
                     }
                 } else {
-                    searchViewModel.keyword.k((String)apiResult.message);
+                    searchViewModel.keyword.postValue((String)apiResult.message);
+                    episodeCollection = new EpisodeCollection();
                 }
-                ((p_2)searchViewModel.searchVideoResult).k(episodeCollection);
+                ((MutableLiveData)searchViewModel.searchVideoResult).postValue(episodeCollection);
                 break;
             }
             default: {
@@ -62,7 +64,7 @@ public final class SearchViewModelCategoryObserver implements FragmentViewModel.
                         moreList = MoreList.parse(json);
                     }
                 }
-                ((p_2)searchViewModel.recommendMoreEpisodes).k(moreList);
+                ((MutableLiveData)searchViewModel.recommendMoreEpisodes).postValue(moreList);
                 break;
             }
         }

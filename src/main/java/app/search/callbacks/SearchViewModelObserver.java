@@ -1,6 +1,6 @@
 package app.search.callbacks;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 import com.midero.goodtv.ui.home.search.SearchViewModel;
@@ -28,7 +28,7 @@ public final class SearchViewModelObserver implements FragmentViewModel.Response
             case 0: {
                 SearchViewModel searchViewModel = this.model;
                 PlaylistCollection playlistCollection = null;
-                // A failed response, or one without JSON, posts null, so observers get a value for
+                // No JSON posts null and a failure an empty result, so observers get a value for
                 // every response.
                 if (apiResult.isSuccess()) {
                     JSONObject json = apiResult.getJson();
@@ -53,10 +53,11 @@ public final class SearchViewModelObserver implements FragmentViewModel.Response
                         }
                     }
                 } else {
-                    // On failure the API message is posted to keyword as well as the null result.
-                    searchViewModel.keyword.k((String)apiResult.message);
+                    // On failure the API message is posted to keyword as well as the empty result.
+                    searchViewModel.keyword.postValue((String)apiResult.message);
+                    playlistCollection = new PlaylistCollection();
                 }
-                ((p_2)searchViewModel.playlistResult).k(playlistCollection);
+                ((MutableLiveData)searchViewModel.playlistResult).postValue(playlistCollection);
                 break;
             }
             default: {
@@ -70,7 +71,7 @@ public final class SearchViewModelObserver implements FragmentViewModel.Response
                         channelList = new ChannelList(json.optJSONArray("channels"));
                     }
                 }
-                ((p_2)searchViewModel.recommendChannels).k(channelList);
+                ((MutableLiveData)searchViewModel.recommendChannels).postValue(channelList);
                 break;
             }
         }

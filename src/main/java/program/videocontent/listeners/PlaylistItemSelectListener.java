@@ -33,7 +33,7 @@ public final class PlaylistItemSelectListener implements PlaylistDialog.SelectLi
     }
 
     @Override  // app.dialog.PlaylistDialog.SelectListener
-    public final void onSelect(ChannelEntry item) {
+    public final void onSelected(ChannelEntry item) {
         int id;
         try {
             // The entry id is the playlist's index in the array. An id that fails to parse becomes
@@ -55,7 +55,7 @@ public final class PlaylistItemSelectListener implements PlaylistDialog.SelectLi
             contentIds.put(contentId);
             // Both ids are sent as one-element JSON arrays. ViewModelResultObserver kind 1 reports
             // success or the error text.
-            viewModel.executeRequest(AppLog.buildRequest(viewModel.context, "Member/customPlaylist", AppLog.buildPlaylistBody(customPlaylistIds, contentIds), true, null), new ViewModelResultObserver(viewModel, 1));
+            viewModel.runRequest(AppLog.buildRequest(viewModel.getApplication(), "Member/customPlaylist", AppLog.buildPlaylistBody(customPlaylistIds, contentIds), true, null), new ViewModelResultObserver(viewModel, 1));
         }
     }
 }

@@ -1,6 +1,6 @@
 package program.videocontent.listeners;
 
-import app.alert.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.base2.BaseActivity;
 import app.config.PreferenceCache;
 
@@ -19,7 +19,7 @@ public final class ProgramVideoDialogCallback implements ConfirmDialog.ConfirmCa
 
     @Override  // app.alert.ConfirmDialog.ConfirmCallback
     public final void onConfirm() {
-        BaseActivity baseActivity = (BaseActivity) this.fragment.l();
+        BaseActivity baseActivity = (BaseActivity) this.fragment.getActivity();
         if (baseActivity != null) {
             baseActivity.finishNonMainActivities();
             PreferenceCache.getInstance().lastIndex = 2;

@@ -3,13 +3,13 @@ package program.videocontent.listeners;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import app.dialog.PlaylistDialog;
 import app.model.ChannelEntry;
 import app.model.CustomPlaylist;
 import app.model.PlaylistArray;
-import app.text.StringHelper;
+import app.common.AppLog;
 import app.util.AlertDialogs;
 
 import com.midero.goodtv.ui.home.program.videocontent.ProgramVideoContentFragment;
@@ -25,7 +25,7 @@ import tv.goodtv.app.goodtv.cn.R;
  * loading dialog for a Boolean, and any other value opens the playlist picker for a
  * ContentRequest.
  */
-public final class ProgramVideoObserver implements q_2 {
+public final class ProgramVideoObserver implements Observer<Object> {
     public final int kind;
     public final ProgramVideoContentFragment fragment;
 
@@ -35,7 +35,7 @@ public final class ProgramVideoObserver implements q_2 {
     }
 
     @Override  // androidx.lifecycle.q_2
-    public final void g(Object arg) {
+    public final void onChanged(Object arg) {
         switch (kind) {
             case 0 -> {
                 ProgramVideoContentFragment firstFragment = this.fragment;
@@ -47,7 +47,7 @@ public final class ProgramVideoObserver implements q_2 {
                     dialog.dismiss();
                 }
                 // Confirming this alert runs ProgramVideoDialogCallback.
-                firstFragment.hostHelper = AlertDialogs.showAlertDialogWithCallback(firstFragment.o(), str, new ProgramVideoDialogCallback(firstFragment));
+                firstFragment.hostHelper = AlertDialogs.showAlertDialogWithCallback(firstFragment.getContext(), str, new ProgramVideoDialogCallback(firstFragment));
             }
             case 1 -> {
                 ProgramVideoContentFragment programVideoContentFragment = this.fragment;
@@ -57,8 +57,8 @@ public final class ProgramVideoObserver implements q_2 {
                 if (bool) {
                     // No dialog is shown without a host from l(), or when one is already stored,
                     // so repeated true values do not stack dialogs.
-                    if (programVideoContentFragment.l() != null && programVideoContentFragment.progressDialog == null) {
-                        ProgressDialog loadingDialog = ProgressDialog.show(programVideoContentFragment.l(), "", programVideoContentFragment.D(R.string.alert_dialog_loading_data));
+                    if (programVideoContentFragment.getActivity() != null && programVideoContentFragment.progressDialog == null) {
+                        ProgressDialog loadingDialog = ProgressDialog.show(programVideoContentFragment.getActivity(), "", programVideoContentFragment.getString(R.string.alert_dialog_loading_data));
                         programVideoContentFragment.progressDialog = loadingDialog;
                         loadingDialog.show();
                     }
@@ -85,31 +85,31 @@ public final class ProgramVideoObserver implements q_2 {
                 Objects.requireNonNull(programVideoContentFragment);
                 if (data != null) {
                     int contentId = data.contentId;
-                    PlaylistArray playlists = data.playlists;
+                    PlaylistArray playlists = data.contentInfo;
                     if (playlists != null) {
                         ArrayList<ChannelEntry> entries = new ArrayList<>();
                         int count = playlists.getCount();
                         // An empty playlist array shows a notice instead of an empty picker. A
                         // null array shows nothing at all.
                         if (count <= 0) {
-                            AlertDialogs.showAlertDialog(programVideoContentFragment.o(), programVideoContentFragment.D(R.string.alert_dialog_no_my_playlist));
+                            AlertDialogs.showAlertDialog(programVideoContentFragment.getContext(), programVideoContentFragment.getString(R.string.alert_dialog_no_my_playlist));
                         } else {
                             for (int index = 0; index < count; index++) {
                                 CustomPlaylist customPlaylist = playlists.getCustomPlaylist(index);
                                 // Each entry's id is built from its list index.
                                 // PlaylistItemSelectListener parses it back to pick the playlist
                                 // at that index.
-                                entries.add(new ChannelEntry(StringHelper.concat("", index), customPlaylist.getName(), false));
+                                entries.add(new ChannelEntry(AppLog.concat("", index), customPlaylist.getName(), false));
                             }
                             // Any earlier picker is dismissed, so only the newest one stays on
                             // screen.
-                            Dialog previousDialog = programVideoContentFragment.playlistDialog;
+                            Dialog previousDialog = programVideoContentFragment.dialogHelper;
                             if (previousDialog != null) {
                                 previousDialog.dismiss();
                             }
-                            PlaylistDialog selectorDialog = new PlaylistDialog(programVideoContentFragment.l(), programVideoContentFragment.D(R.string.program_video_content_add_playlist), entries,
+                            PlaylistDialog selectorDialog = new PlaylistDialog(programVideoContentFragment.getActivity(), programVideoContentFragment.getString(R.string.program_video_content_add_playlist), entries,
                                     new PlaylistItemSelectListener(programVideoContentFragment, playlists, contentId));
-                            programVideoContentFragment.playlistDialog = selectorDialog;
+                            programVideoContentFragment.dialogHelper = selectorDialog;
                             selectorDialog.show();
                         }
                     }

@@ -2,9 +2,9 @@ package program.videocontent.listeners;
 
 import android.text.TextUtils;
 
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.i0;
-import androidx.lifecycle.q_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.lifecycle.Observer;
 
 import app.cards2.ProgramCardPresenter;
 import app.cards2.TagCardPresenter;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Observer for the row fragment. Kind 0 builds the tag row (id 3) and the scripture row (id 4)
  * from a ProgramItem. Any other kind builds the related row (id 2) from an EpisodeList.
  */
-public final class ProgramVideoRowObserver implements q_2 {
+public final class ProgramVideoRowObserver implements Observer<Object> {
     public final int kind;
     public final ProgramVideoContentRowFragment fragment;
 
@@ -38,7 +38,7 @@ public final class ProgramVideoRowObserver implements q_2 {
     }
 
     @Override  // androidx.lifecycle.q_2
-    public final void g(Object arg) {
+    public final void onChanged(Object arg) {
         MediaItem scriptureItem;
         MediaItem tagItem;
         switch (kind) {
@@ -49,12 +49,12 @@ public final class ProgramVideoRowObserver implements q_2 {
                 Objects.requireNonNull(rowFragment);
                 if (programItem != null) {
                     // Each row is rebuilt only while o() is non-null.
-                    if (rowFragment.o() != null) {
+                    if (rowFragment.getContext() != null) {
                         // The old row is removed first, so a repeated delivery does not leave two
                         // tag rows.
                         rowFragment.removeRowById(3);
-                        i0 tagRow = rowFragment.useOrCreateRow(3, null, new TagCardPresenter(false));
-                        androidx.leanback.widget.b_2 tagAdapter = (androidx.leanback.widget.b_2) tagRow.d;
+                        ListRow tagRow = rowFragment.createRow(3, null, new TagCardPresenter(false));
+                        androidx.leanback.widget.ArrayObjectAdapter tagAdapter = (androidx.leanback.widget.ArrayObjectAdapter) tagRow.getAdapter();
                         ArrayList<MenuItem> tagItems = new ArrayList<>();
                         String speaker = programItem.getSpeaker();
                         String[] speakers;
@@ -81,18 +81,18 @@ public final class ProgramVideoRowObserver implements q_2 {
                             tagItems.add(new MenuItem(6, 11, tagItem.getIdOrMinusOne(), tagItem.getName()));
                         }
                         for (MenuItem menuItem : tagItems) {
-                            tagAdapter.k(menuItem);
+                            tagAdapter.add(menuItem);
                         }
                         // The row is added to rowsAdapter only when h() is positive. Otherwise it
                         // stays out after the removal above.
-                        if (tagAdapter.h() > 0) {
-                            rowFragment.rowsAdapter.k(tagRow);
+                        if (tagAdapter.size() > 0) {
+                            rowFragment.rowsAdapter.add(tagRow);
                         }
                     }
-                    if (rowFragment.o() != null) {
+                    if (rowFragment.getContext() != null) {
                         rowFragment.removeRowById(4);
-                        i0 scriptureRow = rowFragment.useOrCreateRow(4, null, new TagCardPresenter(false));
-                        androidx.leanback.widget.b_2 scriptureAdapter = (androidx.leanback.widget.b_2) scriptureRow.d;
+                        ListRow scriptureRow = rowFragment.createRow(4, null, new TagCardPresenter(false));
+                        androidx.leanback.widget.ArrayObjectAdapter scriptureAdapter = (androidx.leanback.widget.ArrayObjectAdapter) scriptureRow.getAdapter();
                         ArrayList<MenuItem> scriptureItems = new ArrayList<>();
                         // A scripture with no chapterList, or an empty one, gives one item with
                         // chapter 0. Otherwise it gives one item per chapter, named by appending
@@ -135,11 +135,11 @@ public final class ProgramVideoRowObserver implements q_2 {
                             }
                         }
                         for (MenuItem menuItem : scriptureItems) {
-                            scriptureAdapter.k(menuItem);
+                            scriptureAdapter.add(menuItem);
                         }
                         // As with tags, the scripture row is added only when h() is positive.
-                        if (scriptureAdapter.h() > 0) {
-                            rowFragment.rowsAdapter.k(scriptureRow);
+                        if (scriptureAdapter.size() > 0) {
+                            rowFragment.rowsAdapter.add(scriptureRow);
                         }
                     }
                 }
@@ -149,23 +149,23 @@ public final class ProgramVideoRowObserver implements q_2 {
                 EpisodeList episodeList = (EpisodeList) arg;
                 int i = ProgramVideoContentRowFragment.DEFAULT_ROW_INDEX;
                 // A null list leaves the current related row untouched.
-                if (rowFragment.o() != null && episodeList != null) {
+                if (rowFragment.getContext() != null && episodeList != null) {
                     rowFragment.removeRowById(2);
-                    i0 relatedRow = rowFragment.useOrCreateRow(2, new b0_2(2L, rowFragment.D(R.string.program_content_related_title)), new ProgramCardPresenter());
-                    androidx.leanback.widget.b_2 relatedAdapter = (androidx.leanback.widget.b_2) relatedRow.d;
+                    ListRow relatedRow = rowFragment.createRow(2, new HeaderItem(2L, rowFragment.getString(R.string.program_content_related_title)), new ProgramCardPresenter());
+                    androidx.leanback.widget.ArrayObjectAdapter relatedAdapter = (androidx.leanback.widget.ArrayObjectAdapter) relatedRow.getAdapter();
                     int episodeCount = episodeList.getEpisodeCount();
                     for (int index = 0; index < episodeCount; index++) {
-                        relatedAdapter.k(episodeList.getEpisode(index));
+                        relatedAdapter.add(episodeList.getEpisode(index));
                     }
                     // When h() is not positive, the related row stays out, because it was already
                     // removed above.
-                    if (relatedAdapter.h() > 0) {
+                    if (relatedAdapter.size() > 0) {
                         // Related row goes right after row 1, or at position 1 if row 1 is missing
                         int rowIndex = rowFragment.findRowIndex(1);
                         if (rowIndex >= 0) {
-                            rowFragment.rowsAdapter.j(rowIndex + 1, relatedRow);
+                            rowFragment.rowsAdapter.add(rowIndex + 1, relatedRow);
                         } else {
-                            rowFragment.rowsAdapter.j(1, relatedRow);
+                            rowFragment.rowsAdapter.add(1, relatedRow);
                         }
                     }
                 }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.v_2;
-import androidx.lifecycle.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 
 import app.common.AppLog;
 import app.model.ProgramItem;
@@ -26,7 +26,7 @@ import tv.goodtv.app.goodtv.cn.R;
  * Observer on the content fragment. Kind 0 shows a String as a short toast, and any other kind
  * fills the detail view from a ProgramItem.
  */
-public final class ProgramVideoUiObserver implements q_2 {
+public final class ProgramVideoUiObserver implements Observer<Object> {
     public final int kind;
     public final ProgramVideoContentFragment fragment;
 
@@ -36,7 +36,7 @@ public final class ProgramVideoUiObserver implements q_2 {
     }
 
     @Override  // androidx.lifecycle.q_2
-    public final void g(Object arg) {
+    public final void onChanged(Object arg) {
         switch (kind) {
             case 0 -> {
                 ProgramVideoContentFragment programVideoContentFragment = this.fragment;
@@ -45,7 +45,7 @@ public final class ProgramVideoUiObserver implements q_2 {
                 Objects.requireNonNull(programVideoContentFragment);
                 // Null or empty messages show nothing.
                 if (!TextUtils.isEmpty(str)) {
-                    Toast.makeText(programVideoContentFragment.l(), str, 0).show();
+                    Toast.makeText(programVideoContentFragment.getActivity(), str, 0).show();
                 }
             }
             default -> {
@@ -57,31 +57,31 @@ public final class ProgramVideoUiObserver implements q_2 {
                 if (programItem != null) {
                     String shareText = programVideoContentFragment.viewModel.buildShareText();
                     TextUtils.isEmpty(shareText);
-                    ((RelativeLayout) programVideoContentFragment.binding.contentLayout).setVisibility(0);
-                    ProgramVideoContentView sView = (ProgramVideoContentView) programVideoContentFragment.binding.contentView;
+                    ((RelativeLayout) programVideoContentFragment.binding.titleView).setVisibility(0);
+                    ProgramVideoContentView sView = (ProgramVideoContentView) programVideoContentFragment.binding.iconView;
                     Objects.requireNonNull(sView);
-                    sView.views.episodeName.setText(programItem.getEpisodeNameVod());
-                    sView.views.displayName.setText(programItem.getDisplayName());
-                    sView.views.description.setText(programItem.getDescription());
+                    sView.binding.tvEpisodeName.setText(programItem.getEpisodeNameVod());
+                    sView.binding.tvDescTitle.setText(programItem.getDisplayName());
+                    sView.binding.tvDesc.setText(programItem.getDescription());
                     // A from-date before 2010/01/01 counts as not set. The line is hidden (GONE),
                     // but its text is still filled in below.
                     Date fromDate = AppLog.parseDate(programItem.getFromDate(), 13);
                     Date minDate = AppLog.parseDate("2010/01/01", 7);
                     if (fromDate.before(minDate)) {
-                        sView.views.fromDate.setVisibility(8);
+                        sView.binding.tvDate.setVisibility(8);
                     } else {
-                        sView.views.fromDate.setVisibility(0);
+                        sView.binding.tvDate.setVisibility(0);
                     }
-                    sView.views.fromDate.setText(String.format(Locale.getDefault(), "%s%s", sView.context.getString(R.string.program_content_from_date), AppLog.formatDate(programItem.getFromDate(), 13, 7)));
+                    sView.binding.tvDate.setText(String.format(Locale.getDefault(), "%s%s", sView.context.getString(R.string.program_content_from_date), AppLog.formatDate(programItem.getFromDate(), 13, 7)));
                     sView.updateLikeButton(programItem.isLiked());
                     // 8 is GONE and 0 is VISIBLE, so a disabled VOD button also gives up its
                     // space.
                     if (programItem.isVodDisabled()) {
-                        sView.views.vodButton.setVisibility(8);
+                        sView.binding.btnAddTo.setVisibility(8);
                     } else {
-                        sView.views.vodButton.setVisibility(0);
+                        sView.binding.btnAddTo.setVisibility(0);
                     }
-                    ImageLoader.loadImage(programVideoContentFragment.o(), AppLog.buildImageUrl(programItem.getImgHorizontal()), (ImageView) programVideoContentFragment.binding.coverImage, R.drawable.default_image_video);
+                    ImageLoader.loadImage(programVideoContentFragment.getContext(), AppLog.buildImageUrl(programItem.getImgHorizontal()), (ImageView) programVideoContentFragment.binding.footerLayout, R.drawable.default_image_video);
                     // A new row fragment is built for every non-null item and stored as
                     // childFragment. It gets subListener before it goes into the transaction for
                     // rlSubContent, tagged with its class name.
@@ -89,11 +89,11 @@ public final class ProgramVideoUiObserver implements q_2 {
                     subFragment.listener = programVideoContentFragment.subListener;
                     programVideoContentFragment.childFragment = subFragment;
                     String name = ProgramVideoContentRowFragment.class.getName();
-                    v_2 fragmentManager = programVideoContentFragment.u();
-                    androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(fragmentManager);
-                    backStackRecord.g(R.id.rlSubContent, subFragment, name);
-                    backStackRecord.e();
-                    programVideoContentFragment.r0();
+                    FragmentManager fragmentManager = programVideoContentFragment.getChildFragmentManager();
+                    androidx.fragment.app.FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                    backStackRecord.replace(R.id.rlSubContent, subFragment, name);
+                    backStackRecord.commit();
+                    programVideoContentFragment.showContentView();
                 }
             }
         }

@@ -18,6 +18,6 @@ public final class ShowContentOnDismissListener implements DialogInterface.OnDis
 
     @Override  // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
-        ((RelativeLayout) this.fragment.binding.contentLayout).setVisibility(0);
+        ((RelativeLayout) this.fragment.binding.titleView).setVisibility(0);
     }
 }

@@ -27,8 +27,8 @@ public final class SubFragmentKeyListener implements View.OnKeyListener {
             if (onSecondRow) {
                 // Row index 0 and SelectItemTask(0, 0, false) are handed to H0, and the key is
                 // consumed.
-                ProgramVideoContentSubFragment.SelectItemTask selectItem = programVideoContentSubFragment2.new SelectItemTask(0, 0, false);
-                programVideoContentSubFragment2.H0(0, true, selectItem);
+                ProgramVideoContentSubFragment.DelayedFocusSelector selectItem = programVideoContentSubFragment2.new DelayedFocusSelector(0, 0, false);
+                programVideoContentSubFragment2.setSelectedPosition(0, true, selectItem);
             }
             if (onSecondRow) {
                 return true;

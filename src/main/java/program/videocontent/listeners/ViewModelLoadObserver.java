@@ -38,11 +38,11 @@ public final class ViewModelLoadObserver implements FragmentViewModel.ResponseCa
                         // with them in ContentRequest, so the picker knows what to add.
                         int tag = (Integer) result.getTag();
                         PlaylistArray playlists = PlaylistArray.fromCustomPlaylists(json);
-                        viewModel.navigationLiveData.k(new ProgramVideoContentViewModel.ContentRequest(tag, playlists));
+                        viewModel.navigationLiveData.postValue(new ProgramVideoContentViewModel.ContentRequest(tag, playlists));
                     }
                 } else {
                     String message = (String) result.errorMessage;
-                    viewModel.messageLiveData.k(message);
+                    viewModel.messageLiveData.postValue(message);
                 }
             }
             case 1 -> {
@@ -55,12 +55,12 @@ public final class ViewModelLoadObserver implements FragmentViewModel.ResponseCa
                         // A detail whose id differs from episodeId belongs to an earlier selection
                         // and is dropped, so a slow response cannot overwrite the current one.
                         if (programItem.getId() == viewModel.episodeId) {
-                            viewModel.detailLiveData.k(programItem);
+                            viewModel.detailLiveData.postValue(programItem);
                         }
                     }
                 } else {
                     String message = (String) result.errorMessage;
-                    viewModel.messageLiveData.k(message);
+                    viewModel.messageLiveData.postValue(message);
                 }
             }
             default -> {
@@ -68,7 +68,7 @@ public final class ViewModelLoadObserver implements FragmentViewModel.ResponseCa
                 Objects.requireNonNull(viewModel);
                 if (!result.isSuccess()) {
                     String message = (String) result.errorMessage;
-                    viewModel.messageLiveData.k(message);
+                    viewModel.messageLiveData.postValue(message);
                 } else {
                     JSONObject json = result.getJson();
                     if (json != null) {
@@ -76,7 +76,7 @@ public final class ViewModelLoadObserver implements FragmentViewModel.ResponseCa
                         // A playlist with no episodes is not published, so observers keep the
                         // previous value.
                         if (playlist.getEpisodeCount() > 0) {
-                            viewModel.playlistLiveData.k(playlist);
+                            viewModel.playlistLiveData.postValue(playlist);
                         }
                     }
                 }

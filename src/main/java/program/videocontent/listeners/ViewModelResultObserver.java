@@ -37,7 +37,7 @@ public final class ViewModelResultObserver implements FragmentViewModel.Response
                     ((Integer) result.getTag()).intValue();
                 } else {
                     String msg = (String) result.errorMessage;
-                    viewModel.messageLiveData.k(msg);
+                    viewModel.messageLiveData.postValue(msg);
                 }
             }
             case 1 -> {
@@ -47,11 +47,11 @@ public final class ViewModelResultObserver implements FragmentViewModel.Response
                 if (result.isSuccess()) {
                     // Both outcomes go to messageLiveData, so the UI shows either the localized
                     // confirmation or the server's error text.
-                    String msg = viewModel.context.getString(R.string.alert_dialog_add_to_playlist_ok);
-                    viewModel.messageLiveData.k(msg);
+                    String msg = viewModel.getApplication().getString(R.string.alert_dialog_add_to_playlist_ok);
+                    viewModel.messageLiveData.postValue(msg);
                 } else {
                     String msg = (String) result.errorMessage;
-                    viewModel.messageLiveData.k(msg);
+                    viewModel.messageLiveData.postValue(msg);
                 }
             }
             default -> {
@@ -60,7 +60,7 @@ public final class ViewModelResultObserver implements FragmentViewModel.Response
 
                 if (!result.isSuccess()) {
                     String message = (String) result.errorMessage;
-                    viewModel.messageLiveData.k(message);
+                    viewModel.messageLiveData.postValue(message);
                 } else {
                     // A successful response without JSON publishes nothing.
                     JSONObject json = result.getJson();
@@ -70,7 +70,7 @@ public final class ViewModelResultObserver implements FragmentViewModel.Response
                         int tag = (Integer) result.getTag();
                         // tag is unboxed to int, so == compares values, not Integer identity.
                         if (tag == viewModel.episodeId) {
-                            viewModel.relatedLiveData.k(episodeList);
+                            viewModel.relatedLiveData.postValue(episodeList);
                         }
                     }
                 }

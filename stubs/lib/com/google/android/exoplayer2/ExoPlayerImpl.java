@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * clock: the position advances with SystemClock while playing at the set speed, items follow each other
  * by the repeat mode, and listeners hear about state, track and position changes on the builder's looper.
  */
-final class ExoPlayerImpl implements ExoPlayer {
+public final class ExoPlayerImpl implements ExoPlayer {
     private static final long MAX_POSITION_FOR_SEEK_TO_PREVIOUS_MS = 3000;
 
     private final Handler handler;
@@ -551,6 +551,21 @@ final class ExoPlayerImpl implements ExoPlayer {
                 }
                 return out.toString(StandardCharsets.UTF_8.name());
             }
+        }
+    }
+
+    // Added by the lib area (read by the copied ResultDispatcher; public for that reason):
+    /** The player handed to listeners' onEvents. */
+    public final Player wrappingPlayer = this;
+    /** The current item's metadata. */
+    public MediaMetadata mediaMetadata = new MediaMetadata.Builder().build();
+
+    /** The player's listener for its components; this$0 is the player it belongs to. */
+    public static final class ComponentListener {
+        public final ExoPlayerImpl this$0;
+
+        public ComponentListener(ExoPlayerImpl player) {
+            this.this$0 = player;
         }
     }
 }

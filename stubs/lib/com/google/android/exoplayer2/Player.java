@@ -41,6 +41,13 @@ public interface Player {
             }
         }
 
+        /** The events of a FlagSet (added by the lib area). */
+        public Events(com.google.android.exoplayer2.util.FlagSet flags) {
+            for (int i = 0; i < flags.size(); i++) {
+                this.events.add(flags.get(i));
+            }
+        }
+
         public boolean contains(int event) {
             return events.contains(event);
         }
@@ -78,6 +85,16 @@ public interface Player {
         }
 
         default void onEvents(Player player, Events events) {
+        }
+
+        // Added by the lib area (events of the copied ResultDispatcher):
+        default void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {
+        }
+
+        default void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        }
+
+        default void onCues(java.util.List<com.google.android.exoplayer2.text.Cue> cues) {
         }
     }
 

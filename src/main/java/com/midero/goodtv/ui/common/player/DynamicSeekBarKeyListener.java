@@ -54,7 +54,7 @@ public final class DynamicSeekBarKeyListener implements View.OnKeyListener {
                         PlayContentBarView br = provider.barView;
                         // With focus locked or the panel shown, Up is still consumed but focus
                         // stays where it is.
-                        if (!br.isFocusLocked() && !provider.barView.isPanelShown()) {
+                        if (!br.focusOpenChatButton() && !provider.barView.focusSkipButton()) {
                             PlayContentBarView.BarListener l = provider.barView.listener;
                             if (l != null)
                                 ((PlayContentControlView.PlayContentControlViewListener) l).moveFocusUp();
@@ -87,7 +87,7 @@ public final class DynamicSeekBarKeyListener implements View.OnKeyListener {
                     }
                     // At the start of the bar, focus goes to the left button and any pending seek
                     // is committed below.
-                    if (view.binding.progressBar.getProgress() <= 0) {
+                    if (((android.widget.SeekBar) view.binding.progressBar).getProgress() <= 0) {
                         if (view.listener != null)
                             ((ImageButton) ((PlayContentBarView.SeekPositionProvider) view.listener).barView.binding.leftButton).requestFocus();
                         break;
@@ -99,7 +99,7 @@ public final class DynamicSeekBarKeyListener implements View.OnKeyListener {
                     // Without a duration, right is swallowed and the bar keeps focus.
                     if (!view.hasDuration())
                         return true;
-                    if (view.binding.progressBar.getProgress() >= view.binding.progressBar.getMax())
+                    if (((android.widget.SeekBar) view.binding.progressBar).getProgress() >= ((android.widget.SeekBar) view.binding.progressBar).getMax())
                         break;
                     return false;
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import app.binding.CardLayouts;
 import app.player2.PlayerController;
 import app.player2.SeekBarFocusListener;
-import app.util2.BinarySearchUtil;
+import com.google.android.exoplayer2.util.Util;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentControlView;
 import com.midero.goodtv.ui.home.home.playcontent.component.PlayContentBarView;
@@ -76,7 +76,7 @@ public class DynamicSeekBarView extends FrameLayout implements SeekBar.OnSeekBar
                         setThumbVisible(false);
                         setThumbInfoVisible(false);
 
-                        binding.progressBar.setOnSeekBarChangeListener(this);
+                        ((SeekBar) binding.progressBar).setOnSeekBarChangeListener(this);
                         binding.progressBar.setOnFocusChangeListener(new SeekBarFocusListener(this));
                         binding.progressBar.setOnKeyListener(new DynamicSeekBarKeyListener(this));
                         return;
@@ -100,7 +100,7 @@ public class DynamicSeekBarView extends FrameLayout implements SeekBar.OnSeekBar
             pendingPosition = progress;
             // Converts progress back to a stream position: duration 600000, progress 250 and max
             // 1000 give 150000. The multiply is done in long before the divide.
-            long position = ((PlayContentBarView.SeekPositionProvider) listener).getDuration() * progress / binding.progressBar.getMax();
+            long position = ((PlayContentBarView.SeekPositionProvider) listener).getDuration() * progress / ((SeekBar) binding.progressBar).getMax();
             setPositionText(position);
             setInfoPosition(progress);
 
@@ -109,9 +109,9 @@ public class DynamicSeekBarView extends FrameLayout implements SeekBar.OnSeekBar
             if (barListener != null) {
                 // Stopping the controller's periodic progress task keeps it from overwriting the
                 // bar while the user is seeking.
-                PlayerController pc = ((PlayContentControlView.PlayContentControlViewListener) barListener).controlView.playerController;
+                PlayerController pc = ((PlayContentControlView.PlayContentControlViewListener) barListener).controlView.player;
                  if (pc != null)
-                     pc.handler.removeCallbacks(pc.progressTask);
+                     pc.mainHandler.removeCallbacks(pc.progressTask);
             }
         }
     }
@@ -147,7 +147,7 @@ public class DynamicSeekBarView extends FrameLayout implements SeekBar.OnSeekBar
         int alpha = (value && hasDuration() ? 255 : 0);
         // mutate() keeps the alpha change from reaching other views that share the same thumb
         // drawable.
-        Drawable thumb = binding.progressBar.getThumb().mutate();
+        Drawable thumb = ((SeekBar) binding.progressBar).getThumb().mutate();
         thumb.setAlpha(alpha);
     }
 
@@ -164,19 +164,19 @@ public class DynamicSeekBarView extends FrameLayout implements SeekBar.OnSeekBar
 
         // Scales playback to the bar's range: position 30000 of duration 120000 with max 1000
         // gives progress 250. The float division keeps the fraction that long division would drop.
-        int progress = (int) (position / (float) duration * binding.progressBar.getMax());
+        int progress = (int) (position / (float) duration * ((SeekBar) binding.progressBar).getMax());
         int progressPos;
 
         // Moving to 1 first means the following setProgress(0) always differs from the current
         // value.
         if (progress == 0)
-            binding.progressBar.setProgress(1);
+            ((SeekBar) binding.progressBar).setProgress(1);
 
-        binding.progressBar.setProgress(progress);
+        ((SeekBar) binding.progressBar).setProgress(progress);
         setInfoPosition(progress);
 
-        progressPos = (int) (bufferedPosition / (float) duration * binding.progressBar.getMax());
-        binding.progressBar.setSecondaryProgress(progressPos);
+        progressPos = (int) (bufferedPosition / (float) duration * ((SeekBar) binding.progressBar).getMax());
+        ((SeekBar) binding.progressBar).setSecondaryProgress(progressPos);
 
         setPositionText(position);
     }
@@ -185,7 +185,7 @@ public class DynamicSeekBarView extends FrameLayout implements SeekBar.OnSeekBar
         int percentWidth = (binding.progressBar.getWidth() - binding.progressBar.getPaddingLeft() - binding.progressBar.getPaddingRight());
         // Maps progress to a pixel inside the padded track: width 1000, padding 20 on each side,
         // max 1000 and position 500 give 20 + 500 * 960 / 1000 = 500.
-        return binding.progressBar.getPaddingLeft() + position * percentWidth / binding.progressBar.getMax();
+        return binding.progressBar.getPaddingLeft() + position * percentWidth / ((SeekBar) binding.progressBar).getMax();
     }
 
     private void setInfoPosition(int value) {
@@ -193,7 +193,7 @@ public class DynamicSeekBarView extends FrameLayout implements SeekBar.OnSeekBar
         binding.contentView.setX(positionToX(value) - binding.contentView.getWidth() / 2);
 
         // Keep the info label inside the seek bar's bounds
-        TextView textView = binding.labelView;
+        TextView textView = (TextView) binding.labelView;
         int x = positionToX(value);
         if (x + textView.getWidth() / 2 >= binding.progressBar.getWidth())
             textView.setX(binding.progressBar.getWidth() - textView.getWidth());
@@ -206,8 +206,8 @@ public class DynamicSeekBarView extends FrameLayout implements SeekBar.OnSeekBar
     private void setPositionText(long value) {
         String text;
 
-         text = BinarySearchUtil.formatTime(formatBuilder, formatter, value);
-        (binding.labelView).setText(text);
+         text = Util.getStringForTime(formatBuilder, formatter, value);
+        ((TextView) binding.labelView).setText(text);
     }
 
     /**
@@ -218,14 +218,14 @@ public class DynamicSeekBarView extends FrameLayout implements SeekBar.OnSeekBar
         if (view.listener != null && view.pendingPosition != -1) {
             view.setThumbInfoVisible(false);
             long duration = ((PlayContentBarView.SeekPositionProvider) view.listener).getDuration();
-            long position = view.pendingPosition * duration / view.binding.progressBar.getMax();
+            long position = view.pendingPosition * duration / ((SeekBar) view.binding.progressBar).getMax();
 
             PlayContentBarView.BarListener barListener = ((PlayContentBarView.SeekPositionProvider) view.listener).barView.listener;
 
             if (barListener != null) {
                 PlayContentControlView.PlayContentControlViewListener l = (PlayContentControlView.PlayContentControlViewListener) barListener;
-                l.controlView.controller.seekTo(position);
-                PlayerController pc = l.controlView.playerController;
+                l.controlView.activePlayer.seekTo(position);
+                PlayerController pc = l.controlView.player;
                 if (pc != null)
                     pc.updateProgress();
             }

@@ -1,40 +1,40 @@
 package com.midero.goodtv.ui.home.advancedfilter;
 
-import common.AppLog;
+import app.common.AppLog;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.i0;
 import androidx.leanback.app.RowsSupportFragment;
-import androidx.leanback.widget.b1_2;
-import androidx.leanback.widget.e1_2;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.r0_2;
-import androidx.leanback.widget.y0_2;
-import androidx.lifecycle.w_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util.AnalyticsBundles;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import filter.FilterDataObserver;
 import filter.FilterItemKeyListener;
 import filter.FilterStateObserver;
 
-import log.Logger;
 
 import app.model.MenuItem;
 
 import ui.advancedfilter.FilterRowPresenter;
 
-public class AdvancedFilterFragment extends RowsSupportFragment implements q0, r0_2 {
+public class AdvancedFilterFragment extends RowsSupportFragment implements OnItemViewClickedListener, OnItemViewSelectedListener {
     public static final int DEFAULT_FILTER_FLAG = 0;
 
     public ProgressDialog progressDialog;
 
-    public androidx.leanback.widget.b_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
 
     public AdvancedFilterViewModel viewModel;
     public int currentRow;
@@ -57,36 +57,34 @@ public class AdvancedFilterFragment extends RowsSupportFragment implements q0, r
     // region Override Methods
 
     @Override
-    public void W(View view, Bundle savedInstanceState) {
-        super.W(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Logger.debug("onViewCreated " + getClass().getSimpleName());
+        AppLog.debug("onViewCreated " + getClass().getSimpleName());
 
-        rowsAdapter = new androidx.leanback.widget.b_2(new FilterRowPresenter());
-        E0(this);
-        F0(this);
-        w0(rowsAdapter);
+        rowsAdapter = new ArrayObjectAdapter(new FilterRowPresenter());
+        setOnItemViewClickedListener(this);
+        setOnItemViewSelectedListener(this);
+        setAdapter(rowsAdapter);
 
         // The same observer class serves several streams, and the int argument is the only thing
         // telling its instances apart.
-        viewModel = new w_2(l(), new w_2.a_2(e0().getApplication())).a(AdvancedFilterViewModel.class);
-        viewModel.errorMessage.e(F(), new FilterStateObserver(this, 0));
-        viewModel.keyword.e(F(), new FilterDataObserver(this, 0));
-        viewModel.loadingState.e(F(), new FilterStateObserver(this, 1));
-        viewModel.selectedIds.e(F(), new FilterDataObserver(this, 1));
-        viewModel.filterOptions.e(F(), new FilterStateObserver(this, 2));
-        viewModel.searchResult.e(F(), new FilterDataObserver(this, 2));
+        viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(AdvancedFilterViewModel.class);
+        viewModel.errorMessage.observe(getViewLifecycleOwner(), new FilterStateObserver(this, 0));
+        viewModel.keyword.observe(getViewLifecycleOwner(), new FilterDataObserver(this, 0));
+        viewModel.loadingState.observe(getViewLifecycleOwner(), new FilterStateObserver(this, 1));
+        viewModel.selectedIds.observe(getViewLifecycleOwner(), new FilterDataObserver(this, 1));
+        viewModel.filterOptions.observe(getViewLifecycleOwner(), new FilterStateObserver(this, 2));
+        viewModel.searchResult.observe(getViewLifecycleOwner(), new FilterDataObserver(this, 2));
 
-        i0 activity = (i0) F();
-        activity.e();
-        activity.h.a(viewModel);
+        getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
     }
 
     // endregion
 
     @Override
-    public void S() {
-        super.S();
+    public void onStart() {
+        super.onStart();
 
         AnalyticsBundles.trackScreen("進階篩選", getClass());
     }
@@ -94,23 +92,23 @@ public class AdvancedFilterFragment extends RowsSupportFragment implements q0, r
     // region Interface onItemViewSelectedListener
 
     @Override
-    public void f(y0_2.a_2 itemViewHolder, Object item, e1_2.b_2  rowViewHolder, Object row) {
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // The row is cast before the null checks, so a row that is not a b1_2 throws even when a
         // holder is null.
-        b1_2 listRow = (b1_2) row;
+        ListRow listRow = (ListRow) row;
 
         // If either holder is missing, the indices keep their previous values.
         if (itemViewHolder != null && rowViewHolder != null) {
             // The column is the item's index in its row's adapter, and the row is that row's index
             // in rowsAdapter.
-            currentColumn = ((androidx.leanback.widget.b_2) (((androidx.leanback.widget.i0) listRow).d)).m(item);
-            currentRow = rowsAdapter.m(listRow);
+            currentColumn = ((ArrayObjectAdapter) listRow.getAdapter()).indexOf(item);
+            currentRow = rowsAdapter.indexOf(listRow);
 
             AppLog.logValue(new StringBuilder("curr row ").append(currentRow).append(", curr col = "), currentColumn);
 
             // A new key listener is set on every selection and replaces any earlier one on that
             // item view.
-            itemViewHolder.a.setOnKeyListener(new FilterItemKeyListener(this));
+            itemViewHolder.view.setOnKeyListener(new FilterItemKeyListener(this));
         }
     }
 
@@ -119,7 +117,7 @@ public class AdvancedFilterFragment extends RowsSupportFragment implements q0, r
     // region Interface onItemClickListener
 
     @Override
-    public void d(y0_2.a_2 itemViewHolder, Object item, e1_2.b_2 rowViewHolder, Object row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Clicks on anything other than a MenuItem are ignored.
         if (itemViewHolder != null && rowViewHolder != null && item instanceof MenuItem) {
             MenuItem assignedItem = (MenuItem) item;

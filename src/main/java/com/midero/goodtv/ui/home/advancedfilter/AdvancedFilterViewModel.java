@@ -3,8 +3,8 @@ package com.midero.goodtv.ui.home.advancedfilter;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import app.common.AppLog;
 import app.config.PopularProgramManager;
@@ -16,9 +16,9 @@ import app.model.HomeSections;
 import app.model.JsonObjectWrapper;
 import app.model.MediaItem;
 import app.model.MenuItem;
+import app.model.NetTask;
 import app.model.ProgramRef;
 import app.player.ProviderCallback;
-import app.text.Strings;
 import app.util.AnalyticsBundles;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
@@ -33,33 +33,34 @@ import tv.goodtv.app.goodtv.cn.R;
 
 public class AdvancedFilterViewModel extends FragmentViewModel {
 
-    public p_2<String> keyword = new p_2<>();
-    public p_2<ArrayList<Integer>> selectedIds = new p_2<>();
+    public MutableLiveData<String> keyword = new MutableLiveData<>();
+    public MutableLiveData<ArrayList<Integer>> selectedIds = new MutableLiveData<>();
 
-    public p_2<HomeSections> filterOptions = new p_2<>();
+    public MutableLiveData<HomeSections> filterOptions = new MutableLiveData<>();
 
-    public p_2<MenuItem> programFilter = new p_2<>();
-    public p_2<MenuItem> attributeFilter = new p_2<>();
-    public p_2<MenuItem> yearFilter = new p_2<>();
-    public p_2<MenuItem> languageFilter = new p_2<>();
-    public p_2<MenuItem> sortFilter = new p_2<>();
+    public MutableLiveData<MenuItem> programFilter = new MutableLiveData<>();
+    public MutableLiveData<MenuItem> attributeFilter = new MutableLiveData<>();
+    public MutableLiveData<MenuItem> yearFilter = new MutableLiveData<>();
+    public MutableLiveData<MenuItem> languageFilter = new MutableLiveData<>();
+    public MutableLiveData<MenuItem> sortFilter = new MutableLiveData<>();
 
-    public p_2<EpisodeCollection> searchResult = new p_2<>();
+    public MutableLiveData<EpisodeCollection> searchResult = new MutableLiveData<>();
 
     public AdvancedFilterViewModel(Application application) {
         super(application);
+        Context context = getApplication();
 
-        keyword.j(null);
+        keyword.setValue(null);
 
         HomeSections homeSections = new HomeSections();
 
         // 片源
-        Action programDataAction = PopularProgramManager.getInstance().programDataAction;
+        Action programDataAction = PopularProgramManager.getInstance().programData;
         ArrayList<MenuItem> sectionA = new ArrayList<>();
         sectionA.add(new MenuItem(4, 5, 8888, context.getString(R.string.advanced_filter_item_all)));
         if (programDataAction != null) {
             ArrayList<ProgramRef> programs = programDataAction.getPopularPrograms();
-            for (int i = 0; i < programs.size(); i++) {
+            for (int i = 0; programs != null && i < programs.size(); i++) {
                 ProgramRef program = programs.get(i);
                 sectionA.add(new MenuItem(4, 5, program.getProgramId(), program.getName()));
             }
@@ -91,7 +92,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
                 JSONObject idJson;
                 JSONObject nameJson;
                 sectionB.add(new MenuItem(4, 6,
-                        (idJson = item.json) != null && !idJson.isNull("") ? item.json.optInt("") : -1,
+                        (idJson = item.json) != null && !idJson.isNull("id") ? item.json.optInt("id") : -1,
                         (nameJson = item.json) != null && !nameJson.isNull("name") ? item.json.optString("name") : null));
             }
         }
@@ -103,7 +104,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
         for (int i = currentYear; i >= 2001; i--) {
-            sectionC.add(new MenuItem(4, 7, i, Strings.concat("", i)));
+            sectionC.add(new MenuItem(4, 7, i, AppLog.concat("", i)));
         }
         homeSections.recent = sectionC;
 
@@ -141,8 +142,8 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
                 selectA = list.get(1);
             }
             if (selectA != null) {
-                programFilter.j(selectA);
-                PreferenceCache.getInstance().advancedFilterProgram = selectA;
+                programFilter.setValue(selectA);
+                PreferenceCache.getInstance().cachedStateE = selectA;
             }
         }
         {
@@ -163,8 +164,8 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
                 selectB = list.size() > 1 ? list.get(1) : null;
             }
             if (selectB != null) {
-                attributeFilter.j(selectB);
-                PreferenceCache.getInstance().advancedFilterAttribute = selectB;
+                attributeFilter.setValue(selectB);
+                PreferenceCache.getInstance().cachedStateF = selectB;
             }
         }
         {
@@ -185,8 +186,8 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
                 selectC = list.get(1);
             }
             if (selectC != null) {
-                yearFilter.j(selectC);
-                PreferenceCache.getInstance().advancedFilterYear = selectC;
+                yearFilter.setValue(selectC);
+                PreferenceCache.getInstance().cachedStateG = selectC;
             }
         }
         {
@@ -207,8 +208,8 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
                 selectD = list.get(1);
             }
             if (selectD != null) {
-                languageFilter.j(selectD);
-                PreferenceCache.getInstance().advancedFilterLanguage = selectD;
+                languageFilter.setValue(selectD);
+                PreferenceCache.getInstance().cachedStateH = selectD;
             }
         }
         {
@@ -229,32 +230,32 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
                 selectE = list.get(1);
             }
             if (selectE != null) {
-                sortFilter.j(selectE);
-                PreferenceCache.getInstance().advancedFilterSort = selectE;
+                sortFilter.setValue(selectE);
+                PreferenceCache.getInstance().cachedStateI = selectE;
             }
         }
 
         ArrayList<Integer> selectedIds = new ArrayList<>();
         selectedIds.add(0);
-        this.selectedIds.j(selectedIds);
+        this.selectedIds.setValue(selectedIds);
 
         fetchUuidThen(1, null);
-        filterOptions.j(homeSections);
+        filterOptions.setValue(homeSections);
     }
 
     @Override
-    public final void e(k_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
         AppLog.debug("onPause " + getClass().getSimpleName());
     }
 
     @Override
-    public final void c() {
+    public final void onCleared() {
         AppLog.debug("onDestroy " + getClass().getSimpleName());
     }
 
     @Override
-    public final void f(k_2 owner) {
-        super.f(owner);
+    public final void onResume(LifecycleOwner owner) {
+        super.onResume(owner);
         if (isLoading()) {
             fetchUuidThen(1, null);
         }
@@ -269,11 +270,11 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
 
     public final void search(boolean needCache) {
 
-        MenuItem selectA = programFilter.d();
-        MenuItem selectB = attributeFilter.d();
-        MenuItem selectC = yearFilter.d();
-        MenuItem selectD = languageFilter.d();
-        MenuItem selectE = sortFilter.d();
+        MenuItem selectA = programFilter.getValue();
+        MenuItem selectB = attributeFilter.getValue();
+        MenuItem selectC = yearFilter.getValue();
+        MenuItem selectD = languageFilter.getValue();
+        MenuItem selectE = sortFilter.getValue();
 
         String empty = "";
         String lang = "";
@@ -342,8 +343,8 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
 
         int sort_id = selectE.getId();
         String urlPath = "Search/episode";
-        String query = AppLog.buildSearchQuery(uuid, "", sort_id, programName, attributeId, yearId, language);
-        String url = AppLog.buildUrl(context, urlPath, query, needCache, null);
+        JSONObject query = AppLog.searchEpisodeParams(uuid, "", sort_id, programName, attributeId, yearId, language);
+        NetTask url = AppLog.buildUrl(getApplication(), urlPath, query, needCache, null);
         runRequest(url, new ProviderCallback(this, 7));
 
         AnalyticsBundles.buildSearchBundle("", program, attribute, year, lang);

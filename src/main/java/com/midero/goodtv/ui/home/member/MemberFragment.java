@@ -7,17 +7,16 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentViewLifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.util.AnalyticsBundles;
 import app.base2.FragmentSwitcher;
 import app.binding.TileLayouts;
-import common.AppLog;
+import app.common.AppLog;
 import app.member.observers.MemberObserver;
-import progress.ProgressObserver;
-import views.ViewUtils;
+import observers.LoadingStateObserver;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.submenu.SubMenuView;
 
@@ -53,22 +52,20 @@ public class MemberFragment extends Fragment {
                 if (subMenu != null) {
                     binding = new TileLayouts((RelativeLayout) view, content, (View) root, (View) subMenu, 1);
 
-                    menuAdapter = new FragmentSwitcher(n());
+                    menuAdapter = new FragmentSwitcher(getChildFragmentManager());
 
                     // ViewModel
-                    ViewModelStoreOwner viewModelStoreOwner = l();
+                    ViewModelStoreOwner viewModelStoreOwner = requireActivity();
                     ViewModelProvider.AndroidViewModelFactory modelFactory =
-                            new ViewModelProvider.AndroidViewModelFactory(e0().getApplication());
+                            new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication());
                     viewModel = new ViewModelProvider(viewModelStoreOwner, modelFactory)
                             .get(MemberViewModel.class);
                     // Observers are tied to F(), not the fragment itself, so they stop with the
                     // view rather than the fragment.
-                    viewModel.titleLiveData.observe(F(), new MemberObserver(this, 0));
-                    viewModel.loadingState.observe(F(), ProgressObserver.INSTANCE);
-                    viewModel.submenuItems.observe(F(), new MemberObserver(this, 1));
-                    FragmentViewLifecycleOwner lifecycleOwner = (FragmentViewLifecycleOwner) F();
-                    lifecycleOwner.e();
-                    lifecycleOwner.h.a(viewModel);
+                    viewModel.titleLiveData.observe(getViewLifecycleOwner(), new MemberObserver(this, 0));
+                    viewModel.loadingState.observe(getViewLifecycleOwner(), LoadingStateObserver.INSTANCE);
+                    viewModel.submenuItems.observe(getViewLifecycleOwner(), new MemberObserver(this, 1));
+                    getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
                     return binding.getContainer();
                 }
             }
@@ -79,8 +76,8 @@ public class MemberFragment extends Fragment {
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onStart() {
+        super.onStart();
 
         AnalyticsBundles.trackScreen("會員", this.getClass());
     }

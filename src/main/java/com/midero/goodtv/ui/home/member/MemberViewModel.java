@@ -11,7 +11,7 @@ import com.midero.goodtv.ui.home.member.myplaylist.MyPlaylistFragment;
 import com.midero.goodtv.ui.home.member.solreren.SolreRenFragment;
 import com.midero.goodtv.ui.home.member.watchedvideo.WatchedVideoFragment;
 
-import common.AppLog;
+import app.common.AppLog;
 import menu.SubMenuItem;
 
 import java.util.ArrayList;
@@ -30,33 +30,33 @@ public class MemberViewModel extends FragmentViewModel {
         super(application);
 
         // The title starts empty (null) for observers.
-        titleLiveData.j(null);
+        titleLiveData.setValue(null);
 
         // Five entries in position order 0 to 4. The first four open a fragment class. The last
         // uses 2 instead of 1 in both numeric fields and has no fragment.
         ArrayList<SubMenuItem> submenu = new ArrayList<>();
 
         submenu.add(new SubMenuItem(0, 1,
-                appContext.getString(R.string.member_submenu_1), 1, SolreRenFragment.class));
+                getApplication().getString(R.string.member_submenu_1), 1, SolreRenFragment.class));
         submenu.add(new SubMenuItem(1, 1,
-                appContext.getString(R.string.member_submenu_2), 1, WatchedVideoFragment.class));
+                getApplication().getString(R.string.member_submenu_2), 1, WatchedVideoFragment.class));
         submenu.add(new SubMenuItem(2, 1,
-                appContext.getString(R.string.member_submenu_3), 1, FavoriteVideoFragment.class));
+                getApplication().getString(R.string.member_submenu_3), 1, FavoriteVideoFragment.class));
         submenu.add(new SubMenuItem(3, 1,
-                appContext.getString(R.string.member_submenu_4), 1, MyPlaylistFragment.class));
+                getApplication().getString(R.string.member_submenu_4), 1, MyPlaylistFragment.class));
         submenu.add(new SubMenuItem(4, 2,
-                appContext.getString(R.string.member_submenu_5), 2, null));
+                getApplication().getString(R.string.member_submenu_5), 2, null));
         // Published once at construction; resuming does not rebuild the list.
-        submenuItems.k(submenu);
+        submenuItems.postValue(submenu);
     }
 
     @Override
-    public final void f(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         AppLog.log("onResume " + MemberViewModel.this.getClass().getSimpleName());
     }
 
     @Override
-    public final void e(LifecycleOwner owner){
+    public final void onPause(LifecycleOwner owner){
         AppLog.log("onPause " + MemberViewModel.this.getClass().getSimpleName());
     }
 }

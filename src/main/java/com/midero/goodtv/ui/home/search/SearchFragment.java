@@ -26,12 +26,11 @@ import app.search.callbacks.SearchPresenterCallback;
 import app.search.callbacks.SearchViewModelCategoryObserver;
 import app.search.callbacks.SearchViewModelObserver;
 import app.cards2.EmptyChannelSource;
-import cards.PlaylistCardPresenter;
+import app.cards2.PlaylistCardPresenter;
 import app.cards2.TagCardPresenter;
 import app.cards2.TextCardPresenter;
 import app.config.PreferenceCache;
 import app.config.SearchRecordManager;
-import debug.DebugLog;
 import app.searchgrid.SearchGridView;
 import app.model.Channel;
 import app.model.ChannelEntry;
@@ -49,16 +48,16 @@ import app.model.VodEpisodeRef;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 
-import presenter.CardPresenter;
-import presenter.FocusTarget;
+import app.cards2.ProgramCardPresenter;
+import com.midero.goodtv.ui.home.channel.ChannelFragment.ChannelFocusTarget;
 import presenter.SearchBoxPresenter;
-import presenter.SearchRowPresenter;
+import ui.advancedfilter.FilterRowPresenter;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import grid.GridPresenter;
 
-import common.AppLog;
+import app.common.AppLog;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -71,11 +70,11 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
     public static final int NO_ROW = 0;
     public SearchViewModel viewModel = null;
     public ArrayObjectAdapter rowsAdapter = null;
-    public ProgressDialog progressDialog = null;
+    public ProgressDialog loadingDialog = null;
     public int currentRow = 0;
     public int currentColumn = 0;
     public ArrayList<ResultItem> resultItems = new ArrayList<>();
-    public ConfirmDialog searchSource = null;
+    public ConfirmDialog alertDialog = null;
 
     public final class ResultItem {
         public int type;
@@ -150,7 +149,7 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
         GridPresenter gridPresenter = new GridPresenter(
                 getResources().getDimensionPixelSize(R.dimen.padding_870dp), gridItemHandler
         );
-        gridPresenter.itemPresenter = new CardPresenter();
+        gridPresenter.itemPresenter = new ProgramCardPresenter();
 
         ArrayObjectAdapter rowsChildAdapter = new ArrayObjectAdapter(gridPresenter);
         ListRow row = new ListRow(3, new HeaderItem(""), rowsChildAdapter);
@@ -164,7 +163,7 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
         return row;
     }
 
-    public final void refreshRows(ArrayList<Integer> rowTypes, boolean clear) {
+    public final void updateQueryResultRows(ArrayList<Integer> rowTypes, boolean clear) {
 
         resultItems.clear();
 
@@ -327,7 +326,7 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
                     GridPresenter gridPresenter = new GridPresenter(
                             getResources().getDimensionPixelSize(R.dimen.padding_870dp), gridItemHandler
                     );
-                    gridPresenter.itemPresenter = new CardPresenter();
+                    gridPresenter.itemPresenter = new ProgramCardPresenter();
 
                     ArrayObjectAdapter rowsChildAdapter = new ArrayObjectAdapter(gridPresenter);
                     ListRow row = new ListRow(
@@ -347,7 +346,7 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
 
         int selectedRecordIndex = viewModel.indexOfSelectedRecord();
         if (selectedRecordIndex >= 0) {
-            setSelectedPosition(1, false, new FocusTarget(selectedRecordIndex));
+            setSelectedPosition(1, false, new ChannelFocusTarget(selectedRecordIndex));
         }
     }
 
@@ -365,12 +364,12 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
 
         // --- Create rows
 
-        rowsAdapter = new ArrayObjectAdapter(new SearchRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(new FilterRowPresenter());
 
         // --- Assign callbacks
 
-        E0(this);
-        F0(this);
+        setOnItemViewClickedListener(this);
+        setOnItemViewSelectedListener(this);
 
         // --- Assign adapter
 
@@ -424,34 +423,34 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
                         .addRecord(menuItem.getName());
                 if (entry != null) {
                     // update selected item before update search records
-                    menuItem.setId(entry.getId());
-                    viewModel.selectedItem.j(menuItem);
-                    PreferenceCache.getInstance().lastSearchItem = menuItem;
+                    menuItem.setId(entry.getNumericId());
+                    viewModel.selectedItem.setValue(menuItem);
+                    PreferenceCache.getInstance().cachedStateD = menuItem;
                     viewModel.refreshRowTypes();
                     viewModel.loadSearchRecords();
                     viewModel.searchVideos(menuItem.getName());
                 }
             } else {
                 if (menuItem.getSourceType() == SearchViewModel.MENU_SOURCE_HOT_TAG) {
-                    viewModel.selectedItem.j(menuItem);
-                    PreferenceCache.getInstance().lastSearchItem = menuItem;
-                    viewModel.filteredRowTypes.j(viewModel.buildRowTypes(false));
+                    viewModel.selectedItem.setValue(menuItem);
+                    PreferenceCache.getInstance().cachedStateD = menuItem;
+                    viewModel.filteredRowTypes.setValue(viewModel.buildRowTypes(false));
 
                     int categoryId = menuItem.getId();
-                    viewModel.searchVideoResult.j(null);
+                    viewModel.searchVideoResult.setValue(null);
                     JSONArray categoryIds = new JSONArray();
                     categoryIds.put(categoryId);
                     viewModel.runRequest(
-                            AppLog.buildSearchRequest(viewModel.application, "Search/episode",
-                                    AppLog.categoryEpisodeParams(viewModel.uuid, categoryIds), true, null),
+                            AppLog.buildSearchRequest(viewModel.getApplication(), "Search/episode",
+                                    AppLog.buildTopicEpisodeQuery(viewModel.uuid, categoryIds), true, null),
                             new SearchViewModelCategoryObserver(viewModel, 1)
                     );
 
                     int playlistCategoryId = menuItem.getId();
-                    viewModel.playlistResult.j(null);
+                    viewModel.playlistResult.setValue(null);
                     viewModel.runRequest(
-                            AppLog.buildSearchRequest(viewModel.application, "Search/playlist",
-                                    AppLog.categoryPlaylistParams(playlistCategoryId), true, null),
+                            AppLog.buildSearchRequest(viewModel.getApplication(), "Search/playlist",
+                                    AppLog.buildTopicPlaylistQuery(playlistCategoryId), true, null),
                             new SearchViewModelObserver(viewModel, 0)
                     );
                 }
@@ -524,7 +523,7 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
         this.currentColumn = adapter.indexOf(item);
         this.currentRow = rowsAdapter.indexOf(listRow);
 
-        DebugLog.appendAndLog(
+        AppLog.appendAndLog(
                 new StringBuilder("curr row ").append(this.currentRow).append(", curr col = "),
                 this.currentColumn
         );

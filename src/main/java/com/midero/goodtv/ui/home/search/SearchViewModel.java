@@ -21,12 +21,13 @@ import app.search.callbacks.SearchViewModelObserver;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import common.AppLog;
+import app.common.AppLog;
 
 public class SearchViewModel extends FragmentViewModel {
     static final int MENU_SOURCE_CHANNEL_NAME = 2;
@@ -59,15 +60,15 @@ public class SearchViewModel extends FragmentViewModel {
     public SearchViewModel(Application application) {
         super(application);
 
-        keyword.j(null);
-        selectedItem.j(null);
-        rowTypes.j(null);
-        filteredRowTypes.j(null);
-        searchRecords.j(null);
-        recommendChannels.j(null);
-        recommendMoreEpisodes.j(null);
-        searchVideoResult.j(null);
-        playlistResult.j(null);
+        keyword.setValue(null);
+        selectedItem.setValue(null);
+        rowTypes.setValue(null);
+        filteredRowTypes.setValue(null);
+        searchRecords.setValue(null);
+        recommendChannels.setValue(null);
+        recommendMoreEpisodes.setValue(null);
+        searchVideoResult.setValue(null);
+        playlistResult.setValue(null);
 
         refreshRowTypes();
         loadSearchRecords();
@@ -75,7 +76,7 @@ public class SearchViewModel extends FragmentViewModel {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onCleared() {
         AppLog.debug("onDestroy " + getClass().getSimpleName());
     }
 
@@ -83,12 +84,12 @@ public class SearchViewModel extends FragmentViewModel {
     public final void onUuidReady(int code, final Object tag) {
         if (code == 1) {
             runRequest(
-                    AppLog.buildHomeRequest(application, "Home/recommendChannels",
+                    AppLog.buildHomeRequest(getApplication(), "Home/recommendChannels",
                             AppLog.recommendChannelsParams(uuid), false, null),
                     new SearchViewModelObserver(this, 1)
             );
             runRequest(
-                    AppLog.buildHomeRequest(application, "Home/recommendMoreEpisodes",
+                    AppLog.buildHomeRequest(getApplication(), "Home/recommendMoreEpisodes",
                             AppLog.recommendMoreEpisodesParams(uuid), false, null),
                     new SearchViewModelCategoryObserver(this, 2)
             );
@@ -99,8 +100,8 @@ public class SearchViewModel extends FragmentViewModel {
     public final void onResume(LifecycleOwner owner) {
         super.onResume(owner);
         if (isLoading()) {
-            recommendChannels.j(null);
-            recommendMoreEpisodes.j(null);
+            recommendChannels.setValue(null);
+            recommendMoreEpisodes.setValue(null);
             fetchUuidThen(1, null);
         }
     }
@@ -124,7 +125,7 @@ public class SearchViewModel extends FragmentViewModel {
                     entry = null;
                 }
                 if (entry != null) {
-                    list.add(new MenuItem(MENU_SOURCE_CHANNEL_NAME, 4, entry.getId(), entry.getName()));
+                    list.add(new MenuItem(MENU_SOURCE_CHANNEL_NAME, 4, entry.getNumericId(), entry.getName()));
                 }
             }
         }
@@ -141,7 +142,11 @@ public class SearchViewModel extends FragmentViewModel {
                 } else {
                     item = null;
                 }
-                MenuItem menuItem = new MenuItem(MENU_SOURCE_HOT_TAG, 4, item.getId(), item.getName());
+                // a tag entry that is not an object is left out
+                if (item == null) {
+                    continue;
+                }
+                MenuItem menuItem = new MenuItem(MENU_SOURCE_HOT_TAG, 4, item.getItemId(), item.getName());
                 if (list.indexOf(menuItem) < 0) {
                     list.add(menuItem);
                 }
@@ -149,7 +154,7 @@ public class SearchViewModel extends FragmentViewModel {
         }
 
         AppLog.debug("initSearchRecord " + list.size());
-        searchRecords.j(list);
+        searchRecords.setValue(list);
     }
 
     public final int indexOfSelectedRecord() {
@@ -191,17 +196,17 @@ public class SearchViewModel extends FragmentViewModel {
 
     public final void refreshRowTypes() {
         ArrayList<Integer> rows = buildRowTypes(true);
-        rowTypes.j(rows);
+        rowTypes.setValue(rows);
     }
 
     public final void searchVideos(String searchWord) {
-        searchVideoResult.j(null);
+        searchVideoResult.setValue(null);
         String keyword = "";
         if (!TextUtils.isEmpty(searchWord)) {
-            keyword = ChineseConverter.a(searchWord, application);
+            keyword = ChineseConverter.convert(searchWord, ConversionType.S2TWP, getApplication());
         }
         runRequest(
-                AppLog.buildSearchRequest(application, "Search/episode",
+                AppLog.buildSearchRequest(getApplication(), "Search/episode",
                         AppLog.searchEpisodeParams(uuid, keyword, 1, null, -1, -1, -1), true, null),
                 new SearchViewModelCategoryObserver(this, 0)
         );

@@ -458,7 +458,7 @@ public class ProgramScheduleFragment extends Fragment
             // position.
             PlayingItem request = new PlayingItem(episodeId, record, -1, 0);
             request.markStart();
-            model.episodeLiveData.j(request);
+            model.episodeLiveData.setValue(request);
             model.playerController.loadPlaylistFromJson(playlist, 0, 0);
         }
         

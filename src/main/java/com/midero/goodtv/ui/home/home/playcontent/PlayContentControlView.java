@@ -258,7 +258,7 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                             if (LoginManager.getInstance().isLoggedIn() && !d.isVodDisabled()) {
                                 PlayContentViewModel playContentViewModel = playContentFragment3.viewModel;
                                 int id = d.getId();
-                                playContentViewModel.runRequest(AppLog.buildRequestUrl(playContentViewModel.apiUrl, "Record/favorite", AppLog.buildLikeParam(id, isLiked), true, id), new PlayContentCallback(playContentViewModel, 0));
+                                playContentViewModel.runRequest(AppLog.buildRequestUrl(playContentViewModel.application, "Record/favorite", AppLog.favoriteParams(id, isLiked), true, id), new PlayContentCallback(playContentViewModel, 0));
                             }
                             d.updateLikeState(isLiked, likes);
                             playContentFragment3.binding.controlBar.setLiked(isLiked);

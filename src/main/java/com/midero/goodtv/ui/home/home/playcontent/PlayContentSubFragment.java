@@ -6,23 +6,25 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.leanback.app.RowsSupportFragment;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.b1_2;
-import androidx.leanback.widget.i0;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.r0_2;
-import androidx.leanback.widget.y0_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
 
 import app.util.AnalyticsBundles;
 import app.cards2.EmptyChannelSource;
 import app.cards2.ProgramCardPresenter;
-import cards.SpacerPresenter;
+import app.cards2.EmptyRowPresenter;
 import app.cards2.TagCardPresenter;
-import log.AppLog;
+import app.common.AppLog;
 import app.model.MenuItem;
 import app.playcontent.listener.PlayContentKeyListener;
-import rows.SubContentRowPresenter;
+import program.videocontent.presenters.VideoContentRowPresenter;
 
 import java.util.ArrayList;
 
@@ -30,13 +32,13 @@ import tv.goodtv.app.goodtv.cn.R;
 
 /** 播放畫面子功能表的共通功能 */
 public abstract class PlayContentSubFragment extends RowsSupportFragment
-        implements q0, r0_2 {
+        implements OnItemViewClickedListener, OnItemViewSelectedListener {
     // 預設橫列索引
     public static final int DEFAULT_ROW_INDEX = 0;
 
     public PlayContentViewModel viewModel = null;
     // 頻道子列列表
-    public androidx.leanback.widget.b_2 rowsAdapter = null;
+    public ArrayObjectAdapter rowsAdapter = null;
     // 父畫面回呼
     public Listener listener = null;
 
@@ -60,14 +62,14 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
      * back.
      */
     @Override
-    public final void Q() {
-        I = true;
+    public final void onPause() {
+        super.onPause();
         needsLoad = true;
     }
 
     @Override
-    public final void S() {
-        I = true;
+    public final void onResume() {
+        super.onResume();
         if(needsLoad) logPageView();
     }
 
@@ -86,29 +88,29 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
         AppLog.debug("onViewCreated " + getClass().getSimpleName());
         // Row order is fixed: index 0 is the spacer row, index 1 the search/home menu, and rows
         // from setupRows follow. The row index checks in f rely on this order.
-        rowsAdapter = new androidx.leanback.widget.b_2(new SubContentRowPresenter());
-        E0((q0) this);
-        F0((r0_2) this);
-        w0(rowsAdapter);
+        rowsAdapter = new ArrayObjectAdapter(new VideoContentRowPresenter());
+        setOnItemViewClickedListener(this);
+        setOnItemViewSelectedListener(this);
+        setAdapter(rowsAdapter);
         // 空白橫列與子選單選項: 搜尋、首頁
-        androidx.leanback.widget.b_2 emptyAdapter = new androidx.leanback.widget.b_2(new SpacerPresenter(z()
+        ArrayObjectAdapter emptyAdapter = new ArrayObjectAdapter(new EmptyRowPresenter(getResources()
                 .getDimensionPixelSize(R.dimen.play_content_subview_empity_height)));
-        i0 emptyRow = new i0(0L, null, emptyAdapter);
+        ListRow emptyRow = new ListRow(0L, null, emptyAdapter);
         // The spacer row holds one placeholder item.
-        emptyAdapter.k("");
-        rowsAdapter.k(emptyRow);
-        androidx.leanback.widget.b_2 menuAdapter = new androidx.leanback.widget.b_2(new TagCardPresenter(false));
-        i0 menuRow = new i0(1L, null, menuAdapter);
-        Context context = o();
+        emptyAdapter.add("");
+        rowsAdapter.add(emptyRow);
+        ArrayObjectAdapter menuAdapter = new ArrayObjectAdapter(new TagCardPresenter(false));
+        ListRow menuRow = new ListRow(1L, null, menuAdapter);
+        Context context = getContext();
         ArrayList<MenuItem> menuItems = new ArrayList<>();
         menuItems.add(new MenuItem(1, context.getResources().getString(R.string.play_content_search),
                 R.drawable.size_20_name_search_state_selector2));
         menuItems.add(new MenuItem(2, context.getResources().getString(R.string.play_content_home),
                 R.drawable.size_20_name_home_state_selector2));
         for (MenuItem menuItem : menuItems) {
-            menuAdapter.k(menuItem);
+            menuAdapter.add(menuItem);
         }
-        rowsAdapter.k(menuRow);
+        rowsAdapter.add(menuRow);
         // setupRows runs last, so subclass rows always come after the spacer and menu rows.
         this.setupRows();
     }
@@ -117,7 +119,7 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
         String page = getPageName();
         // An empty page name logs nothing and leaves needsLoad set, so the next S tries again.
         if(!TextUtils.isEmpty(page)){
-            AnalyticsBundles.logScreenView(page,getClass());
+            AnalyticsBundles.trackScreen(page,getClass());
             needsLoad = false;
         }
     }
@@ -125,11 +127,11 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
     /**
      * 依 id 建立使用對應 presenter 的橫列
      */
-    public final i0 createRow(int id, String title) {
+    public final ListRow createRow(int id, String title) {
         // Ids 2, 3, 4 and 7 use program cards. Ids 5 and 6 use EmptyChannelSource with style 2,
         // and id 6 adds 0dp start and 30dp end padding. The id is also used as the row's header
         // id.
-        final y0_2 presenter;
+        final Presenter presenter;
         switch (id) {
             case 2:
                 presenter = new ProgramCardPresenter();
@@ -152,11 +154,11 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
                     EmptyChannelSource presenter2 = new EmptyChannelSource();
                     presenter2.style = 2;
                     int width = 0;
-                    width = o()
+                    width = getContext()
                             .getResources()
                             .getDimensionPixelSize(R.dimen.padding_0dp);
                     int height = 0;
-                    height = o()
+                    height = getContext()
                             .getResources()
                             .getDimensionPixelSize(R.dimen.padding_30dp);
                     presenter2.startPadding = width;
@@ -171,36 +173,36 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
                 presenter = null;
                 break;
         }
-        androidx.leanback.widget.b_2 adapter = new androidx.leanback.widget.b_2(presenter);
-        return new i0(id, new b0_2(id, title), adapter);
+        ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
+        return new ListRow(id, new HeaderItem(id, title), adapter);
     }
 
     // 點擊項目: 不處理
     @Override
-    public void d(
-            y0_2.a_2 holetVH,
+    public void onItemClicked(
+            Presenter.ViewHolder holetVH,
             Object item,
-            androidx.leanback.widget.e1_2.b_2 iHolder,
-            b1_2 row
+            RowPresenter.ViewHolder iHolder,
+            Row row
     ) {
     }
 
 
     @Override
-    public final void f(
-            y0_2.a_2 holetVH,
+    public final void onItemSelected(
+            Presenter.ViewHolder holetVH,
             Object item,
-            androidx.leanback.widget.e1_2.b_2 iHolder,
-            Object rowIem
+            RowPresenter.ViewHolder iHolder,
+            Row rowIem
     ) {
-        b1_2 row = (b1_2) rowIem;
+        Row row = rowIem;
         // Work is done only when both holders are non-null.
         if (holetVH != null && iHolder != null) {
-            androidx.leanback.widget.b_2 rowsAdapter =
-                    (androidx.leanback.widget.b_2) ((i0) row).d;
+            ArrayObjectAdapter rowsAdapter =
+                    (ArrayObjectAdapter) ((ListRow) row).getAdapter();
             // 判斷哪一個子列
-            int rowIndex = this.rowsAdapter.m(row);
-            int id = (int) row.a();
+            int rowIndex = this.rowsAdapter.indexOf(row);
+            int id = (int) row.getId();
             boolean rowChanged = false;
             // The selection jumps back to the playing item only on entering a row with id 2 or 4.
             // Moving within the same row leaves the selection alone.
@@ -211,16 +213,16 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
             // 換到另一子列時選回目前播放的項目
             if (rowChanged) {
                 if (id == 2 || id == 4) {
-                    int position = viewModel.playbackState.d().position;
+                    int position = viewModel.playingItem.getValue().index;
                     int selectedIndex = findRowIndex(id);
                     if (selectedIndex >= 0 && position >= 0) {
-                        H0(selectedIndex, false, new SelectItemTask(selectedIndex, position, false));
+                        setSelectedPosition(selectedIndex, false, new SelectItemTask(selectedIndex, position, false));
                     }
                 }
             }
             // 記錄選取位置
             if (rowIndex > 0) {
-                selectedItemPosition = rowsAdapter.m(item);
+                selectedItemPosition = rowsAdapter.indexOf(item);
                 selectedItemIndex = rowIndex;
             }
             // Selecting the spacer row puts the parent in state 1 (controls); any other row puts
@@ -230,7 +232,7 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
                 ((PlayContentFragment.SubFragmentListener) listener)
                         .fragment.contentState = rIsActive ? 1 : 2;
             }
-            View v = holetVH.a;
+            View v = holetVH.view;
             // The key listener is set again on every selection change.
             v.setOnKeyListener(new PlayContentKeyListener(this));
         }
@@ -242,8 +244,8 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
   */
     public final int findRowIndex(int rowId) {
         // Linear scan by row id that returns -1 when no row matches.
-        for (int i = 0; i < rowsAdapter.h(); i++) {
-            if (((i0) rowsAdapter.a(i)).a() == rowId)
+        for (int i = 0; i < rowsAdapter.size(); i++) {
+            if (((ListRow) rowsAdapter.get(i)).getId() == rowId)
                 return i;
         }
         return -1; // indicating not found.
@@ -253,12 +255,12 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
     public final boolean focusSubContent() {
         // A null adapter counts as one row. With only one row nothing is focused and false is
         // returned, so the parent keeps its control view.
-        int rowCount = rowsAdapter == null ? 1 : rowsAdapter.h();
+        int rowCount = rowsAdapter == null ? 1 : rowsAdapter.size();
         if (rowCount > 1) {
             int row = selectedItemIndex;
             // Focus returns to the last recorded row and card, and the parent's hide timer
             // restarts.
-            H0(row, true, new SelectItemTask(row, selectedItemPosition, false));
+            setSelectedPosition(row, true, new SelectItemTask(row, selectedItemPosition, false));
             if (listener != null) {
                 PlayContentFragment.resetHideTimer(((PlayContentFragment.SubFragmentListener) listener).fragment);
             }
@@ -271,14 +273,14 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
         // Row 0, item 0, so SelectItemTask's targetPosition 0 branch hands focus back to the
         // parent control view.
         final int selectedIndex = 0;
-        H0(selectedIndex, true, new SelectItemTask(selectedIndex, 0, hideActionPanel));
+        setSelectedPosition(selectedIndex, true, new SelectItemTask(selectedIndex, 0, hideActionPanel));
     }
 
     public interface Listener {
     }
 
     /** Item選定後狀態 進行執行 */
-    public final class SelectItemTask extends j0_2.d {
+    public final class SelectItemTask extends ListRowPresenter.SelectItemViewHolderTask {
 
         public int targetPosition;
         public boolean hideActionPanel;
@@ -293,15 +295,15 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
         }
 
         @Override
-        public final void a(y0_2.a_2 holder) {
-            super.a(holder);
+        public final void run(Presenter.ViewHolder holder) {
+            super.run(holder);
             // Focus is requested 100 ms later. When row 0 was the target, the parent's control
             // view then takes focus and state 1, and the controller is hidden if hideActionPanel
             // is set.
-            holder.a.postDelayed(new Runnable() {
+            holder.view.postDelayed(new Runnable() {
                                      @Override
                                      public final void run() {
-                                         holder.a.requestFocus();
+                                         holder.view.requestFocus();
                                          if (targetPosition == 0) {
                                              if (listener != null) {
                                                  PlayContentFragment parent = ((PlayContentFragment.SubFragmentListener) listener).fragment;

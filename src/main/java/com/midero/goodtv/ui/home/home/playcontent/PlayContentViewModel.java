@@ -209,7 +209,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                         // play(), which resets all state.
                         EpisodeInfo next = related.get(0);
                         if (next != null) {
-                            model.playEpisode(next.getEpisodeId());
+                            model.playVod(next.getEpisodeId());
                         }
                     }
                 }
@@ -713,7 +713,7 @@ public class PlayContentViewModel extends FragmentViewModel {
         handler.postDelayed(idleChecker, 1000L);
     }
 
-    public final void loadCustomPlaylists(int page) {
+    public final void handlePendingAction(int page) {
         runRequest(AppLog.buildRequest(application, "Member/customPlaylists", AppLog.buildPageParams(1), true, page),
                 new PlayContentDataCallback(this, 0));
     }
@@ -1180,7 +1180,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     int episodeId = (Integer) data;
                     String uuid = this.uuid;
                     runRequestAlt(AppLog.buildRequest(application, "PlayEpisode/episodePlaylist",
-                            AppLog.buildEpisodePlaylistParams(episodeId, uuid), false, null),
+                            AppLog.episodePlaylistParams(episodeId, uuid), false, null),
                             new IdResponseHandler(this, episodeId, 2));
                     break;
                 }
@@ -1189,7 +1189,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     EpisodeDetailRequest request = (EpisodeDetailRequest) data;
                     String uuid = this.uuid;
                     runRequestAlt(AppLog.buildRequest(application, "PlayEpisode/playEpisodeDetail",
-                            AppLog.buildEpisodeDetailParams(request.episodeId, uuid), false, request.reload),
+                            AppLog.episodeDetailParams(request.episodeId, uuid), false, request.reload),
                             new PlayContentDataCallback(this, 2));
                 }
                 break;
@@ -1198,7 +1198,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     int episodeId = (Integer) data;
                     String uuid = this.uuid;
                     runRequestAlt(AppLog.buildRequest(application, "PlayEpisode/relatedlist",
-                            AppLog.buildRelatedListParams(episodeId, uuid), false, episodeId),
+                            AppLog.relatedListParams(episodeId, uuid), false, episodeId),
                             new PlayContentCallback(this, 2));
                     break;
                 }
@@ -1348,7 +1348,7 @@ public class PlayContentViewModel extends FragmentViewModel {
             reported = false;
         }
         // The player item is only inspected when the media id (compared case-insensitively) or the
-        // index differs. Items whose tag is not a EpisodeRecord are ignored.
+        // index differs. Items whose tag is not an EpisodeRecord are ignored.
         if ((currentId.compareToIgnoreCase(newId) != 0 || previousIndex != index) && mediaItem.localConfiguration.tag instanceof EpisodeRecord) {
             if (!reported) {
                 reportCurrentPlayback();
@@ -1575,7 +1575,7 @@ public class PlayContentViewModel extends FragmentViewModel {
         play(2, 0, 0, 0, channelId, 0, null, null, null, 0);
     }
 
-    public final void playEpisode(int episodeId) {
+    public final void playVod(int episodeId) {
         play(1, episodeId, 0, 0, 0, 0, null, null, null, 0);
     }
 

@@ -5,31 +5,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentViewLifecycleOwner;
 import androidx.leanback.app.VerticalGridSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.r0_2;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.util.AnalyticsBundles;
 import app.cards2.ProgramCardPresenter;
 import app.cards2.TextCardPresenter;
-import common.AppLog;
-import dialog.ConfirmDialog;
+import app.common.AppLog;
+import app.dialog.ConfirmDialog;
 import app.player.ResultDispatcher;
 import favoriteobservers.FavoriteItemKeyListener;
 import favoriteobservers.FavoriteVideoObserver;
-import loading.LoadingObserver;
+import observers.LoadingStateObserver;
 import app.model.Episode;
 import app.model.EpisodeInfo2;
 import app.model.Playlist;
 import app.model.StringPair;
-import titlewidgets.CustomGridPresenter;
+import app.listeners.FocusGridPresenter;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 import com.midero.goodtv.ui.home.member.componnet.CustomTitleView;
@@ -41,38 +41,38 @@ import tv.goodtv.app.goodtv.cn.R;
  * toggled.
  */
 public class FavoriteVideoFragment extends VerticalGridSupportFragment
-        implements r0_2, q0{
+        implements OnItemViewSelectedListener, OnItemViewClickedListener{
 
     public FavoriteVideoViewModel viewModel = null;
 
     public ArrayObjectAdapter rowsAdapter = null;
-    public CustomGridPresenter gridPresenter = null;
+    public FocusGridPresenter gridPresenter = null;
     public CustomTitleView titleView = null;
 
     public int selectedIndex = 0;
     public boolean pendingRefocus = false;
 
-    public ConfirmDialog itemPresenterHelper = null;
+    public ConfirmDialog errorDialog = null;
 
     @Override
-    public final void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        String title = D(R.string.favorite_video_title);
-        s0(title);
+        String title = getString(R.string.favorite_video_title);
+        setTitle(title);
 
-        this.gridPresenter = new CustomGridPresenter();
+        this.gridPresenter = new FocusGridPresenter();
         // selectedPosition receives a pixel size from a dimension resource, not an item index.
-        this.gridPresenter.selectedPosition = z().getDimensionPixelSize(R.dimen.padding_72dp);
-        D0(gridPresenter);
+        this.gridPresenter.selectedPosition = getResources().getDimensionPixelSize(R.dimen.padding_72dp);
+        setGridPresenter(gridPresenter);
         
-        E0(this);
-        w0_3 = this;
+        setOnItemViewSelectedListener(this);
+        setOnItemViewClickedListener(this);
 
         // Each item gets its presenter from the selector: program cards for episodes, text cards
         // for string pairs.
         rowsAdapter = new ArrayObjectAdapter(new EpisodePresenterSelector());
-        C0(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     @Override
@@ -81,34 +81,32 @@ public class FavoriteVideoFragment extends VerticalGridSupportFragment
 
         AppLog.log("onViewCreated " + FavoriteVideoFragment.this.getClass().getSimpleName());
 
-        ViewModelStoreOwner activity = l();
+        ViewModelStoreOwner activity = requireActivity();
         ViewModelProvider.AndroidViewModelFactory factory =
-                new ViewModelProvider.AndroidViewModelFactory(e0().getApplication());
+                new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication());
         // Scoped to l(), so the same FavoriteVideoViewModel survives this fragment being recreated
         // under the same owner.
         viewModel = new ViewModelProvider(activity, factory).get(FavoriteVideoViewModel.class);
-        viewModel.errorMessage.observe(F(), new ResultDispatcher(this, 13));
-        viewModel.titleLiveData.observe(F(), new FavoriteVideoObserver(this, 0));
-        viewModel.loadingState.observe(F(), LoadingObserver.INSTANCE);
-        viewModel.episodesLiveData.observe(F(), new FavoriteVideoObserver(this, 1));
-        FragmentViewLifecycleOwner lifecycleOwner = (FragmentViewLifecycleOwner) F();
-        lifecycleOwner.e();
-        lifecycleOwner.h.a(viewModel);
+        viewModel.errorMessage.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 13));
+        viewModel.titleLiveData.observe(getViewLifecycleOwner(), new FavoriteVideoObserver(this, 0));
+        viewModel.loadingState.observe(getViewLifecycleOwner(), LoadingStateObserver.INSTANCE);
+        viewModel.episodesLiveData.observe(getViewLifecycleOwner(), new FavoriteVideoObserver(this, 1));
+        getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
     }
 
     @Override
-    public final void f(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+    public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (itemViewHolder == null) return;
 
         // selectedIndex is the adapter position of the selected item. The title's down key uses it
         // to put focus back on this item.
-        int index = rowsAdapter.m(item);
+        int index = rowsAdapter.indexOf(item);
         AppLog.log("onItemSelected curr index " + index);
 
         selectedIndex = index;
         
         // Set again on every selection, replacing any key listener the card's view already had.
-        itemViewHolder.a.setOnKeyListener(new FavoriteItemKeyListener(this));
+        itemViewHolder.view.setOnKeyListener(new FavoriteItemKeyListener(this));
     }
 
     /**
@@ -122,25 +120,25 @@ public class FavoriteVideoFragment extends VerticalGridSupportFragment
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onStart() {
+        super.onStart();
 
         AnalyticsBundles.trackScreen("會員~喜愛的影片", this.getClass());
     }
 
     @Override
-    public final void d(
+    public final void onItemClicked(
             Presenter.ViewHolder itemViewHolder, Object item,
-            RowPresenter.ViewHolder rowViewHolder, Object row) {
+            RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (itemViewHolder == null) return;
 
-        int index = rowsAdapter.m(item);
+        int index = rowsAdapter.indexOf(item);
         AppLog.log("onItemClicked " + index);
 
         // Only Episode cards start playback; clicks on StringPair text cards do nothing.
         if (item instanceof Episode) {
-            // The adapter position is used as the playlist index. The two match only while no
-            // episode in the array is null, because buildPlaylist skips null entries.
+            // The adapter position is used as the playlist index. Both leave out null entries
+            // (FavoriteVideoObserver and buildPlaylist), so they match.
             Playlist playlist = viewModel.buildPlaylist();
             if (playlist != null) {
                 EpisodeInfo2 ep = playlist.getEpisode(index);
@@ -151,14 +149,14 @@ public class FavoriteVideoFragment extends VerticalGridSupportFragment
                             ep.getDisplayName(), ep.getEpisodeIdPms(), false,
                             ep.getProgramName(), "");
                 }
-                p0(PlayContentActivity.createEpisodeListIntent(
-                        l(), playlist, index, "喜愛的影片"));
+                startActivity(PlayContentActivity.createEpisodeListIntent(
+                        getActivity(), playlist, index, "喜愛的影片"));
             }
         }
     }
 
     @Override
-    public final View r0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public final View onInflateTitleView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // titleView is captured here. setTitleKeyEnabled relies on it being non-null.
         View customTitleView = inflater.inflate(R.layout.view_custom_title_wrapper, parent, false);
         titleView = customTitleView.findViewById(R.id.browse_title_group);
@@ -188,7 +186,7 @@ public class FavoriteVideoFragment extends VerticalGridSupportFragment
 
             } else if (item instanceof StringPair) {
                 // Text cards use a fixed width taken from the 468dp dimension resource.
-                int width = FavoriteVideoFragment.this.z().getDimensionPixelSize(R.dimen.padding_468dp);
+                int width = FavoriteVideoFragment.this.getResources().getDimensionPixelSize(R.dimen.padding_468dp);
                 return new TextCardPresenter(width);
             }
 

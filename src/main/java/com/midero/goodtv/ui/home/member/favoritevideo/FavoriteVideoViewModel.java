@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import common.AppLog;
+import app.common.AppLog;
 import app.player.ResultDispatcher;
 import app.model.Episode;
 import app.model.EpisodeArray;
@@ -38,7 +38,7 @@ public class FavoriteVideoViewModel extends FragmentViewModel {
     }
 
     @Override
-    public final void f(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         AppLog.log("onResume " + FavoriteVideoViewModel.this.getClass().getSimpleName());
 
         if (needsRefresh) {
@@ -48,13 +48,16 @@ public class FavoriteVideoViewModel extends FragmentViewModel {
     }
 
     @Override
-    public final void e(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
         AppLog.log("onPause " + FavoriteVideoViewModel.this.getClass().getSimpleName());
+        // favourites may change while the page is away (a video is liked in the player), so the
+        // next resume reloads them
+        needsRefresh = true;
     }
 
 
     public final Playlist buildPlaylist() {
-        EpisodeArray episodes = episodesLiveData.d();
+        EpisodeArray episodes = episodesLiveData.getValue();
         // Returns null before data arrives or when there are no favorites, so the caller skips
         // playback.
         if (episodes == null || episodes.size() == 0) {
@@ -88,19 +91,19 @@ public class FavoriteVideoViewModel extends FragmentViewModel {
                         playTime, timeSkipLength));
             }
         }
-        String title = appContext.getString(R.string.favorite_video_title);
+        String title = getApplication().getString(R.string.favorite_video_title);
         return new Playlist(title, list);
     }
 
     public final void loadFavoriteEpisodes() {
         // Both values are cleared before the request, so observers drop the old title and list
         // while the reload runs.
-        titleLiveData.j(null);
-        episodesLiveData.j(null);
+        titleLiveData.setValue(null);
+        episodesLiveData.setValue(null);
 
         JSONObject params = new JSONObject();
 
-        runRequest(AppLog.buildRequest(appContext, "Member/favoriteEpisodes", params, true, null),
+        runRequest(AppLog.buildRequest(getApplication(), "Member/favoriteEpisodes", params, true, null),
                 new ResultDispatcher(this, 14));
     }
 }

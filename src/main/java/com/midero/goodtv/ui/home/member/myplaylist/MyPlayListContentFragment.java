@@ -14,9 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.z1_2;
+import androidx.leanback.widget.ViewHolderTask;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,13 +24,13 @@ import app.player.ProviderCallback;
 import com.midero.goodtv.ui.common.buttonview.CustomActionBtn;
 import com.midero.goodtv.ui.common.cardview.MediumCollectionCardView;
 
-import core.AppUtils;
+import app.common.AppLog;
 
 import databinding.FragmentMyPlaylistContentBinding;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
-import listener.BackClickListener;
+import listeners.FragmentClickListener;
 
 import app.model.CustomPlaylist;
 
@@ -45,7 +44,7 @@ import app.searchgrid.FocusRunnable;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import app.listeners.PlayAllClickListener;
 
@@ -69,7 +68,7 @@ public class MyPlayListContentFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLogHolder.log("onCreateView " + getClass().getSimpleName());
+        AppLog.log("onCreateView " + getClass().getSimpleName());
 
         // The view is inflated without attaching to the container, because the fragment manager
         // adds the returned view itself.
@@ -117,23 +116,21 @@ public class MyPlayListContentFragment extends Fragment {
                                             // listener is already attached above.
                                             binding.btnPlayAll.setVisibility(View.GONE);
 
-                                            binding.btnBack.setOnClickListener(new BackClickListener(this, 1));
+                                            binding.btnBack.setOnClickListener(new FragmentClickListener(this, 1));
 
                                             binding.vgvContent.setOnChildViewHolderSelectedListener(new ChildSelectedListener(this));
 
                                             // The factory supplies the Application that the
                                             // view-model constructor needs.
-                                            viewModel = new ViewModelProvider(l(), new ViewModelProvider.AndroidViewModelFactory(e0().getApplication())).get(MyPlayListContentViewModel.class);
-                                            viewModel.errorMessage.e(F(), new PlaylistContentObserver(this, 0));
-                                            viewModel.titleLiveData.e(F(), new ValueObserver(this, 0));
-                                            viewModel.loadingState.e(F(), new PlaylistContentObserver(this, 1));
-                                            viewModel.playlistLiveData.e(F(), new ValueObserver(this, 1));
-                                            viewModel.playlistDataLiveData.e(F(), new PlaylistContentObserver(this, 2));
-                                            i0 lifecycleOwner = (i0) F();
-                                            lifecycleOwner.e();
-                                            lifecycleOwner.h.a(viewModel);
+                                            viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(MyPlayListContentViewModel.class);
+                                            viewModel.errorMessage.observe(getViewLifecycleOwner(), new PlaylistContentObserver(this, 0));
+                                            viewModel.titleLiveData.observe(getViewLifecycleOwner(), new ValueObserver(this, 0));
+                                            viewModel.loadingState.observe(getViewLifecycleOwner(), new PlaylistContentObserver(this, 1));
+                                            viewModel.playlistLiveData.observe(getViewLifecycleOwner(), new ValueObserver(this, 1));
+                                            viewModel.playlistDataLiveData.observe(getViewLifecycleOwner(), new PlaylistContentObserver(this, 2));
+                                            getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
 
-                                            Bundle bundle = l;
+                                            Bundle bundle = getArguments();
                                             if (bundle != null) {
                                                 // A missing or empty argument falls back to "", so
                                                 // no playlist is set and no request is sent. The
@@ -145,8 +142,8 @@ public class MyPlayListContentFragment extends Fragment {
                                                     // produced with CustomPlaylist.toString(), so both
                                                     // sides have to stay compatible.
                                                     CustomPlaylist customPlaylist = new CustomPlaylist(playlistInfo);
-                                                    model.playlistLiveData.j(customPlaylist);
-                                                    Application application = model.application;
+                                                    model.playlistLiveData.setValue(customPlaylist);
+                                                    Application application = model.getApplication();
                                                     int playlistId = customPlaylist.getPlaylistId();
                                                     JSONObject params = new JSONObject();
                                                     // Putting an int under a non-null key does not throw
@@ -160,7 +157,7 @@ public class MyPlayListContentFragment extends Fragment {
                                                     // The request carries only playlistId. Its result
                                                     // comes back through the callback, not through this
                                                     // method's return.
-                                                    model.runRequest(AppUtils.createApiRequest(application, "Member/customPlaylist", params, true, null),
+                                                    model.runRequest(AppLog.createApiRequest(application, "Member/customPlaylist", params, true, null),
                                                             new ProviderCallback(model, 11));
                                                 }
                                             }
@@ -182,8 +179,8 @@ public class MyPlayListContentFragment extends Fragment {
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onStart() {
+        super.onStart();
         // The screen is reported on every pass through this method, not only the first.
         AnalyticsBundles.trackScreen("\u6703\u54e1~\u81ea\u8a02\u6e05\u55ae~\u5167\u5bb9", getClass());
     }
@@ -191,13 +188,13 @@ public class MyPlayListContentFragment extends Fragment {
     /**
      * Hands a just-laid-out item to a focus task.
      */
-    public final class ChildLaidOutListener implements z1_2 {
+    public final class ChildLaidOutListener implements ViewHolderTask {
 
         @Override
-        public final void a(RecyclerView.a0_2 viewHolder) {
+        public final void run(RecyclerView.ViewHolder viewHolder) {
             // The 100 ms delay makes the focus task run after this callback returns, not inside
             // the layout callback.
-            viewHolder.a.postDelayed(new FocusRunnable(viewHolder, 5), 100L);
+            viewHolder.itemView.postDelayed(new FocusRunnable(viewHolder, 5), 100L);
         }
     }
 }

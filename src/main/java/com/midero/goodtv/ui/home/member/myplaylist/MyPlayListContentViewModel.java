@@ -2,12 +2,12 @@ package com.midero.goodtv.ui.home.member.myplaylist;
 
 import android.app.Application;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 
-import core.AppUtils;
+import app.common.AppLog;
 
 import java.util.ArrayList;
 
@@ -24,29 +24,29 @@ import org.json.JSONObject;
  */
 public class MyPlayListContentViewModel extends FragmentViewModel {
 
-    public p_2<CustomPlaylist> playlistLiveData = new p_2<>();
+    public MutableLiveData<CustomPlaylist> playlistLiveData = new MutableLiveData<>();
 
-    public p_2<String> titleLiveData = new p_2<>();
+    public MutableLiveData<String> titleLiveData = new MutableLiveData<>();
 
-    public p_2<EpisodeCatalog> playlistDataLiveData = new p_2<>();
+    public MutableLiveData<EpisodeCatalog> playlistDataLiveData = new MutableLiveData<>();
 
     public MyPlayListContentViewModel(Application application) {
         super(application);
 
         // The constructor passes null to all three holders, so their observers must accept null.
-        titleLiveData.j(null);
-        playlistLiveData.j(null);
-        playlistDataLiveData.j(null);
+        titleLiveData.setValue(null);
+        playlistLiveData.setValue(null);
+        playlistDataLiveData.setValue(null);
     }
 
     @Override
-    public final void e(k_2 owner) {
-        AppUtils.log("onPause " + getClass().getSimpleName());
+    public final void onPause(LifecycleOwner owner) {
+        AppLog.log("onPause " + getClass().getSimpleName());
     }
 
     @Override
-    public final void f(k_2 owner) {
-        AppUtils.log("onResume " + getClass().getSimpleName());
+    public final void onResume(LifecycleOwner owner) {
+        AppLog.log("onResume " + getClass().getSimpleName());
     }
 
     /**
@@ -54,7 +54,7 @@ public class MyPlayListContentViewModel extends FragmentViewModel {
      * loaded or the catalog is empty, so callers must check for null.
      */
     public final Playlist buildPlaylistData() {
-        EpisodeCatalog episodeCatalog = playlistDataLiveData.d();
+        EpisodeCatalog episodeCatalog = playlistDataLiveData.getValue();
         if (episodeCatalog != null && episodeCatalog.size() != 0) {
             ArrayList<EpisodeInfo2> episodeList = new ArrayList<>();
             for (int i = 0, size = episodeCatalog.size(); i < size; ++i) {

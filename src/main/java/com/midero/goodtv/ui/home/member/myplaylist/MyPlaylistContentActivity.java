@@ -21,7 +21,7 @@ public class MyPlaylistContentActivity extends BaseActivity {
         Bundle arguments = new Bundle();
         arguments.putString("BUNDLE_KEY_PLAYLIST_INFO", playlistInfo);
         Fragment fragment = new MyPlayListContentFragment();
-        fragment.j0(arguments);
+        fragment.setArguments(arguments);
         switchFragment(fragment);
     }
 }

@@ -2,14 +2,14 @@ package com.midero.goodtv.ui.home.member.myplaylist;
 
 import android.app.Application;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import app.player.ResultDispatcher;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 
-import core.AppUtils;
+import app.common.AppLog;
 
 import app.model.PlaylistArray;
 
@@ -20,9 +20,9 @@ public class MyPlaylistViewModel extends FragmentViewModel {
 
     public boolean needsRefresh = false;
 
-    public p_2<String> titleLiveData = new p_2<>();
+    public MutableLiveData<String> titleLiveData = new MutableLiveData<>();
 
-    public p_2<PlaylistArray> playlistsLiveData = new p_2<>();
+    public MutableLiveData<PlaylistArray> playlistsLiveData = new MutableLiveData<>();
 
     public MyPlaylistViewModel(Application application) {
         super(application);
@@ -32,13 +32,15 @@ public class MyPlaylistViewModel extends FragmentViewModel {
     }
 
     @Override
-    public final void e(k_2 owner) {
-        AppUtils.log("onPause " + getClass().getSimpleName());
+    public final void onPause(LifecycleOwner owner) {
+        AppLog.log("onPause " + getClass().getSimpleName());
+        // playlists made or filled while the page was away show on the next resume
+        needsRefresh = true;
     }
 
     @Override
-    public final void f(k_2 owner) {
-        AppUtils.log("onResume " + getClass().getSimpleName());
+    public final void onResume(LifecycleOwner owner) {
+        AppLog.log("onResume " + getClass().getSimpleName());
         // The flag is cleared before reloading, so one resume triggers at most one reload.
         if (needsRefresh) {
             needsRefresh = false;
@@ -49,9 +51,9 @@ public class MyPlaylistViewModel extends FragmentViewModel {
     public final void loadPlaylists() {
         // The title and list receive null before each request, so their observers must accept null
         // while loading.
-        titleLiveData.j(null);
-        playlistsLiveData.j(null);
-        runRequest(AppUtils.createApiRequest(application, "Member/customPlaylists", AppUtils.createParams(2), true, null),
+        titleLiveData.setValue(null);
+        playlistsLiveData.setValue(null);
+        runRequest(AppLog.createApiRequest(getApplication(), "Member/customPlaylists", AppLog.customPlaylistParams(2), true, null),
                 new ResultDispatcher(this, 16));
     }
 }

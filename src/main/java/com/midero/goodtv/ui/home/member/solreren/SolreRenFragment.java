@@ -2,14 +2,13 @@ package com.midero.goodtv.ui.home.member.solreren;
 
 import app.cards2.EmptyChannelSource;
 import app.cards2.TextCardPresenter;
-import dialog.ConfirmDialog;
-import listeners.CardGridPresenter;
-import log.LogHelper;
-import logging.AppLog;
+import app.dialog.ConfirmDialog;
+import app.listeners.FocusGridPresenter;
+import app.common.AppLog;
 import app.model.IdNamePair;
 import app.model.StringPair;
 import app.player.ProviderCallback;
-import render.LoadingObserver;
+import observers.LoadingStateObserver;
 import app.util.AnalyticsBundles;
 import app.solreren.SolreRenKeyListener;
 import app.solreren.SolreRenObserver;
@@ -47,7 +46,7 @@ public class SolreRenFragment extends VerticalGridSupportFragment
 
     public SolreRenViewModel viewModel;
     public ArrayObjectAdapter rowsAdapter;
-    public CardGridPresenter gridPresenter;
+    public FocusGridPresenter gridPresenter;
     /**
      * Adapter position of the last selected card; indexOf gives -1 if that item is no longer in
      * rowsAdapter.
@@ -69,7 +68,7 @@ public class SolreRenFragment extends VerticalGridSupportFragment
 
         setTitle(getString(R.string.watched_channel_title));
 
-        gridPresenter = new CardGridPresenter();
+        gridPresenter = new FocusGridPresenter();
         // Set on the presenter before setGridPresenter hands it to the grid.
         gridPresenter.selectedPosition = getResources().getDimensionPixelSize(R.dimen.padding_72dp);
 
@@ -94,7 +93,7 @@ public class SolreRenFragment extends VerticalGridSupportFragment
         // and are not doubled when it is created again.
         viewModel.errorMessage.observe(getViewLifecycleOwner(), new ProviderCallback(this, 12));
         viewModel.statusMessage.observe(getViewLifecycleOwner(), new SolreRenObserver(this, 0));
-        viewModel.loadingState.observe(getViewLifecycleOwner(), LoadingObserver.INSTANCE);
+        viewModel.loadingState.observe(getViewLifecycleOwner(), LoadingStateObserver.INSTANCE);
         viewModel.channels.observe(getViewLifecycleOwner(), new SolreRenObserver(this, 1));
 
         // Routes the view's resume and pause into the ViewModel; without this, reloadPending never
@@ -121,7 +120,7 @@ public class SolreRenFragment extends VerticalGridSupportFragment
         if (itemViewHolder != null) {
             this.currentIndex = rowsAdapter.indexOf(item);
 
-            LogHelper.log(new StringBuilder("curr index "), this.currentIndex);
+            AppLog.log(new StringBuilder("curr index "), this.currentIndex);
 
             View view = itemViewHolder.view;
             // A new listener is put on each card as it gains selection, so the card in focus

@@ -5,14 +5,14 @@ import android.app.Application;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import model.PlayerHolder;
+import app.model.RawArray;
 import app.player.ProviderCallback;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 
 import org.json.JSONObject;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 /**
  * Recent channels for the member: loaded when constructed, and again on resume if reloadPending is
@@ -22,7 +22,7 @@ public class SolreRenViewModel extends FragmentViewModel {
 
     public boolean reloadPending;
     public MutableLiveData<String> statusMessage;
-    public MutableLiveData<PlayerHolder> channels;
+    public MutableLiveData<RawArray> channels;
 
     @Override
     public final void onResume(LifecycleOwner owner) {
@@ -38,6 +38,8 @@ public class SolreRenViewModel extends FragmentViewModel {
     @Override
     public final void onPause(LifecycleOwner owner) {
         AppLog.logDebug("onPause " + this.getClass().getSimpleName());
+        // channels watched while the page was away show on the next resume
+        reloadPending = true;
     }
 
     public final void reloadRecentChannels() {
@@ -46,7 +48,7 @@ public class SolreRenViewModel extends FragmentViewModel {
         channels.setValue(null);
 
         JSONObject requestInput = new JSONObject();
-        runRequest(AppLog.buildRequest(this.baseUrl, "Member/recentChannels", requestInput, true, null), new ProviderCallback(this, 13));
+        runRequest(AppLog.buildRequest(getApplication(), "Member/recentChannels", requestInput, true, null), new ProviderCallback(this, 13));
     }
 
     public SolreRenViewModel(Application application) {
@@ -54,7 +56,7 @@ public class SolreRenViewModel extends FragmentViewModel {
 
         this.reloadPending = false;
         this.statusMessage = new MutableLiveData<String>();
-        this.channels = new MutableLiveData<PlayerHolder>();
+        this.channels = new MutableLiveData<RawArray>();
 
         // Runs once per instance, which means once per owning activity.
         reloadRecentChannels();

@@ -2,10 +2,9 @@ package com.midero.goodtv.ui.home.member.watchedvideo;
 
 import app.cards2.ProgramCardPresenter;
 import app.cards2.TextCardPresenter;
-import dialog.ConfirmDialog;
-import listeners.CardGridPresenter;
-import log.LogHelper;
-import logging.AppLog;
+import app.dialog.ConfirmDialog;
+import app.listeners.FocusGridPresenter;
+import app.common.AppLog;
 import app.model.Episode;
 import app.model.StringPair;
 import observers.LoadingStateObserver;
@@ -47,20 +46,20 @@ public class WatchedVideoFragment extends VerticalGridSupportFragment
 
     public WatchedVideoViewModel viewModel;
     public ArrayObjectAdapter rowsAdapter;
-    public CardGridPresenter gridPresenter;
+    public FocusGridPresenter gridPresenter;
     /**
      * Adapter position of the last selected card; indexOf gives -1 if that item is no longer in
      * rowsAdapter.
      */
     public int currentIndex;
-    public ConfirmDialog pendingAction;
+    public ConfirmDialog errorDialog;
 
     public WatchedVideoFragment() {
         this.viewModel = null;
         this.rowsAdapter = null;
         this.gridPresenter = null;
         this.currentIndex = 0;
-        this.pendingAction = null;
+        this.errorDialog = null;
     }
 
     @Override
@@ -69,7 +68,7 @@ public class WatchedVideoFragment extends VerticalGridSupportFragment
 
         setTitle(getString(R.string.watched_video_title));
 
-        gridPresenter = new CardGridPresenter();
+        gridPresenter = new FocusGridPresenter();
         // Set on the presenter before setGridPresenter hands it to the grid.
         gridPresenter.selectedPosition = getResources().getDimensionPixelSize(R.dimen.padding_72dp);
 
@@ -121,7 +120,7 @@ public class WatchedVideoFragment extends VerticalGridSupportFragment
         if (itemViewHolder != null) {
             this.currentIndex = rowsAdapter.indexOf(item);
 
-            LogHelper.log(new StringBuilder("curr index "), this.currentIndex);
+            AppLog.log(new StringBuilder("curr index "), this.currentIndex);
 
             View view = itemViewHolder.view;
             // A new listener is put on each card as it gains selection, so the card in focus

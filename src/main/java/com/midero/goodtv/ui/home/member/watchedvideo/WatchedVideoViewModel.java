@@ -12,7 +12,7 @@ import com.midero.goodtv.ui.base.FragmentViewModel;
 
 import org.json.JSONObject;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 /**
  * Recent episodes for the member: loaded when constructed, and again on resume if reloadPending is
@@ -38,6 +38,8 @@ public class WatchedVideoViewModel extends FragmentViewModel {
     @Override
     public final void onPause(LifecycleOwner owner) {
         AppLog.logDebug("onPause " + this.getClass().getSimpleName());
+        // what was watched while the page was away shows on the next resume
+        reloadPending = true;
     }
 
     public final void reloadRecentEpisodes() {
@@ -46,7 +48,7 @@ public class WatchedVideoViewModel extends FragmentViewModel {
         episodes.setValue(null);
 
         JSONObject requestInput = new JSONObject();
-        runRequest(AppLog.buildRequest(this.baseUrl, "Member/recentEpisodes", requestInput, true, null), new ResultDispatcher(this, 18));
+        runRequest(AppLog.buildRequest(getApplication(), "Member/recentEpisodes", requestInput, true, null), new ResultDispatcher(this, 18));
     }
 
     public WatchedVideoViewModel(Application application) {

@@ -8,14 +8,14 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import androidx.leanback.app.RowsSupportFragment;
-import androidx.leanback.widget.b1_2;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.e1_2;
-import androidx.leanback.widget.i0;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.r0_2;
-import androidx.leanback.widget.y0_2;
-import androidx.lifecycle.w_2;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.ContentObserver;
 import app.callbacks.KeyHandler;
@@ -23,14 +23,14 @@ import app.callbacks.TitleObserver;
 import app.cards2.CardPresenter;
 import app.common.AppLog;
 import app.dialog.ConfirmDialog;
-import app.grid.GridPresenter;
-import app.items.ContentItem;
+import grid.GridPresenter;
+import app.model.FilterTextItem;
 import app.items.ProgramRequest;
 import app.model.Action;
 import app.model.EpisodeSummary;
 import app.model.ProgramNode;
 import app.model.ProgramTree;
-import app.playlist.PlaylistDialog;
+import app.dialog.PlaylistDialog;
 import app.programcontent.ContentGridPresenter;
 import app.programcontent.FooterPresenter;
 import app.programcontent.FooterView;
@@ -50,13 +50,13 @@ import org.json.JSONObject;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-public class ProgramContentFragment extends RowsSupportFragment implements q0, r0_2 {
+public class ProgramContentFragment extends RowsSupportFragment implements OnItemViewClickedListener, OnItemViewSelectedListener {
     @Override
-    public final void d(y0_2.a_2 itemViewHolder, Object clickedItem, e1_2.b_2 rowViewHolder, Object rowItem) {
-        final b1_2 row = (b1_2) rowItem;
+    public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object clickedItem, RowPresenter.ViewHolder rowViewHolder, Row rowItem) {
+        final Row row = rowItem;
         // Only taps on program nodes in the node row open a deeper level. Taps in the title and
         // episode rows are ignored here.
-        if (itemViewHolder != null && rowViewHolder != null && row.a() == ProgramContentFragment.ROW_ID_NODE && clickedItem instanceof ProgramNode) {
+        if (itemViewHolder != null && rowViewHolder != null && row.getId() == ProgramContentFragment.ROW_ID_NODE && clickedItem instanceof ProgramNode) {
             final ProgramNode item = (ProgramNode) clickedItem;
             final String program = rootProgram;
             final String name = item.getName();
@@ -79,20 +79,20 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
             final JSONObject json = item.json;
             // The child opens with isProgram false and inherits rootProgram. Its parentId is -1,
             // not UNSET_ID, when the node JSON lacks "pranentId" or holds null there.
-            p0(
+            startActivity(
                 ProgramContentActivity.createIntent(
-                            l(), item.getName(), item.getNodeId(), json != null && !json.isNull("pranentId") ? item.json.optInt("pranentId", -1) : -1, false, rootProgram));
+                            getActivity(), item.getName(), item.getNodeId(), json != null && !json.isNull("pranentId") ? item.json.optInt("pranentId", -1) : -1, false, rootProgram));
         }
     }
 
     @Override
-    public final void f(y0_2.a_2 itemViewHolder, Object selectedItem, e1_2.b_2 rowViewHolder, Object rowItem) {
-        final b1_2 row = (b1_2) rowItem;
+    public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object selectedItem, RowPresenter.ViewHolder rowViewHolder, Row rowItem) {
+        final Row row = rowItem;
         if (itemViewHolder != null && rowViewHolder != null) {
-            ((b_2) ((i0) row).d).m(selectedItem);
+            ((ArrayObjectAdapter) ((ListRow) row).getAdapter()).indexOf(selectedItem);
             // Kept so onTopEdge can step to the row above the current one.
-            selectedRowIndex = rowsAdapter.m(row);
-            itemViewHolder.a.setOnKeyListener(new KeyHandler(this));
+            selectedRowIndex = rowsAdapter.indexOf(row);
+            itemViewHolder.view.setOnKeyListener(new KeyHandler(this));
         }
     }
 
@@ -117,22 +117,24 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
     public int parentId = 0;
     public boolean isProgram = true;
     public ProgramContentViewModel viewModel = null;
-    public b_2 rowsAdapter = null;
+    public ArrayObjectAdapter rowsAdapter = null;
     public int selectedRowIndex = 0;
     public PlaylistDialog contentLoader = null;
     public ProgressDialog progressDialog = null;
     public ArrayList<String> nodePath = new ArrayList<>();
     public boolean needsTracking = true;
     public ConfirmDialog cachedNode = null;
+    /** The tree the rows were last built from; the same tree is not appended twice. */
+    public ProgramTree appliedTree = null;
 
     @Override
-    public final void W(final View view, final Bundle bundle) {
-        super.W(view, bundle);
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
         AppLog.log("onViewCreated " + getClass().getSimpleName());
         // A null saved state means a first creation. On recreation the cached tree is reused
         // instead of requesting again.
         final boolean isFirstCreation = bundle == null;
-        final Bundle arguments = l;
+        final Bundle arguments = getArguments();
         if (arguments != null) {
             isProgram = arguments.getBoolean(ProgramContentFragment.BUNDLE_KEY_IS_PROGRAM, true);
             programName = arguments.getString(ProgramContentFragment.BUNDLE_KEY_PROGRAM, "");
@@ -142,32 +144,30 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
         }
         // A program is its own root, so any root passed in is overridden.
         if (isProgram) { rootProgram = programName; }
-        final e1_2 presenterSelector = new ContentGridPresenter();
+        final RowPresenter presenterSelector = new ContentGridPresenter();
         final HeaderPresenter presenterSelector2 = new HeaderPresenter();
         presenterSelector2.contentPresenter = new TitlePresenter(retryListener);
-        presenterSelector.b = presenterSelector2;
-        rowsAdapter = new b_2(presenterSelector);
-        E0(this);
-        F0(this);
-        w0(rowsAdapter);
+        presenterSelector.setHeaderPresenter(presenterSelector2);
+        rowsAdapter = new ArrayObjectAdapter(presenterSelector);
+        setOnItemViewSelectedListener(this);
+        setOnItemViewClickedListener(this);
+        setAdapter(rowsAdapter);
         final String rootProgram = this.rootProgram;
-        final b_2 titleAdapter = new b_2(new TitlePresenter(retryListener));
-        final i0 titleRow = new i0(ProgramContentFragment.ROW_ID_TITLE, null, titleAdapter);
+        final ArrayObjectAdapter titleAdapter = new ArrayObjectAdapter(new TitlePresenter(retryListener));
+        final ListRow titleRow = new ListRow(ProgramContentFragment.ROW_ID_TITLE, null, titleAdapter);
         // Until data arrives, the title row shows only the root program name.
-        titleAdapter.k(rootProgram);
-        rowsAdapter.j(0, titleRow);
-        viewModel = new w_2(l(), new w_2.a_2(e0().getApplication())).a(ProgramContentViewModel.class);
-        viewModel.statusLiveData.e(F(), new ContentObserver(this, 0));
-        viewModel.titleLiveData.e(F(), new TitleObserver(this, 0));
-        viewModel.loadingState.e(F(), new ContentObserver(this, 1));
-        viewModel.programLiveData.e(F(), new TitleObserver(this, 1));
-        viewModel.selectedNodeLiveData.e(F(), new ContentObserver(this, 2));
-        final androidx.fragment.app.i0 lifecycleOwner = (androidx.fragment.app.i0) F();
-        lifecycleOwner.e();
-        lifecycleOwner.h.a(viewModel);
+        titleAdapter.add(rootProgram);
+        rowsAdapter.add(0, titleRow);
+        viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(ProgramContentViewModel.class);
+        viewModel.errorMessage.observe(getViewLifecycleOwner(), new ContentObserver(this, 0));
+        viewModel.titleLiveData.observe(getViewLifecycleOwner(), new TitleObserver(this, 0));
+        viewModel.loadingState.observe(getViewLifecycleOwner(), new ContentObserver(this, 1));
+        viewModel.programLiveData.observe(getViewLifecycleOwner(), new TitleObserver(this, 1));
+        viewModel.selectedNodeLiveData.observe(getViewLifecycleOwner(), new ContentObserver(this, 2));
+        getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
         if (isFirstCreation) {
             // Request id 1 is the only id the view model's onUuidReady acts on.
-            viewModel.request(1, new ProgramRequest(this.nodeId, this.parentId, this.rootProgram));
+            viewModel.fetchUuidThen(1, new ProgramRequest(this.nodeId, this.parentId, this.rootProgram));
         } else {
             // A node missing from programCache gives null, which removes the title row and adds no
             // other rows.
@@ -180,6 +180,10 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
      * after nodePath is rebuilt.
      */
     public final void applyProgramData(final ProgramTree in) {
+        if (in != null && in == appliedTree) {
+            return;
+        }
+        appliedTree = in;
         int parentCount = 0;
         int size = 0;
         if (in != null) {
@@ -193,17 +197,17 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
         }
         final int rowIndex = findRowIndex(1);
         if (rowIndex >= 0) {
-            final i0 titleRow = (i0) rowsAdapter.a(rowIndex);
+            final ListRow titleRow = (ListRow) rowsAdapter.get(rowIndex);
             // The title row is dropped when there are no child nodes. Otherwise its content is
             // replaced by the tree.
             if (size <= 0) {
-                rowsAdapter.n(titleRow);
+                rowsAdapter.remove(titleRow);
             }
             else {
-                final b_2 titleAdapter = (b_2) titleRow.d;
-                titleAdapter.l();
-                titleAdapter.k(in);
-                titleAdapter.c(0, 1);
+                final ArrayObjectAdapter titleAdapter = (ArrayObjectAdapter) titleRow.getAdapter();
+                titleAdapter.clear();
+                titleAdapter.add(in);
+                titleAdapter.notifyArrayItemRangeChanged(0, 1);
             }
         }
         nodePath.clear();
@@ -218,13 +222,13 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
             final int size2 = in.getNodes().size();
             if (size2 > 0) {
                 // For 5 nodes this gives the node title followed by "(5)".
-                final String format = String.format(Locale.getDefault(), "%s(%d)", D(R.string.program_content_node_title), size2);
-                final CardPresenter presenterSelector = new CardPresenter(l());
-                final i0 row = new i0(ProgramContentFragment.ROW_ID_NODE, new PayloadRow(ProgramContentFragment.ROW_ID_NODE, format, in), new b_2(presenterSelector));
+                final String format = String.format(Locale.getDefault(), "%s(%d)", getString(R.string.program_content_node_title), size2);
+                final CardPresenter presenterSelector = new CardPresenter(getActivity());
+                final ListRow row = new ListRow(ProgramContentFragment.ROW_ID_NODE, new PayloadRow(ProgramContentFragment.ROW_ID_NODE, format, in), new ArrayObjectAdapter(presenterSelector));
                 for (final ProgramNode obj : in.getNodes()) {
-                    ((b_2) row.d).k(obj);
+                    ((ArrayObjectAdapter) row.getAdapter()).add(obj);
                 }
-                rowsAdapter.k(row);
+                rowsAdapter.add(row);
             }
         }
         if (in != null) {
@@ -235,12 +239,12 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
             if (!isProgram || episodeCount != 0) {
                 String s = null;
                 if (episodeCount > 0) {
-                    s = String.format(Locale.getDefault(), "%s(%d)", this.D(R.string.program_content_episode_title), episodeCount);
+                    s = String.format(Locale.getDefault(), "%s(%d)", this.getString(R.string.program_content_episode_title), episodeCount);
                 }
                 final DisplayMetrics displayMetrics = new DisplayMetrics();
-                l().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 final int widthPixels = displayMetrics.widthPixels;
-                final int dimensionPixelSize = this.z().getDimensionPixelSize(R.dimen.padding_30dp);
+                final int dimensionPixelSize = this.getResources().getDimensionPixelSize(R.dimen.padding_30dp);
 
                 // Grid width is the screen width minus padding on both sides. A 1920-px screen
                 // with 45-px padding leaves 1830 px.
@@ -256,9 +260,9 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
                 if (!isProgram) {
                     gridPresenter.footerPresenter = (new FooterPresenter(moreListener));
                 }
-                final i0 row2 = new i0(ProgramContentFragment.ROW_ID_EPISODE, new PayloadRow(ProgramContentFragment.ROW_ID_EPISODE, null, in), new b_2(gridPresenter));
-                ((b_2) row2.d).k(new ContentItem(s, in));
-                rowsAdapter.k(row2);
+                final ListRow row2 = new ListRow(ProgramContentFragment.ROW_ID_EPISODE, new PayloadRow(ProgramContentFragment.ROW_ID_EPISODE, null, in), new ArrayObjectAdapter(gridPresenter));
+                ((ArrayObjectAdapter) row2.getAdapter()).add(new FilterTextItem((int) ProgramContentFragment.ROW_ID_EPISODE, s, in));
+                rowsAdapter.add(row2);
             }
         }
 
@@ -277,20 +281,20 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
             initialSelectedRowIndex = findRowIndex(2);
         }
         if (initialSelectedRowIndex >= 0) {
-            this.y0(initialSelectedRowIndex, true);
+            this.setSelectedPosition(initialSelectedRowIndex, true);
         }
     }
 
     @Override
-    public final void Q() {
-        I = true;
+    public final void onPause() {
+        super.onPause();
         // Marks the screen to be tracked again the next time S runs.
         needsTracking = true;
     }
 
     @Override
-    public final void S() {
-        I = true;
+    public final void onResume() {
+        super.onResume();
         if (this.needsTracking) {
             trackPath();
         }
@@ -333,23 +337,21 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
      */
     public final int findRowIndex(int id) {
         // Returns the first row whose id matches, or -1 if none does.
-        for(int i = 0; i < rowsAdapter.h(); ++i) {
-            if(((i0)rowsAdapter.a(i)).a() == id) {
+        for(int i = 0; i < rowsAdapter.size(); ++i) {
+            if(((ListRow)rowsAdapter.get(i)).getId() == id) {
                 return i;
             }
         }
         return -1;
     }
 
-    public final TitleView.TitleListener retryListener = new TitleView.TitleListener() {
-    };
+    public final TitleView.TitleListener retryListener = new AddListener(this);
 
-    public final FooterView.FooterListener moreListener = new FooterView.FooterListener() {
-    };
+    public final FooterView.FooterListener moreListener = new PopToListener(this);
 
     public final SearchGridView.GridItemHandler cardListener = new SearchGridView.GridItemHandler() {
         @Override
-        public final boolean getEnable() {
+        public final boolean hasItems() {
             return false;
         }
 
@@ -369,10 +371,10 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
                     s = "";
                 }
                 AnalyticsBundles.logEvent("影片卡片", AnalyticsBundles.buildRelatedVideoBundle(pathString, displayName, s, false, episodeSummary.getProgramName(), ""));
-                final Intent intent = new Intent(ProgramContentFragment.this.l(), ProgramVideoContentActivity.class);
+                final Intent intent = new Intent(ProgramContentFragment.this.getActivity(), ProgramVideoContentActivity.class);
                 // The video screen receives only the episode id.
                 intent.putExtra("BUNDLE_KEY_EPISODE_ID", episodeSummary.getId());
-                ProgramContentFragment.this.p0(intent);
+                ProgramContentFragment.this.startActivity(intent);
             }
         }
 
@@ -383,7 +385,25 @@ public class ProgramContentFragment extends RowsSupportFragment implements q0, r
         @Override
         public final void onTopEdge() {
             // Steps selection to the row above the one recorded in f.
-            ProgramContentFragment.this.y0(ProgramContentFragment.this.selectedRowIndex - 1, true);
+            ProgramContentFragment.this.setSelectedPosition(ProgramContentFragment.this.selectedRowIndex - 1, true);
         }
     };
+
+    /** The title row's add button listener (TitleView casts its listener to this). */
+    public static final class AddListener implements TitleView.TitleListener {
+        public final ProgramContentFragment fragment;
+
+        public AddListener(ProgramContentFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /** The episode grid footer's "back to root" listener (FooterView casts its listener to this). */
+    public static final class PopToListener implements FooterView.FooterListener {
+        public final ProgramContentFragment fragment;
+
+        public PopToListener(ProgramContentFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 }

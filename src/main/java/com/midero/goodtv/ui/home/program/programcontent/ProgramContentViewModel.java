@@ -3,7 +3,7 @@ package com.midero.goodtv.ui.home.program.programcontent;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callbacks.PlaylistCallback;
 import app.common.AppLog;
@@ -17,13 +17,14 @@ import com.midero.goodtv.ui.base.FragmentViewModel;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ProgramContentViewModel extends FragmentViewModel {
     /**
      * Pairs a node id with the playlists loaded for it.
      */
-    public final class NodeItem {
+    public static final class NodeItem {
         public int nodeId;
         public PlaylistArray playlists;
 
@@ -34,7 +35,7 @@ public class ProgramContentViewModel extends FragmentViewModel {
     }
 
     public SingleLiveEvent<String> titleLiveData = new SingleLiveEvent<String>();
-    public p_2<ProgramTree> programLiveData = new p_2<ProgramTree>();
+    public MutableLiveData<ProgramTree> programLiveData = new MutableLiveData<ProgramTree>();
     /**
      * Program trees keyed by node id. The fragment reads this with its nodeId when recreated.
      */
@@ -54,7 +55,7 @@ public class ProgramContentViewModel extends FragmentViewModel {
                 ProgramRequest programRequest = (ProgramRequest) in;
                 String uuid = this.uuid;
 
-                Application application = this.application;
+                Application application = getApplication();
                 final int nodeId = programRequest.nodeId;
                 final int parentId = programRequest.parentId;
                 final JSONObject jsonObject = new JSONObject();
@@ -82,8 +83,8 @@ public class ProgramContentViewModel extends FragmentViewModel {
     public ProgramContentViewModel(Application application) {
         super(application);
         // Both single events start out holding null.
-        titleLiveData.j(null);
-        selectedNodeLiveData.j(null);
+        titleLiveData.setValue(null);
+        selectedNodeLiveData.setValue(null);
     }
 
     /**
@@ -93,8 +94,29 @@ public class ProgramContentViewModel extends FragmentViewModel {
         // Always asks for the first page.
         JSONObject jsonObject = AppLog.buildPageParams(1);
 
-        Application application = this.application;
+        Application application = getApplication();
 
         runRequestAlt(AppLog.buildRequest(application, "Member/customPlaylists", jsonObject, true, requestId), new PlaylistCallback(this, 0));
+    }
+
+    /** A node picked before login: after login its add-to-playlist runs (BaseActivity, request 5001). */
+    public final void handlePendingAction(int nodeId) {
+        loadPlaylists(nodeId);
+    }
+
+    /**
+     * Adds every episode of the node's loaded tree to the custom playlist (Member/customPlaylist);
+     * the outcome comes back as a toast (titleLiveData) or an alert (errorMessage).
+     */
+    public final void addNodeToPlaylist(int nodeId, int customPlaylistId) {
+        JSONArray customPlaylistIds = new JSONArray();
+        customPlaylistIds.put(customPlaylistId);
+        JSONArray episodeIds = new JSONArray();
+        ProgramTree tree = programCache.get(nodeId);
+        int count = tree != null ? tree.getEpisodeCount() : 0;
+        for (int i = 0; i < count; i++) {
+            episodeIds.put(tree.getEpisode(i).getId());
+        }
+        runRequest(AppLog.buildRequest(getApplication(), "Member/customPlaylist", AppLog.buildPlaylistBody(customPlaylistIds, episodeIds), true, null), new PlaylistCallback(this, 1));
     }
 }

@@ -22,7 +22,7 @@ public class SearchResultActivity extends BaseActivity {
                 Bundle args = new Bundle();
                 args.putString("BUNDLE_KEY_TOPIC_INFO", param);
                 Fragment newFragment = new SearchResultFragment();
-                newFragment.j0(args);
+                newFragment.setArguments(args);
                 switchFragment(newFragment);
             }
             param = bundle.getString("BUNDLE_KEY_SPEAKER_NAME", null);
@@ -30,7 +30,7 @@ public class SearchResultActivity extends BaseActivity {
                 Bundle args = new Bundle();
                 args.putString("BUNDLE_KEY_SPEAKER_NAME", param);
                 Fragment newFragment = new SearchResultFragment();
-                newFragment.j0(args);
+                newFragment.setArguments(args);
                 switchFragment(newFragment);
             }
             param = bundle.getString("BUNDLE_KEY_SCRIPTURE_OBJECT", null);
@@ -38,7 +38,7 @@ public class SearchResultActivity extends BaseActivity {
                 Bundle args = new Bundle();
                 args.putString("BUNDLE_KEY_SCRIPTURE_OBJECT", param);
                 Fragment newFragment = new SearchResultFragment();
-                newFragment.j0(args);
+                newFragment.setArguments(args);
                 switchFragment(newFragment);
             }
         }

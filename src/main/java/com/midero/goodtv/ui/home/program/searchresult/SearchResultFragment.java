@@ -6,36 +6,35 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.leanback.app.RowsSupportFragment;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.b1_2;
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.e1_2;
-import androidx.leanback.widget.i0;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.r0_2;
-import androidx.leanback.widget.y0_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.cards2.PlaylistCardPresenter;
-import app.common.AppUtils;
 import app.dialog.ConfirmDialog;
-import app.focus.FocusRunnable;
-import app.grid.GridConfig;
+import channel.listeners.FocusRunnable;
+import grid.GridPresenter;
 import app.listeners.DataObserver;
 import app.listeners.RowKeyListener;
 import app.listeners.StateObserver;
-import app.logging.AppLog;
+import app.common.AppLog;
 import app.model.Chapter;
 import app.model.ChannelEntry;
 import app.model.EpisodeCollection;
 import app.model.EpisodeInfo3;
 import app.model.PlaylistCollection;
 import app.model.PlaylistInfo;
-import app.presenters.HeaderPresenter;
-import app.presenters.SectionPresenter;
-import app.presenters.VideoCardPresenter;
+import app.programcontent.TitlePresenter;
+import app.programcontent.ContentGridPresenter;
+import app.cards2.ProgramCardPresenter;
 import app.presenters.VideoListHeader;
-import app.rows.FocusTarget;
 import app.searchgrid.SearchGridView;
 import app.util.AnalyticsBundles;
 
@@ -50,23 +49,23 @@ import tv.goodtv.app.goodtv.cn.R;
  * Shows search results by topic, speaker or scripture as rows: an optional playlist row followed
  * by an episode grid row.
  */
-public class SearchResultFragment extends RowsSupportFragment implements q0, r0_2 {
+public class SearchResultFragment extends RowsSupportFragment implements OnItemViewClickedListener, OnItemViewSelectedListener {
     public static final int INITIAL_SECTION_TYPE = 0;
 
     /**
      * Waits 100 ms before posting focus work, so it runs on a later pass of the view's message
      * queue.
      */
-    public final class DelayedFocusSetup extends j0_2.d {
+    public final class DelayedFocusSetup extends ListRowPresenter.SelectItemViewHolderTask {
         public DelayedFocusSetup() {
             super(0);
         }
 
         @Override
-        public final void a(y0_2.a_2 vh) {
-            super.a(vh);
+        public final void run(Presenter.ViewHolder vh) {
+            super.run(vh);
 
-            View view = vh.a;
+            View view = vh.view;
             long delay = 100L;
             view.postDelayed(new FocusRunnable(vh, 1), delay);
         }
@@ -87,7 +86,7 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
     }
 
     public SearchResultViewModel viewModel;
-    public b_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public ProgressDialog progressDialog;
     public int currentRow;
     public int currentColumn;
@@ -98,13 +97,13 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
      * Builds the episode grid row with row id 2. The title is passed to VideoListHeader as given
      * and may be null.
      */
-    public final i0 createEpisodeRow(EpisodeCollection data, String title) {
-        int padding = z().getDimensionPixelSize(R.dimen.padding_900dp);
-        GridConfig gridConfig = new GridConfig(padding, new SearchGridView.GridItemHandler() {
+    public final ListRow createEpisodeRow(EpisodeCollection data, String title) {
+        int padding = getResources().getDimensionPixelSize(R.dimen.padding_900dp);
+        GridPresenter gridConfig = new GridPresenter(padding, new SearchGridView.GridItemHandler() {
             @Override
             public final void onTopEdge() {
                 // Moving up from the grid targets the row above the one last recorded in f().
-                SearchResultFragment.this.y0(SearchResultFragment.this.currentRow - 1, true);
+                SearchResultFragment.this.setSelectedPosition(SearchResultFragment.this.currentRow - 1, true);
             }
 
             @Override
@@ -120,7 +119,7 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
                     String source = ei.getProgramName();
                     AnalyticsBundles.logEvent("影片卡片", AnalyticsBundles.buildRelatedVideoBundle(searchTitle, title, pmsId, false, source, ""));
 
-                    p0(PlayContentActivity.createEpisodeIntent(l(), ei.getId()));
+                    startActivity(PlayContentActivity.createEpisodeIntent(getActivity(), ei.getId()));
                 }
             }
 
@@ -128,27 +127,27 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
             public final void onLeftEdge() {}
 
             @Override
-            public final boolean shouldHandleKey() {
+            public final boolean hasItems() {
                 return false;
             }
         });
-        VideoCardPresenter videoCardPresenter = new VideoCardPresenter();
-        gridConfig.presenter = videoCardPresenter;
-        b_2 gridAdapter = new b_2(gridConfig);
-        i0 gridRow = new i0(2L, new b0_2(""), gridAdapter);
-        VideoListHeader gridHeader = new VideoListHeader(D(R.string.search_result_video_list_header), data, title);
-        gridAdapter.k(gridHeader);
+        ProgramCardPresenter videoCardPresenter = new ProgramCardPresenter();
+        gridConfig.itemPresenter = videoCardPresenter;
+        ArrayObjectAdapter gridAdapter = new ArrayObjectAdapter(gridConfig);
+        ListRow gridRow = new ListRow(2L, new HeaderItem(""), gridAdapter);
+        VideoListHeader gridHeader = new VideoListHeader(getString(R.string.search_result_video_list_header), data, title);
+        gridAdapter.add(gridHeader);
         return gridRow;
     }
 
     /**
      * Row id 0. The header text is inserted through the search_result_header format string.
      */
-    public final i0 createHeaderRow(String headerText) {
-        HeaderPresenter headerPresenter = new HeaderPresenter();
-        b_2 headerAdapter = new b_2(headerPresenter);
-        i0 headerRow = new i0(0L, new b0_2(""), headerAdapter);
-        headerAdapter.k(String.format(Locale.getDefault(), D(R.string.search_result_header), headerText));
+    public final ListRow createHeaderRow(String headerText) {
+        TitlePresenter headerPresenter = new TitlePresenter(null);
+        ArrayObjectAdapter headerAdapter = new ArrayObjectAdapter(headerPresenter);
+        ListRow headerRow = new ListRow(0L, new HeaderItem(""), headerAdapter);
+        headerAdapter.add(String.format(Locale.getDefault(), getString(R.string.search_result_header), headerText));
         return headerRow;
     }
 
@@ -215,18 +214,18 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
                 if (type == 1) {
                     PlaylistCollection playlists = (PlaylistCollection) entry.sectionData;
                     if (playlists.getCount() > 0) {
-                        b_2 rowAdapter = this.rowsAdapter;
-                        PlaylistCardPresenter coverPresenter = new PlaylistCardPresenter(this.l());
-                        b_2 playlistAdapter = new b_2(coverPresenter);
+                        ArrayObjectAdapter rowAdapter = this.rowsAdapter;
+                        PlaylistCardPresenter coverPresenter = new PlaylistCardPresenter(this.getActivity());
+                        ArrayObjectAdapter playlistAdapter = new ArrayObjectAdapter(coverPresenter);
                         // The playlist row always uses id 1 and a fixed header string.
                         long identifier = 1L;
-                        b0_2 header = new b0_2(D(R.string.search_result_play_list_header));
-                        i0 playlistRow = new i0(identifier, header, playlistAdapter);
+                        HeaderItem header = new HeaderItem(getString(R.string.search_result_play_list_header));
+                        ListRow playlistRow = new ListRow(identifier, header, playlistAdapter);
                         int count = playlists.getCount();
                         for (int k = 0; k < count; ++k) {
-                            playlistAdapter.k(playlists.getPlaylist(k));
+                            playlistAdapter.add(playlists.getPlaylist(k));
                         }
-                        rowAdapter.k(playlistRow);
+                        rowAdapter.add(playlistRow);
                     }
                     continue;
                 }
@@ -235,36 +234,36 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
                     if (episodes.getCount() > 0) {
                         // The episode row gets a null title here because the playlist row already
                         // sits above it.
-                        this.rowsAdapter.k(this.createEpisodeRow(episodes, null));
+                        this.rowsAdapter.add(this.createEpisodeRow(episodes, null));
                     }
                 }
             }
 
             // Playlists present: 1 is passed along with the 100 ms delayed focus setup.
-            this.H0(1, false, new DelayedFocusSetup());
+            this.setSelectedPosition(1, false, new DelayedFocusSetup());
         } else {
             // Without playlists the adapter is cleared, and the episode row gets a header naming
             // the search criteria.
-            this.rowsAdapter.l();
+            this.rowsAdapter.clear();
             for (SectionEntry entry : this.sections) {
                 if (entry.sectionType == 2) {
                     EpisodeCollection episodes = (EpisodeCollection) entry.sectionData;
                     if (episodes.getCount() > 0) {
-                        b_2 rowAdapter = this.rowsAdapter;
+                        ArrayObjectAdapter rowAdapter = this.rowsAdapter;
                         Locale locale = Locale.getDefault();
-                        String headerFormat = D(R.string.search_result_header);
+                        String headerFormat = getString(R.string.search_result_header);
                         Object[] headerArgs = new Object[1];
                         SearchResultViewModel model = this.viewModel;
                         // Title priority matches buildSearchTitle: topic first, then speaker, then
                         // scripture.
-                        ChannelEntry topicInfo = model.topicInfo.d();
+                        ChannelEntry topicInfo = model.topicInfo.getValue();
                         String displayTitle;
                         if (topicInfo != null) {
                             displayTitle = topicInfo.getName();
                         } else {
-                            displayTitle = model.speakerName.d();
+                            displayTitle = model.speakerName.getValue();
                             if (TextUtils.isEmpty(displayTitle)) {
-                                Chapter chapterInfo = model.scriptureInfo.d();
+                                Chapter chapterInfo = model.scriptureInfo.getValue();
                                 if (chapterInfo != null) {
                                     // A chapter id of zero stands for the whole scripture. Chapter
                                     // 3 yields "<name> 3", while zero yields "<name> " plus the
@@ -284,12 +283,12 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
                             }
                         }
                         headerArgs[0] = displayTitle;
-                        rowAdapter.k(createEpisodeRow(episodes, String.format(locale, headerFormat, headerArgs)));
+                        rowAdapter.add(createEpisodeRow(episodes, String.format(locale, headerFormat, headerArgs)));
                     }
                 }
             }
 
-            this.H0(0, false, new FocusTarget(0));
+            this.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(0));
         }
     }
 
@@ -299,21 +298,21 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
      */
     public final String buildSearchTitle() {
         SearchResultViewModel model = this.viewModel;
-        ChannelEntry topicInfo = model.topicInfo.d();
+        ChannelEntry topicInfo = model.topicInfo.getValue();
         String title;
         if (topicInfo != null) {
             title = String.format("主題檢索~%s", topicInfo.getName());
         } else {
-            String speakerName = model.speakerName.d();
+            String speakerName = model.speakerName.getValue();
             if (!TextUtils.isEmpty(speakerName)) {
                 title = String.format("講員檢索~%s", speakerName);
             } else {
-                Chapter chapter = model.scriptureInfo.d();
+                Chapter chapter = model.scriptureInfo.getValue();
                 if (chapter != null) {
                     int chapterIndex = chapter.getChapterId();
                     boolean allChapters = chapter.isChapterIdZero();
                     String suffix = allChapters ?
-                            D(R.string.search_result_all_chapter) :
+                            getString(R.string.search_result_all_chapter) :
                             AppLog.concat("", chapterIndex);
 
                     title = String.format("經文檢索~%s%s", chapter.getScriptureInfo().getName(), suffix);
@@ -326,8 +325,8 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onResume() {
+        super.onResume();
         String searchTitle = buildSearchTitle();
         // Screen tracking is skipped when no criterion is set.
         if (!TextUtils.isEmpty(searchTitle)) {
@@ -336,37 +335,35 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
     }
 
     @Override
-    public final void W(View view, Bundle savedInstanceState) {
-        super.W(view, savedInstanceState);
-        AppUtils.log("onViewCreated " + this.getClass().getSimpleName());
-        this.rowsAdapter = new b_2(new SectionPresenter());
-        this.E0(this);
-        this.F0(this);
-        this.w0(this.rowsAdapter);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AppLog.log("onViewCreated " + this.getClass().getSimpleName());
+        this.rowsAdapter = new ArrayObjectAdapter(new ContentGridPresenter());
+        this.setOnItemViewSelectedListener(this);
+        this.setOnItemViewClickedListener(this);
+        this.setAdapter(this.rowsAdapter);
 
         // The order here fixes the row order in updateRows: playlists (1) before episodes (2).
         this.sections.add(new SectionEntry(1));
         this.sections.add(new SectionEntry(2));
 
-        this.viewModel = new androidx.lifecycle.w_2(this.l(),
-                new androidx.lifecycle.w_2.a_2(this.e0().getApplication()))
-                .a(SearchResultViewModel.class);
+        this.viewModel = new ViewModelProvider(this.getActivity(),
+                new ViewModelProvider.AndroidViewModelFactory(this.requireActivity().getApplication()))
+                .get(SearchResultViewModel.class);
         // The second argument tells the shared observer classes which field fired.
-        this.viewModel.errorMessage.e(F(), new StateObserver(this, 0));
-        this.viewModel.uuid2.e(F(), new DataObserver(this, 0));
-        this.viewModel.loadingState.e(F(), new StateObserver(this, 1));
-        this.viewModel.topicInfo.e(F(), new DataObserver(this, 1));
-        this.viewModel.speakerName.e(F(), new StateObserver(this, 2));
-        this.viewModel.scriptureInfo.e(F(), new DataObserver(this, 2));
-        this.viewModel.episodeSection.e(F(), new StateObserver(this, 3));
-        this.viewModel.playlistSection.e(F(), new DataObserver(this, 3));
+        this.viewModel.errorMessage.observe(getViewLifecycleOwner(), new StateObserver(this, 0));
+        this.viewModel.uuid2.observe(getViewLifecycleOwner(), new DataObserver(this, 0));
+        this.viewModel.loadingState.observe(getViewLifecycleOwner(), new StateObserver(this, 1));
+        this.viewModel.topicInfo.observe(getViewLifecycleOwner(), new DataObserver(this, 1));
+        this.viewModel.speakerName.observe(getViewLifecycleOwner(), new StateObserver(this, 2));
+        this.viewModel.scriptureInfo.observe(getViewLifecycleOwner(), new DataObserver(this, 2));
+        this.viewModel.episodeSection.observe(getViewLifecycleOwner(), new StateObserver(this, 3));
+        this.viewModel.playlistSection.observe(getViewLifecycleOwner(), new DataObserver(this, 3));
 
         // Let the view model follow the view lifecycle
-        androidx.fragment.app.i0 lifecycleOwner = (androidx.fragment.app.i0) F();
-        lifecycleOwner.e();
-        lifecycleOwner.h.a(this.viewModel);
+        getViewLifecycleOwner().getLifecycle().addObserver(this.viewModel);
 
-        Bundle arguments = l;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The criteria are set only after the observers exist. Each one then starts a request
             // of type 1, the only type onUuidReady handles.
@@ -374,14 +371,14 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
             if (!TextUtils.isEmpty(param)) {
                 SearchResultViewModel model = this.viewModel;
                 ChannelEntry topicInfo = new ChannelEntry(param);
-                model.topicInfo.j(topicInfo);
+                model.topicInfo.setValue(topicInfo);
                 model.fetchUuidThen(1, null);
             }
 
             param = arguments.getString("BUNDLE_KEY_SPEAKER_NAME", null);
             if (!TextUtils.isEmpty(param)) {
                 SearchResultViewModel model = this.viewModel;
-                model.speakerName.j(param);
+                model.speakerName.setValue(param);
                 model.fetchUuidThen(1, null);
             }
 
@@ -389,14 +386,14 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
             if (!TextUtils.isEmpty(param)) {
                 SearchResultViewModel model = this.viewModel;
                 Chapter chapter = new Chapter(param);
-                model.scriptureInfo.j(chapter);
+                model.scriptureInfo.setValue(chapter);
                 model.fetchUuidThen(1, null);
             }
         }
     }
 
     @Override
-    public final void d(y0_2.a_2 vh, Object item, e1_2.b_2 rowViewHolder, Object row) {
+    public final void onItemClicked(Presenter.ViewHolder vh, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Only playlist clicks are handled here; episode clicks go through the grid handler in
         // createEpisodeRow.
         if (vh != null && rowViewHolder != null && item instanceof PlaylistInfo) {
@@ -416,23 +413,23 @@ public class SearchResultFragment extends RowsSupportFragment implements q0, r0_
             }
             AnalyticsBundles.buildListBundle(searchTitle, title, playlistTypeName);
 
-            p0(PlayContentActivity.createPlaylistIntent(this.l(), playlist.getPlaylistType(), playlist.getPlaylistId()));
+            startActivity(PlayContentActivity.createPlaylistIntent(this.getActivity(), playlist.getPlaylistType(), playlist.getPlaylistId()));
         }
     }
 
     @Override
-    public final void f(y0_2.a_2 vh, Object item, e1_2.b_2 rowViewHolder, Object row) {
+    public final void onItemSelected(Presenter.ViewHolder vh, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Assumes every row is an i0 backed by a b_2 adapter, as all rows built in this class are.
-        b1_2 selectedRow = (b1_2) row;
+        Row selectedRow = row;
         if (vh != null && rowViewHolder != null) {
             // The recorded row and column are what onTopEdge uses for upward moves.
-            this.currentColumn = ((b_2) ((i0) selectedRow).d).m(item);
-            this.currentRow = this.rowsAdapter.m(selectedRow);
+            this.currentColumn = ((ArrayObjectAdapter) ((ListRow) selectedRow).getAdapter()).indexOf(item);
+            this.currentRow = this.rowsAdapter.indexOf(selectedRow);
             AppLog.log(new StringBuilder("curr row ").append(this.currentRow).append(", curr col = "), this.currentColumn);
 
             // The key listener is set again on each selection because the view holder may be bound
             // to a different item.
-            vh.a.setOnKeyListener(new RowKeyListener(this));
+            vh.view.setOnKeyListener(new RowKeyListener(this));
         }
     }
 

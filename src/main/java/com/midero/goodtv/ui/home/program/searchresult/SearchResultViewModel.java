@@ -3,10 +3,10 @@ package com.midero.goodtv.ui.home.program.searchresult;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
-import app.common.AppUtils;
+import app.common.AppLog;
 import app.listeners.SearchResponseListener;
 import app.listeners.SearchResultListener;
 import app.model.Chapter;
@@ -24,14 +24,14 @@ import org.json.JSONObject;
 
 public class SearchResultViewModel extends FragmentViewModel {
 
-    public p_2<String> uuid2 = new p_2<>();
+    public MutableLiveData<String> uuid2 = new MutableLiveData<>();
 
-    public p_2<ChannelEntry> topicInfo = new p_2<>();
-    public p_2<String> speakerName = new p_2<>();
-    public p_2<Chapter> scriptureInfo = new p_2<>();
+    public MutableLiveData<ChannelEntry> topicInfo = new MutableLiveData<>();
+    public MutableLiveData<String> speakerName = new MutableLiveData<>();
+    public MutableLiveData<Chapter> scriptureInfo = new MutableLiveData<>();
 
-    public p_2<EpisodeCollection> episodeSection = new p_2<>();
-    public p_2<PlaylistCollection> playlistSection = new p_2<>();
+    public MutableLiveData<EpisodeCollection> episodeSection = new MutableLiveData<>();
+    public MutableLiveData<PlaylistCollection> playlistSection = new MutableLiveData<>();
 
     /**
      * Only request type 1 is handled. Episode searches are sent first, then playlist searches,
@@ -42,19 +42,19 @@ public class SearchResultViewModel extends FragmentViewModel {
         if (requestType == 1) {
             String uuid = this.uuid;
 
-            ChannelEntry channelObj = topicInfo.d();
+            ChannelEntry channelObj = topicInfo.getValue();
             if (channelObj != null) {
                 int channelId = channelObj.getNumericId();
                 JSONArray themes = new JSONArray();
                 // The topic search sends a one-element array holding the numeric channel id.
                 themes.put(channelId);
 
-                setupRequest(AppUtils.buildRequest(getApplication(), "Search/episode",
-                        AppUtils.buildTopicEpisodeQuery(uuid, themes), true, null),
+                runRequest(AppLog.buildRequest(getApplication(), "Search/episode",
+                        AppLog.buildTopicEpisodeQuery(uuid, themes), true, null),
                         new SearchResponseListener(this, 0));
             }
 
-            String speaker = speakerName.d();
+            String speaker = speakerName.getValue();
             if (!TextUtils.isEmpty(speaker)) {
                 JSONArray speakers = new JSONArray();
                 speakers.put(speaker);
@@ -73,11 +73,11 @@ public class SearchResultViewModel extends FragmentViewModel {
                 } catch (Exception eObj) {
                     eObj.printStackTrace();
                 }
-                setupRequest(AppUtils.buildRequest(app, searchType, jsonRequest, true, null),
+                runRequest(AppLog.buildRequest(app, searchType, jsonRequest, true, null),
                         new SearchResultListener(this, 0));
             }
 
-            Chapter chapter = scriptureInfo.d();
+            Chapter chapter = scriptureInfo.getValue();
             if (chapter != null) {
                 String searchType = "Search/episode";
                 Application app = getApplication();
@@ -97,21 +97,21 @@ public class SearchResultViewModel extends FragmentViewModel {
                 } catch (Exception eObj) {
                     eObj.printStackTrace();
                 }
-                setupRequest(AppUtils.buildRequest(app, searchType, condition, true, null),
+                runRequest(AppLog.buildRequest(app, searchType, condition, true, null),
                         new SearchResultListener(this, 1));
             }
 
-            channelObj = topicInfo.d();
+            channelObj = topicInfo.getValue();
             if (channelObj != null) {
                 int typeId = channelObj.getNumericId();
                 String searchType = "Search/playlist";
 
-                setupRequest(AppUtils.buildRequest(getApplication(), searchType,
-                        AppUtils.buildTopicPlaylistQuery(typeId), true, null),
+                runRequest(AppLog.buildRequest(getApplication(), searchType,
+                        AppLog.buildTopicPlaylistQuery(typeId), true, null),
                         new SearchResponseListener(this, 2));
             }
 
-            speaker = speakerName.d();
+            speaker = speakerName.getValue();
             if (!TextUtils.isEmpty(speaker)) {
                 String searchType = "Search/playlist";
 
@@ -127,11 +127,11 @@ public class SearchResultViewModel extends FragmentViewModel {
                     eObj.printStackTrace();
                 }
 
-                setupRequest(AppUtils.buildRequest(app, searchType, postObj, true, null),
+                runRequest(AppLog.buildRequest(app, searchType, postObj, true, null),
                         new SearchResponseListener(this, 1));
             }
 
-            chapter = scriptureInfo.d();
+            chapter = scriptureInfo.getValue();
             if (chapter != null) {
                 String searchType = "Search/playlist";
                 Application app = getApplication();
@@ -152,25 +152,25 @@ public class SearchResultViewModel extends FragmentViewModel {
                     eObj.printStackTrace();
                 }
 
-                setupRequest(AppUtils.buildRequest(app, searchType, jsonObj, true, null),
+                runRequest(AppLog.buildRequest(app, searchType, jsonObj, true, null),
                         new SearchResultListener(this, 2));
             }
         }
     }
 
     @Override
-    public final void onDestroy() {
-        AppUtils.log("onDestroy " + this.getClass().getSimpleName());
+    public final void onCleared() {
+        AppLog.log("onDestroy " + this.getClass().getSimpleName());
     }
 
     @Override
-    public final void onPause(k_2 owner) {
-        AppUtils.log("onPause " + this.getClass().getSimpleName());
+    public final void onPause(LifecycleOwner owner) {
+        AppLog.log("onPause " + this.getClass().getSimpleName());
     }
 
     @Override
-    public final void onResume(k_2 owner) {
-        AppUtils.log("onResume " + this.getClass().getSimpleName());
+    public final void onResume(LifecycleOwner owner) {
+        AppLog.log("onResume " + this.getClass().getSimpleName());
     }
 
     /**
@@ -198,12 +198,12 @@ public class SearchResultViewModel extends FragmentViewModel {
     public SearchResultViewModel(Application application) {
         super(application);
         // Every value starts as null, meaning not set or not loaded yet.
-        this.uuid2.j(null);
-        this.topicInfo.j(null);
-        this.speakerName.j(null);
-        this.scriptureInfo.j(null);
-        this.episodeSection.j(null);
-        this.playlistSection.j(null);
+        this.uuid2.setValue(null);
+        this.topicInfo.setValue(null);
+        this.speakerName.setValue(null);
+        this.scriptureInfo.setValue(null);
+        this.episodeSection.setValue(null);
+        this.playlistSection.setValue(null);
     }
 
 }

@@ -20,7 +20,7 @@ public class ProgramVideoContentActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_KEY_EPISODE_ID", episodeId);
         ProgramVideoContentFragment programVideoContentFragment = new ProgramVideoContentFragment();
-        programVideoContentFragment.j0(bundle);
+        programVideoContentFragment.setArguments(bundle);
         switchFragment(programVideoContentFragment);
     }
 }

@@ -10,15 +10,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.PanelLayouts;
 import app.common.AppLog;
-import app.dialogs.ConfirmDialog;
-import app.playlist.PlaylistDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.PlaylistDialog;
 import app.util.AnalyticsBundles;
-import app.views.ViewUtils;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.home.program.videocontent.component.ProgramVideoContentDescDialog;
 import com.midero.goodtv.ui.home.program.videocontent.component.ProgramVideoContentView;
@@ -34,8 +33,7 @@ public class ProgramVideoContentFragment extends Fragment {
     public PlaylistDialog dialogHelper = null;
     public ProgramVideoContentDescDialog descDialog = null;
     public int displayState = 0;
-    public ProgramVideoContentView.ActionListener itemListener = new ProgramVideoContentView.ActionListener() {
-    };
+    public ProgramVideoContentView.ActionListener itemListener = new ContentActionListener(this);
     public PanelLayouts binding = null;
     public SubListener subListener = new SubListener();
     public ProgressDialog progressDialog = null;
@@ -44,7 +42,7 @@ public class ProgramVideoContentFragment extends Fragment {
     public ProgramVideoContentViewModel viewModel = null;
 
     @Override
-    public final View K(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         AppLog.log("onCreateView " + getClass().getSimpleName());
         int episodeId = 0;
         View inflate = layoutInflater.inflate(R.layout.fragment_program_video_content, viewGroup, false);
@@ -70,20 +68,18 @@ public class ProgramVideoContentFragment extends Fragment {
                         applyState();
                         ((ProgramVideoContentView) this.binding.iconView).setListener(this.itemListener);
                         ((ProgramVideoContentView) this.binding.iconView).setOnFocusChangeListener(new FocusSelectedListener());
-                        this.viewModel = new w_2(l(), new w_2.a_2(e0().getApplication())).a(ProgramVideoContentViewModel.class);
-                        this.viewModel.errorMessage.e(F(), new ProgramVideoObserver(this, 0));
-                        this.viewModel.messageLiveData.e(F(), new ProgramVideoUiObserver(this, 0));
-                        this.viewModel.stateLiveData.e(F(), new ProgramVideoObserver(this, 1));
-                        this.viewModel.detailLiveData.e(F(), new ProgramVideoUiObserver(this, 1));
-                        this.viewModel.navigationLiveData.e(F(), new ProgramVideoObserver(this, 2));
-                        i0 lifecycleOwner = (i0) F();
-                        lifecycleOwner.e();
-                        lifecycleOwner.h.a(this.viewModel);
+                        this.viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(ProgramVideoContentViewModel.class);
+                        this.viewModel.errorMessage.observe(getViewLifecycleOwner(), new ProgramVideoObserver(this, 0));
+                        this.viewModel.messageLiveData.observe(getViewLifecycleOwner(), new ProgramVideoUiObserver(this, 0));
+                        this.viewModel.loadingState.observe(getViewLifecycleOwner(), new ProgramVideoObserver(this, 1));
+                        this.viewModel.detailLiveData.observe(getViewLifecycleOwner(), new ProgramVideoUiObserver(this, 1));
+                        this.viewModel.navigationLiveData.observe(getViewLifecycleOwner(), new ProgramVideoObserver(this, 2));
+                        getViewLifecycleOwner().getLifecycle().addObserver(this.viewModel);
                         // Only on first creation are the live data cleared and the requests sent.
                         // After a state restore, the view model keeps its values and nothing is
                         // re-requested.
                         if (bundle == null) {
-                            Bundle arguments = this.l;
+                            Bundle arguments = getArguments();
                             if (arguments != null) {
                                 // With no arguments, the episode id stays 0 and is still used for
                                 // all three requests.
@@ -92,17 +88,17 @@ public class ProgramVideoContentFragment extends Fragment {
                             ProgramVideoContentViewModel programVideoContentViewModel = this.viewModel;
                             // Cleared before requesting so values left from an earlier episode are
                             // never shown for this one.
-                            programVideoContentViewModel.messageLiveData.j(null);
-                            programVideoContentViewModel.playlistLiveData.j(null);
-                            programVideoContentViewModel.detailLiveData.j(null);
-                            programVideoContentViewModel.relatedLiveData.j(null);
-                            programVideoContentViewModel.navigationLiveData.j(null);
+                            programVideoContentViewModel.messageLiveData.setValue(null);
+                            programVideoContentViewModel.playlistLiveData.setValue(null);
+                            programVideoContentViewModel.detailLiveData.setValue(null);
+                            programVideoContentViewModel.relatedLiveData.setValue(null);
+                            programVideoContentViewModel.navigationLiveData.setValue(null);
                             programVideoContentViewModel.episodeId = episodeId;
                             // Types match the view model: 2 is detail, 1 is playlist, 3 is related
                             // list. Send order does not fix arrival order.
-                            programVideoContentViewModel.requestData(2, episodeId);
-                            programVideoContentViewModel.requestData(1, episodeId);
-                            programVideoContentViewModel.requestData(3, episodeId);
+                            programVideoContentViewModel.fetchUuidThen(2, episodeId);
+                            programVideoContentViewModel.fetchUuidThen(1, episodeId);
+                            programVideoContentViewModel.fetchUuidThen(3, episodeId);
                         }
                         return this.binding.getRelativeContainer();
                     }
@@ -114,9 +110,9 @@ public class ProgramVideoContentFragment extends Fragment {
     }
 
     @Override
-    public final void S() {
+    public final void onResume() {
         // Before detail has loaded, the share text is null and the screen is not tracked.
-        this.I = true;
+        super.onResume();
         String shareText = this.viewModel.buildShareText();
         if (!TextUtils.isEmpty(shareText)) {
             AnalyticsBundles.trackScreen(shareText, getClass());
@@ -146,7 +142,7 @@ public class ProgramVideoContentFragment extends Fragment {
                 ProgramVideoContentRowFragment programVideoContentRowFragment = (ProgramVideoContentRowFragment) fragment;
                 // Action 0 means the delayed focus will call SubListener.onRowFocused with true,
                 // hiding the controller.
-                programVideoContentRowFragment.H0(0, true, programVideoContentRowFragment.new DelayedFocusSelector(0, 0, true));
+                programVideoContentRowFragment.setSelectedPosition(0, true, programVideoContentRowFragment.new DelayedFocusSelector(0, 0, true));
             }
         }
     }
@@ -162,6 +158,20 @@ public class ProgramVideoContentFragment extends Fragment {
             if (hideController) {
                 ((RelativeLayout) binding.titleView).setVisibility(4);
             }
+        }
+    }
+
+    /** The description dialog covers the screen: the controller (rlController) hides until it is dismissed. */
+    public final void onShowDescDialog() {
+        ((RelativeLayout) this.binding.titleView).setVisibility(4);
+    }
+
+    /** The content view's button listener (ProgramVideoContentView casts its listener to this). */
+    public static final class ContentActionListener implements ProgramVideoContentView.ActionListener {
+        public final ProgramVideoContentFragment fragment;
+
+        public ContentActionListener(ProgramVideoContentFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

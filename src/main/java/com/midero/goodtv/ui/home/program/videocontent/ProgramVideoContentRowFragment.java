@@ -3,11 +3,10 @@ package com.midero.goodtv.ui.home.program.videocontent;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.fragment.app.i0;
-import androidx.leanback.widget.b1_2;
-import androidx.leanback.widget.e1_2;
-import androidx.leanback.widget.y0_2;
-import androidx.lifecycle.w_2;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.common.AppLog;
 import app.model.Chapter;
@@ -17,8 +16,6 @@ import app.model.EpisodeInfo2;
 import app.model.MenuItem;
 
 import app.player.ResultDispatcher;
-
-import app.text.Strings;
 
 import app.util.AnalyticsBundles;
 
@@ -31,10 +28,10 @@ public class ProgramVideoContentRowFragment extends ProgramVideoContentSubFragme
     public static final int DEFAULT_ROW_INDEX = 0;
 
     @Override
-    public final void d(y0_2.a_2 viewHolder, Object obj, e1_2.b_2 rowViewHolder, b1_2 row) {
+    public final void onItemClicked(Presenter.ViewHolder viewHolder, Object obj, RowPresenter.ViewHolder rowViewHolder, Row row) {
         Intent intent;
         if (viewHolder != null && rowViewHolder != null) {
-            long rowId = row.a();
+            long rowId = row.getId();
             // May be null before detail loads. Only the tag branch checks it before building
             // analytics.
             String shareText = this.viewModel.buildShareText();
@@ -50,17 +47,17 @@ public class ProgramVideoContentRowFragment extends ProgramVideoContentSubFragme
                 // ignored.
                 if (type == 10) {
                     AppLog.log("[\u9ede\u4e86\u8b1b\u54e1]" + name);
-                    intent = new Intent(l(), SearchResultActivity.class);
+                    intent = new Intent(getActivity(), SearchResultActivity.class);
                     intent.putExtra("BUNDLE_KEY_SPEAKER_NAME", name);
                 } else if (type == 11) {
                     AppLog.log("[\u9ede\u4e86\u6a19\u7c64][Id]" + id + "[\u540d\u7a31]" + name);
                     if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(shareText)) {
                         AnalyticsBundles.buildTopicBundle(shareText, name, "", false);
                     }
-                    intent = new Intent(l(), SearchResultActivity.class);
+                    intent = new Intent(getActivity(), SearchResultActivity.class);
                     // The numeric id becomes text through concatenation with an empty string, then
                     // travels as the entry's string form.
-                    intent.putExtra("BUNDLE_KEY_TOPIC_INFO", new ChannelEntry(Strings.concat("", id), name, false).toString());
+                    intent.putExtra("BUNDLE_KEY_TOPIC_INFO", new ChannelEntry(AppLog.concat("", id), name, false).toString());
                 } else {
                     return;
                 }
@@ -77,11 +74,11 @@ public class ProgramVideoContentRowFragment extends ProgramVideoContentSubFragme
                         } else {
                             AppLog.log("[\u9ede\u4e86\u7d93\u6587(\u7ae0\u7bc0)][ScriptureId]" + chapter.getScripture().getId() + "[ChapterId]" + chapter.getChapterId() + "[\u540d\u7a31]" + chapterName);
                         }
-                        Intent intent2 = new Intent(l(), SearchResultActivity.class);
+                        Intent intent2 = new Intent(getActivity(), SearchResultActivity.class);
                         intent2.putExtra("BUNDLE_KEY_SCRIPTURE_OBJECT", chapter.toString());
                         // Row 4 starts its own activity and returns, so it never reaches the
                         // shared start below.
-                        p0(intent2);
+                        startActivity(intent2);
                     }
                     return;
                 } else if (rowId == 1L) {
@@ -92,31 +89,29 @@ public class ProgramVideoContentRowFragment extends ProgramVideoContentSubFragme
                     // The boolean is false for row 1 and true for row 2, which keeps the two rows
                     // apart in analytics.
                     AnalyticsBundles.buildRelatedVideoBundle(shareText, episodeInfo2.getEpisodeCode(), episodeInfo2.getEpisodeName(), false, episodeInfo2.getProgramName(), "");
-                    intent = PlayContentActivity.createEpisodeIntent(l(), episodeInfo2.getEpisodeId());
+                    intent = PlayContentActivity.createEpisodeIntent(getActivity(), episodeInfo2.getEpisodeId());
                 } else if (rowId == 2L) {
                     if (!(obj instanceof EpisodeInfo)) {
                         return;
                     }
                     EpisodeInfo episodeInfo = (EpisodeInfo) obj;
                     AnalyticsBundles.buildRelatedVideoBundle(shareText, episodeInfo.getEpisodeCode(), episodeInfo.getEpisodeName(), true, episodeInfo.getProgramName(), "");
-                    intent = PlayContentActivity.createEpisodeIntent(l(), episodeInfo.getEpisodeId());
+                    intent = PlayContentActivity.createEpisodeIntent(getActivity(), episodeInfo.getEpisodeId());
                 } else {
                     return;
                 }
             }
-            p0(intent);
+            startActivity(intent);
         }
     }
 
     @Override
     public final void setupViewModel() {
         // Called at the end of W, so the rows adapter already exists when observers fire.
-        this.viewModel = new w_2(l(), new w_2.a_2(e0().getApplication())).a(ProgramVideoContentViewModel.class);
-        this.viewModel.detailLiveData.e(F(), new ProgramVideoRowObserver(this, 0));
-        this.viewModel.playlistLiveData.e(F(), new ResultDispatcher(this, 21));
-        this.viewModel.relatedLiveData.e(F(), new ProgramVideoRowObserver(this, 1));
-        i0 lifecycleOwner = (i0) F();
-        lifecycleOwner.e();
-        lifecycleOwner.h.a(this.viewModel);
+        this.viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(ProgramVideoContentViewModel.class);
+        this.viewModel.detailLiveData.observe(getViewLifecycleOwner(), new ProgramVideoRowObserver(this, 0));
+        this.viewModel.playlistLiveData.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 21));
+        this.viewModel.relatedLiveData.observe(getViewLifecycleOwner(), new ProgramVideoRowObserver(this, 1));
+        getViewLifecycleOwner().getLifecycle().addObserver(this.viewModel);
     }
 }

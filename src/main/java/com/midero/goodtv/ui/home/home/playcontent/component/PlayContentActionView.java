@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import c4.ViewUtils;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentActionListener;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentControlView;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
-import com.midero.goodtv.ui.home.home.playcontent.FragmentActionCallback;
+import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment.FragmentActionCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import q1.ActionViewBinding;
+import actionbinding.ActionViewBinding;
 
 import tv.goodtv.app.goodtv.cn.R;
 
@@ -414,9 +414,9 @@ public class PlayContentActionView extends FrameLayout implements View.OnKeyList
 
             if (listener != null)
             {
-                // The view id is forwarded as the action id.
-                int id = view.getId();
-                PlayContentControlView.onActionClicked(((PlayContentActionListener) listener).controlView, id);
+                // The item's action type is forwarded as the action id.
+                int id = view.getData().type;
+                PlayContentControlView.handleItemClick(((PlayContentActionListener) listener).controlView, id);
             }
         }
     }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.midero.goodtv.ui.common.buttonview.CustomActionBtn;
 import com.midero.goodtv.ui.common.player.DynamicSeekBarView;
-import com.midero.goodtv.ui.home.home.playcontent.PlayContentControlViewListener;
+import com.midero.goodtv.ui.home.home.playcontent.PlayContentControlView.PlayContentControlViewListener;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
-import com.midero.goodtv.ui.home.home.playcontent.FragmentActionCallback;
+import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment.FragmentActionCallback;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -24,7 +24,7 @@ import app.binding.BarViewBinding;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import c4.ViewUtils;
+import app.util.ViewUtils;
 
 import j5.ButtonFocusListener;
 
@@ -55,14 +55,14 @@ public class PlayContentBarView extends FrameLayout implements View.OnKeyListene
      */
     public int timebarStyle = STYLE_DEFAULT;
 
-    public DynamicSeekBarView.Listener positionProvider = new DynamicSeekBarView.Listener() {
-        public final long getPosition() {
-            // In style 1 the seek bar always gets position 0.
+    public DynamicSeekBarView.Listener positionProvider = new SeekPositionProvider(this) {
+        public final long getDuration() {
+            // In style 1 the seek bar always gets duration 0.
             if (timebarStyle == 1) return 0;
 
-            // The position is also 0 until a listener is set whose control view has a player
+            // The duration is also 0 until a listener is set whose control view has a player
             // controller.
-            return (listener != null && ((PlayContentControlViewListener) listener).controlView.playerController != null) ? ((PlayContentControlViewListener) listener).controlView.playerController.getCurrentPosition() : 0;
+            return (listener != null && ((PlayContentControlViewListener) listener).controlView.player != null) ? ((PlayContentControlViewListener) listener).controlView.player.getDuration() : 0;
         }
     };
 
@@ -408,6 +408,19 @@ public class PlayContentBarView extends FrameLayout implements View.OnKeyListene
             binding.timedStyleView.setVisibility(View.GONE);
             binding.llTimeBar.setVisibility(View.VISIBLE);
             binding.tvLiveTitle.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Gives the seek bar the duration of what plays (0 in the live style, so a live stream cannot be sought). */
+    public static class SeekPositionProvider implements DynamicSeekBarView.Listener {
+        public final PlayContentBarView barView;
+
+        public SeekPositionProvider(PlayContentBarView barView) {
+            this.barView = barView;
+        }
+
+        public long getDuration() {
+            return 0;
         }
     }
 }

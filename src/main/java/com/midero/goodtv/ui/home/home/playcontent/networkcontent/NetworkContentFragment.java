@@ -14,10 +14,10 @@ import app.model.EpisodeSummary2;
 import app.model.MenuItem;
 import app.model.Playlist2;
 import network.NetworkObserver;
-import playback.PlaybackRequest;
-import playback.PlaybackState;
+import state.PlayRequest;
+import state.PlayingItem;
 import app.player2.PlayerController;
-import util.AppLog;
+import app.common.AppLog;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentSubFragment;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentViewModel;
@@ -40,17 +40,17 @@ public class NetworkContentFragment extends PlayContentSubFragment {
         // Builds the analytics page name for the episode now playing. It returns null when there
         // is no request, the channel number is not positive, the playlist or state is missing, or
         // the index falls outside the playlist.
-        PlaybackRequest playbackRequest = viewModel.playbackRequest.d();
+        PlayRequest playbackRequest = viewModel.playRequest.getValue();
         if (playbackRequest == null) {
             return null;
         }
 
-        if (playbackRequest.channelNo > 0) {
+        if (playbackRequest.channelId > 0) {
             String episodeName = null;
             String episodeId = null;
 
-            Playlist2 playlist = viewModel.channelDetail.d();
-            PlaybackState playbackState = viewModel.playbackState.d();
+            Playlist2 playlist = viewModel.channelDetail.getValue();
+            PlayingItem playbackState = viewModel.playingItem.getValue();
             // The -1 fallback for a missing playback state is always rejected by the bounds check
             // below.
             int position = (playbackState != null) ? playbackState.index : -1;
@@ -72,7 +72,7 @@ public class NetworkContentFragment extends PlayContentSubFragment {
                 episodeName = episode.getName();
                 // Example: channel 12 at index 1 of a three-episode playlist gives
                 // "頻道~12~<episodeId>~<channel name>~<episode name>".
-                return String.format("頻道~%d~%s~%s~%s", playbackRequest.channelNo, episodeId, channelName, episodeName);
+                return String.format("頻道~%d~%s~%s~%s", playbackRequest.channelId, episodeId, channelName, episodeName);
             }
         }
         return null;
@@ -86,9 +86,9 @@ public class NetworkContentFragment extends PlayContentSubFragment {
                 new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())
         ).get(PlayContentViewModel.class);
 
-        viewModel.playbackRequest.e(getViewLifecycleOwner(), new NetworkObserver(this, 0));
-        viewModel.channelDetail.e(getViewLifecycleOwner(), new ProviderCallback(this, 9));
-        viewModel.playbackState.e(getViewLifecycleOwner(), new NetworkObserver(this, 1));
+        viewModel.playRequest.observe(getViewLifecycleOwner(), new NetworkObserver(this, 0));
+        viewModel.channelDetail.observe(getViewLifecycleOwner(), new ProviderCallback(this, 9));
+        viewModel.playingItem.observe(getViewLifecycleOwner(), new NetworkObserver(this, 1));
 
         // The view model is registered with the view lifecycle, not the fragment lifecycle, so it
         // follows each view creation and destruction.
@@ -118,13 +118,13 @@ public class NetworkContentFragment extends PlayContentSubFragment {
                 int position = selectedItemPosition;
                 // The start position is cleared to -1 before the episode switch; keep it ahead of
                 // playEpisodeAt.
-                viewModel.startPosition = -1L;
+                viewModel.lastReportedPosition = -1L;
                 PlayerController player = viewModel.player;
                 // With no player, the view model is still asked to play the episode.
                 if (player != null) {
-                    player.selectItem(position);
+                    player.playItemAt(position);
                 }
-                viewModel.playEpisodeAt(position, false);
+                viewModel.onMediaItemChanged(position, false);
             }
             return;
         }

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.b_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bindings.ChatRoomBinding;
+import buttonbinding.LargeChannelButtonViewBinding;
 import cards.ItemSpacing;
 import chatroom.CloseButtonFocusListener;
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentFragment;
 
@@ -38,9 +38,9 @@ public class NetworkLiveChatRoomView extends FrameLayout implements View.OnKeyLi
      * This stays null until init succeeds. Because init throws when a required child view is
      * missing, every constructed instance has a binding.
      */
-    public ChatRoomBinding binding = null;
+    public LargeChannelButtonViewBinding binding = null;
 
-    public b_2 spacing = null;
+    public ArrayObjectAdapter spacing = null;
     public ItemBridgeAdapter chatAdapter = new ItemBridgeAdapter();
 
     /**
@@ -146,13 +146,13 @@ public class NetworkLiveChatRoomView extends FrameLayout implements View.OnKeyLi
             VerticalGridView chatList = (VerticalGridView) ViewUtils.findChildViewById(contentView, R.id.vgvChat);
             if (chatList != null) {
                 LinearLayout rootLayout = (LinearLayout) contentView;
-                binding = new ChatRoomBinding(rootLayout, closeButton, chatList, 3);
+                binding = new LargeChannelButtonViewBinding(rootLayout, closeButton, chatList, 3);
                 addView(rootLayout);
                 ((ImageButton) binding.closeButton).setOnFocusChangeListener(new CloseButtonFocusListener(this));
                 ((ImageButton) binding.closeButton).setOnKeyListener(this);
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager();
-                layoutManager.v1(true);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+                layoutManager.setReverseLayout(true);
                 ((VerticalGridView) binding.chatList).setLayoutManager(layoutManager);
                 ((VerticalGridView) binding.chatList).setNumColumns(1);
                 ((VerticalGridView) binding.chatList).setAdapter(chatAdapter);
@@ -167,7 +167,7 @@ public class NetworkLiveChatRoomView extends FrameLayout implements View.OnKeyLi
                 itemSpacing.start = 0;
                 itemSpacing.end = getResources()
                         .getDimensionPixelSize(R.dimen.padding_12dp);
-                spacing = new b_2(itemSpacing);
+                spacing = new ArrayObjectAdapter(itemSpacing);
 
                 // The adapter holds the spacing object built just above. Assigning a new value to
                 // the spacing field later does not change the adapter.

@@ -14,8 +14,8 @@ import app.model.Channel;
 import app.model.MenuItem;
 import app.model.Playlist2;
 import app.model.VodEpisodeRef;
-import playback.PlaybackRequest;
-import util.AppLog;
+import state.PlayRequest;
+import app.common.AppLog;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentSubFragment;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentViewModel;
@@ -36,19 +36,19 @@ public class NetworkLiveContentFragment extends PlayContentSubFragment {
     public final String getPageName() {
         // The page name is null unless there is a request with a positive channel number and a
         // loaded playlist. A null playlist name is formatted as "null".
-        PlaybackRequest playbackRequest = viewModel.playbackRequest.d();
+        PlayRequest playbackRequest = viewModel.playRequest.getValue();
         if (playbackRequest == null) {
             return null;
         }
 
-        if (playbackRequest.channelNo > 0) {
+        if (playbackRequest.channelId > 0) {
             String channelName = null;
 
-            Playlist2 playlist = viewModel.channelDetail.d();
+            Playlist2 playlist = viewModel.channelDetail.getValue();
             if (playlist != null) {
                 channelName = playlist.getName();
                 // Example: channel 7 with playlist name X gives "頻道~7~X".
-                return String.format("頻道~%d~%s", playbackRequest.channelNo, channelName);
+                return String.format("頻道~%d~%s", playbackRequest.channelId, channelName);
             }
         }
         return null;
@@ -62,8 +62,8 @@ public class NetworkLiveContentFragment extends PlayContentSubFragment {
                 new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())
         ).get(PlayContentViewModel.class);
 
-        viewModel.playbackRequest.e(getViewLifecycleOwner(), new ProviderCallback(this, 10));
-        viewModel.recommendations.e(getViewLifecycleOwner(), new ResultDispatcher(this, 11));
+        viewModel.playRequest.observe(getViewLifecycleOwner(), new ProviderCallback(this, 10));
+        viewModel.announcement.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 11));
 
         // The view model is registered with the view lifecycle, like the observers above, and is
         // re-registered on each setupRows call.
@@ -113,7 +113,7 @@ public class NetworkLiveContentFragment extends PlayContentSubFragment {
 
                 String pageName = getPageName();
                 String showName = episodeRef.getEpisodeNameVod();
-                int episodeId = episodeRef.getEpisodeIdPms();
+                String episodeId = episodeRef.getEpisodeIdPms();
                 boolean isSeries = false;
                 String seriesName = episodeRef.getProgramName();
                 String promoID = "";

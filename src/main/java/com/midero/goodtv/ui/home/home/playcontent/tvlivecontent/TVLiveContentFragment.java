@@ -15,9 +15,9 @@ import app.model.LookbackItem;
 import app.model.MenuItem;
 import app.model.TvSchedule;
 import app.model.VodEpisodeRef;
-import playback.PlayTarget;
+import state.ProgramSelection;
 import tvlive.TvLiveObserver;
-import util.AppLog;
+import app.common.AppLog;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentSubFragment;
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentViewModel;
@@ -38,20 +38,20 @@ public class TVLiveContentFragment extends PlayContentSubFragment {
     public final String getPageName() {
         // Both a play target and a schedule are required. The schedule is not read further, but
         // when it is absent the result is still null.
-        PlayTarget playTarget = viewModel.playTarget.d();
-        TvSchedule schedule = viewModel.programSchedule.d();
+        ProgramSelection playTarget = viewModel.programSelection.getValue();
+        TvSchedule schedule = viewModel.tvSchedule.getValue();
         if (playTarget == null || schedule == null) {
             return null;
         }
 
-        LookbackItem program = playTarget.lookback;
+        LookbackItem program = playTarget.program;
         if (program == null) {
             return null;
         }
 
         // If the target program is the current one, the name marks the live signal. Otherwise it
         // describes the lookback program.
-        if (viewModel.isSameAsCurrent(program)) {
+        if (viewModel.isCurrentProgram(program)) {
             final String channelName = viewModel.getChannelName();
             return String.format("頻道~%s~直播訊號", channelName);
         } else {
@@ -73,9 +73,9 @@ public class TVLiveContentFragment extends PlayContentSubFragment {
                 new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())
         ).get(PlayContentViewModel.class);
 
-        viewModel.playTarget.e(getViewLifecycleOwner(), new TvLiveObserver(this, 0));
-        viewModel.playlistItems.e(getViewLifecycleOwner(), new ResultDispatcher(this, 12));
-        viewModel.recommendations.e(getViewLifecycleOwner(), new TvLiveObserver(this, 1));
+        viewModel.programSelection.observe(getViewLifecycleOwner(), new TvLiveObserver(this, 0));
+        viewModel.channelList.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 12));
+        viewModel.announcement.observe(getViewLifecycleOwner(), new TvLiveObserver(this, 1));
 
         // The view model is registered with the view lifecycle, so it follows view creation and
         // destruction rather than the fragment's.
@@ -110,7 +110,7 @@ public class TVLiveContentFragment extends PlayContentSubFragment {
 
                 // The channel counts as a favorite when its id matches any entry in the favorites
                 // list. A null list means it is never a favorite.
-                ChannelList channels = viewModel.getFavoritesPlaylist();
+                ChannelList channels = viewModel.getChannels();
                 if (channels != null && channel != null) {
                     int count = channels.size();
                     for (int i = 0; i < count; i++) {
@@ -137,7 +137,7 @@ public class TVLiveContentFragment extends PlayContentSubFragment {
                 // Favorite channels are requested through setPlayRequest with only the channel id
                 // filled in. All other channels go through playChannel.
                 if (happenToFallNumber) {
-                    viewModel.setPlayRequest(
+                    viewModel.play(
                             4, 0, 0, 0, 0,
                             channel.getId(), null, null, null,
                             0);
@@ -155,7 +155,7 @@ public class TVLiveContentFragment extends PlayContentSubFragment {
 
                 String pageName = getPageName();
                 String showName = episodeRef.getEpisodeNameVod();
-                int episodeId = episodeRef.getEpisodeIdPms();
+                String episodeId = episodeRef.getEpisodeIdPms();
                 boolean isSeries = false;
                 String seriesName = episodeRef.getProgramName();
                 String promoID = "";

@@ -2,7 +2,6 @@ package com.midero.goodtv.ui.home.home.playcontent.videocontent;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.FragmentViewLifecycleOwner;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
@@ -11,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.util.AnalyticsBundles;
 import app.base2.BaseActivity;
-import common.AppLog;
+import app.common.AppLog;
 import app.config.PreferenceCache;
 import contentobservers.VideoContentListObserver;
 import contentobservers.VideoContentObserver;
@@ -20,7 +19,7 @@ import app.model.EpisodeInfo2;
 import app.model.MenuItem;
 import app.model.Playlist;
 import app.model.ProgramItem;
-import playback.PlaybackRequest;
+import state.PlayRequest;
 import app.player2.PlayerController;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentSubFragment;
@@ -34,16 +33,16 @@ public class VideoContentFragment extends PlayContentSubFragment {
 
     @Override
     public final String getPageName() {
-        PlaybackRequest request = viewModel.playbackRequest.d();
+        PlayRequest request = viewModel.playRequest.getValue();
         if (request == null) {
             return null;
         }
         // A request counts as a list only when both the list id and the list size are positive, or
         // when its type is 5. Anything else is named as a single episode.
-        if ((request.listId > 0 && request.listSize > 0) || request.type == 5) {
-            Playlist playlist = viewModel.episodeList.d();
-            ProgramItem program = viewModel.vodList.d();
-            String listName = viewModel.lastQueryKey;
+        if ((request.playlistId > 0 && request.playlistType > 0) || request.type == 5) {
+            Playlist playlist = viewModel.playlist.getValue();
+            ProgramItem program = viewModel.episode.getValue();
+            String listName = viewModel.currentTitle;
             // lastQueryKey wins when it is set. Otherwise the playlist name is used, or an empty
             // string, so the name field never prints as "null".
             if (TextUtils.isEmpty(listName)) {
@@ -60,7 +59,7 @@ public class VideoContentFragment extends PlayContentSubFragment {
                         program.getEpisodeIdPms(), program.getEpisodeNameVod());
             }
         } else {
-            ProgramItem program = viewModel.vodList.d();
+            ProgramItem program = viewModel.episode.getValue();
             if (program != null) {
                 return "單集" + "~" + program.getEpisodeIdPms() + "~" + program.getEpisodeNameVod();
             }
@@ -71,26 +70,24 @@ public class VideoContentFragment extends PlayContentSubFragment {
 
     @Override
     public final void setupRows() {
-        ViewModelStoreOwner activity = l();
+        ViewModelStoreOwner activity = getActivity();
         ViewModelProvider.AndroidViewModelFactory factory =
-                new ViewModelProvider.AndroidViewModelFactory(e0().getApplication());
+                new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication());
         viewModel = new ViewModelProvider(activity, factory)
                 .get(PlayContentViewModel.class);
-        viewModel.vodList.observe(F(), new VideoContentObserver(this, 0));
-        viewModel.episodeList.observe(F(), new VideoContentListObserver(this, 0));
-        viewModel.relatedList.observe(F(), new VideoContentObserver(this, 1));
-        viewModel.playbackState.observe(F(), new VideoContentListObserver(this, 1));
-        FragmentViewLifecycleOwner lifecycleOwner = (FragmentViewLifecycleOwner) F();
-        lifecycleOwner.e();
-        lifecycleOwner.h.a(viewModel);
+        viewModel.episode.observe(getViewLifecycleOwner(), new VideoContentObserver(this, 0));
+        viewModel.playlist.observe(getViewLifecycleOwner(), new VideoContentListObserver(this, 0));
+        viewModel.relatedList.observe(getViewLifecycleOwner(), new VideoContentObserver(this, 1));
+        viewModel.playingItem.observe(getViewLifecycleOwner(), new VideoContentListObserver(this, 1));
+        getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
     }
 
     @Override
-    public final void d(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Row row) {
+    public final void onItemClicked(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Row row) {
         if (itemViewHolder == null || rowViewHolder == null) {
             return;
         }
-        long id = row.a();
+        long id = row.getId();
         if (id == 2L) {
             if (item instanceof EpisodeInfo2) {
                 EpisodeInfo2 episodeInfo = (EpisodeInfo2) item;
@@ -101,12 +98,12 @@ public class VideoContentFragment extends PlayContentSubFragment {
                 // The episode is chosen by selectedItemPosition, not by the clicked item. The
                 // controller index is set first so it matches what playEpisodeAt starts.
                 int selectedPosition = selectedItemPosition;
-                viewModel.startPosition = -1L;
-                PlayerController playerController = viewModel.playerController;
+                viewModel.lastReportedPosition = -1L;
+                PlayerController playerController = viewModel.player;
                 if (playerController != null) {
-                    playerController.setCurrentIndex(selectedPosition);
+                    playerController.playItemAt(selectedPosition);
                 }
-                viewModel.playEpisodeAt(selectedPosition, false);
+                viewModel.onMediaItemChanged(selectedPosition, false);
             }
         } else if (id == 3L) {
             if (item instanceof EpisodeInfo) {
@@ -126,7 +123,7 @@ public class VideoContentFragment extends PlayContentSubFragment {
             if (menuId == 1) {
                 AppLog.log("點了搜尋");
                 tabIndex = 1;
-                BaseActivity activity = (BaseActivity) l();
+                BaseActivity activity = (BaseActivity) getActivity();
                 // Returns before lastIndex is written, so a missing activity leaves the saved tab
                 // unchanged.
                 if (activity == null) return;
@@ -134,7 +131,7 @@ public class VideoContentFragment extends PlayContentSubFragment {
             } else if (menuId == 2) {
                 AppLog.log("點了首頁");
                 tabIndex = 2;
-                BaseActivity activity = (BaseActivity) l();
+                BaseActivity activity = (BaseActivity) getActivity();
                 if (activity == null) return;
                 activity.finishNonMainActivities();
             } else {

@@ -25,7 +25,7 @@ import app.player.ResultDispatcher;
 
 import app.util.AnalyticsBundles;
 
-import app.view.ViewUtils;
+import app.util.ViewUtils;
 
 import app.model.ProgramItem;
 

@@ -16,9 +16,9 @@ import androidx.fragment.app.FragmentManager;
 import program.videocontent.listeners.ShowContentOnDismissListener;
 import program.videocontent.listeners.ViewModelResultObserver;
 
-import app.view.ViewUtils;
+import app.util.ViewUtils;
 
-import app.focus.FocusChangeHandler;
+import program.videocontent.listeners.FocusSelectedListener;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 import com.midero.goodtv.ui.home.program.videocontent.ProgramVideoContentFragment;
@@ -35,7 +35,7 @@ import app.config.LoginManager;
 
 import app.base2.BaseActivity;
 
-import app.log.AppLog;
+import app.common.AppLog;
 
 import tv.goodtv.app.goodtv.cn.R;
 
@@ -114,7 +114,7 @@ public class ProgramVideoContentView
                                         binding.btnLike.setOnClickListener(this);
                                         binding.btnAddTo.setOnKeyListener(this);
                                         binding.btnAddTo.setOnClickListener(this);
-                                        binding.llDesc.setOnFocusChangeListener(new FocusChangeHandler());
+                                        binding.llDesc.setOnFocusChangeListener(new FocusSelectedListener());
                                         binding.llDesc.setOnClickListener(this);
 
                                         return;
@@ -146,11 +146,11 @@ public class ProgramVideoContentView
             int id = view.getId();
             // Ids are compared against the fragment's content view binding, not necessarily this
             // instance's.
-            ProgramVideoContentViewBinding viewBinding = ((ProgramVideoContentView) actionListener.fragment.binding.contentView).getViewBinding();
+            ProgramVideoContentViewBinding viewBinding = ((ProgramVideoContentView) actionListener.fragment.binding.iconView).getViewBinding();
             if (id == viewBinding.llDesc.getId()) {
                 ProgramVideoContentFragment fragment = actionListener.fragment;
                 fragment.onShowDescDialog();
-                FragmentManager manager = fragment.u();
+                FragmentManager manager = fragment.getChildFragmentManager();
                 // The dialog is created once and reused. Its dismiss listener is replaced on every
                 // open.
                 if (fragment.descDialog == null) {
@@ -162,7 +162,7 @@ public class ProgramVideoContentView
                 dialog.show(manager, name);
             } else if (id == viewBinding.btnPlay.getId()) {
                 Fragment fragment = actionListener.fragment;
-                fragment.startActivity(PlayContentActivity.createIntent(fragment.getActivity(), actionListener.fragment.viewModel.playContent));
+                fragment.startActivity(PlayContentActivity.createEpisodeIntent(fragment.getActivity(), actionListener.fragment.viewModel.episodeId));
             } else if (id == viewBinding.btnLike.getId()) {
                 ProgramVideoContentFragment fragment = actionListener.fragment;
                 ProgramItem item = fragment.viewModel.detailLiveData.getValue();
@@ -183,12 +183,12 @@ public class ProgramVideoContentView
                     if (LoginManager.getInstance().isLoggedIn() && !item.isRestricted()) {
                         ProgramVideoContentViewModel viewModel = fragment.viewModel;
                         int itemId = item.getId();
-                        viewModel.sendRequest(AppLog.buildRequest(viewModel.context, "Record/favorite", AppLog.favoriteParams(itemId, liked), true, itemId), new ViewModelResultObserver(viewModel, 0));
+                        viewModel.runRequest(AppLog.buildRequest(viewModel.getApplication(), "Record/favorite", AppLog.favoriteParams(itemId, liked), true, itemId), new ViewModelResultObserver(viewModel, 0));
                     }
                     // The local state and button change even when no request was sent, for a guest
                     // or a restricted item.
                     item.setFavorite(liked, count);
-                    ((ProgramVideoContentView) fragment.binding.contentView).updateLikeButton(liked);
+                    ((ProgramVideoContentView) fragment.binding.iconView).updateLikeButton(liked);
                 }
             } else if (id == viewBinding.btnAddTo.getId()) {
                 ProgramVideoContentFragment fragment = actionListener.fragment;
@@ -199,8 +199,8 @@ public class ProgramVideoContentView
                     BaseActivity activity = (BaseActivity) fragment.getActivity();
                     // The activity gets the first chance at the action. addToList runs only when
                     // handleAction returns false and an activity is attached.
-                    if (activity != null && !activity.handleAction(Action.fromId(Integer.toString(itemId)))) {
-                        fragment.viewModel.addToList(itemId);
+                    if (activity != null && !activity.ensureLoggedIn(Action.createPopularAction(Integer.toString(itemId)))) {
+                        fragment.viewModel.loadCustomPlaylists(itemId);
                     }
                 }
             }
@@ -225,19 +225,19 @@ public class ProgramVideoContentView
                 // instanceof is already false for null.
                 if ((child != null) && (child instanceof ProgramVideoContentRowFragment)) {
                     ProgramVideoContentRowFragment related = (ProgramVideoContentRowFragment) child;
-                    androidx.leanback.widget.b_2 panels = related.rowsAdapter;
+                    androidx.leanback.widget.ArrayObjectAdapter panels = related.rowsAdapter;
                     // Focus moves only when h() exceeds 1. A null rowsAdapter counts as 1, so
                     // nothing moves.
-                    if ((panels != null ? panels.h() : 1) > 1) {
-                        int panel = related.selectedRow;
+                    if ((panels != null ? panels.size() : 1) > 1) {
+                        int panel = related.lastPositiveRow;
                         // Re-selects the stored selectedRow and selectedColumn.
-                        related.setSelectedPosition(panel, true, related.new SelectionTask(panel, related.selectedColumn, false));
+                        related.setSelectedPosition(panel, true, related.new DelayedFocusSelector(panel, related.selectedItemIndex, false));
                         requestNext = true;
                     }
                     // The panel is hidden and displayState is set to 1 only when the selection
                     // actually moved.
                     if (requestNext) {
-                        ((ProgramVideoContentView) detail.binding.contentView).setVisibility(INVISIBLE);
+                        ((ProgramVideoContentView) detail.binding.iconView).setVisibility(INVISIBLE);
                         detail.displayState = 1;
                     }
                 }

@@ -1,0 +1,62 @@
+package favoriteobservers;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.lifecycle.Observer;
+
+import app.model.EpisodeArray;
+import app.model.StringPair;
+import com.midero.goodtv.ui.home.member.favoritevideo.FavoriteVideoFragment;
+
+import tv.goodtv.app.goodtv.cn.R;
+
+/**
+ * kind 0 toasts a non-empty message; any other kind fills the page's grid with the episodes:
+ * null (loading) clears it, an empty list shows one no-data card.
+ */
+public final class FavoriteVideoObserver implements Observer<Object> {
+    public final FavoriteVideoFragment fragment;
+    public final int kind;
+
+    public FavoriteVideoObserver(FavoriteVideoFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        switch (kind) {
+            case 0: {
+                String message = (String) obj;
+                if (!TextUtils.isEmpty(message)) {
+                    Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+            default: {
+                EpisodeArray list = (EpisodeArray) obj;
+                // play-all is offered only while there is something to play
+                fragment.setTitleKeyEnabled(list != null && list.size() > 0);
+                fragment.rowsAdapter.clear();
+                if (list == null) {
+                    return;
+                }
+                if (list.size() == 0) {
+                    fragment.rowsAdapter.add(new StringPair(fragment.getString(R.string.favorite_video_no_data1),
+                            fragment.getString(R.string.favorite_video_no_data2)));
+                    return;
+                }
+                // entries that are not objects are left out, so grid positions match the playlist built
+                // from the same list
+                for (int i = 0; i < list.size(); i++) {
+                    Object item = list.getEpisode(i);
+                    if (item != null) {
+                        fragment.rowsAdapter.add(item);
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package filter;
+
+import android.app.ProgressDialog;
+
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.lifecycle.Observer;
+
+import app.base2.BaseActivity;
+import app.model.HomeSections;
+import app.util.AlertDialogs;
+
+import callback.FilterOptionCallback;
+
+import com.midero.goodtv.ui.home.advancedfilter.AdvancedFilterFragment;
+
+import tv.goodtv.app.goodtv.cn.R;
+
+import ui.advancedfilter.FilterOptionViewPresenter;
+
+/**
+ * The filter page's observer: kind 0 shows an error dialog (OK reloads the activity's data), kind 1
+ * shows or closes the loading dialog, kind 2 lays out the page's top rows: row 0 the page header
+ * (logo and title), row 1 the five rows of filter chips.
+ */
+public final class FilterStateObserver implements Observer<Object> {
+    public final AdvancedFilterFragment fragment;
+    public final int kind;
+
+    public FilterStateObserver(AdvancedFilterFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        switch (kind) {
+            case 0: {
+                // only the latest error dialog stays open
+                if (fragment.listener != null) {
+                    fragment.listener.dismiss();
+                }
+                fragment.listener = AlertDialogs.showAlertDialogWithCallback(fragment.getContext(), (String) obj, () -> {
+                    BaseActivity activity = (BaseActivity) fragment.getActivity();
+                    if (activity != null) {
+                        activity.initViewModelData();
+                    }
+                });
+                return;
+            }
+            case 1: {
+                if ((Boolean) obj) {
+                    if (fragment.getActivity() != null && fragment.progressDialog == null) {
+                        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "",
+                                fragment.getString(R.string.alert_dialog_loading_data));
+                    }
+                } else if (fragment.progressDialog != null) {
+                    try {
+                        fragment.progressDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    fragment.progressDialog = null;
+                }
+                return;
+            }
+            default: {
+                HomeSections sections = (HomeSections) obj;
+                if (sections == null) {
+                    return;
+                }
+                // the result row (id 2) follows when the search reply is in
+                fragment.rowsAdapter.clear();
+                fragment.rowsAdapter.add(new ListRow(0, new HeaderItem(0, fragment.getString(R.string.menu_advanced_filter)),
+                        new ArrayObjectAdapter()));
+                ArrayObjectAdapter options = new ArrayObjectAdapter(new FilterOptionViewPresenter(new FilterOptionCallback(fragment)));
+                options.add(sections);
+                fragment.rowsAdapter.add(new ListRow(1, new HeaderItem(1, ""), options));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package model;
+
+/** The one item of the search page's search-box row (the box holds its own text). */
+public final class SearchBoxItem {
+}

@@ -1,0 +1,60 @@
+package playlist;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.lifecycle.Observer;
+
+import app.model.PlaylistArray;
+import app.model.StringPair;
+import com.midero.goodtv.ui.home.member.myplaylist.MyPlaylistFragment;
+
+import tv.goodtv.app.goodtv.cn.R;
+
+/**
+ * kind 0 toasts a non-empty message; any other kind fills the page's grid with the custom playlists:
+ * null (loading) clears it, an empty list shows one no-data card.
+ */
+public final class MyPlaylistObserver implements Observer<Object> {
+    public final MyPlaylistFragment fragment;
+    public final int kind;
+
+    public MyPlaylistObserver(MyPlaylistFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        switch (kind) {
+            case 0: {
+                String message = (String) obj;
+                if (!TextUtils.isEmpty(message)) {
+                    Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+            default: {
+                PlaylistArray list = (PlaylistArray) obj;
+                fragment.rowsAdapter.clear();
+                if (list == null) {
+                    return;
+                }
+                if (list.size() == 0) {
+                    fragment.rowsAdapter.add(new StringPair(fragment.getString(R.string.my_playlist_no_data1),
+                            fragment.getString(R.string.my_playlist_no_data2)));
+                    return;
+                }
+                // entries that are not objects are left out, so grid positions match the playlist built
+                // from the same list
+                for (int i = 0; i < list.size(); i++) {
+                    Object item = list.getCustomPlaylist(i);
+                    if (item != null) {
+                        fragment.rowsAdapter.add(item);
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

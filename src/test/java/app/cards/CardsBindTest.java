@@ -1,0 +1,156 @@
+package app.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.leanback.widget.Presenter;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.cards2.CardPresenter;
+import app.cards2.EmptyChannelSource;
+import app.cards2.EmptyRowPresenter;
+import app.cards2.FeedCardPresenter;
+import app.cards2.ImageCardPresenter;
+import app.cards2.PlaylistCardPresenter;
+import app.cards2.ProgramCardPresenter;
+import app.cards2.RankCardPresenter;
+import app.cards2.SpeakerCardPresenter;
+import app.cards2.TagCardPresenter;
+import app.cards2.TextCardPresenter;
+import app.model.Channel;
+import app.model.CustomPlaylist;
+import app.model.Episode;
+import app.model.FeedItem;
+import app.model.IdNamePair2;
+import app.model.IndexedVodItem;
+import app.model.MenuItem;
+import app.model.NamedEntry;
+import app.model.ProgramNode;
+import app.model.StringPair;
+import tv.goodtv.app.goodtv.cn.R;
+
+/** Each card presenter shows a model read from the server's JSON on its card. */
+@RunWith(RobolectricTestRunner.class)
+public class CardsBindTest {
+    private FrameLayout parent;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        parent = new FrameLayout(activity);
+    }
+
+    private View bind(Presenter presenter, Object item) {
+        Presenter.ViewHolder holder = presenter.onCreateViewHolder(parent);
+        presenter.onBindViewHolder(holder, item);
+        return holder.view;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static int imageRes(View card, int id) {
+        return shadowOf(((ImageView) card.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void episodeCardShowsTitleSpeakersProgramLengthAndProgress() throws Exception {
+        View card = bind(new ProgramCardPresenter(), new Episode(new JSONObject("{\"episodeId\":5,\"name\":\"Grace\","
+                + "\"speaker\":\"Pastor Lin\",\"guest\":\"Mary\",\"programName\":\"Morning Word\",\"img\":\"img/e5.jpg\","
+                + "\"length\":\"00:42:00\",\"playtime\":0.5}")));
+        assertEquals("Grace", text(card, R.id.tvTitle));
+        assertEquals("Pastor Lin/Mary", text(card, R.id.tvSubtitle));
+        assertEquals("Morning Word", text(card, R.id.tvProgram));
+        assertEquals("00:42:00", text(card, R.id.tvDuration));
+        ProgressBar progress = card.findViewById(R.id.pbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(50, progress.getProgress());
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.flPlaying).getVisibility());
+        assertEquals(R.drawable.default_image_video, imageRes(card, R.id.rivIcon));
+    }
+
+    @Test
+    public void rankCardShowsRankIconNameAndEpisode() throws Exception {
+        View card = bind(new RankCardPresenter(), new IndexedVodItem(0, new JSONObject(
+                "{\"name\":\"Morning Word\",\"episodeNameVod\":\"Grace\",\"imgVertical\":\"img/v.jpg\",\"episodeId\":5}")));
+        assertEquals("Morning Word", text(card, R.id.tvTitle));
+        assertEquals("Grace", text(card, R.id.tvSubtitle));
+        assertEquals(R.drawable.type_img_name_rank_first_state_none, imageRes(card, R.id.ivRank));
+        assertEquals(R.drawable.default_image_top_rank, imageRes(card, R.id.rivIcon));
+    }
+
+    @Test
+    public void speakerCardShowsName() throws Exception {
+        View card = bind(new SpeakerCardPresenter(), new IdNamePair2(new JSONObject(
+                "{\"id\":3,\"name\":\"Pastor Lin\",\"img\":\"img/s3.jpg\"}")));
+        assertEquals("Pastor Lin", text(card, R.id.tvName));
+        assertEquals(R.drawable.default_image_speaker, imageRes(card, R.id.rivIcon));
+    }
+
+    @Test
+    public void noDataCardShowsTitleAndMessageAtTheGivenHeight() {
+        View card = bind(new TextCardPresenter(321), new StringPair("No videos", "Watch something first."));
+        assertEquals("No videos", text(card, R.id.tvNoData1));
+        assertEquals("Watch something first.", text(card, R.id.tvNoData2));
+        assertEquals(321, card.findViewById(R.id.rlRoot).getLayoutParams().height);
+    }
+
+    @Test
+    public void tagCardShowsTheTagName() {
+        assertEquals("# Faith", text(bind(new TagCardPresenter(false), new MenuItem(3, 4, 7, "Faith")), R.id.tvTag));
+    }
+
+    @Test
+    public void programNodeCardsShowNameAndVerticalPoster() throws Exception {
+        String json = "{\"nodeId\":4,\"pranentId\":0,\"name\":\"Psalms\",\"imgVertical\":\"img/n4.jpg\",\"episodeCount\":3}";
+        View card = bind(new ImageCardPresenter(7, 9), new NamedEntry(new JSONObject(json)));
+        assertEquals("Psalms", text(card, R.id.tvTitle));
+        assertEquals(R.drawable.default_image_program_vertical, imageRes(card, R.id.rivIcon));
+        assertEquals(7, ((FrameLayout.MarginLayoutParams) card.findViewById(R.id.rlRoot).getLayoutParams()).topMargin);
+        card = bind(new CardPresenter(parent.getContext()), new ProgramNode(new JSONObject(json)));
+        assertEquals("Psalms", text(card, R.id.tvTitle));
+    }
+
+    @Test
+    public void bannerCardLoadsTheBannerImage() throws Exception {
+        View card = bind(new FeedCardPresenter(), new FeedItem(new JSONObject(
+                "{\"id\":1,\"type\":1,\"episodeId\":5,\"img\":\"img/b1.jpg\",\"name\":\"Grace\"}")));
+        assertEquals(R.drawable.default_image_banner, imageRes(card, R.id.rivBanner));
+    }
+
+    @Test
+    public void channelCardShowsNameAndDescription() throws Exception {
+        View card = bind(new EmptyChannelSource(), new Channel(new JSONObject(
+                "{\"id\":1,\"name\":\"GOOD TV1\",\"description\":\"Family channel\",\"img\":\"img/ch1.png\"}")));
+        assertEquals("GOOD TV1", text(card, R.id.tvTitle));
+        assertEquals("Family channel", text(card, R.id.tvSubtitle));
+    }
+
+    @Test
+    public void playlistCardShowsNameAndEpisodeCount() throws Exception {
+        View card = bind(new PlaylistCardPresenter(parent.getContext()), new CustomPlaylist(new JSONObject(
+                "{\"id\":9,\"name\":\"Sunday\",\"img\":\"img/p9.jpg\",\"episodeCount\":3}")));
+        assertEquals("Sunday", text(card, R.id.tvTitle));
+        assertEquals(parent.getContext().getString(R.string.playlist_episode_count, 3), text(card, R.id.tvSubtitle));
+    }
+
+    @Test
+    public void spacerRowHasTheGivenHeight() {
+        View card = bind(new EmptyRowPresenter(60), "");
+        assertEquals(60, card.findViewById(R.id.rlRoot).getLayoutParams().height);
+    }
+}

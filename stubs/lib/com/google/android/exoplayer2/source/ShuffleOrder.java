@@ -1,0 +1,16 @@
+package com.google.android.exoplayer2.source;
+
+/** Stand-in for ExoPlayer 2.17's source.ShuffleOrder (ExoPlayer is not served here): an order over a playlist's items. */
+public interface ShuffleOrder {
+    int getLength();
+
+    /** The index after index, or C.INDEX_UNSET after the last. */
+    int getNextIndex(int index);
+
+    /** The index before index, or C.INDEX_UNSET before the first. */
+    int getPreviousIndex(int index);
+
+    int getLastIndex();
+
+    int getFirstIndex();
+}

@@ -1,0 +1,40 @@
+package com.google.android.exoplayer2.source.dash.manifest;
+
+import java.util.Objects;
+
+/** Stand-in for ExoPlayer 2.17's dash.manifest.RangedUri (ExoPlayer is not served here): a URI with a byte range. */
+public final class RangedUri {
+    /** The first byte of the range. */
+    public final long start;
+    /** The length of the range, or C.LENGTH_UNSET to the end. */
+    public final long length;
+    private final String referenceUri;
+
+    public RangedUri(String referenceUri, long start, long length) {
+        this.referenceUri = referenceUri == null ? "" : referenceUri;
+        this.start = start;
+        this.length = length;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof RangedUri)) {
+            return false;
+        }
+        RangedUri that = (RangedUri) other;
+        return start == that.start && length == that.length && referenceUri.equals(that.referenceUri);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(start, length, referenceUri);
+    }
+
+    @Override
+    public String toString() {
+        return "RangedUri(referenceUri=" + referenceUri + ", start=" + start + ", length=" + length + ")";
+    }
+}
