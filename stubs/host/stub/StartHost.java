@@ -122,8 +122,13 @@ public class StartHost {
             case "enter": key(focused() instanceof EditText ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_DPAD_CENTER); return true;
             case "back": key(KeyEvent.KEYCODE_BACK); return true;
             case "text":
-                if (focused() instanceof EditText) ((EditText) focused()).setText(w.length > 1 ? w[1] : "");
-                else System.out.println("no input has the focus");
+                if (focused() instanceof EditText) {
+                    EditText input = (EditText) focused();
+                    input.setText(w.length > 1 ? w[1] : "");
+                    input.setSelection(input.length());   // the cursor ends after the typed text
+                } else {
+                    System.out.println("no input has the focus");
+                }
                 return true;
             case "wait":
                 for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(w[1]) * 1000); System.currentTimeMillis() < end; ) {
@@ -242,6 +247,8 @@ public class StartHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
             clock = now;
             manageActivities();
+            View root = root();
+            if (root.findFocus() == null) root.restoreDefaultFocus();   // a TV (not in touch mode) keeps a view focused
         } catch (Exception e) {
             System.out.println("error: " + e);
             e.printStackTrace(System.out);
@@ -303,7 +310,8 @@ public class StartHost {
         inFocus |= v == focus;
         if (v instanceof TextView && v.getGlobalVisibleRect(new Rect())) {
             TextView t = (TextView) v;
-            String s = t.getText().length() > 0 ? t.getText().toString()
+            CharSequence shown = t.getTransformationMethod() == null ? t.getText() : t.getTransformationMethod().getTransformation(t.getText(), t);
+            String s = shown.length() > 0 ? shown.toString()
                     : v instanceof EditText && t.getHint() != null ? "(" + t.getHint() + ")" : "";
             s = s.replaceAll("\\s+", " ").trim();
             if (!s.isEmpty()) out.add(inFocus ? "[" + s + "]" : s);

@@ -39,9 +39,11 @@ final class ChatServer extends WebSocketServer {
         }
     }
 
-    /** The channel's messages, oldest first (the app reverses them). */
-    synchronized JSONArray history(int channelId) {
-        return new JSONArray(history.getOrDefault(channelId, List.of()));
+    /** The channel's messages, newest first (the app reverses them). */
+    synchronized JSONArray newestFirst(int channelId) {
+        List<JSONObject> list = new ArrayList<>(history.getOrDefault(channelId, List.of()));
+        java.util.Collections.reverse(list);
+        return new JSONArray(list);
     }
 
     /** Adds a message to a channel and sends it to the channel's members. */
@@ -86,9 +88,12 @@ final class ChatServer extends WebSocketServer {
                 Integer member = server.tokens.get(m.optString("authorization"));
                 if (member != null) memberOf.put(conn, member);
                 else memberOf.remove(conn);
-            } else if (action.equalsIgnoreCase("sendMessage") && channelOf.containsKey(conn) && memberOf.containsKey(conn)) {
-                JSONObject who = server.byId("members", "memberId", memberOf.get(conn));
-                post(channelOf.get(conn), String.valueOf(memberOf.get(conn)), who.optString("name"), who.optString("headshot"), m.optString("message"), false);
+            } else if (action.equalsIgnoreCase("sendMessage")) {   // a member's message (the channel joined unless given)
+                Integer member = m.has("authorization") ? server.tokens.get(m.optString("authorization")) : memberOf.get(conn);
+                int channel = m.optInt("channelId", channelOf.getOrDefault(conn, 0));
+                if (member == null || channel == 0) return;
+                JSONObject who = server.byId("members", "memberId", member);
+                post(channel, String.valueOf(member), who.optString("name"), who.optString("headshot"), m.optString("message"), false);
             }
         } catch (JSONException e) {
             System.out.println("[chat] bad frame: " + text);

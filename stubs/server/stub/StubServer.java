@@ -1,5 +1,6 @@
 // Stand-in for the app's API server, which can't be had: serves the endpoints the app calls from
-// stubs/server/data.json on http://127.0.0.1:18080 (and the chat socket through ChatServer).
+// stubs/server/data.json on http://127.0.0.1:18080 (and the chat socket through ChatServer). -Dstub.log=true prints
+// each request.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -210,11 +211,15 @@ public final class StubServer {
             Integer member = null;
             if (!token.isEmpty()) {
                 member = tokens.get(token);
-                if (member == null) throw new Fail(46, "登入已逾時，請重新登入");
+                // an unknown token ends the session, except on the public System/* data and the sign-in calls
+                boolean open = path.startsWith("System/") || (path.startsWith("Identity/") && !path.equals("Identity/alive"));
+                if (member == null && !open) throw new Fail(46, "登入已逾時，請重新登入");
             }
-            JSONObject out = route(path, p, member, res);
-            return out.put("RtCode", 0).put("RtMsg", "OK");
+            JSONObject out = route(path, p, member, res).put("RtCode", 0).put("RtMsg", "OK");
+            if (Boolean.getBoolean("stub.log")) System.out.println("[stub] " + path + " " + p + " -> " + out.toString().length() + " chars");
+            return out;
         } catch (Fail f) {
+            if (Boolean.getBoolean("stub.log")) System.out.println("[stub] " + path + " " + p + " -> RtCode " + f.code + " " + f.getMessage());
             return new JSONObject().put("RtCode", f.code).put("RtMsg", f.getMessage());
         }
     }
@@ -277,7 +282,7 @@ public final class StubServer {
             case "Home/layoutSetting": return new JSONObject().put("blockList", data.getJSONArray("blockList"));
             case "Home/banners": return new JSONObject().put("banners", banners());
             case "Home/continuedEpisodes": return new JSONObject().put("continuedEpisodes", episodes(reversed(u.recent.keySet()), u));
-            case "Home/continuedChannels": return new JSONObject().put("continuedChannels", channels(u.channels, false));
+            case "Home/continuedChannels": return new JSONObject().put("continuedChannels", channels(u.channels));
             case "Home/newArrivalEpisodes": return new JSONObject().put("newArrivalEpisodes", episodes(sorted(ids("episodes", "id"), 2), u));
             case "Home/similarEpisodes": {
                 List<Integer> recent = reversed(u.recent.keySet());
@@ -294,7 +299,7 @@ public final class StubServer {
             case "Home/choiceEpisodes": return new JSONObject().put("continuedEpisodes", episodes(sorted(ids("episodes", "id"), 3), u));
             case "Home/rankings": return new JSONObject().put("ranking", episodes(sorted(ids("episodes", "id"), 1).stream().limit(10).toList(), u));
             case "Home/recommendSpeakers": return new JSONObject().put("speakers", data.getJSONArray("speakers"));
-            case "Home/recommendChannels": return new JSONObject().put("channels", channels(null, false));
+            case "Home/recommendChannels": return new JSONObject().put("channels", channels(null));
             case "Home/recommendMoreEpisodes": {
                 List<Integer> ids = sorted(ids("episodes", "id"), 3);
                 ids.remove((Integer) p.optInt("episodeId"));
@@ -335,20 +340,21 @@ public final class StubServer {
             // Channel
             case "Channel/channelDetail": return channelDetail(p.optInt("channelId"), u, res);
             case "Channel/tvProgramSchedule": return schedules(p.optInt("channelId"), p.optJSONArray("dates"));
-            case "Channel/channelMessages": return new JSONObject().put("appChannelMessageRs", chat.history(p.optInt("channelId")));
+            case "Channel/channelMessages": return new JSONObject().put("appChannelMessageRs", chat.newestFirst(p.optInt("channelId")));
             // Search
             case "Search/episode": return new JSONObject().put("episodes", episodes(search(p, u), u));
             case "Search/playlist": {
                 Set<Integer> hits = new HashSet<>(search(p, u));
-                JSONArray a = new JSONArray();
+                List<JSONObject> found = new ArrayList<>();
                 for (JSONObject pl : list("playlists")) {
                     Set<Integer> ids = ints(pl.get("episodeIds"));
                     ids.retainAll(hits);
                     if (ids.isEmpty()) continue;
                     JSONObject o = new JSONObject(pl, new String[]{"playlistId", "diplayName", "playlistType", "recommend"});
-                    a.put(o.put("type", pl.getInt("playlistType")));
+                    found.add(o.put("type", pl.getInt("playlistType")).put("img", "img/playlist" + pl.getInt("playlistId") + ".png"));
                 }
-                return new JSONObject().put("playlists", a);
+                found.sort(Comparator.comparing((JSONObject o) -> !o.optBoolean("recommend")));   // recommended first
+                return new JSONObject().put("playlists", new JSONArray(found));
             }
             default:
                 if (path.startsWith("Member/")) return memberApi(path, p, member, u);
@@ -361,7 +367,7 @@ public final class StubServer {
         switch (path) {
             case "Member/favoriteEpisodes": return new JSONObject().put("episodeList", episodes(reversed(u.favorites), u));
             case "Member/recentEpisodes": return new JSONObject().put("recentEpisodes", episodes(reversed(u.recent.keySet()), u));
-            case "Member/recentChannels": return new JSONObject().put("recentChannels", channels(u.channels, true));
+            case "Member/recentChannels": return new JSONObject().put("recentChannels", channels(u.channels));
             case "Member/customPlaylists": {
                 JSONArray a = new JSONArray();
                 for (int i = 0; i < u.playlists.length(); i++) {
@@ -406,7 +412,8 @@ public final class StubServer {
         if (m == null) throw new Fail(5, "找不到會員");
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, memberId);
-        return new JSONObject(m, new String[]{"memberId", "name", "headshot"}).put("token", token);
+        return new JSONObject(m, new String[]{"memberId", "name", "headshot"}).put("token", token)
+                .put("customChannels", channels(ints(m.get("customChannels"))));
     }
 
     // ---------------------------------------------------------------- answers built from the data
@@ -434,16 +441,16 @@ public final class StubServer {
             for (int id : ints(c.get("channelIds"))) refs.put(new JSONObject().put("channelId", id));
             cats.put(new JSONObject(c, new String[]{"id", "name", "sort"}).put("channelList", refs));
         }
-        return new JSONObject().put("channelCategories", cats).put("channels", channels(null, false));
+        return new JSONObject().put("channelCategories", cats).put("channels", channels(null));
     }
 
-    /** The channels with the given ids (all network channels when null), as Channel or, when short, as IdNamePair. */
-    JSONArray channels(Collection<Integer> ids, boolean idAndName) throws JSONException {
+    /** The channels with the given ids (all network channels when null). */
+    JSONArray channels(Collection<Integer> ids) throws JSONException {
         JSONArray a = new JSONArray();
         for (int id : ids != null ? ids : ids("netChannels", "id")) {
             JSONObject c = byId("netChannels", "id", id);
             if (c == null) c = byId("tvChannels", "id", id);
-            if (c != null) a.put(new JSONObject(c, idAndName ? new String[]{"id", "name"} : new String[]{"id", "name", "img", "description"}));
+            if (c != null) a.put(new JSONObject(c, new String[]{"id", "name", "img", "description"}));
         }
         return a;
     }
@@ -568,11 +575,11 @@ public final class StubServer {
 
     /** Episode ids matching every filter given: keyword, tags, speakers, scripture (+chapter), program, attribute, year, language; sorted. */
     List<Integer> search(JSONObject p, User u) throws JSONException {
-        String keyword = p.optString("keyword").trim();
+        String keyword = text(p, "keyword").trim();
         Set<Integer> tags = ints(p.opt("tagIds"), p.opt("tagId"));
         Set<String> speakers = strings(p.opt("speakerNames"), p.opt("speakerName"));
         int scripture = p.optInt("scriptureId", -1), chapter = p.isNull("chapter") ? -1 : p.optInt("chapter", -1);
-        String programName = p.optString("programName");
+        String programName = text(p, "programName");
         int attribute = p.optInt("attributeId", -1), year = p.optInt("year", -1), language = p.optInt("language", -1);
         List<Integer> hits = new ArrayList<>();
         for (JSONObject e : list("episodes")) {
@@ -686,8 +693,7 @@ public final class StubServer {
         } else if (path.endsWith(".apk")) {
             body = "stand-in APK served by the stub server".getBytes(StandardCharsets.UTF_8);
             type = "application/vnd.android.package-archive";
-        } else if (path.endsWith(".m3u8")) {
-            body = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8);
+        } else if (path.endsWith(".m3u8") && (body = hls(path, "http://" + ex.getRequestHeaders().getFirst("Host") + "/res/")) != null) {
             type = "application/x-mpegURL";
         } else {
             ex.sendResponseHeaders(404, -1);
@@ -698,6 +704,41 @@ public final class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * HLS texts (segments are never fetched): X.m3u8 is a master playlist with two audio renditions and one video
+     * variant, whose media playlists are X/video.m3u8 and X/audio1|2.m3u8: as long as the episode for vod/<episodeId>,
+     * an hour for replay/..., else live (no end). Null for an unknown episode.
+     */
+    byte[] hls(String path, String res) {
+        Matcher m = Pattern.compile("(.*)/(video|audio1|audio2)\\.m3u8").matcher(path);
+        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
+        if (!m.matches()) {
+            String base = res + path.substring(0, path.length() - 5);
+            for (int i = 1; i <= 2; i++) {
+                sb.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Audio").append(i).append("\",LANGUAGE=\"")
+                        .append(i == 1 ? "zh" : "nan").append("\",DEFAULT=").append(i == 1 ? "YES" : "NO")
+                        .append(",AUTOSELECT=YES,URI=\"").append(base).append("/audio").append(i).append(".m3u8\"\n");
+            }
+            sb.append("#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720,AUDIO=\"aud\"\n").append(base).append("/video.m3u8\n");
+            return sb.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        int seconds = -1;
+        if (m.group(1).matches("vod/\\d+")) {
+            JSONObject e = byId("episodes", "id", Integer.parseInt(m.group(1).substring(4)));
+            if (e == null) return null;
+            String[] t = e.optString("length").split(":");
+            seconds = Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+        } else if (m.group(1).startsWith("replay/")) {
+            seconds = 3600;
+        }
+        sb.append("#EXT-X-TARGETDURATION:10\n");
+        for (int t = 0, total = seconds < 0 ? 60 : seconds; t < total; t += 10) {
+            sb.append("#EXTINF:").append(Math.min(10, total - t)).append(".0,\nseg").append(t / 10).append(".ts\n");
+        }
+        if (seconds >= 0) sb.append("#EXT-X-ENDLIST\n");
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -749,6 +790,11 @@ public final class StubServer {
         Set<Integer> ids = ints(p.opt("episodeId"), p.opt("episodeIds"));
         if (ids.isEmpty()) throw new Fail(1, "缺少 episodeId");
         return ids.iterator().next();
+    }
+
+    /** A text parameter; "" when absent or null. */
+    static String text(JSONObject p, String key) {
+        return p.isNull(key) ? "" : p.optString(key);
     }
 
     static void same(JSONObject o, Object value, String... keys) throws JSONException {

@@ -2,7 +2,7 @@ package throwables;
 
 import java.lang.reflect.Method;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.common.AppLog;
 
 public final class ThrowableHelper {
     /**
@@ -16,23 +16,23 @@ public final class ThrowableHelper {
         static {
             // getMethods lists only public methods, inherited ones included.
             Method[] throwableMethods = Throwable.class.getMethods();
-            Intrinsics.checkNotNull(throwableMethods, "throwableMethods");
+            AppLog.checkNotNull(throwableMethods, "throwableMethods");
 
             Method found = null;
             for (int i = 0; i < throwableMethods.length; ++i) {
                 Method it = throwableMethods[i];
 
-                Intrinsics.checkNotNull(it, "it");
-                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
+                AppLog.checkNotNull(it, "it");
+                if (AppLog.areEqual(it.getName(), "addSuppressed")) {
 
                     Class[] typesThrowable = it.getParameterTypes();
 
-                    Intrinsics.checkNotNull(typesThrowable, "it.parameterTypes");
+                    AppLog.checkNotNull(typesThrowable, "it.parameterTypes");
 
                     // Only an overload taking exactly one Throwable parameter matches. If none is
                     // found, addSuppressedMethod stays null.
                     Object type = typesThrowable.length == 1 ? typesThrowable[0] : null;
-                    if (Intrinsics.areEqual(type, Throwable.class)) {
+                    if (AppLog.areEqual(type, Throwable.class)) {
                         found = it;
                         break;
                     }
@@ -42,8 +42,8 @@ public final class ThrowableHelper {
             addSuppressedMethod = found;
 
             for (Method it : throwableMethods) {
-                Intrinsics.checkNotNull(it, "it");
-                if (Intrinsics.areEqual(it.getName(), "getSuppressed")) {
+                AppLog.checkNotNull(it, "it");
+                if (AppLog.areEqual(it.getName(), "getSuppressed")) {
                     break;
                 }
             }

@@ -2,13 +2,14 @@ package app.captions;
 
 import java.util.List;
 
+import app.extractor.CaptionSampleReader;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.extractor.CeaUtil;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader.TrackIdGenerator;
-import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.exoplayer2.util.ParsableByteArray;
+
+import app.util2.Assertions;
+import app.util2.ByteReader;
 
 /**
  * 為 CEA-608/708 隱藏式字幕建立輸出軌道，並將字幕樣本寫入這些軌道。
@@ -39,18 +40,18 @@ public final class ClosedCaptionTracks {
                 id = idGenerator.getFormatId();
             }
             Format.Builder builder = new Format.Builder();
-            builder.setId(id);
-            builder.setSampleMimeType(sampleMimeType);
-            builder.setSelectionFlags(caption.selectionFlags);
-            builder.setLanguage(caption.language);
-            builder.setAccessibilityChannel(caption.accessibilityChannel);
-            builder.setInitializationData(caption.initializationData);
-            track.format(builder.build());
+            builder.id = id;
+            builder.sampleMimeType = sampleMimeType;
+            builder.selectionFlags = caption.selectionFlags;
+            builder.language = caption.language;
+            builder.accessibilityChannel = caption.accessibilityChannel;
+            builder.initializationData = caption.initializationData;
+            track.format(new Format(builder));
             this.tracks[ix] = track;
         }
     }
 
-    public final void feedSample(long timeUs, ParsableByteArray reader) {
-        CeaUtil.consume(timeUs, reader, this.tracks);
+    public final void feedSample(long timeUs, ByteReader reader) {
+        CaptionSampleReader.consume(timeUs, reader, this.tracks);
     }
 }

@@ -449,4 +449,15 @@ public final class AppLog {
     public static boolean equalsVector(short[] left, short[] right) {
         return java.util.Arrays.equals(left, right);
     }
+
+    // ---- lib area: Kotlin's null and equality checks (kotlin.jvm.internal.Intrinsics, merged here) ----
+
+    /** Throws NullPointerException naming the value when it is null. */
+    public static void checkNotNull(Object value, String name) {
+        kotlin.jvm.internal.Intrinsics.checkNotNull(value, name);
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
+    }
 }

@@ -4,10 +4,10 @@ import android.util.Pair;
 
 import java.util.Objects;
 
-import com.google.android.exoplayer2.PlaylistTimeline;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ShuffleOrder;
-import com.google.android.exoplayer2.util.Util;
+
+import app.source.ShuffleOrder;
+import app.util2.BinarySearchUtil;
 
 /**
  * Joins child timelines end to end. Window and period indices are offset by each child's start
@@ -38,7 +38,7 @@ public abstract class AbstractConcatenatedTimeline extends Timeline {
     }
     boolean shuffle = !this.shuffleModeEnabled && shuffleModeEnabled;
     int firstIndex = shuffle ? this.shuffleOrder.getFirstIndex() : FIRST_INDEX;
-    PlaylistTimeline cTimeline = (PlaylistTimeline)this;
+    ConcatenatedTimeline cTimeline = (ConcatenatedTimeline)this;
     // Empty children are skipped. The result is -1 when every child is empty or the shuffle order
     // runs out.
     while (cTimeline.timelines[firstIndex].isEmpty()) {
@@ -62,7 +62,7 @@ public abstract class AbstractConcatenatedTimeline extends Timeline {
     Pair pair = (Pair) obj;
     Object childUid = pair.first;
     Object childPeriodUid = pair.second;
-    PlaylistTimeline cTimeline = (PlaylistTimeline)this;
+    ConcatenatedTimeline cTimeline = (ConcatenatedTimeline)this;
     Integer num = cTimeline.uidToIndex.get(childUid);
     int intValue = num == null ? -1 : num.intValue();
     if (intValue == -1) {
@@ -83,7 +83,7 @@ public abstract class AbstractConcatenatedTimeline extends Timeline {
     }
     boolean shuffle = !this.shuffleModeEnabled && shuffleModeEnabled;
     lastIndex = shuffle ? this.shuffleOrder.getLastIndex() : lastIndex - 1;
-    PlaylistTimeline cTimeline = (PlaylistTimeline)this;
+    ConcatenatedTimeline cTimeline = (ConcatenatedTimeline)this;
     while (cTimeline.timelines[lastIndex].isEmpty()) {
       lastIndex = getPreviousChildIndex(lastIndex, shuffle);
       if (lastIndex == -1) {
@@ -102,7 +102,7 @@ public abstract class AbstractConcatenatedTimeline extends Timeline {
       shuffleModeEnabled = false;
     }
     int childIndexByWindowIndex = getChildIndexByWindowIndex(windowIndex);
-    PlaylistTimeline cTimeline = (PlaylistTimeline)this;
+    ConcatenatedTimeline cTimeline = (ConcatenatedTimeline)this;
     int windowStart = cTimeline.windowStartIndices[childIndexByWindowIndex];
     // A wrapping repeat mode (2) is passed to the child as 0 so the child does not wrap inside
     // itself. Wrapping to the overall first window happens below.
@@ -125,10 +125,10 @@ public abstract class AbstractConcatenatedTimeline extends Timeline {
 
   @Override
   public final Timeline.Period getPeriod(int periodIndex, Timeline.Period period, boolean setIds) {
-    PlaylistTimeline cTimeline = (PlaylistTimeline)this;
+    ConcatenatedTimeline cTimeline = (ConcatenatedTimeline)this;
     // The child's windowIndex is local to that child, so it is shifted into the concatenated range
     // after the child fills the period.
-    int floorIndex = Util.binarySearchFloor(cTimeline.periodStartIndices, periodIndex + 1, false, false);
+    int floorIndex = BinarySearchUtil.floorIndex(cTimeline.periodStartIndices, periodIndex + 1);
     int windowStart = cTimeline.windowStartIndices[floorIndex];
     int periodStart = cTimeline.periodStartIndices[floorIndex];
     cTimeline.timelines[floorIndex].getPeriod(periodIndex - periodStart, period, setIds);
@@ -150,7 +150,7 @@ public abstract class AbstractConcatenatedTimeline extends Timeline {
     Pair pair = (Pair) periodUid;
     Object childUid = pair.first;
     Object childPeriodUid = pair.second;
-    PlaylistTimeline cTimeline = (PlaylistTimeline)this;
+    ConcatenatedTimeline cTimeline = (ConcatenatedTimeline)this;
     Integer num = cTimeline.uidToIndex.get(childUid);
     int intValue = num == null ? -1 : num.intValue();
     int windowStart = cTimeline.windowStartIndices[intValue];
@@ -171,7 +171,7 @@ public abstract class AbstractConcatenatedTimeline extends Timeline {
       shuffleModeEnabled = false;
     }
     int childIndexByWindowIndex = getChildIndexByWindowIndex(windowIndex);
-    PlaylistTimeline cTimeline = (PlaylistTimeline)this;
+    ConcatenatedTimeline cTimeline = (ConcatenatedTimeline)this;
     int windowStart = cTimeline.windowStartIndices[childIndexByWindowIndex];
     // This mirrors getNextWindowIndex. Mode 2 reaches the child as 0 and wraps here to the last
     // window.
@@ -191,8 +191,8 @@ public abstract class AbstractConcatenatedTimeline extends Timeline {
 
   @Override
   public final Object getUidOfPeriod(int periodIndex) {
-    PlaylistTimeline cTimeline = (PlaylistTimeline)this;
-    int floorIndex = Util.binarySearchFloor(cTimeline.periodStartIndices, periodIndex + 1, false, false);
+    ConcatenatedTimeline cTimeline = (ConcatenatedTimeline)this;
+    int floorIndex = BinarySearchUtil.floorIndex(cTimeline.periodStartIndices, periodIndex + 1);
     int periodStart = cTimeline.periodStartIndices[floorIndex];
     return Pair.create(cTimeline.uids[floorIndex], cTimeline.timelines[floorIndex].getUidOfPeriod(periodIndex - periodStart));
   }
@@ -200,13 +200,13 @@ public abstract class AbstractConcatenatedTimeline extends Timeline {
   @Override
   public final Timeline.Window getWindow(int windowIndex, Timeline.Window window, long defaultPositionProjectionUs) {
     int childIndexByWindowIndex = getChildIndexByWindowIndex(windowIndex);
-    PlaylistTimeline cTimeline = (PlaylistTimeline)this;
+    ConcatenatedTimeline cTimeline = (ConcatenatedTimeline)this;
     int windowStart = cTimeline.windowStartIndices[childIndexByWindowIndex];
     int periodStart = cTimeline.periodStartIndices[childIndexByWindowIndex];
     cTimeline.timelines[childIndexByWindowIndex].getWindow(windowIndex - windowStart, window, defaultPositionProjectionUs);
     Object uid = cTimeline.uids[childIndexByWindowIndex];
     // Keep the child uid alone when the window only carries the placeholder uid
-    if (!Timeline.Window.SINGLE_WINDOW_UID.equals(window.uid)) {
+    if (!Timeline.Window.PLACEHOLDER_UID.equals(window.uid)) {
       uid = Pair.create(uid, window.uid);
     }
     window.uid = uid;

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.HeaderItem;
-import androidx.leanback.widget.b_2;
 import androidx.leanback.widget.ItemBridgeAdapter;
-import androidx.leanback.widget.i0;
 
 import app.util.AlertDialogs;
 import app.config.LoginManager;

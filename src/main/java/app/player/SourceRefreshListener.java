@@ -1,23 +1,22 @@
 package app.player;
 
-import com.google.android.exoplayer2.ExoPlayerImplInternal;
-import com.google.android.exoplayer2.MediaSourceList;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.MediaSource;
 
-public final class SourceRefreshListener implements MediaSource.MediaSourceCaller {
-    public final MediaSourceList owner;
+import app.source.MediaSource;
 
-    public SourceRefreshListener(MediaSourceList playerOwner) {
+public final class SourceRefreshListener implements MediaSource.RefreshCallback {
+    public final PlayerOwner owner;
+
+    public SourceRefreshListener(PlayerOwner playerOwner) {
         this.owner = playerOwner;
     }
 
     @Override
-    public final void onSourceInfoRefreshed(MediaSource mediaSource, Timeline timeline) {
+    public final void onSourceRefreshed(MediaSource mediaSource, Timeline timeline) {
         // Both arguments are ignored. The refresh is handed to the holder's handler as message 22
         // and runs on that handler's thread.
-        ExoPlayerImplInternal
-                holder = (ExoPlayerImplInternal)owner.mediaSourceListInfoRefreshListener;
+        PlayerHolder
+                holder = (PlayerHolder)owner.holder;
 
         holder.handler.sendEmptyMessage(22);
     }

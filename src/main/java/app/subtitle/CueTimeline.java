@@ -2,8 +2,8 @@ package app.subtitle;
 
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.Subtitle;
-import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.exoplayer2.util.Util;
+import app.util2.Assertions;
+import app.util2.BinarySearchUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,14 +24,14 @@ public final class CueTimeline implements Subtitle {
 
     @Override
     public int getNextEventTimeIndex(long timeUs) {
-        int index = Util.binarySearchCeil(timesUs, timeUs, false, false);
+        int index = BinarySearchUtil.binarySearchCeil(timesUs, timeUs, false);
         // A search index at or past the end means no later event, reported as -1.
         return index < timesUs.length ? index : -1;
     }
 
     @Override
     public List<Cue> getCues(long timeUs) {
-        int index = Util.binarySearchFloor(timesUs, timeUs, true, false);
+        int index = BinarySearchUtil.binarySearchFloor(timesUs, timeUs, false);
 
         // An index of -1 means timeUs precedes every event. An EMPTY cue marks a gap and yields no
         // cues.

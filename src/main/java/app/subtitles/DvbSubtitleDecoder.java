@@ -10,7 +10,8 @@ import java.util.zip.Inflater;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
 import com.google.android.exoplayer2.text.Subtitle;
-import com.google.android.exoplayer2.util.ParsableByteArray;
+
+import app.util2.ByteReader;
 import com.google.android.exoplayer2.util.Util;
 
 /**
@@ -20,21 +21,21 @@ import com.google.android.exoplayer2.util.Util;
 public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
 
     public Inflater inflater;
-    public final ParsableByteArray inputBuffer = new ParsableByteArray();
-    public final ParsableByteArray inflatedBuffer = new ParsableByteArray();
+    public final ByteReader inputBuffer = new ByteReader();
+    public final ByteReader inflatedBuffer = new ByteReader();
     public final PageState pageState = new PageState();
 
     @Override
     public final Subtitle decode(byte[] data, int length, boolean resetDecoder) {
         this.inputBuffer.reset(data, length);
-        ParsableByteArray input = this.inputBuffer;
+        ByteReader input = this.inputBuffer;
         // 以 0x78 開頭的資料為 zlib 壓縮，先行解壓
         if (input.limit - input.position > 0 && input.peekUnsignedByte() == 120) {
             if (this.inflater == null) {
                 this.inflater = new Inflater();
             }
             if (Util.inflate(input, this.inflatedBuffer, this.inflater)) {
-                ParsableByteArray inflated = this.inflatedBuffer;
+                ByteReader inflated = this.inflatedBuffer;
                 input.reset(inflated.data, inflated.limit);
             }
         }
@@ -42,7 +43,7 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
         ArrayList cues = new ArrayList<>();
         while (this.inputBuffer.limit - this.inputBuffer.position >= 3) {
             PageState pageState = this.pageState;
-            ParsableByteArray segment = this.inputBuffer;
+            ByteReader segment = this.inputBuffer;
             int limit = segment.limit;
             int segmentType = segment.readUnsignedByte();
             int segmentLength = segment.readUnsignedShort();
@@ -54,7 +55,7 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
                 if (segmentType == 128) {
                     // 結束段落：以目前的調色盤與物件資料產生點陣圖
                     if (pageState.pageWidth != 0 && pageState.pageHeight != 0 && pageState.bitmapWidth != 0 && pageState.bitmapHeight != 0) {
-                        ParsableByteArray bitmapData = pageState.data;
+                        ByteReader bitmapData = pageState.data;
                         if (bitmapData.limit != 0 && bitmapData.position == bitmapData.limit && pageState.paletteUpdated) {
                             bitmapData.setPosition(0);
                             long totalPixels = (long) pageState.bitmapWidth * pageState.bitmapHeight;
@@ -127,16 +128,16 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
                                 if (remaining < 7) {
                                     break;
                                 }
-                                int dataLength = segment.readInt();
+                                int dataLength = segment.readUnsignedInt24();
                                 if (dataLength < 4) {
                                     break;
                                 }
                                 pageState.bitmapWidth = segment.readUnsignedShort();
                                 pageState.bitmapHeight = segment.readUnsignedShort();
-                                pageState.data.setLimit(dataLength - 4);
+                                pageState.data.reset(dataLength - 4);
                                 remaining -= 7;
                             }
-                            ParsableByteArray objectData = pageState.data;
+                            ByteReader objectData = pageState.data;
                             int position = objectData.position;
                             int dataLimit = objectData.limit;
                             if (position < dataLimit && remaining > 0) {
@@ -179,7 +180,7 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
         public int offsetY;
         public int bitmapWidth;
         public int bitmapHeight;
-        public final ParsableByteArray data = new ParsableByteArray();
+        public final ByteReader data = new ByteReader();
         public final int[] palette = new int[256];
 
         public final void reset() {
@@ -189,7 +190,7 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
             this.offsetY = 0;
             this.bitmapWidth = 0;
             this.bitmapHeight = 0;
-            this.data.setLimit(0);
+            this.data.reset(0);
             this.paletteUpdated = false;
         }
     }

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import com.google.android.exoplayer2.text.Subtitle;
-import com.google.android.exoplayer2.util.Assertions;
+import app.util2.Assertions;
 
 /**
  * 只含單一事件的字幕結果；kind 為 0 時不論時間都回傳字幕，其他類型只在時間不小於 0 時回傳。

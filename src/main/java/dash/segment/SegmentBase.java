@@ -6,11 +6,11 @@ import java.math.RoundingMode;
 import java.util.List;
 
 import com.google.android.exoplayer2.Format;
-
-import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
 import com.google.android.exoplayer2.source.dash.manifest.Representation;
 
-import com.google.android.exoplayer2.util.Util;
+import support.SystemInfo;
+
+import util.Util;
 
 /** Defines the timeline of segments within one representation. */
 public abstract class SegmentBase {
@@ -55,12 +55,12 @@ public abstract class SegmentBase {
      *
      * @return The {@link SegmentUri}, or null if no initialization data exists.
      */
-    public RangedUri getInitialization(Representation period) {
+    public SegmentUri getInitialization(Representation period) {
         return initialization;
     }
 
     /** The {@link SegmentUri} for the initialization data. Null if no initialization exists. */
-    public final RangedUri initialization;
+    public final SegmentUri initialization;
 
     /** The timescale in units per second. */
     public final long timescale;
@@ -71,7 +71,7 @@ public abstract class SegmentBase {
      */
     public final long presentationTimeOffset;
 
-    public SegmentBase(RangedUri initialization, long timescale, long presentationTimeOffset) {
+    public SegmentBase(SegmentUri initialization, long timescale, long presentationTimeOffset) {
         this.initialization = initialization;
         this.timescale = timescale;
         this.presentationTimeOffset = presentationTimeOffset;
@@ -90,7 +90,7 @@ public abstract class SegmentBase {
         }
 
         public SingleSegmentBase(
-                RangedUri initialization, long timescale, long presentationTimeOffset, long indexStart, long indexLength) {
+                SegmentUri initialization, long timescale, long presentationTimeOffset, long indexStart, long indexLength) {
             super(initialization, timescale, presentationTimeOffset);
             this.indexStart = indexStart;
             this.indexLength = indexLength;
@@ -128,7 +128,7 @@ public abstract class SegmentBase {
          */
         public final long availabilityTimeOffset;
 
-        public MultiSegmentBase(RangedUri initialization, long timescale, long presentationTimeOffset,
+        public MultiSegmentBase(SegmentUri initialization, long timescale, long presentationTimeOffset,
                                    long startNumber, long duration, List<TimelineElement> timeline, long timeShiftOffset,
                                    long timeShiftBufferDepth, long availabilityTimeOffset) {
             super(initialization, timescale, presentationTimeOffset);
@@ -251,7 +251,7 @@ public abstract class SegmentBase {
          * @param segmentNumber The segment number.
          * @return The {@link SegmentUri}.
          */
-        public abstract RangedUri getSegmentUrl(Representation representation, long segmentNumber);
+        public abstract SegmentUri getSegmentUrl(Representation representation, long segmentNumber);
 
         /**
          * Returns the segment number for a given time.
@@ -312,17 +312,17 @@ public abstract class SegmentBase {
     }
     public static final class SegmentList extends MultiSegmentBase {
 
-        public final List<RangedUri> segments;
+        public final List<SegmentUri> segments;
 
         public SegmentList(
-                RangedUri initialization,
+                SegmentUri initialization,
                 long timescale,
                 long presentationTimeOffset,
                 long startNumber,
                 long duration,
                 List<TimelineElement> timeline,
                 long timeShiftOffset,
-                List<RangedUri> segments,
+                List<SegmentUri> segments,
                 long timeShiftBufferDepth,
                 long availabilityTimeOffset) {
             super(initialization, timescale, presentationTimeOffset, startNumber, duration, timeline,
@@ -336,7 +336,7 @@ public abstract class SegmentBase {
         }
 
         @Override
-        public final RangedUri getSegmentUrl(Representation representation, long segmentNumber) {
+        public final SegmentUri getSegmentUrl(Representation representation, long segmentNumber) {
             // List position is segmentNumber minus startNumber.
             return segments.get((int) (segmentNumber - startNumber));
         }
@@ -354,7 +354,7 @@ public abstract class SegmentBase {
         public final long endNumber;
 
         public SegmentTemplate(
-                RangedUri initialization,
+                SegmentUri initialization,
                 long timescale,
                 long presentationTimeOffset,
                 long startNumber,
@@ -374,13 +374,13 @@ public abstract class SegmentBase {
         }
 
         @Override
-        public final RangedUri getInitialization(Representation representation) {
+        public final SegmentUri getInitialization(Representation representation) {
             // A template, when present, takes precedence over the fixed initialization URI. Number
             // and time are passed as 0.
             if (initializationTemplate != null) {
                 Format format = representation.format;
                 String urlString = initializationTemplate.buildUrl(format.id, 0, format.bandwidth, 0);
-                return new RangedUri(urlString, 0, -1L);
+                return new SegmentUri(urlString, 0, -1L);
             } else {
                 return initialization;
             }
@@ -403,7 +403,7 @@ public abstract class SegmentBase {
                 numerator = numerator.multiply(BigInteger.valueOf(timescale));
                 BigInteger denominator = BigInteger.valueOf(duration);
                 denominator = denominator.multiply(BigInteger.valueOf(1000000L));
-                int fieldValue = Util.SDK_INT;
+                int fieldValue = SystemInfo.sdkLevel;
                 // Rounds up so a trailing partial segment counts. For example, a 10000000 us
                 // period at timescale 1000 with duration 4000 gives 2.5, which becomes 3.
                 return new BigDecimal(numerator).divide(new BigDecimal(denominator), 0, RoundingMode.CEILING).toBigIntegerExact().longValue();
@@ -414,7 +414,7 @@ public abstract class SegmentBase {
         }
 
         @Override
-        public final RangedUri getSegmentUrl(Representation representation, long segmentNumber) {
+        public final SegmentUri getSegmentUrl(Representation representation, long segmentNumber) {
             long time;
             List<TimelineElement> timeline = this.timeline;
             if (timeline != null) {
@@ -429,7 +429,7 @@ public abstract class SegmentBase {
             UrlTemplate urlTemplate = mediaTemplate;
             Format format = representation.format;
             String uriString = urlTemplate.buildUrl(format.id, segmentNumber, format.bandwidth, time);
-            return new RangedUri(uriString, 0, -1L);
+            return new SegmentUri(uriString, 0, -1L);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.google.android.exoplayer2.text.Subtitle;
 
-import com.google.android.exoplayer2.util.Assertions;
+import app.util2.Assertions;
 
 /**
  * A single cue list with one event time. Kind 0 shows its cues from time 0 on, and other kinds

@@ -13,8 +13,8 @@ import com.google.android.exoplayer2.text.SubtitleOutputBuffer;
 
 import app.player.ResultDispatcher;
 
-import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.exoplayer2.util.Util;
+import app.util2.Assertions;
+import app.util2.BinarySearchUtil;
 
 /**
  * Decodes subtitle input buffers in timestamp order from fixed pools of 10 input and 2 output
@@ -28,8 +28,8 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
         @Override
         public final int compareTo(InputBuffer other) {
             // Buffers with flag 4 sort after every buffer without it, whatever their timestamps.
-            if (this.isEndOfStream() != other.isEndOfStream()) {
-                return this.isEndOfStream() ? 1 : -1;
+            if (this.hasFlag(4) != other.hasFlag(4)) {
+                return this.hasFlag(4) ? 1 : -1;
             }
             // Equal timestamps fall back to sequenceNumber, so buffers with the same timeUs leave
             // the queue in the order they were queued. Only the sign of the long difference is
@@ -90,7 +90,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
         // Only the buffer handed out by the last dequeueInputBuffer call may be queued back.
         Assertions.checkArgument(inputBuffer == this.pendingInput);
         InputBuffer inputBuffer2 = (InputBuffer) inputBuffer;
-        if (inputBuffer2.isDecodeOnly()) {
+        if (inputBuffer2.shouldDiscard()) {
             releaseInputBuffer(inputBuffer2);
         } else {
             // Each queued buffer takes the next number. Discarded buffers take none and go
@@ -109,7 +109,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
         this.positionUs = 0;
         while (!this.queuedInputBuffers.isEmpty()) {
             InputBuffer inputBuffer = this.queuedInputBuffers.poll();
-            int sdkInt = Util.SDK_INT;
+            int sdkInt = BinarySearchUtil.SDK_INT;
             releaseInputBuffer(inputBuffer);
         }
         if (this.pendingInput != null) {
@@ -127,7 +127,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
         }
         while (!this.queuedInputBuffers.isEmpty()) {
             InputBuffer nextInputBuffer = this.queuedInputBuffers.peek();
-            int sdkInt = Util.SDK_INT;
+            int sdkInt = BinarySearchUtil.SDK_INT;
             // Inputs later than the current position wait. Each call returns at most one output
             // buffer.
             if (nextInputBuffer.timeUs > this.positionUs) {
@@ -136,7 +136,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
             InputBuffer inputBuffer = this.queuedInputBuffers.poll();
             // A flagged input is not decoded. It yields an output buffer that carries flag 4 and
             // no content.
-            if (inputBuffer.isEndOfStream()) {
+            if (inputBuffer.hasFlag(4)) {
                 SubtitleOutputBuffer outputBuffer = this.freeOutputBuffers.pollFirst();
                 outputBuffer.addFlag(4);
                 releaseInputBuffer(inputBuffer);
@@ -187,7 +187,7 @@ public abstract class DecoderInputQueue implements SubtitleDecoder {
      * The buffer is reset before pooling, so a reused buffer carries no earlier data.
      */
     public final void releaseInputBuffer(InputBuffer inputBuffer) {
-        inputBuffer.clear();
+        inputBuffer.reset();
         this.freeInputBuffers.add(inputBuffer);
     }
 }

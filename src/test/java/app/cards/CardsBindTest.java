@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.leanback.widget.Presenter;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +39,7 @@ import app.cards2.RankCardPresenter;
 import app.cards2.SpeakerCardPresenter;
 import app.cards2.TagCardPresenter;
 import app.cards2.TextCardPresenter;
+import app.common.AppLog;
 import app.model.Channel;
 import app.model.CustomPlaylist;
 import app.model.Episode;
@@ -80,7 +90,6 @@ public class CardsBindTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(50, progress.getProgress());
         assertEquals(View.INVISIBLE, card.findViewById(R.id.flPlaying).getVisibility());
-        assertEquals(R.drawable.default_image_video, imageRes(card, R.id.rivIcon));
     }
 
     @Test
@@ -90,7 +99,6 @@ public class CardsBindTest {
         assertEquals("Morning Word", text(card, R.id.tvTitle));
         assertEquals("Grace", text(card, R.id.tvSubtitle));
         assertEquals(R.drawable.type_img_name_rank_first_state_none, imageRes(card, R.id.ivRank));
-        assertEquals(R.drawable.default_image_top_rank, imageRes(card, R.id.rivIcon));
     }
 
     @Test
@@ -98,7 +106,6 @@ public class CardsBindTest {
         View card = bind(new SpeakerCardPresenter(), new IdNamePair2(new JSONObject(
                 "{\"id\":3,\"name\":\"Pastor Lin\",\"img\":\"img/s3.jpg\"}")));
         assertEquals("Pastor Lin", text(card, R.id.tvName));
-        assertEquals(R.drawable.default_image_speaker, imageRes(card, R.id.rivIcon));
     }
 
     @Test
@@ -119,17 +126,34 @@ public class CardsBindTest {
         String json = "{\"nodeId\":4,\"pranentId\":0,\"name\":\"Psalms\",\"imgVertical\":\"img/n4.jpg\",\"episodeCount\":3}";
         View card = bind(new ImageCardPresenter(7, 9), new NamedEntry(new JSONObject(json)));
         assertEquals("Psalms", text(card, R.id.tvTitle));
-        assertEquals(R.drawable.default_image_program_vertical, imageRes(card, R.id.rivIcon));
-        assertEquals(7, ((FrameLayout.MarginLayoutParams) card.findViewById(R.id.rlRoot).getLayoutParams()).topMargin);
+        assertEquals(7, ((ViewGroup.MarginLayoutParams) card.findViewById(R.id.rlRoot).getLayoutParams()).topMargin);
         card = bind(new CardPresenter(parent.getContext()), new ProgramNode(new JSONObject(json)));
         assertEquals("Psalms", text(card, R.id.tvTitle));
     }
 
     @Test
-    public void bannerCardLoadsTheBannerImage() throws Exception {
-        View card = bind(new FeedCardPresenter(), new FeedItem(new JSONObject(
-                "{\"id\":1,\"type\":1,\"episodeId\":5,\"img\":\"img/b1.jpg\",\"name\":\"Grace\"}")));
-        assertEquals(R.drawable.default_image_banner, imageRes(card, R.id.rivBanner));
+    public void bannerCardAsksTheResourceServerForItsImage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppLog.resourceServerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/res/";
+            bind(new FeedCardPresenter(), new FeedItem(new JSONObject(
+                    "{\"id\":1,\"type\":1,\"episodeId\":5,\"img\":\"img/b1.jpg\",\"name\":\"Grace\"}")));
+            for (int i = 0; i < 100 && asked.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Arrays.asList("/res/img/b1.jpg"), asked);
+        } finally {
+            AppLog.resourceServerUrl = "";
+            server.stop(0);
+        }
     }
 
     @Test

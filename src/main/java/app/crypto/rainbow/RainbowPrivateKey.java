@@ -1,13 +1,14 @@
 package app.crypto.rainbow;
 
+import app.arrays.ArrayHelper;
 import app.common.AppLog;
 
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.pqc.asn1.PQCObjectIdentifiers;
-import org.bouncycastle.pqc.crypto.rainbow.Layer;
-import org.bouncycastle.pqc.crypto.rainbow.RainbowPrivateKeyParameters;
+import org.bouncycastle.pqc.legacy.crypto.rainbow.Layer;
+import org.bouncycastle.pqc.legacy.crypto.rainbow.RainbowPrivateKeyParameters;
 
 import java.io.IOException;
 import java.security.PrivateKey;
@@ -75,11 +76,11 @@ public final class RainbowPrivateKey implements PrivateKey {
      */
     public int hashCode() {
         int hash = this.layers.length;
-        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.sigmaMatrix);
-        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.sigmaVector);
-        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.tauMatrix);
-        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.tauVector);
-        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(this.layerSizes);
+        hash = hash * 37 + ArrayHelper.hashMatrix(this.sigmaMatrix);
+        hash = hash * 37 + ArrayHelper.hashShorts(this.sigmaVector);
+        hash = hash * 37 + ArrayHelper.hashMatrix(this.tauMatrix);
+        hash = hash * 37 + ArrayHelper.hashShorts(this.tauVector);
+        hash = hash * 37 + ArrayHelper.hashInts(this.layerSizes);
 
         for (int i = this.layers.length - 1; i >= 0; i--) {
             hash = hash * 37 + this.layers[i].hashCode();
@@ -101,7 +102,7 @@ public final class RainbowPrivateKey implements PrivateKey {
     public byte[] getEncoded() {
         byte[] encoded = null;
 
-        org.bouncycastle.pqc.asn1.RainbowPrivateKey privateKey = new org.bouncycastle.pqc.asn1.RainbowPrivateKey(this.sigmaMatrix, this.sigmaVector, this.tauMatrix, this.tauVector, this.layerSizes, this.layers);
+        org.bouncycastle.pqc.legacy.asn1.RainbowPrivateKey privateKey = new org.bouncycastle.pqc.legacy.asn1.RainbowPrivateKey(this.sigmaMatrix, this.sigmaVector, this.tauMatrix, this.tauVector, this.layerSizes, this.layers);
         try {
             // The algorithm identifier carries an ASN.1 NULL as its parameters.
             AlgorithmIdentifier algId = new AlgorithmIdentifier(PQCObjectIdentifiers.rainbow, DERNull.INSTANCE);

@@ -1,13 +1,13 @@
 package app.crypto.rainbow;
 
+import app.arrays.ArrayHelper;
 import app.common.AppLog;
 
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.pqc.asn1.PQCObjectIdentifiers;
-import org.bouncycastle.pqc.crypto.rainbow.RainbowPublicKeyParameters;
-import org.bouncycastle.util.Arrays;
+import org.bouncycastle.pqc.legacy.crypto.rainbow.RainbowPublicKeyParameters;
 
 import java.security.PublicKey;
 
@@ -53,7 +53,7 @@ public final class RainbowPublicKey implements PublicKey {
         boolean eq = this.docLength == other.docLength
                 && AppLog.equalsMatrix(this.coefficientsP1, other.coefficientsP1)
                 && AppLog.equalsMatrix(this.coefficientsP2, other.copyPublicMatrix())
-                && AppLog.equalsVector(this.vectorP3, Arrays.clone(other.vectorP3));
+                && AppLog.equalsVector(this.vectorP3, ArrayHelper.cloneShorts(other.vectorP3));
 
         return eq;
     }
@@ -65,7 +65,7 @@ public final class RainbowPublicKey implements PublicKey {
     public final short[][] copyPublicMatrix() {
         short[][] ret = new short[this.coefficientsP2.length][];
         for (int i = 0; i != ret.length; i++) {
-            ret[i] = Arrays.clone(this.coefficientsP2[i]);
+            ret[i] = ArrayHelper.cloneShorts(this.coefficientsP2[i]);
         }
         return ret;
     }
@@ -76,9 +76,9 @@ public final class RainbowPublicKey implements PublicKey {
      */
     public int hashCode() {
         int hash = this.docLength;
-        hash = hash * 37 + Arrays.hashCode(this.coefficientsP1);
-        hash = hash * 37 + Arrays.hashCode(this.coefficientsP2);
-        hash = hash * 37 + Arrays.hashCode(this.vectorP3);
+        hash = hash * 37 + ArrayHelper.hashMatrix(this.coefficientsP1);
+        hash = hash * 37 + ArrayHelper.hashMatrix(this.coefficientsP2);
+        hash = hash * 37 + ArrayHelper.hashShorts(this.vectorP3);
 
         return hash;
     }
@@ -93,7 +93,7 @@ public final class RainbowPublicKey implements PublicKey {
      */
     @Override
     public byte[] getEncoded() {
-        org.bouncycastle.pqc.asn1.RainbowPublicKey keyData = new org.bouncycastle.pqc.asn1.RainbowPublicKey(this.docLength, this.coefficientsP1, this.coefficientsP2, this.vectorP3);
+        org.bouncycastle.pqc.legacy.asn1.RainbowPublicKey keyData = new org.bouncycastle.pqc.legacy.asn1.RainbowPublicKey(this.docLength, this.coefficientsP1, this.coefficientsP2, this.vectorP3);
         AlgorithmIdentifier algId = new AlgorithmIdentifier(PQCObjectIdentifiers.rainbow, DERNull.INSTANCE);
 
         byte[] encoded = null;

@@ -9,7 +9,8 @@ public final class Format {
     public final String language;
     public final String sampleMimeType;
 
-    private Format(Builder builder) {
+    /** Public (ExoPlayer keeps it private) because copied code builds a Format from a Builder directly. */
+    public Format(Builder builder) {
         id = builder.id;
         label = builder.label;
         language = builder.language;
@@ -42,10 +43,11 @@ public final class Format {
     }
 
     public static final class Builder {
-        private String id;
-        private String label;
-        private String language;
-        private String sampleMimeType;
+        // public (ExoPlayer keeps them private): copied code sets them directly
+        public String id;
+        public String label;
+        public String language;
+        public String sampleMimeType;
 
         public Builder setId(String id) {
             this.id = id;
@@ -72,23 +74,13 @@ public final class Format {
         }
 
         // Added by the lib area:
-        private int selectionFlags;
-        private int accessibilityChannel = NO_VALUE;
-        private java.util.List<byte[]> initializationData;
+        public int selectionFlags;
+        public int accessibilityChannel = NO_VALUE;
+        public java.util.List<byte[]> initializationData;
         private int peakBitrate = NO_VALUE;
-
-        public Builder setSelectionFlags(int selectionFlags) {
-            this.selectionFlags = selectionFlags;
-            return this;
-        }
 
         public Builder setAccessibilityChannel(int accessibilityChannel) {
             this.accessibilityChannel = accessibilityChannel;
-            return this;
-        }
-
-        public Builder setInitializationData(java.util.List<byte[]> initializationData) {
-            this.initializationData = initializationData;
             return this;
         }
 

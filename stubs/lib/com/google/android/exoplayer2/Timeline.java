@@ -10,6 +10,8 @@ public abstract class Timeline {
     public static final class Window {
         /** The uid of a timeline's only window, which a concatenation replaces by the child's own uid. */
         public static final Object SINGLE_WINDOW_UID = new Object();
+        /** SINGLE_WINDOW_UID under the name the copied AbstractConcatenatedTimeline uses. */
+        public static final Object PLACEHOLDER_UID = SINGLE_WINDOW_UID;
 
         public Object uid = SINGLE_WINDOW_UID;
         public int firstPeriodIndex;

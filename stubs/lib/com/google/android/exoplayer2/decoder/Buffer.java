@@ -22,6 +22,16 @@ public abstract class Buffer {
         flags |= flag;
     }
 
+    /** getFlag under the name the copied caption decoder uses. */
+    public final boolean hasFlag(int flag) {
+        return getFlag(flag);
+    }
+
+    /** isDecodeOnly under the name the copied caption decoder uses. */
+    public final boolean shouldDiscard() {
+        return isDecodeOnly();
+    }
+
     protected final boolean getFlag(int flag) {
         return (flags & flag) == flag;
     }

@@ -11,6 +11,11 @@ public class DecoderInputBuffer extends Buffer {
     public DecoderInputBuffer(int bufferReplacementMode) {
     }
 
+    /** clear under the name the copied caption decoder uses. */
+    public final void reset() {
+        clear();
+    }
+
     @Override
     public void clear() {
         super.clear();

@@ -7,22 +7,13 @@ import java.util.Arrays;
  * big-endian from a position up to a limit. The copied code reads data, position and limit directly,
  * so they are public here.
  */
-public final class ParsableByteArray {
+public class ParsableByteArray {
     public byte[] data;
     public int position;
     public int limit;
 
     public ParsableByteArray() {
         data = new byte[0];
-    }
-
-    public ParsableByteArray(byte[] data) {
-        this(data, data.length);
-    }
-
-    public ParsableByteArray(byte[] data, int limit) {
-        this.data = data;
-        this.limit = limit;
     }
 
     /** Reads from data again, from position 0 up to limit. */
@@ -47,11 +38,9 @@ public final class ParsableByteArray {
         return limit;
     }
 
-    public void setLimit(int limit) {
-        if (limit < 0 || limit > data.length) {
-            throw new IllegalArgumentException("limit " + limit + " outside 0.." + data.length);
-        }
-        this.limit = limit;
+    /** Empties the array for limit new bytes, growing it if needed; position goes back to 0. */
+    public void reset(int limit) {
+        reset(capacity() < limit ? new byte[limit] : data, limit);
     }
 
     public int getPosition() {
@@ -92,6 +81,10 @@ public final class ParsableByteArray {
 
     public int readUnsignedShort() {
         return (readUnsignedByte() << 8) | readUnsignedByte();
+    }
+
+    public int readUnsignedInt24() {
+        return (readUnsignedByte() << 16) | readUnsignedShort();
     }
 
     public int readInt() {

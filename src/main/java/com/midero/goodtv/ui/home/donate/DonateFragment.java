@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util.AnalyticsBundles;
 
@@ -17,11 +18,13 @@ import app.binding.HeaderLayouts;
 import donate.DonateKeyListener;
 import donate.DonateLayoutListener;
 
-import logging.AppLog;
+import app.player.ResultDispatcher;
+
+import app.common.AppLog;
 
 import tv.goodtv.app.goodtv.cn.R;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 public class DonateFragment extends Fragment {
     public static final int DEFAULT_CODE = 0;
@@ -30,8 +33,8 @@ public class DonateFragment extends Fragment {
     public DonateViewModel viewModel = null;
 
     @Override
-    public final void S() {
-        this.I = true;
+    public final void onStart() {
+        super.onStart();
         AnalyticsBundles.trackScreen("", getClass());
     }
 
@@ -100,5 +103,14 @@ public class DonateFragment extends Fragment {
         }
 
         throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+    }
+
+    /** The page's view model holds the donate text and URL from the reference data; the text is shown here. */
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        viewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(DonateViewModel.class);
+        viewModel.donateInfo.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 10));
+        getViewLifecycleOwner().getLifecycle().addObserver(viewModel);
     }
 }

@@ -2,32 +2,32 @@ package com.midero.goodtv.ui.home.donate;
 
 import android.app.Application;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import com.midero.goodtv.ui.base.FragmentViewModel;
 
 import app.config.RefDataManager;
 
-import logging.AppLog;
+import app.common.AppLog;
 
 import app.model.MediaItem;
 
 import org.json.JSONObject;
 
 public class DonateViewModel extends FragmentViewModel {
-    public p_2<String> donateHeader = new p_2<String>();
-    public p_2<String> donateUrl = new p_2<String>();
-    public p_2<String> donateInfo = new p_2<String>();
+    public MutableLiveData<String> donateHeader = new MutableLiveData<String>();
+    public MutableLiveData<String> donateUrl = new MutableLiveData<String>();
+    public MutableLiveData<String> donateInfo = new MutableLiveData<String>();
 
     public DonateViewModel(Application app) {
         super(app);
-        p_2<String> donateHeader = this.donateHeader;
-        donateHeader.j(null);
+        MutableLiveData<String> donateHeader = this.donateHeader;
+        donateHeader.setValue(null);
 
         MediaItem ref = RefDataManager.getInstance().refData;
         if (ref != null) {
-            p_2<String> dataRef = this.donateUrl;
+            MutableLiveData<String> dataRef = this.donateUrl;
             JSONObject jsonRef = ref.json;
             String url = "donateUrl";
             String defURL = null;
@@ -40,7 +40,7 @@ public class DonateViewModel extends FragmentViewModel {
             }else {
                 url = defURL;
             }
-            dataRef.j(url);
+            dataRef.setValue(url);
 
             dataRef = this.donateInfo;
             jsonRef = ref.json;
@@ -55,17 +55,17 @@ public class DonateViewModel extends FragmentViewModel {
             }else {
                 url = defURL;
             }
-            dataRef.j(url);
+            dataRef.setValue(url);
         }
     }
 
     @Override
-    public final void e(k_2 lifecycleOwner) {
+    public final void onPause(LifecycleOwner lifecycleOwner) {
         AppLog.debug("onPause ".concat(getClass().getSimpleName()));
     }
 
     @Override
-    public final void f(k_2 lifecycleOwner) {
+    public final void onResume(LifecycleOwner lifecycleOwner) {
         AppLog.debug("onResume ".concat(getClass().getSimpleName()));
     }
 }

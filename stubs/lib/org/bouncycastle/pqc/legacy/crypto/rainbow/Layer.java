@@ -1,9 +1,9 @@
-package org.bouncycastle.pqc.crypto.rainbow;
+package org.bouncycastle.pqc.legacy.crypto.rainbow;
 
 import org.bouncycastle.util.Arrays;
 
 /**
- * Stand-in for BouncyCastle's (1.70) pqc.crypto.rainbow.Layer, which bcprov-jdk18on no longer has: one
+ * Stand-in for BouncyCastle's pqc.legacy.crypto.rainbow.Layer (bcprov-jdk18on 1.72; 1.86 has no Rainbow): one
  * layer of a Rainbow private key, vi vinegar and oi = viNext - vi oil variables, with the coefficients
  * of its oi polynomials (GF(2^8) elements held in shorts).
  */

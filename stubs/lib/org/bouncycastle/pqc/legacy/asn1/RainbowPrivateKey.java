@@ -1,4 +1,4 @@
-package org.bouncycastle.pqc.asn1;
+package org.bouncycastle.pqc.legacy.asn1;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -6,10 +6,11 @@ import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.pqc.crypto.rainbow.Layer;
+import org.bouncycastle.pqc.legacy.crypto.rainbow.Layer;
 
 /**
- * Stand-in for BouncyCastle's (1.70) pqc.asn1.RainbowPrivateKey, which bcprov-jdk18on no longer has: the
+ * Stand-in for BouncyCastle's pqc.asn1.RainbowPrivateKey (bcprov-jdk18on 1.72; 1.86 has no Rainbow), kept
+ * in pqc.legacy.asn1 because the signed bcprov jar owns pqc.asn1 and a JVM refuses unsigned classes in it: the
  * ASN.1 form of a Rainbow private key,
  * SEQUENCE { version INTEGER (1), invA1 SEQUENCE OF OCTET STRING, b1 OCTET STRING,
  * invA2 SEQUENCE OF OCTET STRING, b2 OCTET STRING, vi OCTET STRING, layers SEQUENCE OF SEQUENCE {

@@ -1,4 +1,4 @@
-package org.bouncycastle.pqc.asn1;
+package org.bouncycastle.pqc.legacy.asn1;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -8,7 +8,8 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 
 /**
- * Stand-in for BouncyCastle's (1.70) pqc.asn1.RainbowPublicKey, which bcprov-jdk18on no longer has: the
+ * Stand-in for BouncyCastle's pqc.asn1.RainbowPublicKey (bcprov-jdk18on 1.72; 1.86 has no Rainbow), kept
+ * in pqc.legacy.asn1 because the signed bcprov jar owns pqc.asn1 and a JVM refuses unsigned classes in it: the
  * ASN.1 form of a Rainbow public key,
  * SEQUENCE { version INTEGER (0), docLength INTEGER, coeffQuadratic SEQUENCE OF OCTET STRING,
  * coeffSingular SEQUENCE OF OCTET STRING, coeffScalar OCTET STRING },

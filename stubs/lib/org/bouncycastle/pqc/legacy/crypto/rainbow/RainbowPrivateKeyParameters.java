@@ -1,8 +1,8 @@
-package org.bouncycastle.pqc.crypto.rainbow;
+package org.bouncycastle.pqc.legacy.crypto.rainbow;
 
 /**
- * Stand-in for BouncyCastle's (1.70) pqc.crypto.rainbow.RainbowPrivateKeyParameters, which
- * bcprov-jdk18on no longer has: the two inverted affine maps (A1inv, b1 and A2inv, b2), the vinegar
+ * Stand-in for BouncyCastle's pqc.legacy.crypto.rainbow.RainbowPrivateKeyParameters (bcprov-jdk18on
+ * 1.72; 1.86 has no Rainbow): the two inverted affine maps (A1inv, b1 and A2inv, b2), the vinegar
  * counts and the layers; public, under the names the copied key class reads them by.
  */
 public final class RainbowPrivateKeyParameters {

@@ -1,6 +1,6 @@
-package com.google.android.exoplayer2.source;
+package app.source;
 
-/** Stand-in for ExoPlayer 2.17's source.ShuffleOrder (ExoPlayer is not served here): an order over a playlist's items. */
+/** Stand-in for ExoPlayer 2.17's source.ShuffleOrder (ExoPlayer is not served here), under the tree's name: an order over a playlist's items. */
 public interface ShuffleOrder {
     int getLength();
 

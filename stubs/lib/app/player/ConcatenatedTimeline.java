@@ -1,19 +1,20 @@
-package com.google.android.exoplayer2;
+package app.player;
 
-import com.google.android.exoplayer2.source.ShuffleOrder;
+import com.google.android.exoplayer2.MediaSourceInfoHolder;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.Collection;
 import java.util.HashMap;
 
-import app.player.AbstractConcatenatedTimeline;
+import app.source.ShuffleOrder;
 
 /**
- * Stand-in for ExoPlayer 2.17's PlaylistTimeline (ExoPlayer is not served here): the playlist's child
- * timelines end to end. Its tables are public because the copied AbstractConcatenatedTimeline reads them
- * directly (under the names it uses).
+ * Stand-in for ExoPlayer 2.17's PlaylistTimeline (ExoPlayer is not served here), under the name the copied
+ * AbstractConcatenatedTimeline casts to: the playlist's child timelines end to end. Its tables are public
+ * because that code reads them directly.
  */
-public final class PlaylistTimeline extends AbstractConcatenatedTimeline {
+public final class ConcatenatedTimeline extends AbstractConcatenatedTimeline {
     public final int windowCount;
     public final int periodCount;
     /** The first window index of each child in the whole timeline. */
@@ -25,7 +26,7 @@ public final class PlaylistTimeline extends AbstractConcatenatedTimeline {
     /** Child index by child uid. */
     public final HashMap<Object, Integer> uidToIndex = new HashMap<>();
 
-    public PlaylistTimeline(Collection<? extends MediaSourceInfoHolder> holders, ShuffleOrder shuffleOrder) {
+    public ConcatenatedTimeline(Collection<? extends MediaSourceInfoHolder> holders, ShuffleOrder shuffleOrder) {
         super(shuffleOrder);
         int count = holders.size();
         windowStartIndices = new int[count];

@@ -1,16 +1,19 @@
-package com.google.android.exoplayer2.source.dash.manifest;
+package dash.segment;
 
 import java.util.Objects;
 
-/** Stand-in for ExoPlayer 2.17's dash.manifest.RangedUri (ExoPlayer is not served here): a URI with a byte range. */
-public final class RangedUri {
+/**
+ * Stand-in for ExoPlayer 2.17's dash.manifest.RangedUri (ExoPlayer is not served here), under the name the
+ * copied SegmentBase uses: a URI with a byte range.
+ */
+public final class SegmentUri {
     /** The first byte of the range. */
     public final long start;
     /** The length of the range, or C.LENGTH_UNSET to the end. */
     public final long length;
     private final String referenceUri;
 
-    public RangedUri(String referenceUri, long start, long length) {
+    public SegmentUri(String referenceUri, long start, long length) {
         this.referenceUri = referenceUri == null ? "" : referenceUri;
         this.start = start;
         this.length = length;
@@ -21,10 +24,10 @@ public final class RangedUri {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof RangedUri)) {
+        if (!(other instanceof SegmentUri)) {
             return false;
         }
-        RangedUri that = (RangedUri) other;
+        SegmentUri that = (SegmentUri) other;
         return start == that.start && length == that.length && referenceUri.equals(that.referenceUri);
     }
 
@@ -35,6 +38,6 @@ public final class RangedUri {
 
     @Override
     public String toString() {
-        return "RangedUri(referenceUri=" + referenceUri + ", start=" + start + ", length=" + length + ")";
+        return "SegmentUri(referenceUri=" + referenceUri + ", start=" + start + ", length=" + length + ")";
     }
 }

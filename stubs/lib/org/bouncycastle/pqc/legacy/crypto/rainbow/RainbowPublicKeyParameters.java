@@ -1,8 +1,8 @@
-package org.bouncycastle.pqc.crypto.rainbow;
+package org.bouncycastle.pqc.legacy.crypto.rainbow;
 
 /**
- * Stand-in for BouncyCastle's (1.70) pqc.crypto.rainbow.RainbowPublicKeyParameters, which bcprov-jdk18on
- * no longer has: the public key's numbers, public because the copied key class reads them directly.
+ * Stand-in for BouncyCastle's pqc.legacy.crypto.rainbow.RainbowPublicKeyParameters (bcprov-jdk18on 1.72;
+ * 1.86 has no Rainbow): the public key's numbers, public because the copied key class reads them directly.
  */
 public final class RainbowPublicKeyParameters {
     public final int docLength;
