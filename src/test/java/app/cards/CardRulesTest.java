@@ -1,9 +1,12 @@
 package app.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,15 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import algebra.FieldPolynomial;
 import algebra.FiniteField;
 import app.binding.SwitcherLayouts;
+import app.cards2.ChannelPresenter;
 import app.cards2.ProgramCardPresenter;
 import app.cards2.RankCardPresenter;
 import app.common.AppLog;
 import app.config.PreferenceCache;
+import app.model.Channel;
 import app.model.ChatMessage;
 import app.model.EpisodeInfo2;
 import app.model.IndexedVodItem;
 import app.model.MenuItem;
 import cards.ItemSpacing;
+import com.midero.goodtv.ui.common.buttonview.CustomActionBtn;
+import com.midero.goodtv.ui.home.channel.ChannelFragment;
+import com.midero.goodtv.ui.home.member.componnet.CustomTitleView;
+import com.midero.goodtv.ui.home.member.favoritevideo.FavoriteVideoFragment;
 import tv.goodtv.app.goodtv.cn.R;
 
 /** The rules the cards follow: who wrote a chat line, what plays now, ranks, tag prefixes and highlights. */
@@ -122,6 +131,47 @@ public class CardRulesTest {
         assertEquals(R.drawable.tag_normal_bg_selector, shadowOf(other.binding.textView.getBackground()).getCreatedFromResId());
         current.setSelected(true);
         assertEquals(R.drawable.tag_normal_bg_selector, shadowOf(current.binding.textView.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void channelCardKeysStopAtTheFirstRowAndColumnAndGoDownToTheTag() throws Exception {
+        ChannelFragment fragment = new ChannelFragment();
+        LargeChannelButtonCard card = (LargeChannelButtonCard) bind(new ChannelPresenter(fragment.selectionListener),
+                new Channel(new JSONObject("{\"id\":1,\"name\":\"GOOD TV1\"}")));
+        View channel = card.findViewById(R.id.largeChannelCardView);
+        fragment.selectedRow = 0;
+        assertTrue(card.onKey(channel, KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+        fragment.selectedRow = 1;
+        assertFalse(card.onKey(channel, KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+        fragment.selectedItem = 1;
+        assertFalse(card.onKey(channel, KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+        fragment.selectedItem = 0;
+        assertTrue(card.onKey(channel, KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+        assertTrue(card.onKey(channel, KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        assertTrue(card.findViewById(R.id.tvTag).isFocused());
+    }
+
+    @Test
+    public void gridTitleShowsPlayAllOnlyWhileTheGridOffersIt() {
+        CustomTitleView title = new CustomTitleView(parent.getContext(), null);
+        title.getTitleViewAdapter().setTitle("Favourite videos");
+        assertEquals("Favourite videos", text(title, R.id.tvTitle));
+        View playAll = title.findViewById(R.id.btnPlayAll);
+        assertEquals(View.INVISIBLE, playAll.getVisibility());
+        title.setKeyListener(new FavoriteVideoFragment.TitleActionListener(new FavoriteVideoFragment()));
+        assertEquals(View.VISIBLE, playAll.getVisibility());
+        title.setKeyListener(null);
+        assertEquals(View.INVISIBLE, playAll.getVisibility());
+    }
+
+    @Test
+    public void actionButtonWrapsItsTextAtTheFixedHeight() {
+        CustomActionBtn button = new CustomActionBtn(parent.getContext(), null);
+        button.setText("Play all");
+        button.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(button.getMeasuredWidth() < 1000);
+        assertEquals(parent.getResources().getDimensionPixelSize(R.dimen.padding_40dp), button.getMeasuredHeight());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.cards2.CardPresenter;
+import app.cards2.ChannelPresenter;
 import app.cards2.EmptyChannelSource;
 import app.cards2.EmptyRowPresenter;
 import app.cards2.FeedCardPresenter;
@@ -50,6 +51,7 @@ import app.model.MenuItem;
 import app.model.NamedEntry;
 import app.model.ProgramNode;
 import app.model.StringPair;
+import com.midero.goodtv.ui.home.channel.ChannelFragment;
 import tv.goodtv.app.goodtv.cn.R;
 
 /** Each card presenter shows a model read from the server's JSON on its card. */
@@ -162,6 +164,15 @@ public class CardsBindTest {
                 "{\"id\":1,\"name\":\"GOOD TV1\",\"description\":\"Family channel\",\"img\":\"img/ch1.png\"}")));
         assertEquals("GOOD TV1", text(card, R.id.tvTitle));
         assertEquals("Family channel", text(card, R.id.tvSubtitle));
+    }
+
+    @Test
+    public void tvChannelCardShowsNameAndDescriptionAboveTheScheduleTag() throws Exception {
+        View card = bind(new ChannelPresenter(new ChannelFragment().selectionListener), new Channel(new JSONObject(
+                "{\"id\":2,\"name\":\"GOOD TV2\",\"description\":\"News and talks\",\"img\":\"img/ch2.png\"}")));
+        assertEquals("GOOD TV2", text(card, R.id.tvTitle));
+        assertEquals("News and talks", text(card, R.id.tvSubtitle));
+        assertEquals(parent.getContext().getString(R.string.label_schedule), text(card, R.id.tvTag));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.leanback.widget.ListRowPresenter;
 
 import app.base.DispatchTask;
 
@@ -92,13 +91,13 @@ public class SideMenuView extends RelativeLayout {
                                 AppLog.log(new StringBuilder().append("HomeFragment restoreFocus ")
                                         .append(homeFragment.currentRow).append(", "), homeFragment.currentColumn);
                                 homeFragment.setSelectedPosition(homeFragment.currentRow, true,
-                                        new ListRowPresenter.SelectItemViewHolderTask(homeFragment.currentColumn));
+                                        new ChannelFragment.ChannelFocusTarget(homeFragment.currentColumn));
                             } else if (fragment instanceof ChannelFragment) {
                                 ChannelFragment channelFragment = (ChannelFragment) fragment;
                                 AppLog.log(new StringBuilder().append("ChannelFragment restoreFocus ")
                                         .append(channelFragment.selectedRow).append(", "), channelFragment.selectedItem);
                                 channelFragment.setSelectedPosition(channelFragment.selectedRow, true,
-                                        new ListRowPresenter.SelectItemViewHolderTask(channelFragment.selectedItem));
+                                        new ChannelFragment.ChannelFocusTarget(channelFragment.selectedItem));
                             } else if (fragment instanceof DonateFragment) {
                                 ((DonateFragment) fragment).binding.rightLayout.requestFocus();
                             } else if (fragment instanceof MemberFragment) {
@@ -109,12 +108,12 @@ public class SideMenuView extends RelativeLayout {
                                 SearchFragment searchFragment = (SearchFragment) fragment;
                                 AppLog.logDebug("SearchFragment restoreFocus");
                                 searchFragment.setSelectedPosition(searchFragment.currentRow, true,
-                                        new ListRowPresenter.SelectItemViewHolderTask(searchFragment.currentColumn));
+                                        new ChannelFragment.ChannelFocusTarget(searchFragment.currentColumn));
                             } else if (fragment instanceof AdvancedFilterFragment) {
                                 AdvancedFilterFragment filterFragment = (AdvancedFilterFragment) fragment;
                                 AppLog.logDebug("AdvancedFilterFragment restoreFocus");
                                 filterFragment.setSelectedPosition(filterFragment.currentRow, true,
-                                        new ListRowPresenter.SelectItemViewHolderTask(filterFragment.currentColumn));
+                                        new ChannelFragment.ChannelFocusTarget(filterFragment.currentColumn));
                             }
                         }
                         // Consuming the key stops the default focus search from also moving focus

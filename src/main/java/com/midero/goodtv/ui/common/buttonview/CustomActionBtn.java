@@ -87,6 +87,6 @@ public class CustomActionBtn extends Button
     {
         super.onMeasure(i, j);
         // The height spec is ignored: the height is padding_40dp whatever layout_height says.
-        setMeasuredDimension(i, getResources().getDimensionPixelSize(R.dimen.padding_40dp));
+        setMeasuredDimension(getMeasuredWidth(), getResources().getDimensionPixelSize(R.dimen.padding_40dp));
     }
 }
