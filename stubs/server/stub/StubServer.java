@@ -531,7 +531,7 @@ public final class StubServer {
 
     /**
      * One day of hourly programmes per requested date (default today-7 .. today+1), cycling through the episodes;
-     * past and current slots can be looked back.
+     * past and current slots can be looked back, except an episode marked "lookback": false (no replay rights).
      */
     JSONObject schedules(int channelId, JSONArray dates) throws JSONException {
         if (byId("tvChannels", "id", channelId) == null) throw new Fail(1, "找不到頻道");
@@ -566,7 +566,7 @@ public final class StubServer {
                 JSONObject prog = byId("programs", "programId", e.getInt("programId"));
                 slots.put(new JSONObject().put("start", hhmm.format(start)).put("fullStart", full.format(start)).put("end", full.format(end))
                         .put("episodeId", String.valueOf(e.getInt("id"))).put("episodeName", e.getString("name"))
-                        .put("programName", prog.getString("name")).put("canLookback", start.getTime() <= now));
+                        .put("programName", prog.getString("name")).put("canLookback", start.getTime() <= now && e.optBoolean("lookback", true)));
             }
             out.put(new JSONObject().put("specifiedDate", day.format(c.getTime())).put("schedules", slots));
         }
@@ -637,7 +637,7 @@ public final class StubServer {
         JSONObject o = new JSONObject().put("id", id).put("episodeId", id).put("programId", e.getInt("programId"))
                 .put("programName", prog.getString("name")).put("description", e.getString("description"))
                 .put("fromDate", e.getString("fromDate")).put("openingEpisodeLength", e.getInt("openingEpisodeLength"))
-                .put("vodDisabled", false).put("playtime", u.recent.getOrDefault(id, 0.0))
+                .put("vodDisabled", e.optBoolean("vodDisabled")).put("playtime", u.recent.getOrDefault(id, 0.0))
                 .put("likes", likes(id)).put("liked", u.favorites.contains(id));
         same(o, String.valueOf(id), "episodeIdPms", "episodeIdPMS");
         same(o, e.getString("name"), "name", "displayName", "episodeNameVod", "episodeName");

@@ -36,12 +36,12 @@ public final class FavoriteVideoObserver implements Observer<Object> {
             }
             default: {
                 EpisodeArray list = (EpisodeArray) obj;
-                // play-all is offered only while there is something to play
-                fragment.setTitleKeyEnabled(list != null && list.size() > 0);
-                fragment.rowsAdapter.clear();
                 if (list == null) {
-                    return;
+                    return;   // a reload is running: the rows stay until its reply, so a focused card keeps the focus
                 }
+                // play-all is offered only while there is something to play
+                fragment.setTitleKeyEnabled(list.size() > 0);
+                fragment.rowsAdapter.clear();
                 if (list.size() == 0) {
                     fragment.rowsAdapter.add(new StringPair(fragment.getString(R.string.favorite_video_no_data1),
                             fragment.getString(R.string.favorite_video_no_data2)));

@@ -36,10 +36,10 @@ public final class MyPlaylistObserver implements Observer<Object> {
             }
             default: {
                 PlaylistArray list = (PlaylistArray) obj;
-                fragment.rowsAdapter.clear();
                 if (list == null) {
-                    return;
+                    return;   // a reload is running: the rows stay until its reply, so a focused card keeps the focus
                 }
+                fragment.rowsAdapter.clear();
                 if (list.size() == 0) {
                     fragment.rowsAdapter.add(new StringPair(fragment.getString(R.string.my_playlist_no_data1),
                             fragment.getString(R.string.my_playlist_no_data2)));

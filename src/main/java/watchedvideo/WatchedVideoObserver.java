@@ -36,10 +36,10 @@ public final class WatchedVideoObserver implements Observer<Object> {
             }
             default: {
                 EpisodeArray list = (EpisodeArray) obj;
-                fragment.rowsAdapter.clear();
                 if (list == null) {
-                    return;
+                    return;   // a reload is running: the rows stay until its reply, so a focused card keeps the focus
                 }
+                fragment.rowsAdapter.clear();
                 if (list.size() == 0) {
                     fragment.rowsAdapter.add(new StringPair(fragment.getString(R.string.watched_video_no_data1),
                             fragment.getString(R.string.watched_video_no_data2)));

@@ -58,9 +58,9 @@ public abstract class AppTest {
             "PopularTagsManager", "SpeakerDataManager", "PopularProgramManager", "SearchRecordManager", "ChannelProgramStore"};
 
     /** One running activity and the request code it was started with (-1 for none). */
-    static final class Entry {
-        final ActivityController<? extends Activity> controller;
-        final int requestCode;
+    protected static final class Entry {
+        public final ActivityController<? extends Activity> controller;
+        public final int requestCode;
         Entry(ActivityController<? extends Activity> controller, int requestCode) {
             this.controller = controller;
             this.requestCode = requestCode;
@@ -107,9 +107,10 @@ public abstract class AppTest {
 
     /** Starts MainActivity with an intent (e.g. a deep link) and waits until the side menu and the first page show. */
     protected MainActivity startApp(Intent intent) throws Exception {
-        start(intent, -1);
+        start(intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class), -1);
         waitFor("the side menu and the first page", () -> main().viewModel != null && Boolean.TRUE.equals(main().viewModel.loginLoading.getValue())
                 && sideMenu().menuItems != null && main().fragmentNavigator.currentFragment != null);
+        settle();
         return main();
     }
 
@@ -142,6 +143,23 @@ public abstract class AppTest {
         manageActivities();
         View root = root();
         if (root != null && root.findFocus() == null) root.restoreDefaultFocus();   // a TV keeps a view focused
+    }
+
+    /** Runs the app until the screen (texts and focus) stays the same for 400 ms, at most 5 s, as a user waits to see it. */
+    protected void settle() throws Exception {
+        String last = null;
+        long start = System.currentTimeMillis(), stable = start;
+        while (System.currentTimeMillis() - start < 5000) {
+            tick();
+            String now = screen();
+            if (!now.equals(last)) {
+                last = now;
+                stable = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - stable >= 400) {
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Moves the main looper's clock ahead (delayed work such as the Wi-Fi recheck runs now). */
@@ -178,6 +196,13 @@ public abstract class AppTest {
         return root().findFocus();
     }
 
+    /** The visible texts inside the focused view, joined by blanks ("" when nothing has focus). */
+    protected String focusedText() {
+        List<String> out = new ArrayList<>();
+        if (focused() != null) collect(focused(), out);
+        return String.join(" ", out);
+    }
+
     /** The visible texts of the showing dialog, else of the top activity, in order (a password shows masked). */
     protected List<String> texts() {
         List<String> out = new ArrayList<>();
@@ -190,18 +215,37 @@ public abstract class AppTest {
         return texts().stream().anyMatch(t -> t.contains(s));
     }
 
+    /** The first visible TextView (button, label...) whose text contains s, or null. */
+    protected TextView viewWithText(String s) {
+        return find(root(), s);
+    }
+
+    static TextView find(View v, String s) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && shown((TextView) v).contains(s) && v.getGlobalVisibleRect(new Rect())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), s);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
     protected String screen() {
         View f = root() == null ? null : root().findFocus();
         return "[" + (top() == null ? "-" : top().getClass().getSimpleName()) + (dialog() != null ? " + dialog" : "") + "] "
-                + String.join(" | ", root() == null ? List.of() : texts()) + "\n  focus: " + (f == null ? "none" : f.getClass().getSimpleName());
+                + String.join(" | ", root() == null ? List.of() : texts()) + "\n  focus: " + (f == null ? "none" : f.getClass().getSimpleName() + " " + focusedText());
+    }
+
+    /** The text as the screen shows it (caps, password dots), blanks folded. */
+    static String shown(TextView t) {
+        CharSequence c = t.getTransformationMethod() == null ? t.getText() : t.getTransformationMethod().getTransformation(t.getText(), t);
+        return c.toString().replaceAll("\\s+", " ").trim();
     }
 
     static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE || v.getAlpha() == 0f) return;
         if (v instanceof TextView && v.getGlobalVisibleRect(new Rect())) {
-            TextView t = (TextView) v;
-            CharSequence shown = t.getTransformationMethod() == null ? t.getText() : t.getTransformationMethod().getTransformation(t.getText(), t);
-            String s = shown.toString().replaceAll("\\s+", " ").trim();
+            String s = shown((TextView) v);
             if (!s.isEmpty()) out.add(s);
         }
         if (v instanceof ViewGroup) {
@@ -228,7 +272,7 @@ public abstract class AppTest {
                 if (next != null) next.requestFocus(direction);
             }
             if (dialog != null) dialog.dispatchKeyEvent(up); else top.dispatchKeyEvent(up);
-            tick();
+            settle();
         }
     }
 

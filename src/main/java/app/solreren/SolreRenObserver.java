@@ -47,10 +47,10 @@ public final class SolreRenObserver implements Observer
             default:
             {
                 RawArray channels = (RawArray)obj;
-                // null only clears the list. An empty array instead shows one no-data placeholder.
+                // null (a reload is running) keeps the rows until the reply, so a focused card keeps the
+                // focus. An empty array instead shows one no-data placeholder.
                 if (channels == null)
                 {
-                    fragment.rowsAdapter.clear();
                 }
                 else if (channels.length() > 0)
                 {

@@ -30,7 +30,7 @@ public final class FilterRowPresenter extends ListRowPresenter {
 	}
 
 	@Override
-	public final boolean isUsingDefaultShadow() {
+	public final boolean isUsingDefaultListSelectEffect() {
 		return false;
 	}
 }

@@ -389,8 +389,11 @@ public final class ExoPlayerImpl implements ExoPlayer {
                 positionMs = Math.min(positionMs, durationMs);
             }
             tracksInfo = buildTracksInfo();
-            state = STATE_READY;
         }, EVENT_TIMELINE_CHANGED, EVENT_TRACKS_CHANGED);
+        // as in ExoPlayer, the timeline (duration) and tracks are known while buffering, then the player is ready
+        if (!released && generation == loadGeneration && state == STATE_BUFFERING) {
+            update(() -> state = STATE_READY);
+        }
     }
 
     /** One audio group per rendition; the overridden rendition is selected, else the default one. */

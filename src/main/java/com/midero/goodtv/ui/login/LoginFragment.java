@@ -146,6 +146,8 @@ public class LoginFragment extends Fragment
 
 		// show text button
 		binding.ibShowText.setOnClickListener(new handlers.LoginClickListener(this, 0));
+		// the password starts masked (CustomInputView's setSingleLine replaced the mask of its input type)
+		binding.civPwd.updateInputType();
 		// login button
 		binding.btnSubmit.setOnClickListener(new listeners.FragmentClickListener(this, 2));
 		// qrcode refresh button

@@ -1511,7 +1511,7 @@ public class PlayContentViewModel extends FragmentViewModel {
                     } catch (Exception e) {}
                     JSONObject json = entry.json;
                     EpisodeRecord tag = new EpisodeRecord(entry.getId(), opening, entry.getPlaytime(),
-                            (json != null && !json.isNull("vodDisabled") ? entry.json.optInt("vodDisabled", 0) : 0) == 1,
+                            json != null && !json.isNull("vodDisabled") && entry.json.optBoolean("vodDisabled", false),
                             entry.getTitle(), entry.getProgramName(), entry.getSpeaker(), entry.getGuest());
                     MediaItem data = new MediaItem();
                     data.put("mediaOther", tag.json);
