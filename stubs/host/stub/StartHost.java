@@ -1,7 +1,7 @@
 // The start command's host: starts the stub server and, in Robolectric (the Android host here), the app's
 // MainActivity; then reads commands from standard input and after each prints what the screen shows. It does the
 // host's part only (activity stack, key delivery and focus moves as the system does them, running the main looper in
-// real time); every screen, view and listener is the app's own.
+// real time, video surfaces and the platform media player); every screen, view and listener is the app's own.
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +26,9 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,7 @@ public class StartHost {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final Map<SurfaceView, Activity> surfaces = new HashMap<>();
     private long clock = System.currentTimeMillis();
     private int toasts;
 
@@ -76,6 +82,7 @@ public class StartHost {
     public void run() throws Exception {
         StubServer.start();
         TvProvider.register();
+        playableMedia();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -238,6 +245,37 @@ public class StartHost {
         m.invoke(to, requestCode, resultCode, data);
     }
 
+    // ---------------------------------------------------------------- media (also the tests' host, testsupport.AppTest)
+
+    /** The platform media player (Robolectric's): every stream opens, as the stub server's HLS playlists do, and lasts an hour. */
+    public static void playableMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 50));
+    }
+
+    /**
+     * What the system does for video: a SurfaceView's surface exists while the view shows in the top activity's window; its
+     * callbacks hear when it is created and destroyed. created: the surfaces that exist, with their activities.
+     */
+    public static void surfaces(Activity top, Map<SurfaceView, Activity> created) {
+        List<SurfaceView> shown = new ArrayList<>();
+        if (top != null && !top.isFinishing()) findSurfaces(top.getWindow().getDecorView(), shown);
+        for (SurfaceView v : new ArrayList<>(created.keySet())) {
+            if (shown.contains(v)) continue;
+            if (!created.remove(v).isDestroyed()) {
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) cb.surfaceDestroyed(v.getHolder());
+            }
+        }
+        for (SurfaceView v : shown) {
+            if (created.put(v, top) != null) continue;
+            for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) cb.surfaceCreated(v.getHolder());
+        }
+    }
+
+    static void findSurfaces(View v, List<SurfaceView> out) {
+        if (v instanceof SurfaceView && v.isAttachedToWindow() && v.isShown()) out.add((SurfaceView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) findSurfaces(((ViewGroup) v).getChildAt(i), out);
+    }
+
     // ---------------------------------------------------------------- time
 
     /** Runs what is due on the main looper, with its clock following real time. */
@@ -247,6 +285,7 @@ public class StartHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
             clock = now;
             manageActivities();
+            surfaces(top(), surfaces);
             View root = root();
             if (root.findFocus() == null) root.restoreDefaultFocus();   // a TV (not in touch mode) keeps a view focused
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 // Shared base of the app's Robolectric tests: the stub server and the TV provider stand-in, MainActivity started the
-// way the program starts, the main looper run in real time, the system's part of starting/finishing activities, keys,
-// visible texts, the QR login, and a reset of the app's singletons and the server's per-member state between tests.
+// way the program starts, the main looper run in real time, the system's part of starting/finishing activities and of
+// video (surfaces, the media player: stub.StartHost's), keys, visible texts, the QR login, and a reset of the app's
+// singletons and the server's per-member state between tests.
 package testsupport;
 
 import static org.junit.Assert.fail;
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +48,7 @@ import com.midero.goodtv.ui.sidemenu.SideMenuView;
 
 import app.base2.BaseActivity;
 import app.config.LoginManager;
+import stub.StartHost;
 import stub.StubServer;
 import stub.TvProvider;
 import tv.goodtv.app.goodtv.screen.main.MainActivity;
@@ -72,6 +76,8 @@ public abstract class AppTest {
     protected final List<Intent> outside = new ArrayList<>();
     protected StubServer server;
     protected TvProvider tvProvider;
+    /** The video surfaces that exist (the system creates one while its SurfaceView shows in the top activity). */
+    private final Map<SurfaceView, Activity> surfaces = new HashMap<>();
     private long clock;
     private Set<Thread> threadsBefore;
 
@@ -81,6 +87,7 @@ public abstract class AppTest {
         resetServer();
         resetApp();
         tvProvider = TvProvider.register();
+        StartHost.playableMedia();
         threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         clock = System.currentTimeMillis();
     }
@@ -141,6 +148,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
         clock = now;
         manageActivities();
+        StartHost.surfaces(top(), surfaces);
         View root = root();
         if (root != null && root.findFocus() == null) root.restoreDefaultFocus();   // a TV keeps a view focused
     }

@@ -21,7 +21,7 @@ public final class ContentGridPresenter extends ListRowPresenter {
     }
 
     @Override
-    public final boolean isUsingDefaultShadow() {
+    public final boolean isUsingDefaultListSelectEffect() {
         return false;
     }
 

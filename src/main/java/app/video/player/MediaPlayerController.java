@@ -8,7 +8,8 @@ import android.view.SurfaceHolder;
 
 /**
  * The type-2 playback backend: one android.media.MediaPlayer at a time. PlayerController sets its data
- * source; preparing starts once a surface is attached, and playback starts when prepared if playWhenReady.
+ * source; preparing starts when it is attached to its host (the surface may come later), and playback starts
+ * when prepared if playWhenReady.
  * State: 0 data source set, 1 preparing, 2 prepared, -1 error.
  */
 public final class MediaPlayerController {
@@ -44,6 +45,9 @@ public final class MediaPlayerController {
     public final MediaPlayer.OnPreparedListener onPreparedListener = mp -> {
         prepared = true;
         state = 2;
+        if (output != null && output.getCallback() != null) {
+            output.getCallback().onBufferingStateChanged(output, false);
+        }
         if (playWhenReady) {
             mp.start();
         }
@@ -95,9 +99,17 @@ public final class MediaPlayerController {
             return;
         }
         mediaPlayer.setDisplay(surfaceHolder);
-        if (state == 0) {
+        prepare();
+    }
+
+    /** Starts preparing, with or without a surface (the preview frame shows once buffering is reported). */
+    public final void prepare() {
+        if (mediaPlayer != null && state == 0) {
             state = 1;
             mediaPlayer.prepareAsync();
+            if (output != null && output.getCallback() != null) {
+                output.getCallback().onBufferingStateChanged(output, true);
+            }
         }
     }
 

@@ -45,6 +45,7 @@ public final class SurfaceVideoOutput extends PlayerAdapter {
             surfaceHost = (SurfaceHolderGlueHost) host;
             surfaceHost.setSurfaceHolderCallback(surfaceCallback);
         }
+        controller.prepare();
     }
 
     @Override

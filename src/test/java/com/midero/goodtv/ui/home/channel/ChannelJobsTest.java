@@ -18,21 +18,13 @@ import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.model.Channel;
 import testsupport.AppTest;
 import tv.goodtv.app.goodtv.screen.main.MainActivity;
 
 public class ChannelJobsTest extends AppTest {
-    @Before
-    public void playableStreams() {
-        // the host's media player: every stream (the live TV signal) opens, like the stub's HLS playlists do
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-    }
-
     static List<Integer> channelIds(ChannelFragment f, int rowId) {
         List<Integer> ids = new ArrayList<>();
         int i = f.findRowIndex(rowId);

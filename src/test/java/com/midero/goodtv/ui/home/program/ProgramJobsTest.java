@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.leanback.widget.ShadowOverlayContainer;
 
 import com.midero.goodtv.ui.home.program.programcontent.ProgramContentActivity;
 
@@ -20,6 +24,12 @@ import app.dialog.PlaylistDialog;
 import app.sidemenu.SideMenuItemView;
 
 public class ProgramJobsTest extends ProgramScreensTest {
+    /** Whether the view shows under leanback's dimming overlay (a row's default select effect). */
+    static boolean dimmed(View v) {
+        for (ViewParent p = v.getParent(); p != null; p = p.getParent()) if (p instanceof ShadowOverlayContainer) return true;
+        return false;
+    }
+
     @Test
     public void programsShowTagsAndCardsAndACardOpensItsProgram() throws Exception {
         startApp();
@@ -61,6 +71,7 @@ public class ProgramJobsTest extends ProgramScreensTest {
         waitForText("Series(2)");
         assertEquals("創世記系列", focusText());
         assertTrue(shows("福音書系列") && shows("Programs > 晨光講台"));
+        assertFalse(dimmed(viewWithText("Programs > 晨光講台")));   // the rows have no select effect: the unfocused title row isn't dimmed
         assertFalse(shows("ADD TO PLAYLIST"));      // no episodes of its own: nothing to add
         key(OK);                                    // a sub node opens over the root
         waitForText("BACK TO 晨光講台");

@@ -22,9 +22,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.model.LookbackItem;
@@ -36,12 +34,6 @@ import testsupport.AppTest;
 
 public class ProgramScheduleJobsTest extends AppTest {
     ProgramScheduleFragment page;
-
-    @Before
-    public void playableStreams() {
-        // the host's media player: every stream (the live TV signal) opens, like the stub's HLS playlists do
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-    }
 
     /** From the launcher: Channels, into the page, Down to the first card's tag, Center; waits for today's programs. */
     void openSchedule() throws Exception {
@@ -193,7 +185,8 @@ public class ProgramScheduleJobsTest extends AppTest {
         assertEquals(2, player().playerType);              // the live signal through the platform media player
         assertTrue(playing(), playing().contains("/media/live/ch1"));
         assertFalse(masked(""));
-        assertTrue(player().localPlayer.mediaPlayer != null && player().localPlayer.playWhenReady);
+        waitFor("the live signal playing in the shown preview frame", () -> player().isPlaying() && page.surfaceState == 1
+                && page.binding.flContentFrame.getVisibility() == View.VISIBLE && player().localPlayer.surfaceHolder != null);
         int index = list().indexOf(live);
         ScheduleCardView card = (ScheduleCardView) page.binding.listGridView.binding.gridView.findViewHolderForAdapterPosition(index).itemView;
         assertEquals(View.VISIBLE, card.binding.liveTag.getVisibility());

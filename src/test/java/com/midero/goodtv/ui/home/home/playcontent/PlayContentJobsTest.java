@@ -66,20 +66,17 @@ public class PlayContentJobsTest extends PlayContentTestBase {
         waitFor("the channel counted", () -> !usersOf("channels", 101).isEmpty());
         openCard("直播頻道", 0);   // "More channels": the live channel, a stream on the other player
         waitFor("channel 102", () -> pcf() != null && pcf().viewModel.playRequest.getValue().channelId == 102);
-        createSurface();
         waitFor("its stream", () -> streams("media/live/net102.m3u8"));
     }
 
     @Test
     public void playsLiveTvThenMoreChannels() throws Exception {
         open(tvIntent(1));
-        createSurface();
         waitFor("channel 1's stream", () -> streams("media/live/ch1.m3u8"));
         waitForText("第一台");
         showControls();
         openCard("第一台", 1);   // "More channels": the second TV channel
         waitFor("channel 2", () -> pcf() != null && pcf().viewModel.playRequest.getValue().tvChannelId == 2);
-        createSurface();
         waitFor("channel 2's stream", () -> streams("media/live/ch2.m3u8"));
     }
 
@@ -132,6 +129,7 @@ public class PlayContentJobsTest extends PlayContentTestBase {
     public void skipsTheOpening() throws Exception {
         open(PlayContentActivity.createEpisodeIntent(ctx(), 1));   // the server gives its opening as 15 (seconds)
         showControls();
+        waitForText("Skip intro");                                   // shown once the duration is known
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("Skip intro", focusedText());
         key(KeyEvent.KEYCODE_DPAD_CENTER);

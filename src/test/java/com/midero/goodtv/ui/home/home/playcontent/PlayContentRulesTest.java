@@ -67,8 +67,9 @@ public class PlayContentRulesTest extends PlayContentTestBase {
         login();
         play(PlayContentActivity.createEpisodeIntent(ctx(), 1));
         waitForText("Like");
-        ((Map<?, ?>) serverField("tokens")).clear();   // the server ends the session
-        action("Like");
+        focusAction("Like");
+        ((Map<?, ?>) serverField("tokens")).clear();   // the server ends the session (a playback report may be refused first)
+        key(KeyEvent.KEYCODE_DPAD_CENTER);             // Like
         waitFor("the alert", () -> dialog() != null && shows("登入已逾時"));
         assertFalse(LoginManager.getInstance().isLoggedIn());
         confirm();

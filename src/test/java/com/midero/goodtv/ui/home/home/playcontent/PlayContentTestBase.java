@@ -1,5 +1,5 @@
 // Shared steps of the player screen's tests: opening it by the intents the app builds, the controls by keys, the
-// host's part for video (the surface, Robolectric's MediaPlayer) and what the stub server holds.
+// MediaPlayer's stream and what the stub server holds.
 package com.midero.goodtv.ui.home.home.playcontent;
 
 import static org.junit.Assert.assertEquals;
@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,9 +23,7 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.base2.BaseActivity;
@@ -36,12 +32,6 @@ import testsupport.AppTest;
 import tv.goodtv.app.goodtv.cn.R;
 
 public abstract class PlayContentTestBase extends AppTest {
-    @Before
-    public void streams() {
-        // the host's part: Robolectric's MediaPlayer plays every stream for an hour
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 50));
-    }
-
     static Context ctx() {
         return RuntimeEnvironment.getApplication();
     }
@@ -74,12 +64,6 @@ public abstract class PlayContentTestBase extends AppTest {
         return pcf().viewModel.player.getItem(exo().getCurrentMediaItemIndex()).localConfiguration.uri.toString();
     }
 
-    /** What the system does once the player's window shows: its video surface is created. */
-    void createSurface() {
-        SurfaceView view = pcf().binding.playerSurfaceView;
-        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(view.getHolder());
-    }
-
     /** Whether the MediaPlayer (live streams) plays this stream of the stub server. */
     boolean streams(String path) {
         android.media.MediaPlayer mp = pcf().viewModel.player.localPlayer.mediaPlayer;
@@ -93,11 +77,16 @@ public abstract class PlayContentTestBase extends AppTest {
 
     /** Shows the controls, moves up and down the action list to the action with this label and presses it. */
     void action(String label) throws Exception {
+        focusAction(label);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    /** Shows the controls and moves up and down the action list to the action with this label. */
+    void focusAction(String label) throws Exception {
         showControls();
         for (int i = 0; i < 10 && !focusedText().equals(label); i++) key(KeyEvent.KEYCODE_DPAD_UP);
         for (int i = 0; i < 10 && !focusedText().equals(label); i++) key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(label, focusedText());
-        key(KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     /** Moves the list dialog's highlight to the row with this text and presses it. */
