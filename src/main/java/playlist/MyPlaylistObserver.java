@@ -13,7 +13,7 @@ import tv.goodtv.app.goodtv.cn.R;
 
 /**
  * kind 0 toasts a non-empty message; any other kind fills the page's grid with the custom playlists:
- * null (loading) clears it, an empty list shows one no-data card.
+ * null (a reload running) leaves it, an empty list shows one no-data card.
  */
 public final class MyPlaylistObserver implements Observer<Object> {
     public final MyPlaylistFragment fragment;
