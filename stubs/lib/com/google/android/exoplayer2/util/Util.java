@@ -84,18 +84,7 @@ public final class Util {
      * none, 0 if stayInBounds else -1. The array must be sorted.
      */
     public static int binarySearchFloor(int[] array, int value, boolean inclusive, boolean stayInBounds) {
-        int index = java.util.Arrays.binarySearch(array, value);
-        if (index < 0) {
-            index = -(index + 2);
-        } else {
-            while (index > 0 && array[index - 1] == value) {
-                index--;
-            }
-            if (!inclusive) {
-                index--;
-            }
-        }
-        return stayInBounds ? Math.max(0, index) : index;
+        return binarySearchFloor(java.util.Arrays.stream(array).asLongStream().toArray(), value, inclusive, stayInBounds);
     }
 
     /** As binarySearchFloor(int[], ...), for longs. */
