@@ -15,7 +15,7 @@ import java.util.Locale;
 public final class AppLog {
 
     public static boolean loggingEnabled = true;
-    public static String logTag = "GoodTV";
+    public static String logTag = "TvApp";
 
     /** Server settings, filled from R.string at start (BaseActivity). */
     public static String apiServerUrl = "";

@@ -137,7 +137,7 @@ public class CardRulesTest {
     public void channelCardKeysStopAtTheFirstRowAndColumnAndGoDownToTheTag() throws Exception {
         ChannelFragment fragment = new ChannelFragment();
         LargeChannelButtonCard card = (LargeChannelButtonCard) bind(new ChannelPresenter(fragment.selectionListener),
-                new Channel(new JSONObject("{\"id\":1,\"name\":\"GOOD TV1\"}")));
+                new Channel(new JSONObject("{\"id\":1,\"name\":\"Channel One\"}")));
         View channel = card.findViewById(R.id.largeChannelCardView);
         fragment.selectedRow = 0;
         assertTrue(card.onKey(channel, KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));

@@ -161,16 +161,16 @@ public class CardsBindTest {
     @Test
     public void channelCardShowsNameAndDescription() throws Exception {
         View card = bind(new EmptyChannelSource(), new Channel(new JSONObject(
-                "{\"id\":1,\"name\":\"GOOD TV1\",\"description\":\"Family channel\",\"img\":\"img/ch1.png\"}")));
-        assertEquals("GOOD TV1", text(card, R.id.tvTitle));
+                "{\"id\":1,\"name\":\"Channel One\",\"description\":\"Family channel\",\"img\":\"img/ch1.png\"}")));
+        assertEquals("Channel One", text(card, R.id.tvTitle));
         assertEquals("Family channel", text(card, R.id.tvSubtitle));
     }
 
     @Test
     public void tvChannelCardShowsNameAndDescriptionAboveTheScheduleTag() throws Exception {
         View card = bind(new ChannelPresenter(new ChannelFragment().selectionListener), new Channel(new JSONObject(
-                "{\"id\":2,\"name\":\"GOOD TV2\",\"description\":\"News and talks\",\"img\":\"img/ch2.png\"}")));
-        assertEquals("GOOD TV2", text(card, R.id.tvTitle));
+                "{\"id\":2,\"name\":\"Channel Two\",\"description\":\"News and talks\",\"img\":\"img/ch2.png\"}")));
+        assertEquals("Channel Two", text(card, R.id.tvTitle));
         assertEquals("News and talks", text(card, R.id.tvSubtitle));
         assertEquals(parent.getContext().getString(R.string.label_schedule), text(card, R.id.tvTag));
     }

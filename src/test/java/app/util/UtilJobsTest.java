@@ -32,7 +32,7 @@ public class UtilJobsTest {
 
     @Test
     public void qrBitmapDecodesBackToItsText() throws Exception {
-        String text = "goodtvapp://login?otp=123456";
+        String text = "tvapp://login?otp=123456";
         Bitmap bitmap = QrCodeBitmaps.renderMatrixToBitmap(text, 240, 240);
         int[] pixels = new int[240 * 240];
         bitmap.getPixels(pixels, 0, 240, 0, 0, 240, 240);

@@ -62,7 +62,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginGateReplaysThePendingActionAfterLogin() throws Exception {
-        startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("goodtvapp://program?nodeId=11")));
+        startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("tvapp://program?nodeId=11")));
         ProgramContentActivity program = waitForActivity(ProgramContentActivity.class);
         waitForText("創世記系列");
         waitForText("ADD TO PLAYLIST");

@@ -102,7 +102,7 @@ public class ProgramJobsTest extends ProgramScreensTest {
 
     @Test
     public void aMissingNodeShowsTheServerMessage() throws Exception {
-        startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("goodtvapp://program?nodeId=999")));
+        startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("tvapp://program?nodeId=999")));
         waitForActivity(ProgramContentActivity.class);
         waitFor("the alert", () -> dialog() != null && shows("找不到節目"));
     }

@@ -145,10 +145,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void deepLinksOpenTheirScreens() throws Exception {
-        startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("goodtvapp://play?channel=101")));
+        startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("tvapp://play?channel=101")));
         PlayContentActivity play = waitForActivity(PlayContentActivity.class);
         assertTrue(play.getIntent().getExtras().toString().contains("101"));
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("goodtvapp://program?nodeId=11"), main(), MainActivity.class), -1);   // app running: onNewIntent
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("tvapp://program?nodeId=11"), main(), MainActivity.class), -1);   // app running: onNewIntent
         ProgramContentActivity program = waitForActivity(ProgramContentActivity.class);
         assertEquals(11, program.getIntent().getIntExtra("BUNDLE_KEY_NODE_ID", 0));
         waitFor("the player closed (non-main activities finish)", () -> play.isDestroyed());
