@@ -1,7 +1,5 @@
 package contentobservers;
 
-import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 
 import com.midero.goodtv.ui.home.home.playcontent.videocontent.VideoContentFragment;
@@ -30,38 +28,16 @@ public final class VideoContentListObserver implements Observer<Object> {
         }
         if (kind == 0) {
             Playlist playlist = (Playlist) value;
-            int index = fragment.findRowIndex(2);
-            if (index >= 0) {
-                fragment.rowsAdapter.removeItems(index, 1);
+            if (fragment.showRow(2, playlist == null ? null : playlist.getPlaylistName(),
+                    playlist == null ? 0 : playlist.getEpisodeCount(), i -> playlist.getEpisode(i))) {
+                markPlaying(fragment.viewModel.playingItem.getValue());
             }
-            if (playlist == null || playlist.getEpisodeCount() == 0) {
-                return;
-            }
-            ListRow row = fragment.createRow(2, playlist.getPlaylistName());
-            ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
-            for (int i = 0; i < playlist.getEpisodeCount(); i++) {
-                adapter.add(playlist.getEpisode(i));
-            }
-            VideoContentObserver.insertRow(fragment.rowsAdapter, row);
-            markPlaying(fragment.viewModel.playingItem.getValue());
             return;
         }
         markPlaying((PlayingItem) value);
     }
 
     private void markPlaying(PlayingItem item) {
-        int rowIndex = fragment.findRowIndex(2);
-        if (rowIndex < 0) {
-            return;
-        }
-        ArrayObjectAdapter adapter = (ArrayObjectAdapter) ((ListRow) fragment.rowsAdapter.get(rowIndex)).getAdapter();
-        int playing = item == null ? -1 : item.index;
-        for (int i = 0; i < adapter.size(); i++) {
-            ((EpisodeInfo2) adapter.get(i)).setPlaying(i == playing);
-        }
-        adapter.notifyArrayItemRangeChanged(0, adapter.size());
-        if (playing >= 0 && fragment.selectedItemIndex == rowIndex) {
-            fragment.selectedItemPosition = playing;
-        }
+        fragment.markPlaying(2, item, (card, playing) -> ((EpisodeInfo2) card).setPlaying(playing));
     }
 }

@@ -1,7 +1,5 @@
 package contentobservers;
 
-import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 
 import com.midero.goodtv.ui.home.home.playcontent.videocontent.VideoContentFragment;
@@ -34,30 +32,7 @@ public final class VideoContentObserver implements Observer<Object> {
         if (fragment.rowsAdapter == null || fragment.getContext() == null) {
             return;
         }
-        int index = fragment.findRowIndex(3);
-        if (index >= 0) {
-            fragment.rowsAdapter.removeItems(index, 1);
-        }
-        if (related == null || related.getEpisodeCount() == 0) {
-            return;
-        }
-        ListRow row = fragment.createRow(3, fragment.getString(R.string.play_content_more_episode_title));
-        ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
-        for (int i = 0; i < related.getEpisodeCount(); i++) {
-            adapter.add(related.getEpisode(i));
-        }
-        insertRow(fragment.rowsAdapter, row);
-    }
-
-    /** Puts a content row among the rows after the menu so that their ids ascend. */
-    public static void insertRow(ArrayObjectAdapter rows, ListRow row) {
-        int at = rows.size();
-        for (int i = 2; i < rows.size(); i++) {
-            if (((ListRow) rows.get(i)).getId() > row.getId()) {
-                at = i;
-                break;
-            }
-        }
-        rows.add(at, row);
+        fragment.showRow(3, fragment.getString(R.string.play_content_more_episode_title),
+                related == null ? 0 : related.getEpisodeCount(), i -> related.getEpisode(i));
     }
 }

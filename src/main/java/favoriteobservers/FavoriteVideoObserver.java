@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
+import app.member.observers.MemberGridRows;
 import app.model.EpisodeArray;
-import app.model.StringPair;
 import com.midero.goodtv.ui.home.member.favoritevideo.FavoriteVideoFragment;
 
 import tv.goodtv.app.goodtv.cn.R;
@@ -41,20 +41,8 @@ public final class FavoriteVideoObserver implements Observer<Object> {
                 }
                 // play-all is offered only while there is something to play
                 fragment.setTitleKeyEnabled(list.size() > 0);
-                fragment.rowsAdapter.clear();
-                if (list.size() == 0) {
-                    fragment.rowsAdapter.add(new StringPair(fragment.getString(R.string.favorite_video_no_data1),
-                            fragment.getString(R.string.favorite_video_no_data2)));
-                    return;
-                }
-                // entries that are not objects are left out, so grid positions match the playlist built
-                // from the same list
-                for (int i = 0; i < list.size(); i++) {
-                    Object item = list.getEpisode(i);
-                    if (item != null) {
-                        fragment.rowsAdapter.add(item);
-                    }
-                }
+                MemberGridRows.fill(fragment.rowsAdapter, list.size(), list::getEpisode, fragment.getString(R.string.favorite_video_no_data1),
+                        fragment.getString(R.string.favorite_video_no_data2));
                 return;
             }
         }

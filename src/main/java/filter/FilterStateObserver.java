@@ -1,14 +1,13 @@
 package filter;
 
-import android.app.ProgressDialog;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 
-import app.base2.BaseActivity;
 import app.model.HomeSections;
+import app.solreren.SolreRenCallback;
 import app.util.AlertDialogs;
 
 import callback.FilterOptionCallback;
@@ -41,28 +40,11 @@ public final class FilterStateObserver implements Observer<Object> {
                 if (fragment.listener != null) {
                     fragment.listener.dismiss();
                 }
-                fragment.listener = AlertDialogs.showAlertDialogWithCallback(fragment.getContext(), (String) obj, () -> {
-                    BaseActivity activity = (BaseActivity) fragment.getActivity();
-                    if (activity != null) {
-                        activity.initViewModelData();
-                    }
-                });
+                fragment.listener = AlertDialogs.showAlertDialogWithCallback(fragment.getContext(), (String) obj, new SolreRenCallback(fragment));
                 return;
             }
             case 1: {
-                if ((Boolean) obj) {
-                    if (fragment.getActivity() != null && fragment.progressDialog == null) {
-                        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "",
-                                fragment.getString(R.string.alert_dialog_loading_data));
-                    }
-                } else if (fragment.progressDialog != null) {
-                    try {
-                        fragment.progressDialog.dismiss();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    fragment.progressDialog = null;
-                }
+                fragment.progressDialog = AlertDialogs.updateLoadingDialog(fragment.getActivity(), fragment.progressDialog, (Boolean) obj);
                 return;
             }
             default: {

@@ -1,6 +1,5 @@
 package handlers;
 
-import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,9 +10,8 @@ import com.midero.goodtv.ui.login.LoginFragment;
 import com.midero.goodtv.ui.login.LoginViewModel;
 
 import app.model.OtpInfo;
+import app.util.AlertDialogs;
 import app.util.QrCodeBitmaps;
-
-import tv.goodtv.app.goodtv.cn.R;
 
 /**
  * The login screen's observers, by kind: 0 loading (progress dialog), 1 account field error,
@@ -32,15 +30,7 @@ public final class LoginDataObserver implements Observer<Object> {
     public final void onChanged(Object value) {
         switch (kind) {
             case 0: {
-                if (Boolean.TRUE.equals(value)) {
-                    if (fragment.progressDialog == null && fragment.getContext() != null) {
-                        fragment.progressDialog = ProgressDialog.show(fragment.getContext(), "",
-                                fragment.getString(R.string.alert_dialog_loading_data));
-                    }
-                } else if (fragment.progressDialog != null) {
-                    fragment.progressDialog.dismiss();
-                    fragment.progressDialog = null;
-                }
+                fragment.progressDialog = AlertDialogs.updateLoadingDialog(fragment.getContext(), fragment.progressDialog, Boolean.TRUE.equals(value));
                 return;
             }
             case 1:

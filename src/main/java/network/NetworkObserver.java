@@ -1,7 +1,5 @@
 package network;
 
-import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentSubFragment;
@@ -10,11 +8,11 @@ import com.midero.goodtv.ui.home.home.playcontent.networkcontent.NetworkContentF
 import java.util.ArrayList;
 
 import app.config.ChannelDataManager;
+import app.model.Channel;
 import app.model.ChannelGroup;
 import app.model.ChannelList;
 import app.model.EpisodeSummary2;
 import app.model.Playlist2;
-import contentobservers.VideoContentObserver;
 import state.PlayingItem;
 import tv.goodtv.app.goodtv.cn.R;
 
@@ -43,19 +41,7 @@ public final class NetworkObserver implements Observer<Object> {
 
     /** Marks the card of the playing item in row 4. */
     public static void markPlaying(NetworkContentFragment fragment, PlayingItem item) {
-        int rowIndex = fragment.rowsAdapter == null ? -1 : fragment.findRowIndex(4);
-        if (rowIndex < 0) {
-            return;
-        }
-        ArrayObjectAdapter adapter = (ArrayObjectAdapter) ((ListRow) fragment.rowsAdapter.get(rowIndex)).getAdapter();
-        int playing = item == null ? -1 : item.index;
-        for (int i = 0; i < adapter.size(); i++) {
-            ((EpisodeSummary2) adapter.get(i)).setCustomPlaying(i == playing);
-        }
-        adapter.notifyArrayItemRangeChanged(0, adapter.size());
-        if (playing >= 0 && fragment.selectedItemIndex == rowIndex) {
-            fragment.selectedItemPosition = playing;
-        }
+        fragment.markPlaying(4, item, (card, playing) -> ((EpisodeSummary2) card).setCustomPlaying(playing));
     }
 
     /** Row 4 of a list channel: its episodes, titled with the channel's name; the playing one is marked. */
@@ -63,21 +49,10 @@ public final class NetworkObserver implements Observer<Object> {
         if (fragment.rowsAdapter == null || fragment.getContext() == null) {
             return;
         }
-        int index = fragment.findRowIndex(4);
-        if (index >= 0) {
-            fragment.rowsAdapter.removeItems(index, 1);
-        }
         ArrayList<EpisodeSummary2> episodes = detail == null ? null : detail.getPlaylistItems();
-        if (episodes == null || episodes.isEmpty()) {
-            return;
+        if (fragment.showRow(4, detail == null ? null : detail.getName(), episodes == null ? 0 : episodes.size(), i -> episodes.get(i))) {
+            markPlaying(fragment, fragment.viewModel.playingItem.getValue());
         }
-        ListRow row = fragment.createRow(4, detail.getName());
-        ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
-        for (EpisodeSummary2 episode : episodes) {
-            adapter.add(episode);
-        }
-        VideoContentObserver.insertRow(fragment.rowsAdapter, row);
-        markPlaying(fragment, fragment.viewModel.playingItem.getValue());
     }
 
     /** Row 5: the other channels of the channel's category in the channel guide ("more channels"). */
@@ -85,26 +60,16 @@ public final class NetworkObserver implements Observer<Object> {
         if (fragment.rowsAdapter == null || fragment.getContext() == null) {
             return;
         }
-        int index = fragment.findRowIndex(5);
-        if (index >= 0) {
-            fragment.rowsAdapter.removeItems(index, 1);
-        }
         ChannelDataManager manager = ChannelDataManager.instance;
         ChannelGroup category = manager == null || manager.channelData == null ? null
                 : manager.channelData.findCategoryWithChannel(channelId);
         ChannelList channels = category == null ? null : manager.channelData.getChannelsInCategory(category.getId());
-        if (channels == null) {
-            return;
-        }
-        ListRow row = fragment.createRow(5, fragment.getString(R.string.play_content_more_channel_title));
-        ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
-        for (int i = 0; i < channels.size(); i++) {
+        ArrayList<Channel> others = new ArrayList<>();
+        for (int i = 0; channels != null && i < channels.size(); i++) {
             if (channels.getChannel(i).getId() != channelId) {
-                adapter.add(channels.getChannel(i));
+                others.add(channels.getChannel(i));
             }
         }
-        if (adapter.size() > 0) {
-            VideoContentObserver.insertRow(fragment.rowsAdapter, row);
-        }
+        fragment.showRow(5, fragment.getString(R.string.play_content_more_channel_title), others.size(), others::get);
     }
 }

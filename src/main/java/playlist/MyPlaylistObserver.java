@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
+import app.member.observers.MemberGridRows;
 import app.model.PlaylistArray;
-import app.model.StringPair;
 import com.midero.goodtv.ui.home.member.myplaylist.MyPlaylistFragment;
 
 import tv.goodtv.app.goodtv.cn.R;
@@ -39,20 +39,8 @@ public final class MyPlaylistObserver implements Observer<Object> {
                 if (list == null) {
                     return;   // a reload is running: the rows stay until its reply, so a focused card keeps the focus
                 }
-                fragment.rowsAdapter.clear();
-                if (list.size() == 0) {
-                    fragment.rowsAdapter.add(new StringPair(fragment.getString(R.string.my_playlist_no_data1),
-                            fragment.getString(R.string.my_playlist_no_data2)));
-                    return;
-                }
-                // entries that are not objects are left out, so grid positions match the playlist built
-                // from the same list
-                for (int i = 0; i < list.size(); i++) {
-                    Object item = list.getCustomPlaylist(i);
-                    if (item != null) {
-                        fragment.rowsAdapter.add(item);
-                    }
-                }
+                MemberGridRows.fill(fragment.rowsAdapter, list.size(), list::getCustomPlaylist, fragment.getString(R.string.my_playlist_no_data1),
+                        fragment.getString(R.string.my_playlist_no_data2));
                 return;
             }
         }

@@ -1,16 +1,15 @@
 package playlist;
 
-import android.app.ProgressDialog;
 import android.view.View;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.lifecycle.Observer;
 
-import app.base2.BaseActivity;
 import app.cards2.ProgramCardPresenter;
 import app.model.EpisodeCatalog;
 import app.model.Playlist;
+import app.solreren.SolreRenCallback;
 import app.util.AlertDialogs;
 
 import com.midero.goodtv.ui.home.member.myplaylist.MyPlayListContentFragment;
@@ -38,28 +37,11 @@ public final class PlaylistContentObserver implements Observer<Object> {
                 if (fragment.adapterHelper != null) {
                     fragment.adapterHelper.dismiss();
                 }
-                fragment.adapterHelper = AlertDialogs.showAlertDialogWithCallback(fragment.getContext(), (String) obj, () -> {
-                    BaseActivity activity = (BaseActivity) fragment.getActivity();
-                    if (activity != null) {
-                        activity.initViewModelData();
-                    }
-                });
+                fragment.adapterHelper = AlertDialogs.showAlertDialogWithCallback(fragment.getContext(), (String) obj, new SolreRenCallback(fragment));
                 return;
             }
             case 1: {
-                if ((Boolean) obj) {
-                    if (fragment.getActivity() != null && fragment.progressDialog == null) {
-                        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "",
-                                fragment.getString(R.string.alert_dialog_loading_data));
-                    }
-                } else if (fragment.progressDialog != null) {
-                    try {
-                        fragment.progressDialog.dismiss();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    fragment.progressDialog = null;
-                }
+                fragment.progressDialog = AlertDialogs.updateLoadingDialog(fragment.getActivity(), fragment.progressDialog, (Boolean) obj);
                 return;
             }
             default: {

@@ -15,7 +15,8 @@ public final class RecordListeners {
     private RecordListeners() {
     }
 
-    static void logFailure(String path, ApiResult result) {
+    /** Logs a report the server refused or never answered (reports are fire-and-forget). */
+    public static void logFailure(String path, ApiResult result) {
         if (result == null || !result.isSuccess()) {
             AppLog.log(path + " failed: " + (result == null ? "no reply" : result.message));
         }

@@ -1,13 +1,10 @@
 package tvlive;
 
-import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 
 import com.midero.goodtv.ui.home.home.playcontent.tvlivecontent.TVLiveContentFragment;
 
 import app.model.MoreList;
-import contentobservers.VideoContentObserver;
 import tv.goodtv.app.goodtv.cn.R;
 
 /**
@@ -35,18 +32,7 @@ public final class TvLiveObserver implements Observer<Object> {
         if (fragment.rowsAdapter == null || fragment.getContext() == null) {
             return;
         }
-        int index = fragment.findRowIndex(7);
-        if (index >= 0) {
-            fragment.rowsAdapter.removeItems(index, 1);
-        }
-        if (list == null || list.size() == 0) {
-            return;
-        }
-        ListRow row = fragment.createRow(7, fragment.getString(R.string.play_content_more_episode_title));
-        ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
-        for (int i = 0; i < list.size(); i++) {
-            adapter.add(list.getItem(i));
-        }
-        VideoContentObserver.insertRow(fragment.rowsAdapter, row);
+        fragment.showRow(7, fragment.getString(R.string.play_content_more_episode_title),
+                list == null ? 0 : list.size(), i -> list.getItem(i));
     }
 }

@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.ProgressDialog;
 
 import androidx.lifecycle.Observer;
 
@@ -41,20 +40,7 @@ public final class ContentObserver implements Observer<Object> {
                 return;
             }
             case 1: {
-                if (Boolean.TRUE.equals(value)) {
-                    if (fragment.getActivity() != null && fragment.progressDialog == null) {
-                        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", fragment.getString(R.string.alert_dialog_loading_data));
-                    }
-                } else if (fragment.progressDialog != null) {
-                    if (fragment.progressDialog.isShowing()) {
-                        try {
-                            fragment.progressDialog.dismiss();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    fragment.progressDialog = null;
-                }
+                fragment.progressDialog = AlertDialogs.updateLoadingDialog(fragment.getActivity(), fragment.progressDialog, Boolean.TRUE.equals(value));
                 return;
             }
             default: {

@@ -267,18 +267,12 @@ public final class AppLog {
 
     /** Body of Home/recommendChannels: the device uuid, "" when there is none. */
     public static org.json.JSONObject recommendChannelsParams(String uuid) {
-        org.json.JSONObject json = new org.json.JSONObject();
-        try {
-            json.put("uuid", TextUtils.isEmpty(uuid) ? "" : uuid);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return json;
+        return buildParams(uuid);
     }
 
     /** Body of Home/recommendMoreEpisodes: the device uuid, "" when there is none. */
     public static org.json.JSONObject recommendMoreEpisodesParams(String uuid) {
-        return recommendChannelsParams(uuid);
+        return buildParams(uuid);
     }
 
     /** Body of Channel/tvProgramSchedule: the TV channel and the days (format 8) to fetch. */

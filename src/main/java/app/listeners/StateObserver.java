@@ -1,15 +1,11 @@
 package app.listeners;
 
-import android.app.ProgressDialog;
-
 import androidx.lifecycle.Observer;
 
 import app.model.EpisodeCollection;
 import app.util.AlertDialogs;
 
 import com.midero.goodtv.ui.home.program.searchresult.SearchResultFragment;
-
-import tv.goodtv.app.goodtv.cn.R;
 
 /**
  * SearchResultFragment's observers: kind 0 shows an error text in an alert, 1 shows or hides the
@@ -36,20 +32,7 @@ public final class StateObserver implements Observer<Object> {
                 return;
             }
             case 1: {
-                if (Boolean.TRUE.equals(value)) {
-                    if (fragment.getActivity() != null && fragment.progressDialog == null) {
-                        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", fragment.getString(R.string.alert_dialog_loading_data));
-                    }
-                } else if (fragment.progressDialog != null) {
-                    if (fragment.progressDialog.isShowing()) {
-                        try {
-                            fragment.progressDialog.dismiss();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    fragment.progressDialog = null;
-                }
+                fragment.progressDialog = AlertDialogs.updateLoadingDialog(fragment.getActivity(), fragment.progressDialog, Boolean.TRUE.equals(value));
                 return;
             }
             case 2: {

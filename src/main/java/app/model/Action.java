@@ -140,14 +140,6 @@ public final class Action {
         return "";
     }
 
-    public final boolean isValid() {
-        return isPopularAction();
-    }
-
-    public static Action fromId(String string) {
-        return createPopularAction(string);
-    }
-
     /** The member's own channels in the login info ("customChannels"), null when it has none. */
     public final ChannelList getCustomChannels() {
         JSONArray channels = json == null ? null : json.optJSONArray("customChannels");

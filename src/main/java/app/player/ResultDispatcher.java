@@ -19,10 +19,8 @@ import app.cards2.TagCardPresenter;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
 import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
-import app.favorite.ChannelDialogListener;
 import app.common.AppLog;
 import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
-import app.myplaylist.PlaylistDialogListener;
 import app.program.TagClickListener;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import app.source.SampleSource;
@@ -33,7 +31,7 @@ import com.google.android.exoplayer2.video.VideoFrameReleaseHelper;
 import com.google.android.exoplayer2.ExoPlayerImpl;
 import com.google.android.exoplayer2.Player;
 import player.buffer.DecoderInputQueue;
-import app.watched.WatchedDialogListener;
+import app.solreren.SolreRenCallback;
 import app.model.ApiResult;
 import app.model.ChannelList;
 import app.model.EpisodeArray;
@@ -314,7 +312,7 @@ class ResultDispatcher implements ListenerSet.Event,
                 if (favoriteFragment.errorDialog != null) {
                     favoriteFragment.errorDialog.dismiss();
                 }
-                favoriteFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(favoriteFragment.getContext(), message, new ChannelDialogListener(favoriteFragment));
+                favoriteFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(favoriteFragment.getContext(), message, new SolreRenCallback(favoriteFragment));
                 return;
             }
             case 15: {
@@ -324,7 +322,7 @@ class ResultDispatcher implements ListenerSet.Event,
                 if (playlistFragment.errorDialog != null) {
                     playlistFragment.errorDialog.dismiss();
                 }
-                playlistFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(playlistFragment.getContext(), message, new PlaylistDialogListener(playlistFragment));
+                playlistFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(playlistFragment.getContext(), message, new SolreRenCallback(playlistFragment));
                 return;
             }
             case 17: {
@@ -334,7 +332,7 @@ class ResultDispatcher implements ListenerSet.Event,
                 if (watchedFragment.errorDialog != null) {
                     watchedFragment.errorDialog.dismiss();
                 }
-                watchedFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(watchedFragment.getContext(), message, new WatchedDialogListener(watchedFragment));
+                watchedFragment.errorDialog = AlertDialogs.showAlertDialogWithCallback(watchedFragment.getContext(), message, new SolreRenCallback(watchedFragment));
                 return;
             }
             case 19: {

@@ -1,7 +1,7 @@
 package app.solreren;
 
 import app.base2.BaseActivity;
-import com.midero.goodtv.ui.home.member.solreren.SolreRenFragment;
+import androidx.fragment.app.Fragment;
 import app.dialog.ConfirmDialog;
 
 /**
@@ -10,9 +10,9 @@ import app.dialog.ConfirmDialog;
  */
 public final class SolreRenCallback implements ConfirmDialog.ConfirmCallback
 {
-    public final SolreRenFragment fragment;
+    public final Fragment fragment;
 
-    public SolreRenCallback(SolreRenFragment fragment)
+    public SolreRenCallback(Fragment fragment)
     {
         this.fragment = fragment;
     }

@@ -95,10 +95,6 @@ public final class AnalyticsBundles {
     public static void logEvent(String eventName, Bundle bundle) {
     }
 
-    public static void logScreenView(String screenName, Class<?> screenClass) {
-        trackScreen(screenName, screenClass);
-    }
-
     public static String getMemberId() {
         Action loginInfo = LoginManager.getInstance().loginInfo;
         return loginInfo == null ? "未登入" : "" + (loginInfo.json != null && !loginInfo.json.isNull("memberId") ? loginInfo.json.optInt("memberId") : -1);

@@ -24,7 +24,7 @@ import app.util.AnalyticsBundles;
 import channel.listeners.ChannelKeyListener;
 import channel.listeners.ChannelObserver;
 import channel.listeners.FocusRunnable;
-import channel.presenters.ChannelRowPresenter;
+import program.videocontent.presenters.VideoContentRowPresenter;
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 
@@ -53,7 +53,7 @@ public class ChannelFragment
 
         AppLog.debug("onViewCreated " + getClass().getSimpleName());
 
-        rowsAdapter = new ArrayObjectAdapter(new ChannelRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(new VideoContentRowPresenter());
         setOnItemViewClickedListener(this);
         setOnItemViewSelectedListener(this);
         setAdapter(rowsAdapter);

@@ -37,7 +37,7 @@ import app.model.ChannelGuide;
 import app.model.VodEpisodeRef;
 import app.model.VodItem;
 
-import presenter.CardPresenter;
+import program.videocontent.presenters.VideoContentRowPresenter;
 
 
 import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
@@ -70,7 +70,7 @@ public class HomeFragment extends RowsSupportFragment implements BaseOnItemViewC
         super.onViewCreated(view, bundle);
         AppLog.debug("onViewCreated " + getClass().getSimpleName());
 
-        this.rowsAdapter = new ArrayObjectAdapter(new CardPresenter());
+        this.rowsAdapter = new ArrayObjectAdapter(new VideoContentRowPresenter());
         setOnItemViewClickedListener(this);
         setOnItemViewSelectedListener(this);
         setAdapter(this.rowsAdapter);

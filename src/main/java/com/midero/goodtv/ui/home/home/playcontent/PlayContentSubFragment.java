@@ -24,9 +24,12 @@ import app.cards2.TagCardPresenter;
 import app.common.AppLog;
 import app.model.MenuItem;
 import app.playcontent.listener.PlayContentKeyListener;
+import state.PlayingItem;
 import program.videocontent.presenters.VideoContentRowPresenter;
 
 import java.util.ArrayList;
+import java.util.function.BiConsumer;
+import java.util.function.IntFunction;
 
 import tv.goodtv.app.goodtv.cn.R;
 
@@ -321,4 +324,52 @@ public abstract class PlayContentSubFragment extends RowsSupportFragment
         }
     }
 
+
+    /**
+     * Replaces the content row with this id by one titled title whose entry i of size is item(i); with no entries the
+     * row just goes. The rows after the menu keep their ids ascending. Returns whether the row shows.
+     */
+    public final boolean showRow(int id, String title, int size, IntFunction<?> item) {
+        int index = findRowIndex(id);
+        if (index >= 0) {
+            rowsAdapter.removeItems(index, 1);
+        }
+        if (size == 0) {
+            return false;
+        }
+        ListRow row = createRow(id, title);
+        ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
+        for (int i = 0; i < size; i++) {
+            adapter.add(item.apply(i));
+        }
+        int at = rowsAdapter.size();
+        for (int i = 2; i < rowsAdapter.size(); i++) {
+            if (((ListRow) rowsAdapter.get(i)).getId() > id) {
+                at = i;
+                break;
+            }
+        }
+        rowsAdapter.add(at, row);
+        return true;
+    }
+
+    /**
+     * Marks the card of the playing item (its index; none when item is null) in the row with this id through
+     * setPlaying, and makes it the card focus returns to when that row is the selected one.
+     */
+    public final void markPlaying(int rowId, PlayingItem item, BiConsumer<Object, Boolean> setPlaying) {
+        int rowIndex = rowsAdapter == null ? -1 : findRowIndex(rowId);
+        if (rowIndex < 0) {
+            return;
+        }
+        ArrayObjectAdapter adapter = (ArrayObjectAdapter) ((ListRow) rowsAdapter.get(rowIndex)).getAdapter();
+        int playing = item == null ? -1 : item.index;
+        for (int i = 0; i < adapter.size(); i++) {
+            setPlaying.accept(adapter.get(i), i == playing);
+        }
+        adapter.notifyArrayItemRangeChanged(0, adapter.size());
+        if (playing >= 0 && selectedItemIndex == rowIndex) {
+            selectedItemPosition = playing;
+        }
+    }
 }

@@ -26,7 +26,7 @@ import tv.goodtv.app.goodtv.cn.R;
 
 import app.util.ViewUtils;
 
-import j5.ButtonFocusListener;
+import app.cards2.ProgramCardPresenter;
 
 /**
  * 影片畫面控制列，包含TimeBar及Button
@@ -135,7 +135,7 @@ public class PlayContentBarView extends FrameLayout implements View.OnKeyListene
 
                                         ((ImageButton) binding.ibPlayPause).setOnClickListener(this);
                                         ((ImageButton) binding.ibPlayPause).setOnKeyListener(this);
-                                        ((ImageButton) binding.ibPlayPause).setOnFocusChangeListener(new ButtonFocusListener());
+                                        ((ImageButton) binding.ibPlayPause).setOnFocusChangeListener(new ProgramCardPresenter.FocusSelectListener());
 
                                         ((DynamicSeekBarView)binding.dynamicSeekBarView).setListener(positionProvider);
                                         // Only a fully bound view reaches this return. Any missing
