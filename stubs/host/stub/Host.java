@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,6 +114,13 @@ public abstract class Host {
         return root().findFocus();
     }
 
+    /** The visible texts inside the focused view, joined by blanks ("" when nothing has focus). */
+    protected String focusedText() {
+        List<String> out = new ArrayList<>();
+        if (focused() != null) collect(focused(), null, false, out);
+        return String.join(" ", out);
+    }
+
     /** Starts an activity of the app over the top one, or brings an existing one back (single task / clear top). */
     protected void start(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -169,7 +177,8 @@ public abstract class Host {
         Activity top = top();
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0), up = new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0);
-        boolean used = dialog != null ? dialog.dispatchKeyEvent(down) : top.dispatchKeyEvent(down);
+        Window.Callback target = dialog != null ? dialog : top;
+        boolean used = target.dispatchKeyEvent(down);
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         if (!used && direction != 0) {
@@ -178,7 +187,14 @@ public abstract class Host {
             if (next != null) next.requestFocus(direction);
             else if (focused == null) root.requestFocus(direction);
         }
-        if (dialog != null) dialog.dispatchKeyEvent(up); else top.dispatchKeyEvent(up);
+        target.dispatchKeyEvent(up);
+    }
+
+    /** Types text into the focused input; the cursor ends after it. */
+    protected void type(String text) {
+        EditText input = (EditText) focused();
+        input.setText(text);
+        input.setSelection(input.length());
     }
 
     // ---------------------------------------------------------------- media

@@ -95,9 +95,7 @@ public class StartHost extends Host {
             case "back": press(KeyEvent.KEYCODE_BACK); return true;
             case "text":
                 if (focused() instanceof EditText) {
-                    EditText input = (EditText) focused();
-                    input.setText(w.length > 1 ? w[1] : "");
-                    input.setSelection(input.length());   // the cursor ends after the typed text
+                    type(w.length > 1 ? w[1] : "");
                 } else {
                     System.out.println("no input has the focus");
                 }
@@ -173,8 +171,7 @@ public class StartHost extends Host {
             } catch (Exception ignored) {
             }
         }
-        List<String> inside = new ArrayList<>();
-        collect(focus, null, false, inside);
-        return sb.append(inside.isEmpty() ? "" : " \"" + String.join(" ", inside) + "\"").toString();
+        String inside = focusedText();
+        return sb.append(inside.isEmpty() ? "" : " \"" + inside + "\"").toString();
     }
 }

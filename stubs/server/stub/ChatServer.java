@@ -41,9 +41,7 @@ final class ChatServer extends WebSocketServer {
 
     /** The channel's messages, newest first (the app reverses them). */
     synchronized JSONArray newestFirst(int channelId) {
-        List<JSONObject> list = new ArrayList<>(history.getOrDefault(channelId, List.of()));
-        java.util.Collections.reverse(list);
-        return new JSONArray(list);
+        return new JSONArray(StubServer.reversed(history.getOrDefault(channelId, List.of())));
     }
 
     /** Adds a message to a channel and sends it to the channel's members. */

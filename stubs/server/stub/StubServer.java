@@ -92,9 +92,9 @@ public final class StubServer {
     /** Starts the server once per JVM (HTTP and chat) and returns it; project root from -Dstub.root or the working dir. */
     public static synchronized StubServer start() throws Exception {
         if (running == null) {
-            File root = new File(System.getProperty("stub.root", "."));
-            for (File d = root.getAbsoluteFile(); d != null && !new File(root, "stubs/server/data.json").exists(); d = d.getParentFile()) {
-                root = d;
+            File root = new File(System.getProperty("stub.root", ".")).getAbsoluteFile();
+            while (!new File(root, "stubs/server/data.json").exists() && root.getParentFile() != null) {
+                root = root.getParentFile();
             }
             StubServer s = new StubServer(root);
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
@@ -162,22 +162,18 @@ public final class StubServer {
 
     synchronized void handle(HttpExchange ex) {
         try (ex) {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().getPath(), res = "http://" + ex.getRequestHeaders().getFirst("Host") + "/res/";
             if (path.startsWith("/res/")) {
-                serveResource(ex, path.substring(5));
+                serveResource(ex, path.substring(5), res);
                 return;
             }
             JSONObject reply;
             if (!path.startsWith("/api/")) {
                 reply = new JSONObject().put("RtCode", 404).put("RtMsg", "not found");
             } else {
-                reply = api(path.substring(5), params(ex), ex.getRequestHeaders().getFirst("authorization"),
-                        "http://" + ex.getRequestHeaders().getFirst("Host") + "/res/");
+                reply = api(path.substring(5), params(ex), ex.getRequestHeaders().getFirst("authorization"), res);
             }
-            byte[] body = encrypt(reply.toString()).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
+            send(ex, "text/plain; charset=utf-8", encrypt(reply.toString()).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,15 +283,11 @@ public final class StubServer {
             case "Home/similarEpisodes": {
                 List<Integer> recent = reversed(u.recent.keySet());
                 JSONObject last = byId("episodes", "id", recent.isEmpty() ? 1 : recent.get(0));
-                List<Integer> same = new ArrayList<>();
-                for (JSONObject e : list("episodes")) {
-                    if (e.getInt("programId") == last.getInt("programId") && e.getInt("id") != last.getInt("id")) same.add(e.getInt("id"));
-                }
-                return new JSONObject().put("episodeNameVod", last.getString("name")).put("continuedEpisodes", episodes(same, u));
+                return new JSONObject().put("episodeNameVod", last.getString("name")).put("continuedEpisodes", episodes(sameProgram(last), u));
             }
             case "Home/recommendTags": return new JSONObject().put("recommendTags", data.getJSONArray("tags"));
             case "Home/recommendTagEpisodes":
-                return new JSONObject().put("appRecommendTagEpisodeRs", episodes(search(p, u), u));
+                return new JSONObject().put("appRecommendTagEpisodeRs", episodes(search(p), u));
             case "Home/choiceEpisodes": return new JSONObject().put("continuedEpisodes", episodes(sorted(ids("episodes", "id"), 3), u));
             case "Home/rankings": return new JSONObject().put("ranking", episodes(sorted(ids("episodes", "id"), 1).stream().limit(10).toList(), u));
             case "Home/recommendSpeakers": return new JSONObject().put("speakers", data.getJSONArray("speakers"));
@@ -325,12 +317,7 @@ public final class StubServer {
                 return new JSONObject().put("playlistName", "").put("episodeList", new JSONArray());
             }
             case "PlayEpisode/relatedlist": {
-                JSONObject e = episodeData(episodeParam(p));
-                List<Integer> ids = new ArrayList<>();
-                for (JSONObject o : list("episodes")) {
-                    if (o.getInt("programId") == e.getInt("programId") && o.getInt("id") != e.getInt("id")) ids.add(o.getInt("id"));
-                }
-                return new JSONObject().put("episodes", episodes(ids, u));
+                return new JSONObject().put("episodes", episodes(sameProgram(episodeData(episodeParam(p))), u));
             }
             case "PlayEpisode/playlistDetail": {
                 JSONObject pl = byId("playlists", "playlistId", p.optInt("playlistId"));
@@ -342,9 +329,9 @@ public final class StubServer {
             case "Channel/tvProgramSchedule": return schedules(p.optInt("channelId"), p.optJSONArray("dates"));
             case "Channel/channelMessages": return new JSONObject().put("appChannelMessageRs", chat.newestFirst(p.optInt("channelId")));
             // Search
-            case "Search/episode": return new JSONObject().put("episodes", episodes(search(p, u), u));
+            case "Search/episode": return new JSONObject().put("episodes", episodes(search(p), u));
             case "Search/playlist": {
-                Set<Integer> hits = new HashSet<>(search(p, u));
+                Set<Integer> hits = new HashSet<>(search(p));
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject pl : list("playlists")) {
                     Set<Integer> ids = ints(pl.get("episodeIds"));
@@ -422,8 +409,8 @@ public final class StubServer {
         JSONArray sources = new JSONArray();
         for (JSONObject ch : list("tvChannels")) {
             JSONObject s = new JSONObject().put("type", ch.getInt("id"));
+            String base = res + "media/live/ch" + ch.getInt("id");
             for (String region : new String[]{"tw", "cn"}) {
-                String base = res + "media/live/ch" + ch.getInt("id");
                 s.put(region + "Signal1", base + ".m3u8").put(region + "Signal2", base + "-low.m3u8")
                         .put(region + "Audio", base + "-audio.m3u8").put(region + "Audio2", base + "-audio2.m3u8");
             }
@@ -574,7 +561,7 @@ public final class StubServer {
     }
 
     /** Episode ids matching every filter given: keyword, tags, speakers, scripture (+chapter), program, attribute, year, language; sorted. */
-    List<Integer> search(JSONObject p, User u) throws JSONException {
+    List<Integer> search(JSONObject p) throws JSONException {
         String keyword = text(p, "keyword").trim();
         Set<Integer> tags = ints(p.opt("tagIds"), p.opt("tagId"));
         Set<String> speakers = strings(p.opt("speakerNames"), p.opt("speakerName"));
@@ -583,11 +570,12 @@ public final class StubServer {
         int attribute = p.optInt("attributeId", -1), year = p.optInt("year", -1), language = p.optInt("language", -1);
         List<Integer> hits = new ArrayList<>();
         for (JSONObject e : list("episodes")) {
-            JSONObject o = episode(e.getInt("id"), u), prog = byId("programs", "programId", e.getInt("programId"));
-            String text = o.getString("name") + " " + o.getString("programName") + " " + o.getString("speaker") + " " + o.getString("guest") + " " + o.getString("description");
+            JSONObject prog = byId("programs", "programId", e.getInt("programId"));
+            String speaker = speakerNames(e);
+            String text = e.getString("name") + " " + prog.getString("name") + " " + speaker + " " + e.getString("guest") + " " + e.getString("description");
             if (!keyword.isEmpty() && !text.contains(keyword)) continue;
             if (!tags.isEmpty() && java.util.Collections.disjoint(tags, ints(e.get("tagIds")))) continue;
-            if (!speakers.isEmpty() && java.util.Collections.disjoint(speakers, List.of(o.getString("speaker").split("、")))) continue;
+            if (!speakers.isEmpty() && java.util.Collections.disjoint(speakers, List.of(speaker.split("、")))) continue;
             if (scripture > 0 && !hasScripture(e, scripture, chapter)) continue;
             if (!programName.isEmpty() && !programName.equals(prog.getString("name"))) continue;
             if (attribute >= 0 && attribute != prog.getInt("attributeId")) continue;
@@ -623,6 +611,15 @@ public final class StubServer {
         return ids;
     }
 
+    /** The other episodes of e's program. */
+    List<Integer> sameProgram(JSONObject e) throws JSONException {
+        List<Integer> ids = new ArrayList<>();
+        for (JSONObject o : list("episodes")) {
+            if (o.getInt("programId") == e.getInt("programId") && o.getInt("id") != e.getInt("id")) ids.add(o.getInt("id"));
+        }
+        return ids;
+    }
+
     JSONArray episodes(Collection<Integer> ids, User u) throws JSONException {
         JSONArray a = new JSONArray();
         for (int id : ids) a.put(episode(id, u));
@@ -632,8 +629,6 @@ public final class StubServer {
     /** One episode carrying every key name the app's episode wrappers read. */
     JSONObject episode(int id, User u) throws JSONException {
         JSONObject e = episodeData(id), prog = byId("programs", "programId", e.getInt("programId"));
-        StringBuilder speaker = new StringBuilder();
-        for (int s : ints(e.get("speakerIds"))) speaker.append(speaker.length() > 0 ? "、" : "").append(byId("speakers", "id", s).getString("name"));
         JSONObject o = new JSONObject().put("id", id).put("episodeId", id).put("programId", e.getInt("programId"))
                 .put("programName", prog.getString("name")).put("description", e.getString("description"))
                 .put("fromDate", e.getString("fromDate")).put("openingEpisodeLength", e.getInt("openingEpisodeLength"))
@@ -643,9 +638,16 @@ public final class StubServer {
         same(o, e.getString("name"), "name", "displayName", "episodeNameVod", "episodeName");
         same(o, "img/ep" + id + ".png", "img", "imgHorizontal", "imgUrlHorizontal", "imgVertical");
         same(o, e.getString("length"), "length", "episodeLength");
-        same(o, speaker.toString(), "speaker", "speakerName", "Speaker");
+        same(o, speakerNames(e), "speaker", "speakerName", "Speaker");
         same(o, e.getString("guest"), "guest", "guestName");
         return o;
+    }
+
+    /** The names of the episode's speakers, joined by 、. */
+    String speakerNames(JSONObject e) throws JSONException {
+        StringBuilder names = new StringBuilder();
+        for (int s : ints(e.get("speakerIds"))) names.append(names.length() > 0 ? "、" : "").append(byId("speakers", "id", s).getString("name"));
+        return names.toString();
     }
 
     int likes(int id) {
@@ -684,7 +686,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- resources (/res/)
 
-    void serveResource(HttpExchange ex, String path) throws Exception {
+    void serveResource(HttpExchange ex, String path, String res) throws Exception {
         byte[] body;
         String type;
         if (path.matches("(?i).*\\.(png|jpe?g|webp|gif)")) {
@@ -693,12 +695,17 @@ public final class StubServer {
         } else if (path.endsWith(".apk")) {
             body = "stand-in APK served by the stub server".getBytes(StandardCharsets.UTF_8);
             type = "application/vnd.android.package-archive";
-        } else if (path.endsWith(".m3u8") && (body = hls(path, "http://" + ex.getRequestHeaders().getFirst("Host") + "/res/")) != null) {
+        } else if (path.endsWith(".m3u8") && (body = hls(path, res)) != null) {
             type = "application/x-mpegURL";
         } else {
             ex.sendResponseHeaders(404, -1);
             return;
         }
+        send(ex, type, body);
+    }
+
+    /** A 200 reply with this body. */
+    static void send(HttpExchange ex, String type, byte[] body) throws java.io.IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -124,13 +123,6 @@ public abstract class AppTest extends Host {
         return (SideMenuView) main().tileLayouts.secondaryView;
     }
 
-    /** The visible texts inside the focused view, joined by blanks ("" when nothing has focus). */
-    protected String focusedText() {
-        List<String> out = new ArrayList<>();
-        if (focused() != null) collect(focused(), null, false, out);
-        return String.join(" ", out);
-    }
-
     /** The visible texts of the showing dialog, else of the top activity, in order (a password shows masked). */
     protected List<String> texts() {
         List<String> out = new ArrayList<>();
@@ -173,13 +165,6 @@ public abstract class AppTest extends Host {
             press(code);
             settle();
         }
-    }
-
-    /** Types text into the focused input. */
-    protected void type(String text) {
-        EditText input = (EditText) focused();
-        input.setText(text);
-        input.setSelection(input.length());
     }
 
     // ---------------------------------------------------------------- login

@@ -1,17 +1,11 @@
 package com.google.android.exoplayer2;
 
-/** Stand-in for ExoPlayer 2.17's DefaultLoadControl (ExoPlayer is not served here): the buffer durations the app sets. */
+/** Stand-in for ExoPlayer 2.17's DefaultLoadControl (ExoPlayer is not served here): the buffer durations the app sets (the player buffers up to the maximum). */
 public final class DefaultLoadControl implements LoadControl {
-    final int minBufferMs;
-    final int maxBufferMs;
-    final int bufferForPlaybackMs;
-    final int bufferForPlaybackAfterRebufferMs;
+    private final int maxBufferMs;
 
-    private DefaultLoadControl(int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
-        this.minBufferMs = minBufferMs;
+    private DefaultLoadControl(int maxBufferMs) {
         this.maxBufferMs = maxBufferMs;
-        this.bufferForPlaybackMs = bufferForPlaybackMs;
-        this.bufferForPlaybackAfterRebufferMs = bufferForPlaybackAfterRebufferMs;
     }
 
     @Override
@@ -20,10 +14,7 @@ public final class DefaultLoadControl implements LoadControl {
     }
 
     public static final class Builder {
-        private int minBufferMs = 50000;
         private int maxBufferMs = 50000;
-        private int bufferForPlaybackMs = 2500;
-        private int bufferForPlaybackAfterRebufferMs = 5000;
 
         /** The durations must not contradict each other (e.g. the minimum above the maximum). */
         public Builder setBufferDurationsMs(int minBufferMs, int maxBufferMs, int bufferForPlaybackMs,
@@ -32,15 +23,12 @@ public final class DefaultLoadControl implements LoadControl {
                     || minBufferMs < bufferForPlaybackAfterRebufferMs || maxBufferMs < minBufferMs) {
                 throw new IllegalArgumentException("inconsistent buffer durations");
             }
-            this.minBufferMs = minBufferMs;
             this.maxBufferMs = maxBufferMs;
-            this.bufferForPlaybackMs = bufferForPlaybackMs;
-            this.bufferForPlaybackAfterRebufferMs = bufferForPlaybackAfterRebufferMs;
             return this;
         }
 
         public DefaultLoadControl build() {
-            return new DefaultLoadControl(minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs);
+            return new DefaultLoadControl(maxBufferMs);
         }
     }
 }

@@ -7,14 +7,11 @@ import android.os.Looper;
 public interface ExoPlayer extends Player {
 
     final class Builder {
-        final Context context;
         LoadControl loadControl = new DefaultLoadControl.Builder().build();
-        int videoScalingMode = C.VIDEO_SCALING_MODE_SCALE_TO_FIT;
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         private boolean buildCalled;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder setLoadControl(LoadControl loadControl) {
@@ -24,8 +21,7 @@ public interface ExoPlayer extends Player {
         }
 
         public Builder setVideoScalingMode(int videoScalingMode) {
-            checkNotBuilt();
-            this.videoScalingMode = videoScalingMode;
+            checkNotBuilt();   // the stand-in renders nothing, so no scaling
             return this;
         }
 

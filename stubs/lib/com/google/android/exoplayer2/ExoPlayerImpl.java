@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.trackselection.TrackSelectionOverrides.TrackSelectionOverride;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -46,7 +45,6 @@ public final class ExoPlayerImpl implements ExoPlayer {
     private PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
     private TrackSelectionParameters trackSelectionParameters = TrackSelectionParameters.DEFAULT_WITHOUT_CONTEXT;
     private float volume = 1f;
-    private Surface surface;
     private boolean released;
 
     private long durationMs = C.TIME_UNSET;
@@ -198,7 +196,7 @@ public final class ExoPlayerImpl implements ExoPlayer {
         if (state != STATE_READY || durationMs == C.TIME_UNSET) {
             return position;
         }
-        long ahead = loadControl instanceof DefaultLoadControl ? ((DefaultLoadControl) loadControl).maxBufferMs : 0;
+        long ahead = loadControl.getMaxBufferMs();
         return Math.min(durationMs, position + ahead);
     }
 
@@ -242,12 +240,12 @@ public final class ExoPlayerImpl implements ExoPlayer {
 
     @Override
     public void setVideoSurface(Surface surface) {
-        this.surface = surface;
+        // renders nothing
     }
 
     @Override
     public void clearVideoSurface() {
-        surface = null;
+        // renders nothing
     }
 
     @Override
@@ -546,13 +544,7 @@ public final class ExoPlayerImpl implements ExoPlayer {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return out.toString(StandardCharsets.UTF_8.name());
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         }
     }

@@ -23,10 +23,6 @@ public final class Format {
         bandwidth = bitrate;
     }
 
-    public Builder buildUpon() {
-        return new Builder().setId(id).setLabel(label).setLanguage(language).setSampleMimeType(sampleMimeType);
-    }
-
     @Override
     public boolean equals(Object other) {
         if (!(other instanceof Format)) {

@@ -5,7 +5,6 @@ import com.google.android.exoplayer2.source.TrackGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,43 +22,16 @@ public final class TrackSelectionOverrides {
         this.overrides = Collections.unmodifiableMap(new LinkedHashMap<>(overrides));
     }
 
-    public Builder buildUpon() {
-        return new Builder(overrides);
-    }
-
     public List<TrackSelectionOverride> asList() {
         return new ArrayList<>(overrides.values());
     }
 
-    public TrackSelectionOverride getOverride(TrackGroup trackGroup) {
-        return overrides.get(trackGroup);
-    }
-
     public static final class Builder {
-        private final Map<TrackGroup, TrackSelectionOverride> overrides;
-
-        public Builder() {
-            this(Collections.emptyMap());
-        }
-
-        private Builder(Map<TrackGroup, TrackSelectionOverride> overrides) {
-            this.overrides = new LinkedHashMap<>(overrides);
-        }
+        private final Map<TrackGroup, TrackSelectionOverride> overrides = new LinkedHashMap<>();
 
         public Builder addOverride(TrackSelectionOverride override) {
             overrides.put(override.trackGroup, override);
             return this;
-        }
-
-        /** Replaces every override of the same track type by this one. */
-        public Builder setOverrideForType(TrackSelectionOverride override) {
-            Iterator<TrackSelectionOverride> it = overrides.values().iterator();
-            while (it.hasNext()) {
-                if (it.next().getTrackType() == override.getTrackType()) {
-                    it.remove();
-                }
-            }
-            return addOverride(override);
         }
 
         public TrackSelectionOverrides build() {

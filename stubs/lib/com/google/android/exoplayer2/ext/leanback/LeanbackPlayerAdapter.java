@@ -17,7 +17,6 @@ import com.google.android.exoplayer2.Player;
  * glue drive a Player and hands the glue host's surface to it.
  */
 public final class LeanbackPlayerAdapter extends PlayerAdapter implements Runnable {
-    private final Context context;
     private final Player player;
     private final int updatePeriodMs;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -27,7 +26,6 @@ public final class LeanbackPlayerAdapter extends PlayerAdapter implements Runnab
     private boolean lastNotifiedPreparedState;
 
     public LeanbackPlayerAdapter(Context context, Player player, int updatePeriodMs) {
-        this.context = context;
         this.player = player;
         this.updatePeriodMs = updatePeriodMs;
     }

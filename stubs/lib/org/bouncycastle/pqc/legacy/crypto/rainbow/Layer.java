@@ -10,7 +10,6 @@ import org.bouncycastle.util.Arrays;
 public final class Layer {
     private final int vi;
     private final int viNext;
-    private final int oi;
     private final short[][][] coeffAlpha;
     private final short[][][] coeffBeta;
     private final short[][] coeffGamma;
@@ -20,7 +19,6 @@ public final class Layer {
             short[] coeffEta) {
         this.vi = vi & 0xFF;
         this.viNext = viNext & 0xFF;
-        this.oi = this.viNext - this.vi;
         this.coeffAlpha = coeffAlpha;
         this.coeffBeta = coeffBeta;
         this.coeffGamma = coeffGamma;
@@ -49,7 +47,7 @@ public final class Layer {
             return false;
         }
         Layer that = (Layer) other;
-        return vi == that.vi && viNext == that.viNext && oi == that.oi
+        return vi == that.vi && viNext == that.viNext
                 && java.util.Arrays.deepEquals(coeffAlpha, that.coeffAlpha)
                 && java.util.Arrays.deepEquals(coeffBeta, that.coeffBeta)
                 && java.util.Arrays.deepEquals(coeffGamma, that.coeffGamma)
@@ -60,7 +58,7 @@ public final class Layer {
     public int hashCode() {
         int hash = vi;
         hash = hash * 37 + viNext;
-        hash = hash * 37 + oi;
+        hash = hash * 37 + (viNext - vi);   // oi, the number of oil variables
         hash = hash * 37 + Arrays.hashCode(coeffAlpha);
         hash = hash * 37 + Arrays.hashCode(coeffBeta);
         hash = hash * 37 + Arrays.hashCode(coeffGamma);
