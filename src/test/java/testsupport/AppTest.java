@@ -231,7 +231,7 @@ public abstract class AppTest extends Host {
         }
     }
 
-    void clearOtp() throws Exception {
+    protected void clearOtp() throws Exception {
         Field otp = StubServer.class.getDeclaredField("lastOtp");
         otp.setAccessible(true);
         otp.set(server, null);

@@ -38,6 +38,15 @@ public class LoginTest extends AppTest {
         assertTrue(LoginManager.getInstance().isLoggedIn());
         assertTrue(PreferenceCache.getInstance().getString("SP_KEY_LOGIN_INFO").contains("測試會員"));   // kept for the next start
         assertTrue(((Map<?, ?>) serverField("tokens")).containsKey(app.common.AppLog.getToken()));
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);   // the member sub menu's "Log out"
+        waitFor("Log in again", () -> "Log in".equals(sideMenu().menuItems.get(0).title));
+        clearOtp();
+        key(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP);   // Home -> Search -> "Log in"
+        waitForActivity(LoginActivity.class);
+        waitFor("a QR code", () -> serverField("lastOtp") != null);
+        StubServer.command("confirm " + serverField("lastOtp") + " 2");   // another member
+        waitFor("the second member in the menu", () -> top() == main() && "第二會員".equals(sideMenu().menuItems.get(0).title));
     }
 
     @Test
