@@ -148,17 +148,23 @@ public abstract class Host {
                 if (next.requestCode >= 0) result(top(), next.requestCode, Activity.RESULT_CANCELED, null);
             }
         }
+        // as Android does: only the screen that ends up on top resumes, never one that is finishing itself
+        Entry oldTop = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        List<Entry> gone = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             Activity a = e.controller.get();
             if (!a.isFinishing() && !a.isDestroyed()) continue;
             stack.remove(i);
-            if (i == stack.size() && !stack.isEmpty()) {
-                e.controller.pause();
-                if (e.requestCode >= 0) result(top(), e.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                stack.get(i - 1).controller.restart().resume();
+            if (e == oldTop && !a.isDestroyed()) e.controller.pause();
+            if (i == stack.size() && i > 0 && e.requestCode >= 0) {
+                result(stack.get(i - 1).controller.get(), e.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
-            if (!a.isDestroyed()) e.controller.stop().destroy();
+            gone.add(e);
+        }
+        if (gone.contains(oldTop) && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume();
+        for (Entry e : gone) {
+            if (!e.controller.get().isDestroyed()) e.controller.stop().destroy();
         }
     }
 

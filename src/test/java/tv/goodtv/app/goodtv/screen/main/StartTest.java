@@ -145,13 +145,14 @@ public class StartTest extends AppTest {
 
     @Test
     public void deepLinksOpenTheirScreens() throws Exception {
-        startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("tvapp://play?channel=101")));
-        PlayContentActivity play = waitForActivity(PlayContentActivity.class);
-        assertTrue(play.getIntent().getExtras().toString().contains("101"));
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("tvapp://program?nodeId=11"), main(), MainActivity.class), -1);   // app running: onNewIntent
+        startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("tvapp://program?nodeId=11")));
         ProgramContentActivity program = waitForActivity(ProgramContentActivity.class);
         assertEquals(11, program.getIntent().getIntExtra("BUNDLE_KEY_NODE_ID", 0));
-        waitFor("the player closed (non-main activities finish)", () -> play.isDestroyed());
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("tvapp://play?channel=101"), main(), MainActivity.class), -1);   // app running: onNewIntent
+        PlayContentActivity play = waitForActivity(PlayContentActivity.class);
+        assertTrue(play.getIntent().getExtras().toString().contains("101"));
+        waitForText("講台頻道");                                    // the player's texts
+        waitFor("the program screen closed (non-main activities finish)", () -> program.isDestroyed());
     }
 
     @Test

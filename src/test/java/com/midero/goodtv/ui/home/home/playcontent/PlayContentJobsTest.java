@@ -10,6 +10,9 @@ import android.view.View;
 
 import com.google.android.exoplayer2.Player;
 import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleModel;
+import com.midero.goodtv.ui.home.home.HomeFragment;
+import com.midero.goodtv.ui.home.program.programcontent.ProgramContentActivity;
+import com.midero.goodtv.ui.home.search.SearchFragment;
 import com.midero.goodtv.ui.login.LoginActivity;
 
 import java.util.ArrayList;
@@ -184,6 +187,24 @@ public class PlayContentJobsTest extends PlayContentTestBase {
         openCard("伊甸園", 2);   // "More episodes" (the program's others): 伊甸園, 選擇, 登山寶訓
         waitFor("episode 4 alone", () -> pcf() != null && shows("登山寶訓") && exo().getMediaItemCount() == 1);
         assertTrue(itemUri(), itemUri().endsWith("vod/4.m3u8"));
+    }
+
+    @Test
+    public void homeAndSearchItemsShowThosePagesOfTheMainScreen() throws Exception {
+        startApp();
+        String[] items = {"Home", "Search"};
+        Class<?>[] pages = {HomeFragment.class, SearchFragment.class};
+        for (int i = 0; i < 2; i++) {
+            sideMenu().selectMenuIndex(4);                              // Programs, under the screens below
+            start(ProgramContentActivity.createIntent(ctx(), "晨光講台", 11, 1, true, "晨光講台"), -1);
+            play(PlayContentActivity.createEpisodeIntent(ctx(), 1));
+            showControls();
+            openCard("Search", i == 0 ? 1 : 0);                         // the row "Search | Home"
+            Class<?> page = pages[i];
+            String item = items[i];
+            waitFor(item + " on the main screen", () -> top() == main() && stack.size() == 1
+                    && page.isInstance(main().fragmentNavigator.currentFragment) && item.equals(focusedText()));
+        }
     }
 
     @Test
