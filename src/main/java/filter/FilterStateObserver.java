@@ -20,8 +20,8 @@ import ui.advancedfilter.FilterOptionViewPresenter;
 
 /**
  * The filter page's observer: kind 0 shows an error dialog (OK reloads the activity's data), kind 1
- * shows or closes the loading dialog, kind 2 lays out the page's top rows: row 0 the page header
- * (logo and title), row 1 the five rows of filter chips.
+ * shows or closes the loading dialog, kind 2 lays out the page's top row: row 0, the five rows of
+ * filter chips under the page header (logo and title).
  */
 public final class FilterStateObserver implements Observer<Object> {
     public final AdvancedFilterFragment fragment;
@@ -54,11 +54,9 @@ public final class FilterStateObserver implements Observer<Object> {
                 }
                 // the result row (id 2) follows when the search reply is in
                 fragment.rowsAdapter.clear();
-                fragment.rowsAdapter.add(new ListRow(0, new HeaderItem(0, fragment.getString(R.string.menu_advanced_filter)),
-                        new ArrayObjectAdapter()));
                 ArrayObjectAdapter options = new ArrayObjectAdapter(new FilterOptionViewPresenter(new FilterOptionCallback(fragment)));
                 options.add(sections);
-                fragment.rowsAdapter.add(new ListRow(1, new HeaderItem(1, ""), options));
+                fragment.rowsAdapter.add(new ListRow(0, new HeaderItem(0, fragment.getString(R.string.menu_advanced_filter)), options));
                 return;
             }
         }

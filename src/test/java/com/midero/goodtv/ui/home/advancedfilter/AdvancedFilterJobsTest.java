@@ -4,6 +4,7 @@ package com.midero.goodtv.ui.home.advancedfilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import app.config.PopularProgramManager;
 import app.config.PreferenceCache;
 import app.model.Action;
 import app.model.EpisodeCollection;
+import app.sidemenu.SideMenuItemView;
 import testsupport.AppTest;
 
 public class AdvancedFilterJobsTest extends AppTest {
@@ -46,7 +48,12 @@ public class AdvancedFilterJobsTest extends AppTest {
     public void chipsFeedTheResultGridWhichPlaysAndGoesBackToTop() throws Exception {
         startApp();
         AdvancedFilterFragment f = openFilter();
-        key(RIGHT, DOWN, DOWN, DOWN, LEFT, CENTER);                  // page, program, attribute, year: "All"
+        key(RIGHT);                                                  // into the page: the program row's chip
+        assertTrue(focused() instanceof TagCardView);
+        for (int i = 0; i < 5 && !(focused() instanceof SideMenuItemView); i++) key(LEFT);
+        assertEquals("Filter", focusedText());                       // back on the page's own entry
+        assertTrue(top() == main());
+        key(RIGHT, DOWN, DOWN, LEFT, CENTER);                        // program, attribute, year: "All"
         waitFor("晨光講台's sermons, newest first", () -> results(f).equals(List.of(6, 5, 4, 3, 2, 1)));
         key(DOWN, DOWN, LEFT, CENTER);                               // language, sort: "Most popular"
         waitFor("most viewed first", () -> results(f).equals(List.of(4, 5, 1, 2, 3, 6)));
@@ -62,7 +69,7 @@ public class AdvancedFilterJobsTest extends AppTest {
         key(DOWN, DOWN);
         waitFor("BACK TO TOP", () -> focused() instanceof TextView && "BACK TO TOP".equals(((TextView) focused()).getText().toString().toUpperCase()));
         key(CENTER);
-        waitFor("the chips again", () -> f.currentRow == 1 && focused() instanceof TagCardView);
+        waitFor("the grid's first video again", () -> f.currentRow == 1 && focusedText().contains("登山寶訓"));
     }
 
     @Test
@@ -76,7 +83,7 @@ public class AdvancedFilterJobsTest extends AppTest {
         p.putLong("SP_KEY_ADVANCED_FILTER_SORT", 2);                // newest
         AdvancedFilterFragment f = openFilter();
         waitFor("讚美之聲's songs", () -> results(f).equals(List.of(12, 11, 10)));
-        key(RIGHT, DOWN, DOWN);
+        key(RIGHT, DOWN);
         waitFor("the saved attribute chip focused", () -> focused() instanceof TagCardView && ((TagCardView) focused()).tagData.getName().equals("訪談"));
     }
 
