@@ -1,13 +1,14 @@
 // The host's part in Robolectric (the Android host here), shared by the start command (StartHost) and the tests
-// (testsupport.AppTest): the activity stack as the system keeps it (starting, results, finishing), the main looper run
-// in real time, video surfaces and the platform media player, key delivery with the system's focus moves, and the
-// visible texts. Every screen, view and listener is the app's own.
+// (testsupport.AppTest): the activity stack as the system keeps it (starting, results, finishing, leaving for the
+// system's Home and coming back), the main looper run in real time, video surfaces and the platform media player, key
+// delivery with the system's focus moves, and the visible texts. Every screen, view and listener is the app's own.
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -50,6 +51,8 @@ public abstract class Host {
     /** The video surfaces that exist, with their activities. */
     private final Map<SurfaceView, Activity> surfaces = new HashMap<>();
     private long clock = System.currentTimeMillis();
+    /** Whether the app is in the background (home until open): its window, with the video surfaces, is hidden. */
+    protected boolean background;
 
     /** An intent for outside the app (installer, Wi-Fi settings, TV channel approval); it is answered RESULT_CANCELED. */
     protected abstract void outside(Intent intent);
@@ -168,6 +171,20 @@ public abstract class Host {
         }
     }
 
+    /** The system's Home key: the app goes to the background (pause, stop, then onTrimMemory(TRIM_MEMORY_UI_HIDDEN)). */
+    protected void pressHome() {
+        background = true;
+        stack.get(stack.size() - 1).controller.pause().stop();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        for (Entry e : stack) e.controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+    }
+
+    /** The launcher brings the app back: its top screen restarts and resumes. */
+    protected void openApp() {
+        background = false;
+        stack.get(stack.size() - 1).controller.restart().resume();
+    }
+
     static void result(Activity to, int requestCode, int resultCode, Intent data) throws Exception {
         Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         m.setAccessible(true);
@@ -214,7 +231,7 @@ public abstract class Host {
     private void surfaces() {
         Activity top = top();
         List<SurfaceView> shown = new ArrayList<>();
-        if (top != null && !top.isFinishing()) findSurfaces(top.getWindow().getDecorView(), shown);
+        if (top != null && !top.isFinishing() && !background) findSurfaces(top.getWindow().getDecorView(), shown);
         for (SurfaceView v : new ArrayList<>(surfaces.keySet())) {
             if (shown.contains(v)) continue;
             if (!surfaces.remove(v).isDestroyed()) {

@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class StartHost extends Host {
     static final String MAIN_ACTIVITY = "tv.goodtv.app.goodtv.screen.main.MainActivity";
-    static final String HELP = "keys: up down left right enter back | text <words> | wait <seconds> | quit\n"
-            + "server: confirm [otp] [memberId] | say <channelId> <text> | banmsg <messageId> | banmember <memberId> | version <code> [force]";
+    static final String HELP = "keys: up down left right enter back | text <words> | wait <seconds> | home | open | quit\n"
+            + "server: confirm [otp] [memberId] | say <channelId> <text> | banmsg <messageId> | banmember <memberId> | version <code> [force]"
+            + " | timeout <seconds> | expire";
 
     private int toasts;
 
@@ -106,7 +107,12 @@ public class StartHost extends Host {
                     Thread.sleep(50);
                 }
                 return true;
-            case "confirm": case "say": case "banmsg": case "banmember": case "version":
+            case "home":
+                pressHome();
+                System.out.println("(the app is in the background; open brings it back)");
+                return false;
+            case "open": openApp(); return true;
+            case "confirm": case "say": case "banmsg": case "banmember": case "version": case "timeout": case "expire":
                 System.out.println(StubServer.command(line));
                 return true;
             default:
@@ -156,6 +162,7 @@ public class StartHost extends Host {
     /** The activity (and dialog), the visible texts in order ([...] inside the focused view) and the focused view. */
     @Override
     protected String screen() {
+        if (background) return "(the app is in the background)";
         Dialog dialog = dialog();
         View root = root(), focus = root.findFocus();
         List<String> texts = new ArrayList<>();

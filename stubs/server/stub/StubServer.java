@@ -128,7 +128,8 @@ public final class StubServer {
 
     /**
      * The console (and test) commands: confirm [otp] [memberId] (approve a QR login; default the latest code, member 1),
-     * say channelId text, banmsg messageId, banmember memberId, version versionCode [force].
+     * say channelId text, banmsg messageId, banmember memberId, version versionCode [force], timeout seconds (the refData
+     * timeOut served from then on), expire (every member's token is forgotten: the next request with one gets RtCode 46).
      */
     public static synchronized String command(String line) throws Exception {
         StubServer s = start();
@@ -153,8 +154,15 @@ public final class StubServer {
                 s.appVersion.put("versionCode", Integer.parseInt(w[1])).put("version", w[1])
                         .put("isForceUpdate", w.length > 2 && w[2].equals("force"));
                 return "app version " + s.appVersion;
+            case "timeout":
+                s.data.put("timeOut", Integer.parseInt(w[1]));
+                return "refData timeOut " + w[1] + " s";
+            case "expire":
+                s.tokens.clear();
+                return "every member's token forgotten";
             default:
-                return "commands: confirm [otp] [memberId] | say channelId text | banmsg messageId | banmember memberId | version code [force]";
+                return "commands: confirm [otp] [memberId] | say channelId text | banmsg messageId | banmember memberId | version code [force]"
+                        + " | timeout seconds | expire";
         }
     }
 

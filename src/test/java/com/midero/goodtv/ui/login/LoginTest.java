@@ -86,7 +86,7 @@ public class LoginTest extends AppTest {
     public void invalidTokenLogsOut() throws Exception {
         startApp();
         login();
-        ((Map<?, ?>) serverField("tokens")).clear();                 // the server ends the session: RtCode 46
+        StubServer.command("expire");   // the server ends the session: RtCode 46
         sideMenu().selectMenuIndex(2);                               // Home reloads with the old token
         waitForText("登入已逾時");                                     // the server's message
         assertFalse(LoginManager.getInstance().isLoggedIn());

@@ -22,7 +22,6 @@ import com.midero.goodtv.ui.home.program.searchresult.SearchResultActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 
 import org.json.JSONArray;
@@ -38,6 +37,7 @@ import app.model.IdNamePair2;
 import app.model.IndexedVodItem;
 import app.model.MenuItem;
 import app.model.VodEpisodeRef;
+import stub.StubServer;
 import testsupport.AppTest;
 import tv.goodtv.app.goodtv.screen.main.MainActivity;
 
@@ -180,7 +180,7 @@ public class HomeJobsTest extends AppTest {
         List<Long> memberRows = new ArrayList<>(NEW_DEVICE_ROWS);
         memberRows.addAll(3, List.of(1L, 2L));
         HomeFragment h = startedHome(memberRows);
-        ((Map<?, ?>) serverField("tokens")).clear();   // the server ends the session: RtCode 46 on the next request
+        StubServer.command("expire");   // the server ends the session: RtCode 46 on the next request
         enterPage(h);
         focusRow(h, 103);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);   // another theme tag asks the server again

@@ -153,7 +153,7 @@ public class MemberJobsTest extends AppTest {
     @Test
     public void anEndedSessionOnAMemberPageShowsTheMessageAndOkGoesHome() throws Exception {
         openMember(1);
-        ((Map<?, ?>) serverField("tokens")).clear();                 // the next member list gets RtCode 46
+        StubServer.command("expire");   // the next member list gets RtCode 46
         key(DOWN);
         waitFor("the server's message", () -> dialog() != null && shows("登入已逾時"));
         assertFalse(LoginManager.getInstance().isLoggedIn());

@@ -14,7 +14,6 @@ import com.midero.goodtv.ui.home.home.playcontent.PlayContentActivity;
 import com.midero.goodtv.ui.home.program.programcontent.ProgramContentActivity;
 import com.midero.goodtv.ui.home.program.videocontent.ProgramVideoContentActivity;
 
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -22,6 +21,7 @@ import org.junit.Test;
 
 import app.config.LoginManager;
 import app.dialog.PlaylistDialog;
+import stub.StubServer;
 import tv.goodtv.app.goodtv.screen.main.MainActivity;
 
 public class VideoContentJobsTest extends ProgramScreensTest {
@@ -132,7 +132,7 @@ public class VideoContentJobsTest extends ProgramScreensTest {
         login();
         openProgram(1, "家的對話");
         openEpisode("夫妻同行");
-        ((Map<?, ?>) serverField("tokens")).clear();    // the server ends the session
+        StubServer.command("expire");   // the server ends the session
         key(RIGHT, OK);
         waitFor("the logout and its alert", () -> !LoginManager.getInstance().isLoggedIn() && dialog() != null && shows("登入已逾時"));
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

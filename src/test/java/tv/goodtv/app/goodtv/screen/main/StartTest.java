@@ -76,15 +76,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void returnFromBackgroundFetchesTheServerDataAgain() throws Exception {
+    public void returnFromBackgroundFetchesTheServerDataAgainAndChecksTheVersion() throws Exception {
         startApp();
         RefDataManager refData = RefDataManager.getInstance();
         waitFor("ref data", () -> refData.lastUpdateTime > 0);
         long first = refData.lastUpdateTime;
-        stack.get(0).controller.pause();
-        main().onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);   // the user left the app
-        stack.get(0).controller.stop().restart().resume();
+        StubServer.command("version 2");
+        pressHome();                                                // the user leaves the app
+        openApp();
         waitFor("ref data fetched again", () -> refData.lastUpdateTime > first);
+        waitForActivity(AlertDialogActivity.class);
+        waitForText(main().getString(tv.goodtv.app.goodtv.cn.R.string.alert_dialog_app_upgrade_remind_me_later));
     }
 
     @Test

@@ -167,8 +167,7 @@ public class PlayContentJobsTest extends PlayContentTestBase {
 
     @Test
     public void idleTimeoutPausesUntilConfirmed() throws Exception {
-        JSONObject data = (JSONObject) serverField("data");
-        data.put("timeOut", 2);
+        StubServer.command("timeout 2");
         try {
             open(PlayContentActivity.createEpisodeIntent(ctx(), 1));
             waitFor("the idle dialog", () -> shows("Still watching?"));
@@ -176,7 +175,7 @@ public class PlayContentJobsTest extends PlayContentTestBase {
             confirm();
             waitFor("playing again", () -> dialog() == null && exo().isPlaying());
         } finally {
-            data.put("timeOut", 0);
+            StubServer.command("timeout 0");
         }
     }
 

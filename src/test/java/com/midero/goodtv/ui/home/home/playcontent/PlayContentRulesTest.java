@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleModel;
 
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.config.LoginManager;
 import app.model.LookbackItem;
+import stub.StubServer;
 import tv.goodtv.app.goodtv.screen.main.MainActivity;
 
 public class PlayContentRulesTest extends PlayContentTestBase {
@@ -68,7 +68,7 @@ public class PlayContentRulesTest extends PlayContentTestBase {
         play(PlayContentActivity.createEpisodeIntent(ctx(), 1));
         waitForText("Like");
         focusAction("Like");
-        ((Map<?, ?>) serverField("tokens")).clear();   // the server ends the session (a playback report may be refused first)
+        StubServer.command("expire");   // the server ends the session (a playback report may be refused first)
         key(KeyEvent.KEYCODE_DPAD_CENTER);             // Like
         waitFor("the alert", () -> dialog() != null && shows("登入已逾時"));
         assertFalse(LoginManager.getInstance().isLoggedIn());
