@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
@@ -297,7 +298,13 @@ public final class StubServer {
             case "Home/recommendTagEpisodes":
                 return new JSONObject().put("appRecommendTagEpisodeRs", episodes(search(p), u));
             case "Home/choiceEpisodes": return new JSONObject().put("continuedEpisodes", episodes(sorted(ids("episodes", "id"), 3), u));
-            case "Home/rankings": return new JSONObject().put("ranking", episodes(sorted(ids("episodes", "id"), 1).stream().limit(10).toList(), u));
+            case "Home/rankings": {
+                JSONArray ranking = episodes(sorted(ids("episodes", "id"), 1).stream().limit(10).toList(), u);
+                for (int i = 0; i < ranking.length(); i++) {   // a ranking names the program, the episode's title beside it
+                    ranking.getJSONObject(i).put("name", ranking.getJSONObject(i).getString("programName"));
+                }
+                return new JSONObject().put("ranking", ranking);
+            }
             case "Home/recommendSpeakers": return new JSONObject().put("speakers", data.getJSONArray("speakers"));
             case "Home/recommendChannels": return new JSONObject().put("channels", channels(null));
             case "Home/recommendMoreEpisodes": {
@@ -555,9 +562,11 @@ public final class StubServer {
         for (Calendar c : days) {
             JSONArray slots = new JSONArray();
             long dayNo = (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET)) / 86400000L;
+            List<JSONObject> order = new ArrayList<>(eps);   // each day of a channel its own order
+            Collections.shuffle(order, new Random(dayNo * 1000 + channelId));
             for (int h = 0; h < 24; h++) {
                 Date start = new Date(c.getTimeInMillis() + h * 3600000L), end = new Date(start.getTime() + 3600000L);
-                JSONObject e = eps.get((int) ((dayNo * 24 + h + channelId * 5) % eps.size()));
+                JSONObject e = order.get(h % order.size());
                 JSONObject prog = byId("programs", "programId", e.getInt("programId"));
                 slots.put(new JSONObject().put("start", hhmm.format(start)).put("fullStart", full.format(start)).put("end", full.format(end))
                         .put("episodeId", String.valueOf(e.getInt("id"))).put("episodeName", e.getString("name"))

@@ -166,6 +166,30 @@ public class StartTest extends AppTest {
         assertFalse(PreferenceCache.getInstance().getString("SP_KEY_UUID").isEmpty());   // Record/UUID stored
     }
 
+    @Test
+    public void tvHomeScreenHttpsLinksOpenTheirEpisodeAndPlaylist() throws Exception {
+        startApp();
+        waitFor("the banners' https links", () -> links().size() == 2);
+        for (String link : links()) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            android.content.pm.ActivityInfo to = main().getPackageManager().resolveActivity(view, 0).activityInfo;   // as the system hands it on
+            assertEquals(MainActivity.class.getName(), to.name);
+            start(view.setClassName(to.packageName, to.name), -1);
+            PlayContentActivity play = waitForActivity(PlayContentActivity.class);
+            Uri uri = Uri.parse(link);
+            if (uri.getQueryParameter("series") != null) {
+                assertEquals(Integer.parseInt(uri.getQueryParameter("series")), play.getIntent().getIntExtra("BUNDLE_KEY_PLAYLIST_ID", 0));
+            } else {
+                assertEquals(Integer.parseInt(uri.getQueryParameter("episode")), play.getIntent().getIntExtra("BUNDLE_KEY_EPISODE_ID", 0));
+            }
+        }
+    }
+
+    private List<String> links() {
+        return tvProvider.rows("preview_program").stream().map(v -> v.getAsString("intent_uri"))
+                .filter(u -> u != null && u.startsWith("https://")).collect(Collectors.toList());
+    }
+
     private List<String> titles() {
         return tvProvider.rows("preview_program").stream().map(v -> v.getAsString("title")).collect(Collectors.toList());
     }
