@@ -173,6 +173,7 @@ public abstract class Host {
 
     /** The system's Home key: the app goes to the background (pause, stop, then onTrimMemory(TRIM_MEMORY_UI_HIDDEN)). */
     protected void pressHome() {
+        if (background) return;
         background = true;
         stack.get(stack.size() - 1).controller.pause().stop();
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
@@ -181,6 +182,7 @@ public abstract class Host {
 
     /** The launcher brings the app back: its top screen restarts and resumes. */
     protected void openApp() {
+        if (!background) return;
         background = false;
         stack.get(stack.size() - 1).controller.restart().resume();
     }
