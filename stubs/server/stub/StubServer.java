@@ -591,8 +591,8 @@ public final class StubServer {
             String speaker = speakerNames(e);
             String text = e.getString("name") + " " + prog.getString("name") + " " + speaker + " " + e.getString("guest") + " " + e.getString("description");
             if (!keyword.isEmpty() && !text.contains(keyword)) continue;
-            if (!tags.isEmpty() && java.util.Collections.disjoint(tags, ints(e.get("tagIds")))) continue;
-            if (!speakers.isEmpty() && java.util.Collections.disjoint(speakers, List.of(speaker.split("、")))) continue;
+            if (!tags.isEmpty() && Collections.disjoint(tags, ints(e.get("tagIds")))) continue;
+            if (!speakers.isEmpty() && Collections.disjoint(speakers, List.of(speaker.split("、")))) continue;
             if (scripture > 0 && !hasScripture(e, scripture, chapter)) continue;
             if (!programName.isEmpty() && !programName.equals(prog.getString("name"))) continue;
             if (attribute >= 0 && attribute != prog.getInt("attributeId")) continue;
@@ -827,7 +827,7 @@ public final class StubServer {
 
     static <T> List<T> reversed(Collection<T> c) {
         List<T> l = new ArrayList<>(c);
-        java.util.Collections.reverse(l);
+        Collections.reverse(l);
         return l;
     }
 

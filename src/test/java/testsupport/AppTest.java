@@ -173,10 +173,15 @@ public abstract class AppTest extends Host {
     protected void login() throws Exception {
         clearOtp();
         sideMenu().selectMenuIndex(0);
+        confirmLogin(1);
+        waitFor("the login", () -> LoginManager.hasInstance() && LoginManager.getInstance().isLoggedIn() && top() instanceof MainActivity);
+    }
+
+    /** On the login screen the app opened: the QR code confirmed on the server for this member. */
+    protected void confirmLogin(int member) throws Exception {
         waitForActivity(LoginActivity.class);
         waitFor("a QR code", () -> serverField("lastOtp") != null);
-        StubServer.command("confirm");
-        waitFor("the login", () -> LoginManager.hasInstance() && LoginManager.getInstance().isLoggedIn() && top() instanceof MainActivity);
+        StubServer.command("confirm " + serverField("lastOtp") + " " + member);
     }
 
     @Override

@@ -43,9 +43,7 @@ public class LoginTest extends AppTest {
         waitFor("Log in again", () -> "Log in".equals(sideMenu().menuItems.get(0).title));
         clearOtp();
         key(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP);   // Home -> Search -> "Log in"
-        waitForActivity(LoginActivity.class);
-        waitFor("a QR code", () -> serverField("lastOtp") != null);
-        StubServer.command("confirm " + serverField("lastOtp") + " 2");   // another member
+        confirmLogin(2);                                           // another member
         waitFor("the second member in the menu", () -> top() == main() && "第二會員".equals(sideMenu().menuItems.get(0).title));
     }
 
@@ -76,9 +74,7 @@ public class LoginTest extends AppTest {
         waitForText("創世記系列");
         waitForText("ADD TO PLAYLIST");
         viewWithText("ADD TO PLAYLIST").performClick();              // needs a member: the login screen opens
-        waitForActivity(LoginActivity.class);
-        waitFor("a QR code", () -> serverField("lastOtp") != null);
-        StubServer.command("confirm");
+        confirmLogin(1);
         waitFor("the member's playlists offered for the node", () -> top() == program && dialog() != null && shows("我的清單"));
     }
 

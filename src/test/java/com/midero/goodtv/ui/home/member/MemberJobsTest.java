@@ -36,8 +36,7 @@ public class MemberJobsTest extends AppTest {
             login();
         } else {
             sideMenu().selectMenuIndex(0);
-            waitFor("a QR code", () -> serverField("lastOtp") != null);
-            StubServer.command("confirm " + serverField("lastOtp") + " " + memberId);
+            confirmLogin(memberId);
         }
         waitFor("the member page", () -> top() == main() && main().fragmentNavigator.currentFragment instanceof MemberFragment);
         MemberFragment member = (MemberFragment) main().fragmentNavigator.currentFragment;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.midero.goodtv.ui.home.program.programcontent.ProgramContentActivity;
 import com.midero.goodtv.ui.home.program.videocontent.ProgramVideoContentActivity;
-import com.midero.goodtv.ui.login.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -24,7 +23,6 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
 import app.base2.BaseActivity;
-import stub.StubServer;
 import testsupport.AppTest;
 
 public abstract class ProgramScreensTest extends AppTest {
@@ -71,13 +69,6 @@ public abstract class ProgramScreensTest extends AppTest {
         key(OK);
         waitForActivity(ProgramVideoContentActivity.class);
         waitFor("the episode's detail", () -> shows(episode) && shows("First aired"));
-    }
-
-    /** On the login screen the app opened: the QR code confirmed on the server for this member. */
-    void confirmLogin(int member) throws Exception {
-        waitForActivity(LoginActivity.class);
-        waitFor("a QR code", () -> serverField("lastOtp") != null);
-        StubServer.command("confirm " + serverField("lastOtp") + " " + member);
     }
 
     void waitForToast(String text) throws Exception {

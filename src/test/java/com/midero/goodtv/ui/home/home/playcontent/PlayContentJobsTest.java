@@ -13,7 +13,6 @@ import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleModel;
 import com.midero.goodtv.ui.home.home.HomeFragment;
 import com.midero.goodtv.ui.home.program.programcontent.ProgramContentActivity;
 import com.midero.goodtv.ui.home.search.SearchFragment;
-import com.midero.goodtv.ui.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -154,9 +153,7 @@ public class PlayContentJobsTest extends PlayContentTestBase {
     public void addToPlaylistResumesAfterLogin() throws Exception {
         open(PlayContentActivity.createEpisodeIntent(ctx(), 1));
         action("Add to playlist");
-        waitForActivity(LoginActivity.class);
-        waitFor("a QR code", () -> serverField("lastOtp") != null);
-        StubServer.command("confirm");
+        confirmLogin(1);
         waitForActivity(PlayContentActivity.class);
         pick("詩歌");   // the member's second playlist
         waitFor("the episode in it", () -> {
