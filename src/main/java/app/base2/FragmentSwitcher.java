@@ -46,7 +46,7 @@ public final class FragmentSwitcher {
             FragmentManager fm = this.fragmentManager;
             FragmentTransaction tx = fm.beginTransaction();
             tx.remove(fragment);
-            tx.commit();
+            tx.commitNow();
             if (fragment == this.currentFragment) {
                 this.currentFragment = null;
             }
