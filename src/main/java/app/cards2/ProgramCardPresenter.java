@@ -37,7 +37,7 @@ public final class ProgramCardPresenter extends Presenter {
     }
 
     public ProgramCardPresenter(boolean highlightOnFocus) {
-        this.highlightOnFocus = true;
+        this.highlightOnFocus = highlightOnFocus;
     }
 
     @Override
