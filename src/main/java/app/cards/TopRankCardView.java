@@ -71,7 +71,7 @@ public final class TopRankCardView extends RelativeLayout {
                         if (tvTitle != null) {
                             RelativeLayout rootLayout = (RelativeLayout) rootView;
                             binding = new PosterLayouts(rootLayout, ivRank, rivIcon,
-                                                       tvSubtitle, tvTitle);
+                                                       tvTitle, tvSubtitle);
                             this.addView(rootLayout);
                             // Images are cleared to transparent and texts to empty, so a new card
                             // shows no content until it is bound.

@@ -66,8 +66,8 @@ public final class RankCardPresenter extends Presenter {
             mView.binding.imageView.setImageResource(TopRankCardView.RANK_ICONS[mView.rankIndex]);
         }
 
-        mView.binding.subtitleView.setText(mView.title);
-        mView.binding.titleView.setText(mView.subtitle);
+        mView.binding.titleView.setText(mView.title);
+        mView.binding.subtitleView.setText(mView.subtitle);
         ImageLoader.loadImage(mView.context, AppLog.toImageUrl(mView.imageUrl), mView.binding.posterView, mView.placeholderResId);
     }
 
