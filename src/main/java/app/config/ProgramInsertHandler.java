@@ -123,11 +123,11 @@ public final class ProgramInsertHandler implements FragmentViewModel.ResponseCal
                                         builder.setPosterArtUri(Uri.parse(AppLog.resolveUrl(imageUrl)));
                                     }
                                     if (feedItem.isTypeOne()) {
-                                        intentUrl = String.format(Locale.getDefault(),
+                                        intentUrl = String.format(Locale.ROOT,
                                                 "https://%s/%s?%s=%d", AppLog.HOST, "watch", "episode",
                                                 feedItem.getEpisodeId());
                                     } else if (feedItem.isTypeTwo()) {
-                                        intentUrl = String.format(Locale.getDefault(),
+                                        intentUrl = String.format(Locale.ROOT,
                                                 "https://%s/%s?%s=%d&%s=%d", AppLog.HOST, "watch", "type", 3,
                                                 "series", feedItem.getPlaylistId());
                                     } else if (feedItem.isTypeThree()) {

@@ -185,6 +185,19 @@ public class StartTest extends AppTest {
         }
     }
 
+    @Test
+    public void tvHomeScreenLinksKeepAsciiDigitsOnADeviceInArabic() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar"));
+        try {
+            startApp();
+            waitFor("the banners' https links", () -> links().size() == 2);
+            for (String link : links()) assertTrue(link, link.matches("https://localhost/watch\\?[a-z]+=[0-9]+(&[a-z]+=[0-9]+)*"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     private List<String> links() {
         return tvProvider.rows("preview_program").stream().map(v -> v.getAsString("intent_uri"))
                 .filter(u -> u != null && u.startsWith("https://")).collect(Collectors.toList());
