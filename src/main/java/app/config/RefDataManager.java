@@ -86,6 +86,7 @@ public final class RefDataManager
                 oneType = signalSource.json.optInt("type");
             }
             if (signalType == oneType) break;
+            signalSource = null;
         }
 
         if (signalSource == null) return url;
