@@ -63,10 +63,10 @@ public final class SearchRecordManager
         {
             JSONObject json = records.items.optJSONObject(i);
             String id = "";
-            id += copy.length();
+            id += (copy.length() + 2000);
             try
             {
-                json.put("id", id + 2000);
+                json.put("id", id);
             }
             catch (Exception e)
             {
