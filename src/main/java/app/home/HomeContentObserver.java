@@ -96,6 +96,9 @@ public final class HomeContentObserver implements Observer {
                             } else {
                                 vodItem = null;
                             }
+                            if (vodItem == null) {
+                                continue;
+                            }
                             JSONObject json = vodItem.json;
                             // Each entry carries its position in the array, so the third item is
                             // wrapped with index 2.
@@ -365,7 +368,7 @@ public final class HomeContentObserver implements Observer {
                         // The episodeNameVod value fills the title placeholder. The new title is
                         // set only when there are items.
                         String title = String.format(Locale.getDefault(), homeFragment.getString(R.string.home_recommend_video_title),
-                                jsonWrapper.json != null && !jsonWrapper.json.isNull("episodeNameVod") ? jsonWrapper.json.optString("episodeNameVod") : null);
+                                jsonWrapper.json != null && !jsonWrapper.json.isNull("episodeNameVod") ? jsonWrapper.json.optString("episodeNameVod") : "");
                         listRow.setHeaderItem(new HeaderItem(title));
                         homeFragment.rowsAdapter.notifyArrayItemRangeChanged(row, 1);
                         return;
