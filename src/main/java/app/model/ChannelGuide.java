@@ -42,7 +42,9 @@ public final class ChannelGuide {
         for (int i = 0; i < size; i++) {
             ChannelGroup category = categoryArray.getGroup(i);
             boolean bFound = false;
-            for (ChannelRef channel : category.getChannels()) {
+            ArrayList<ChannelRef> channels = category.getChannels();
+            if (channels == null) continue;
+            for (ChannelRef channel : channels) {
                 if (channel.getChannelId() == targetChannelId) {
                     bFound = true;
                     break;
@@ -74,6 +76,7 @@ public final class ChannelGuide {
             ChannelGroup category = categoryArray.getGroup(i);
             if (category.getId() != categoryId) continue;
             ArrayList<ChannelRef> array = category.getChannels();
+            if (array == null) continue;
             for (ChannelRef channelRef : array) {
                 int refId = channelRef.getChannelId();
                 Channel ch = null;
