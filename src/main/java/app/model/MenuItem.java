@@ -181,7 +181,7 @@ public final class MenuItem {
 		MenuItem mItem = (MenuItem)o;
 
 		boolean isSameId = (mItem.getId() == this.getId());
-		boolean isSameName = (mItem.getName().compareTo(this.getName()) == 0);
+		boolean isSameName = (mItem.getName() == null) ? (this.getName() == null) : mItem.getName().equals(this.getName());
 
 		return (isSameId && isSameName);
 	}
