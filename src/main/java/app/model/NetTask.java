@@ -88,7 +88,7 @@ public final class NetTask {
         NetTask task2 = (NetTask)obj;
         String thisStr = this.toString();
         String task2Str = task2.toString();
-        if (thisStr.compareToIgnoreCase(task2Str) == 0) {
+        if (thisStr.equals(task2Str)) {
             return true;
         }
         return false;
