@@ -110,6 +110,8 @@ public final class ProgramTree {
 
 			////////////
 
+			if (node == null) continue;
+
 			// 설명: 특수 노드(nodeId==-1) 중, 에피소드가 없는 경우 예외 처리
 			Boolean nullNode = (node.getNodeId() == -1);
 			Boolean emptyNode = (node.getEpisodeCount() <= 0);
