@@ -70,7 +70,7 @@ public final class TvSchedule {
         int n = this.days.size();
         for (int i = 0; i < n; ++i) {
             DaySchedule daySchedule = this.days.get(i);
-            if (daySchedule.getDateKey().compareToIgnoreCase(string) != 0) continue;
+            if (daySchedule == null || daySchedule.getDateKey().compareToIgnoreCase(string) != 0) continue;
             return daySchedule;
         }
         return null;
@@ -85,6 +85,7 @@ public final class TvSchedule {
         LookbackItem lookbackItem = null;
         int n = this.days.size();
         for (int i = 0; i < n; ++i) {
+            if (this.days.get(i) == null) continue;
             Iterator<LookbackItem> iterator = this.days.get(i).programList.iterator();
             while (iterator.hasNext()) {
                 LookbackItem lookbackItem2 = iterator.next();
@@ -106,7 +107,7 @@ public final class TvSchedule {
         int sz = this.days.size();
 
         for (int i = 0; i < sz; i++) {
-            if (this.days.get(i).getDateKey().compareToIgnoreCase(substring) == 0) {
+            if (this.days.get(i) != null && this.days.get(i).getDateKey().compareToIgnoreCase(substring) == 0) {
                 index = i;
                 break;
             }
@@ -154,7 +155,7 @@ public final class TvSchedule {
             i2 = index2 + 1;
             n = index;
         }
-        if (n >= 0 && n < this.days.size()) {
+        if (n >= 0 && n < this.days.size() && this.days.get(n) != null) {
             arrayList = this.days.get(n).programList;
             if (i2 >= 0 && i2 < arrayList.size()) {
                 LookbackItem lookbackItem3 = arrayList.get(i2);
@@ -178,7 +179,7 @@ public final class TvSchedule {
         int sz = this.days.size();
 
         for (int i = 0; i < sz; i++) {
-            if (this.days.get(i).getDateKey().compareToIgnoreCase(substring) == 0) {
+            if (this.days.get(i) != null && this.days.get(i).getDateKey().compareToIgnoreCase(substring) == 0) {
                 index = i;
                 break;
             }
@@ -217,14 +218,14 @@ public final class TvSchedule {
             // For example, at index 2 with index2 0, the result is day 1 at its size - 1. If that
             // day is empty, i2 is -1 and the method returns null.
             n = index - 1;
-            i2 = this.days.get(n).programList.size() - 1;
+            i2 = this.days.get(n) == null ? -1 : this.days.get(n).programList.size() - 1;
         } else if (index2 <= 0) {
             i2 = -1;
         } else {
             i2 = index2 - 1;
             n = index;
         }
-        if (n >= 0 && n < this.days.size()) {
+        if (n >= 0 && n < this.days.size() && this.days.get(n) != null) {
             arrayList = this.days.get(n).programList;
             if (i2 >= 0 && i2 < arrayList.size()) {
                 return arrayList.get(i2);
