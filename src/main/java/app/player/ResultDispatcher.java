@@ -361,13 +361,15 @@ class ResultDispatcher implements ListenerSet.Event,
                         }
                     }
 
-                    v.tagAdapter.add(new MenuItem(1, 3, mediaItem.getItemId(), mediaItem.getName()));
+                    if (mediaItem != null) {
+                        v.tagAdapter.add(new MenuItem(1, 3, mediaItem.getItemId(), mediaItem.getName()));
+                    }
                 }
                 tagRowsAdapter.setAdapter(v.tagAdapter);
 
                 // The first tag becomes the selected one, or null when there are no tags. That
                 // value is shared through PreferenceCache.
-                MenuItem selectedTag = tagsCount > 0 ? (MenuItem) v.tagAdapter.get(0) : null;
+                MenuItem selectedTag = v.tagAdapter.size() > 0 ? (MenuItem) v.tagAdapter.get(0) : null;
 
                 PreferenceCache.getInstance().cachedStateC = selectedTag;
 
