@@ -353,7 +353,7 @@ public final class PlayerController {
                 builder.setUri(parsedUri);
 
                 MediaMetadata.Builder mBuilder = new MediaMetadata.Builder();
-                mBuilder.setMediaUri(Uri.parse(app.getUrl()));
+                mBuilder.setMediaUri(parsedUri);
 
                 json = app.json;
                 mBuilder.setTitle(json != null && !json.isNull("title") ?
