@@ -67,11 +67,14 @@ public final class HeaderPresenter extends androidx.leanback.widget.RowHeaderPre
         ((TextView) view.binding.secondaryView).setText(!TextUtils.isEmpty(headerText) ? headerText : "");
         ((TextView) view.binding.secondaryView).setVisibility(TextUtils.isEmpty(headerText) ? View.GONE : View.VISIBLE);
 
-        // Type 2 gets right padding. Nothing here resets padding for other types, so a recycled
-        // view keeps it.
+        // Type 2 gets right padding. Other types have the right padding cleared, so a recycled
+        // view does not keep it.
         if (view.type == 2) {
             int rt = view.getResources().getDimensionPixelSize(R.dimen.padding_30dp);
             ((FrameLayout) view.binding.primaryView).setPadding(0, 0, rt, 0);
+        } else {
+            FrameLayout primary = (FrameLayout) view.binding.primaryView;
+            primary.setPadding(primary.getPaddingLeft(), primary.getPaddingTop(), 0, primary.getPaddingBottom());
         }
         ((FrameLayout) view.binding.primaryView).setVisibility(hasChild ? View.VISIBLE : View.GONE);
         if (viewHolder.childHolder != null) {
