@@ -126,9 +126,11 @@ public final class TitleView extends FocusSiblingLayout implements View.OnKeyLis
             parentCount = node.getParentCount();
             episodeCount = node.getEpisodeCount();
         }
-        // This only ever shows the button; nothing in this method hides it again.
+        // The button is shown for a node with episodes and hidden for any other node.
         if (episodeCount > 0) {
             ((Button) binding.iconView).setVisibility(View.VISIBLE);
+        } else {
+            ((Button) binding.iconView).setVisibility(View.GONE);
         }
         if (parentCount > 0) {
             ((TextView) binding.subtitleView).setVisibility(View.VISIBLE);
