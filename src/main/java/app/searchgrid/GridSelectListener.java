@@ -71,7 +71,8 @@ public final class GridSelectListener extends OnChildViewHolderSelectedListener
                         // Acts only on ACTION_DOWN, so the matching key-up does not repeat the
                         // move. Returning true stops the default focus search.
                         if (event.getAction() == KeyEvent.ACTION_DOWN && grid.itemHandler!=null  && grid.selected < grid.columns) {
-                            grid.header.requestFocus();
+                            if (grid.header != null)
+                                grid.header.requestFocus();
                             grid.itemHandler.onTopEdge();
                             return true;
                         }
