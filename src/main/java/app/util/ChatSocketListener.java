@@ -1,5 +1,7 @@
 package app.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -61,6 +63,11 @@ final public class ChatSocketListener extends WebSocketListener {
     // text message received: add or remove chat messages
     @Override
     public void onMessage(@NonNull WebSocket webSocket, @NonNull final String text) {
+        // Chat messages are handled on the main thread, where the chat list reads them.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> onMessage(webSocket, text));
+            return;
+        }
         AppLog.log("客戶端收到訊息:" + text);
         if (listener != null) {
             ChannelMessageListener messageListener = (ChannelMessageListener) listener;
