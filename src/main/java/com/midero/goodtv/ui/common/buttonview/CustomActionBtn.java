@@ -1,6 +1,7 @@
 package com.midero.goodtv.ui.common.buttonview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -27,7 +28,11 @@ public class CustomActionBtn extends Button
     {
         super(context, attributeSet);
         if(attributeSet != null)
-            style = context.obtainStyledAttributes(attributeSet, ViewUtils.customActionBtnStyleable).getInteger(0, 1);
+        {
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ViewUtils.customActionBtnStyleable);
+            style = typedArray.getInteger(0, 1);
+            typedArray.recycle();
+        }
         if(style == 1)
             applyPrimaryStyle();
         else
