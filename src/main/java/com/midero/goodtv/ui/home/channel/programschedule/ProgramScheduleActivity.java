@@ -15,10 +15,9 @@ public class ProgramScheduleActivity extends BaseActivity
     @Override
     public final void onSetup()
     {
-        // Without extras the channel stays 0. A bundle that lacks the key yields DEFAULT_CHANNEL
-        // instead.
+        // Without extras, or with a bundle that lacks the key, the channel is DEFAULT_CHANNEL.
         Bundle bundle = getIntent().getExtras();
-        int channelId = 0;
+        int channelId = ProgramScheduleFragment.DEFAULT_CHANNEL;
         if(bundle != null)
         {
             channelId = bundle.getInt(ProgramScheduleFragment.BUNDLE_KEY_PROGRAM_CHANNEL, ProgramScheduleFragment.DEFAULT_CHANNEL);
