@@ -99,7 +99,7 @@ public class ProgramScheduleListGridView extends RelativeLayout {
                         ItemSelectListener callbacks = listener;
                         LookbackItem program = (LookbackItem) obj;
                         // Locked items, disabled items and items in state 1 do nothing on click.
-                        if (!program.isLocked() && !program.isDisabled() && program.getState() != 1) {
+                        if (program != null && !program.isLocked() && !program.isDisabled() && program.getState() != 1) {
                             String channelName = callbacks.getFragment().viewModel.getChannelName();
                             String programName = program.getProgramName();
                             String videoName = program.getVideoName();
