@@ -1349,7 +1349,8 @@ public class PlayContentViewModel extends FragmentViewModel {
         }
         // The player item is only inspected when the media id (compared case-insensitively) or the
         // index differs. Items whose tag is not an EpisodeRecord are ignored.
-        if ((currentId.compareToIgnoreCase(newId) != 0 || previousIndex != index) && mediaItem.localConfiguration.tag instanceof EpisodeRecord) {
+        if ((currentId.compareToIgnoreCase(newId) != 0 || previousIndex != index) && mediaItem != null
+                && mediaItem.localConfiguration.tag instanceof EpisodeRecord) {
             if (!reported) {
                 reportCurrentPlayback();
             }
