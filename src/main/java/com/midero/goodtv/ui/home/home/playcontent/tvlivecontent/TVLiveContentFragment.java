@@ -121,17 +121,6 @@ public class TVLiveContentFragment extends PlayContentSubFragment {
                     }
                 }
 
-                if (happenToFallNumber) {
-                    int testChannelId = channel.getId();
-                    if (testChannelId == 1) {
-                        episodeId = 111111;
-                    } else if (testChannelId == 2) {
-                        episodeId = 222222;
-                    } else {
-                        episodeId = -1;
-                    }
-                }
-
                 AnalyticsBundles.buildChannelBundle(pageName, showName, episodeId, promoID);
 
                 // Favorite channels are requested through setPlayRequest with only the channel id
