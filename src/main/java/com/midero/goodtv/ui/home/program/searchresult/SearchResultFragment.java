@@ -344,6 +344,7 @@ public class SearchResultFragment extends RowsSupportFragment implements OnItemV
         this.setAdapter(this.rowsAdapter);
 
         // The order here fixes the row order in updateRows: playlists (1) before episodes (2).
+        this.sections.clear();
         this.sections.add(new SectionEntry(1));
         this.sections.add(new SectionEntry(2));
 
