@@ -33,7 +33,7 @@ public class LoginFragment extends Fragment
 	public FragmentLoginBinding binding = null;
 	public LoginViewModel viewModel = null;
 	/**
-	 * Makes onStart set up the view model and its observers once per fragment instance, not on
+	 * Makes onStart set up the view model and its observers once per fragment view, not on
 	 * every start.
 	 */
 	public boolean viewModelInitialized = false;
@@ -201,5 +201,13 @@ public class LoginFragment extends Fragment
 		}
 		// event tracking
 		AnalyticsBundles.trackScreen("\u767b\u5165", getClass());
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The next view needs its own observers; the view model itself is kept by the store.
+		viewModelInitialized = false;
 	}
 }
