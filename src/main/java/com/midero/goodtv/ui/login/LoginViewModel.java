@@ -42,7 +42,7 @@ public class LoginViewModel extends FragmentViewModel
 		 * Cleared by cancelCountdown or on timeout; the loop reads it once a second, so a stop
 		 * takes effect within about a second.
 		 */
-		public boolean running = false;
+		public volatile boolean running = false;
 		public long startTime = 0;
 		public long durationMillis;
 
