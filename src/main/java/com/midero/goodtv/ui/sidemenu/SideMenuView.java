@@ -245,7 +245,7 @@ public class SideMenuView extends RelativeLayout {
     private void setMenuIndex(int index) {
         int childCount = ((LinearLayout) binding.primaryView).getChildCount();
         // Indexes at or past the item count are ignored, which leaves focus where it was.
-        if (childCount > 0 && index < childCount) {
+        if (childCount > 0 && index >= 0 && index < childCount) {
             AppLog.logDebug("SideMenuView setMenuIndex " + index);
             SideMenuItemView selectedView = (SideMenuItemView) ((LinearLayout) binding.primaryView).getChildAt(index);
             selectedView.requestFocus();
