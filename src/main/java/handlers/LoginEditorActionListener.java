@@ -17,6 +17,9 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         if (fragment.viewModel != null) {
             fragment.viewModel.loginWithAccount(fragment.binding.civAccount.getText(), fragment.binding.civPwd.getText());
         }
