@@ -76,7 +76,7 @@ public final class ProgramVideoRowObserver implements Observer<Object> {
                             if (programItem.tagList != null && i4 >= 0 && i4 < programItem.tagList.length() && (value = programItem.tagList.optJSONObject(i4)) != null) {
                                 tagItem = new MediaItem(value, 2);
                             } else {
-                                tagItem = null;
+                                continue;
                             }
                             tagItems.add(new MenuItem(6, 11, tagItem.getIdOrMinusOne(), tagItem.getName()));
                         }
@@ -104,7 +104,7 @@ public final class ProgramVideoRowObserver implements Observer<Object> {
                             if (programItem.scriptureList != null && i5 >= 0 && i5 < programItem.scriptureList.length() && (value = programItem.scriptureList.optJSONObject(i5)) != null) {
                                 scriptureItem = new MediaItem(value, 7);
                             } else {
-                                scriptureItem = null;
+                                continue;
                             }
 
                             ArrayList<Integer> chapterIds = null;
