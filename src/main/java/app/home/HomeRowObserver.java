@@ -88,12 +88,11 @@ public final class HomeRowObserver implements Observer {
                             int arrayLength = array == null ? 0 : array.length();
                             JSONObject object;
                             IdNamePair2 pair;
-                            // A slot with no JSON object still produces a k call with a null pair,
-                            // so there is one call per array slot.
+                            // A slot with no JSON object is skipped, as the speaker card binds a pair.
                             if (index >= 0 && index < arrayLength && (object = jsonArrayWrapper.array.optJSONObject(index)) != null) {
                                 pair = new IdNamePair2(object);
                             } else {
-                                pair = null;
+                                continue;
                             }
                             adapter.add(pair);
                         }
