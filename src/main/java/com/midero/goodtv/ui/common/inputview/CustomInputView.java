@@ -122,6 +122,7 @@ public class CustomInputView extends RelativeLayout {
             // PatternInputFilter.
             allowedPattern = obtainStyledAttributes.getString(1);
             inputTypeValue = obtainStyledAttributes.getInt(2, 1);
+            obtainStyledAttributes.recycle();
             int1 = int3;
         }
         final View inflate = LayoutInflater.from(this.context).inflate(R.layout.view_custom_input, null, false);
