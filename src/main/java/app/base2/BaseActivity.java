@@ -295,7 +295,7 @@ public abstract class BaseActivity extends FragmentActivity {
             }
 
             viewModel.loginLoading.observe(this, new ProgressAndDialogObserver(this, 0));
-            viewModel.menuIndex.observe(this, new MainStateObserver(this, 0));
+            viewModel.upgradeState.observe(this, new MainStateObserver(this, 0));
             viewModel.programLoading.observe(this, new ProgressAndDialogObserver(this, 1));
             viewModel.refreshTrigger.observe(this, new MainStateObserver(this, 1));
             viewModel.dialogTrigger.observe(this, new ProgressAndDialogObserver(this, 2));
@@ -521,14 +521,14 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The download starts only while menuIndex holds null, so a call made during a running
+     * The download starts only while upgradeState holds null, so a call made during a running
      * download does not start a second one.
      */
     public final void fetchData(String downloadUrl) {
         // Start fetching data
-        if (viewModel.menuIndex.getValue() == null) {
+        if (viewModel.upgradeState.getValue() == null) {
             BaseActivityViewModel model = viewModel;
-            model.menuIndex.postValue(0);
+            model.upgradeState.postValue(0);
             new ApkDownloadThread(this, AppLog.resolveUrl(downloadUrl),
                 new BaseViewModelListener(model)).start();
         }

@@ -62,7 +62,7 @@ public final class MainStateObserver implements Observer {
                             Toast.makeText(activity, activity.getString(R.string.alert_dialog_app_upgrade_faile), Toast.LENGTH_SHORT).show();
                         }
                         // Reached only for states 1 and 2, after the progress dialog is dismissed.
-                        activity.viewModel.menuIndex.postValue(null);
+                        activity.viewModel.upgradeState.postValue(null);
                     }
                 }
                 return;
@@ -70,9 +70,9 @@ public final class MainStateObserver implements Observer {
             case 1: {
                 BaseActivity activity = this.activity;
                 Boolean show = (Boolean) obj;
-                // Skipped while upgradeState.d() is non-null. Request code 1000 tells this result
+                // Skipped while upgradeState is non-null. Request code 1000 tells this result
                 // apart from the 1001 and 1002 prompts.
-                if (show && activity.viewModel.menuIndex.getValue() == null) {
+                if (show && activity.viewModel.upgradeState.getValue() == null) {
                     Intent intent = new Intent(activity, AlertDialogActivity.class);
                     intent.putExtra("BUNDLE_KEY_TITLE", activity.getString(R.string.app_name));
                     intent.putExtra("BUNDLE_KEY_DESC", activity.getString(R.string.alert_dialog_version_upgrade));

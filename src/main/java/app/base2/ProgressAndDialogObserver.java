@@ -44,10 +44,10 @@ public final class ProgressAndDialogObserver implements Observer {
             case 1: {
                 BaseActivity activity = this.activity;
                 Boolean show = (Boolean) obj;
-                // Skipped while upgradeState.d() is non-null. No "no" text is passed and back is
+                // Skipped while upgradeState is non-null. No "no" text is passed and back is
                 // disabled, so the user can only proceed. Request code 1002 identifies this
                 // prompt.
-                if (show && activity.viewModel.menuIndex.getValue() == null) {
+                if (show && activity.viewModel.upgradeState.getValue() == null) {
                     Intent intent = new Intent(activity, AlertDialogActivity.class);
                     intent.putExtra("BUNDLE_KEY_TITLE", activity.getString(R.string.app_name));
                     intent.putExtra("BUNDLE_KEY_DESC", "Google service update required!");

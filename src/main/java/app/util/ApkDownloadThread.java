@@ -45,7 +45,7 @@ final public class ApkDownloadThread extends Thread {
         }
         if (callback != null) {
             // 1 = downloaded and installer started, 2 = failed
-            ((BaseViewModelListener) callback).viewModel.menuIndex.postValue(downloaded ? 1 : 2);
+            ((BaseViewModelListener) callback).viewModel.upgradeState.postValue(downloaded ? 1 : 2);
         }
 
         AppLog.log("DownloadApkThread stopped");

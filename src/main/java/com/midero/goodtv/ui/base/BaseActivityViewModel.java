@@ -42,8 +42,8 @@ import app.common.AppLog;
 public class BaseActivityViewModel extends FragmentViewModel {
     public MutableLiveData<Boolean> programLoading;
 
-    // side menu
-    public MutableLiveData<Integer> menuIndex;
+    // app upgrade download: null none, 0 running, 1 done, 2 failed
+    public MutableLiveData<Integer> upgradeState;
     public MutableLiveData<ArrayList<MenuItemInfo>> menuItems = new MutableLiveData<>();
 
     /**
@@ -76,10 +76,10 @@ public class BaseActivityViewModel extends FragmentViewModel {
         programLoading = new MutableLiveData<>();
         programLoading.setValue(false);
 
-        menuIndex = new MutableLiveData<>();
+        upgradeState = new MutableLiveData<>();
         // null means no menu item is selected yet; the background-return path checks this before
         // forcing a version check.
-        menuIndex.setValue(null);
+        upgradeState.setValue(null);
 
         loginLoading = new MutableLiveData<>();
         loginLoading.setValue(false);
@@ -128,7 +128,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
                 // Both the invalidation flag and the cached value are cleared.
                 manager.lastResponse = null;
                 // The forced version check happens only while no menu item is selected.
-                if (AppVersionManager.hasInstance() && menuIndex.getValue() == null) {
+                if (AppVersionManager.hasInstance() && upgradeState.getValue() == null) {
                     AppVersionManager appVersionManager = AppVersionManager.getInstance();
                     appVersionManager.needsUpdate = true;
                     appVersionManager.lastAttemptTime = 0;

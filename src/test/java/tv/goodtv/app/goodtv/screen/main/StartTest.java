@@ -130,7 +130,7 @@ public class StartTest extends AppTest {
         waitFor("the installer", () -> outside.stream().anyMatch(i -> i.getData() != null && i.getData().toString().endsWith("download_file.apk")));
         File apk = new File(main().getFilesDir(), "download_file.apk");
         assertTrue(apk.length() > 0);
-        waitFor("progress dialog closed, then Home", () -> main().progressDialog == null && main().viewModel.menuIndex.getValue() == null
+        waitFor("progress dialog closed, then Home", () -> main().progressDialog == null && main().viewModel.upgradeState.getValue() == null
                 && shows("Staff picks"));
     }
 
