@@ -63,7 +63,7 @@ public final class PlayerController {
     public int repeatMode;
     public boolean autoPlay;
     public boolean playbackReady;
-    public float volume;
+    public float playbackSpeed;
     /**
      * A value of -1 means setMuted has not saved a volume yet.
      */
@@ -221,7 +221,7 @@ public final class PlayerController {
         this.repeatMode = 0;
         this.autoPlay = true;
         this.playbackReady = false;
-        this.volume = 1.0f;
+        this.playbackSpeed = 1.0f;
         this.savedVolume = -1.0f;
         this.playerType = 0;
         this.context = context;
@@ -518,11 +518,11 @@ public final class PlayerController {
     }
 
     /**
-     * Also resets the volume fields and sets playerType to 0, and drops any queued progress tick.
-     * callback and items are kept.
+     * Also resets the speed and volume fields and sets playerType to 0, and drops any queued
+     * progress tick. callback and items are kept.
      */
     public final void resetState() {
-        this.volume = 1.0f;
+        this.playbackSpeed = 1.0f;
         this.savedVolume = -1.0f;
         this.playerType = 0;
         if (this.exoPlayer != null) {

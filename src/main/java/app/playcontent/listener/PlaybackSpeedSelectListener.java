@@ -45,11 +45,11 @@ public final class PlaybackSpeedSelectListener implements PlaylistDialog.SelectL
             PlayerController connector = viewModel.player;
             if (connector != null) {
                 // The speed is stored on the controller even when neither player is active.
-                connector.volume = scale;
+                connector.playbackSpeed = scale;
                 if (connector.isExoPlayerActive()) {
                     ExoPlayer exoPlayer = connector.exoPlayer;
 
-                    // The current pitch (h) is kept, so only the speed changes.
+                    // The current pitch is kept, so only the speed changes.
                     float pitch = exoPlayer.getPlaybackParameters().pitch;
                     exoPlayer.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(scale, pitch));
 

@@ -203,7 +203,7 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                         PlayContentFragment playContentFragment2 = fragmentActionCallback.fragment;
                         PlayerController playerController = playContentFragment2.viewModel.player;
                         // When there is no player, the speed is taken as 1.0.
-                        float currentSpeed = playerController == null ? 1.0f : playerController.volume;
+                        float currentSpeed = playerController == null ? 1.0f : playerController.playbackSpeed;
                         ArrayList items2 = new ArrayList<>();
                         // The ids "0" to "5" follow the six speeds in order, and these are the ids
                         // that the index from speedOptions is matched against.
@@ -215,7 +215,7 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                         items2.add(new ChannelEntry("5", playContentFragment2.getString(R.string.play_content_speed_2), false));
                         for (ValuePair record : playContentFragment2.speedOptions) {
                             // The match is exact float equality between the option scale and the
-                            // player's volume field. If no option matches, i3 stays -1 and no
+                            // player's playbackSpeed. If no option matches, i3 stays -1 and no
                             // entry is marked selected.
                             if (record.scale == currentSpeed) {
                                 i3 = record.index;
