@@ -94,7 +94,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
 
     /**
      * Overrides the base pause handler without calling it, so the base message removal and
-     * loadingFlag reset do not run for this class.
+     * reloadFlag reset do not run for this class.
      */
     @Override
     public final void onPause(LifecycleOwner owner) {

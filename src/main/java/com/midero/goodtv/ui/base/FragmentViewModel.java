@@ -64,7 +64,7 @@ public abstract class FragmentViewModel extends AndroidViewModel implements Defa
      */
     public int pendingRequests = 0;
     public MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
-    public MutableLiveData<Boolean> loadingFlag = new MutableLiveData<>();
+    public MutableLiveData<Boolean> reloadFlag = new MutableLiveData<>();
 
     public SingleLiveEvent<String> errorMessage = new SingleLiveEvent<>();
 
@@ -98,8 +98,8 @@ public abstract class FragmentViewModel extends AndroidViewModel implements Defa
         messageHandler.removeMessages(MessageHandler.MESSAGE_REFRESH);
         messageHandler.removeMessages(MessageHandler.MESSAGE_BROADCAST);
 
-        // reset loading flag
-        loadingFlag.setValue(false);
+        // reset reload flag
+        reloadFlag.setValue(false);
 
         // save timestamp
         lastPauseTime = System.currentTimeMillis();
@@ -123,11 +123,11 @@ public abstract class FragmentViewModel extends AndroidViewModel implements Defa
 
         // True when login state flipped since the last resume, or the pause lasted four hours or
         // more.
-        loadingFlag.setValue(changed || expired);
+        reloadFlag.setValue(changed || expired);
     }
 
-    public final boolean isLoading() {
-        return loadingFlag.getValue();
+    public final boolean isReloadNeeded() {
+        return reloadFlag.getValue();
     }
 
     public final void setLoading(boolean on) {

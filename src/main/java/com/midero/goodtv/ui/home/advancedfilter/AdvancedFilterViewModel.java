@@ -256,7 +256,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
     @Override
     public final void onResume(LifecycleOwner owner) {
         super.onResume(owner);
-        if (isLoading()) {
+        if (isReloadNeeded()) {
             fetchUuidThen(1, null);
         }
     }

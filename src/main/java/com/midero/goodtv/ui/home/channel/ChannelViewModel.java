@@ -35,7 +35,7 @@ public class ChannelViewModel
     public final void onResume(LifecycleOwner owner) {
         super.onResume(owner);
 
-        if (isLoading()) {
+        if (isReloadNeeded()) {
             loading.setValue(true);
 
             ChannelDataManager instance = ChannelDataManager.getInstance();

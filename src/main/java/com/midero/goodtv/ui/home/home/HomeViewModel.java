@@ -34,7 +34,7 @@ import app.common.AppLog;
 
 /**
  * Home screen state. The first onResume clears every holder and starts loading. Later resumes
- * reload only when isLoading() reports true or needsRefresh was set.
+ * reload only when isReloadNeeded() reports true or needsRefresh was set.
  */
 public class HomeViewModel extends FragmentViewModel {
 
@@ -61,7 +61,7 @@ public class HomeViewModel extends FragmentViewModel {
     /**
      * Set from outside and consumed by the next onResume, which then reloads recommendations,
      * banners and both continued lists. It is also cleared, without that reload, on the first
-     * resume and on the isLoading() path.
+     * resume and on the isReloadNeeded() path.
      */
     public boolean needsRefresh = false;
     public boolean initialized = false;
@@ -120,7 +120,7 @@ public class HomeViewModel extends FragmentViewModel {
         } else {
             // A resume during a load restarts it. Clearing needsRefresh here stops the block below
             // from issuing a second round of the same requests.
-            if (isLoading()) {
+            if (isReloadNeeded()) {
                 needsRefresh = false;
                 resetAndReload();
             }

@@ -48,10 +48,10 @@ public class ProgramViewModel extends FragmentViewModel {
 
     @Override
     public final void onResume(LifecycleOwner owner) {
-        // The base resume runs first, then categories reload only while isLoading() returns true.
+        // The base resume runs first, then categories reload only when isReloadNeeded().
         super.onResume(owner);
 
-        if (this.isLoading()) {
+        if (this.isReloadNeeded()) {
             this.loadCategories();
         }
     }

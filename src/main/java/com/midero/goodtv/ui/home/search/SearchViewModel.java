@@ -99,7 +99,7 @@ public class SearchViewModel extends FragmentViewModel {
     @Override
     public final void onResume(LifecycleOwner owner) {
         super.onResume(owner);
-        if (isLoading()) {
+        if (isReloadNeeded()) {
             recommendChannels.setValue(null);
             recommendMoreEpisodes.setValue(null);
             fetchUuidThen(1, null);
