@@ -24,7 +24,7 @@ public final class DonateKeyListener implements View.OnKeyListener {
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 BaseActivity activity = (BaseActivity) fragment.getActivity();
                 if (activity != null) {
-                    activity.hideSideMenu();
+                    activity.openSideMenu();
                 }
                 return true;
             }

@@ -99,7 +99,7 @@ public final class FilterDataObserver implements Observer<Object> {
         public void onLeftEdge() {
             BaseActivity activity = (BaseActivity) fragment.getActivity();
             if (activity != null) {
-                activity.hideSideMenu();
+                activity.openSideMenu();
             }
         }
 

@@ -21,7 +21,7 @@ public final class FilterItemKeyListener implements View.OnKeyListener {
                 && fragment.currentColumn == 0) {
             BaseActivity activity = (BaseActivity) fragment.getActivity();
             if (activity != null) {
-                activity.hideSideMenu();
+                activity.openSideMenu();
             }
             return true;
         }

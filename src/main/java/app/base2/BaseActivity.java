@@ -512,9 +512,9 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The menu state is restored only while the side menu is visible.
+     * Focuses the side menu's selected item and expands the menu, only while it is visible.
      */
-    public final void hideSideMenu() {
+    public final void openSideMenu() {
         if (((SideMenuView)tileLayouts.secondaryView).getVisibility() == View.VISIBLE) {
             ((SideMenuView)tileLayouts.secondaryView).restoreMenuState();
         }
@@ -684,13 +684,13 @@ public abstract class BaseActivity extends FragmentActivity {
                         subMenu.collapse();
                         BaseActivity baseActivity = (BaseActivity)fragment.getActivity();
                         if (baseActivity != null) {
-                            baseActivity.hideSideMenu();
+                            baseActivity.openSideMenu();
                         }
                     } else {
                         subMenu.expand();
                     }
                 } else {
-                    hideSideMenu();
+                    openSideMenu();
                 }
             } else {
                 // Exit is offered only from menu index 2. From any other menu, Back first moves

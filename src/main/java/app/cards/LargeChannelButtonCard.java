@@ -155,7 +155,7 @@ public final class LargeChannelButtonCard extends RelativeLayout implements View
                         if (consumed) {
                             BaseActivity activity = (BaseActivity)fragment.getActivity();
                             if (activity != null) {
-                                activity.hideSideMenu();
+                                activity.openSideMenu();
                             }
                             return true;
                         }

@@ -34,7 +34,7 @@ public final class HomeKeyListener implements View.OnKeyListener {
             if (fragment.currentColumn == 0) {
                 BaseActivity baseActivity = (BaseActivity) fragment.getActivity();
                 if (baseActivity != null) {
-                    baseActivity.hideSideMenu();
+                    baseActivity.openSideMenu();
                 }
                 return true;
             }

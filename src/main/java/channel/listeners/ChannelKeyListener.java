@@ -27,7 +27,7 @@ public final class ChannelKeyListener implements View.OnKeyListener {
             if (atFirstItem) {
                 BaseActivity currentActivity = (BaseActivity) channelFragment2.getActivity();
                 if (currentActivity != null) {
-                    currentActivity.hideSideMenu();
+                    currentActivity.openSideMenu();
                 }
             }
             // The key is consumed even when no activity is attached, so focus never moves left

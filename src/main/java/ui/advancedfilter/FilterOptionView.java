@@ -177,7 +177,7 @@ public final class FilterOptionView extends RelativeLayout {
 										// The result must be a BaseActivity, or the cast throws.
 										final BaseActivity baseActivity = (BaseActivity) ((FilterOptionCallback) listener2).fragment.getActivity();
 										if (baseActivity != null) {
-											baseActivity.hideSideMenu();
+											baseActivity.openSideMenu();
 										}
 										// Consumed only when a listener exists. Otherwise the key
 										// breaks out and returns false.

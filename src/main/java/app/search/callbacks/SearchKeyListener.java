@@ -22,7 +22,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
             if (keyCode == 21 && this.fragment.currentColumn == 0) {
                 BaseActivity baseActivity = (BaseActivity)this.fragment.getActivity();
                 if (baseActivity != null) {
-                    baseActivity.hideSideMenu();
+                    baseActivity.openSideMenu();
                 }
                 return true;
             }

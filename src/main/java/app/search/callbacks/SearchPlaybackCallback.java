@@ -49,7 +49,7 @@ public final class SearchPlaybackCallback implements SearchGridView.GridItemHand
         // The cast and the call happen only while the fragment is attached to an activity.
         BaseActivity baseActivity = (BaseActivity)this.fragment.getActivity();
         if (baseActivity != null) {
-            baseActivity.hideSideMenu();
+            baseActivity.openSideMenu();
         }
     }
 

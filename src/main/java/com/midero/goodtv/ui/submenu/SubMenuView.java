@@ -116,7 +116,7 @@ public class SubMenuView extends RelativeLayout {
             collapse();
             BaseActivity activity = activityOf(getContext());
             if (activity != null) {
-                activity.hideSideMenu();
+                activity.openSideMenu();
             }
             return true;
         }

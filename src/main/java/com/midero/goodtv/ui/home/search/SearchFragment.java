@@ -117,7 +117,7 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
             public void onLeftEdge() {
                 BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null) {
-                    activity.hideSideMenu();
+                    activity.openSideMenu();
                 }
             }
 

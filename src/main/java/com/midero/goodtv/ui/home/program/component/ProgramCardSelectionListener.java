@@ -53,7 +53,7 @@ public final class ProgramCardSelectionListener extends OnChildViewHolderSelecte
                             ) {
                                 BaseActivity activity = (BaseActivity) ((ProgramFragmentCallback) cardView.callback).fragment.getActivity();
                                 if (activity != null) {
-                                    activity.hideSideMenu();
+                                    activity.openSideMenu();
                                 }
                                 // The key is consumed even when the activity is null, so focus
                                 // never moves left out of column 0.

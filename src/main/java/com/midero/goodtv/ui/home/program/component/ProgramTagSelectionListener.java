@@ -102,7 +102,7 @@ public final class ProgramTagSelectionListener extends OnChildViewHolderSelected
                             ) {
                                 BaseActivity activity = (BaseActivity) ((TagClickListener) tagView.callback).fragment.getActivity();
                                 if (activity != null) {
-                                    activity.hideSideMenu();
+                                    activity.openSideMenu();
                                 }
                                 // As in the card grid, LEFT on the first tag is consumed even when
                                 // no activity is attached.
