@@ -71,13 +71,14 @@ public final class CardLayouts {
         this.labelView = labelView;
     }
     /**
-     * Type 3: the container is a LinearLayout.
+     * Type 3: the container is a LinearLayout; contentView holds the view and imageView the
+     * LinearLayout.
      */
-    public CardLayouts(LinearLayout container, View imageView, LinearLayout contentView, SeekBar progressBar, TextView labelView) {
+    public CardLayouts(LinearLayout container, View contentView, LinearLayout imageView, SeekBar progressBar, TextView labelView) {
         this.type = 3;
         this.container = container;
-        this.contentView = imageView;
-        this.imageView = contentView;
+        this.contentView = contentView;
+        this.imageView = imageView;
         this.progressBar = progressBar;
         this.labelView = labelView;
     }
