@@ -123,7 +123,7 @@ public final class DispatchTask implements Runnable {
                             loaderCallback.onLoaded(metadataRepo);
                         }
                     }
-                    // b() is called on both the success path and the failure path.
+                    // cleanUp() is called on both the success path and the failure path.
                     showHandler.cleanUp();
                 } catch (Throwable t) {
                     synchronized (showHandler.mLock) {

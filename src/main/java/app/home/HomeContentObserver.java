@@ -108,7 +108,7 @@ public final class HomeContentObserver implements Observer {
                     }
                     homeFragment.rowsAdapter.remove(listRow);
                     // Reached only for a null or empty array. As in the other row branches, the
-                    // row goes to rowsAdapter.n instead of being filled.
+                    // row is removed from rowsAdapter instead of being filled.
                     return;
                 }
                 return;
@@ -281,7 +281,7 @@ public final class HomeContentObserver implements Observer {
                 }
                 ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
                 adapter.clear();
-                // A null list counts as zero items. This row is never passed to rowsAdapter.n, so
+                // A null list counts as zero items. This row is never removed from rowsAdapter, so
                 // it stays even when empty.
                 int count = arrayList != null ? arrayList.size() : 0;
                 for (int index = 0; index < count; index++) {
@@ -357,8 +357,8 @@ public final class HomeContentObserver implements Observer {
                     JSONObject jsonObject;
                     JSONArray episodes;
                     // Items come from "continuedEpisodes". A null wrapper, missing JSON, or a
-                    // missing or JSON-null key all yield no items, and the row then goes to
-                    // rowsAdapter.n.
+                    // missing or JSON-null key all yield no items, and the row is then
+                    // removed from rowsAdapter.
                     MoreList moreList = (jsonWrapper == null || (jsonObject = jsonWrapper.json) == null || jsonObject.isNull("continuedEpisodes") || (episodes = jsonWrapper.json.optJSONArray("continuedEpisodes")) == null) ? null : new MoreList(episodes);
                     int count = moreList != null ? moreList.size() : 0;
                     if (count > 0) {

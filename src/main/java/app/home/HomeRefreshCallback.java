@@ -17,7 +17,7 @@ public final class HomeRefreshCallback implements ConfirmDialog.ConfirmCallback 
 
     /**
      * Activity data is reinitialised first, and needsRefresh is set before resetAndReload runs.
-     * Each step is skipped when l() or viewModel is null.
+     * Each step is skipped when getActivity() or viewModel is null.
      */
     @Override
     public final void onConfirm() {

@@ -63,7 +63,7 @@ public final class HomeRowObserver implements Observer {
                         }
                         return;
                     }
-                    // Reached only for a null or empty list. The row is handed to rowsAdapter.n
+                    // Reached only for a null or empty list. The row is removed from rowsAdapter
                     // instead of being filled, and the other row branches follow the same rule.
                     homeFragment.rowsAdapter.remove(listRow);
                     return;
@@ -169,7 +169,7 @@ public final class HomeRowObserver implements Observer {
                 Objects.requireNonNull(homeFragment);
                 if (bool) {
                     // A dialog is created only while progressDialog is null, so repeated true
-                    // values do not stack dialogs. No dialog is made while l() returns null.
+                    // values do not stack dialogs. No dialog is made without an activity.
                     if (homeFragment.getActivity() != null && homeFragment.progressDialog == null) {
                         homeFragment.progressDialog = ProgressDialog.show(homeFragment.getActivity(), "", homeFragment.getString(R.string.alert_dialog_loading_data));
                         homeFragment.progressDialog.show();

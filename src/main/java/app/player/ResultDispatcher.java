@@ -259,7 +259,7 @@ class ResultDispatcher implements ListenerSet.Event,
             case 11: {
                 final NetworkLiveContentFragment networkLiveContentFragment = (NetworkLiveContentFragment) this.target;
                 final MoreList list = (MoreList) o;
-                // When o() returns null or the list is null, nothing changes, not even the
+                // With no context, or when the list is null, nothing changes, not even the
                 // existing row.
                 if (networkLiveContentFragment.getContext() != null && list != null) {
                     final int index = networkLiveContentFragment.findRowIndex(7);
@@ -379,7 +379,7 @@ class ResultDispatcher implements ListenerSet.Event,
             case 21: {
                 final ProgramVideoContentRowFragment programVideoContentRowFragment = (ProgramVideoContentRowFragment) this.target;
                 final Playlist playlist = (Playlist) o;
-                // When o() returns null or the playlist is null, the existing row is left as it
+                // With no context, or when the playlist is null, the existing row is left as it
                 // is.
                 if (programVideoContentRowFragment.getContext() == null || playlist == null) {
                     return;

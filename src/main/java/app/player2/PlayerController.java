@@ -94,7 +94,7 @@ public final class PlayerController {
             if (eventHolder.containsAny(4, 5)) {
                 if (player.getPlaybackState() == 4 && items.size() > 0) {
                     MediaItem currentItem = null;
-                    // The index from z() is bounds-checked against items. Outside that range,
+                    // The current item index is bounds-checked against items. Outside that range,
                     // onItemEnded is skipped.
                     int currentIdx = player.getCurrentMediaItemIndex();
                     if (currentIdx >= 0 && currentIdx < items.size()) {
@@ -145,7 +145,7 @@ public final class PlayerController {
 
         @Override
         public final void onPositionDiscontinuity(Player.PositionInfo oldPos, Player.PositionInfo newPos, int reason) {
-            // Only reason 0 is reported as user-initiated. currentIndex follows newPos.h, so it
+            // Only reason 0 is reported as user-initiated. currentIndex follows newPos, so it
             // also tracks automatic item changes.
             boolean userAction = (reason == 0);
             int newIndex = newPos.mediaItemIndex;
@@ -256,7 +256,7 @@ public final class PlayerController {
     }
 
     /**
-     * Type 1 registers through s(). Type 2 overwrites the single listener field, replacing any
+     * Type 1 adds a listener. Type 2 overwrites the single listener field, replacing any
      * earlier listener. playerType must already be set, which is why selectPlayer calls this last.
      */
     public final void attachListener() {
@@ -565,7 +565,7 @@ public final class PlayerController {
     public final void seekTo(long positionMs) {
         if (isExoPlayerActive()) {
             ExoPlayer exo = this.exoPlayer;
-            // Seeks within the item index returned by z(). For type 2, only a null check runs and
+            // Seeks within the current item index. For type 2, only a null check runs and
             // no seek happens.
             int indexToSeek = exo.getCurrentMediaItemIndex();
             exo.seekTo(indexToSeek, positionMs);
@@ -586,7 +586,7 @@ public final class PlayerController {
     public final boolean isPlaying() {
         if (isExoPlayerActive()) {
             ExoPlayer exo = this.exoPlayer;
-            // States 4 and 1 count as not playing; in any other state, J() decides. Type 2
+            // States 4 and 1 count as not playing; otherwise playWhenReady decides. Type 2
             // delegates to isPlayable.
             if (exo != null) {
                 int st = this.exoPlayer.getPlaybackState();
@@ -617,8 +617,8 @@ public final class PlayerController {
     }
 
     /**
-     * Every branch starts playback, and pausing goes through pause(). In state 1, b() runs first.
-     * In state 4, it first seeks to -9223372036854775807, which is Long.MIN_VALUE + 1. e() runs in
+     * Every branch starts playback, and pausing goes through pause(). In state 1 it prepares first.
+     * In state 4, it first seeks to -9223372036854775807, which is Long.MIN_VALUE + 1. It plays in
      * every state.
      */
     public final void togglePlayPause() {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import app.dialog.ConfirmDialog;
 
 /**
- * Confirming reloads view model data on the fragment's BaseActivity. If fragment.l() is null,
+ * Confirming reloads view model data on the fragment's BaseActivity. Without an activity,
  * nothing happens.
  */
 public final class SolreRenCallback implements ConfirmDialog.ConfirmCallback

@@ -59,15 +59,15 @@ public final class PlaylistSelectListener implements PlaylistDialog.SelectListen
                     TrackSelectionParameters trackMap = connector.exoPlayer.getTrackSelectionParameters();
                     List<TrackSelectionOverride> trackOverrides = trackMap.trackSelectionOverrides.asList();
                     // The overrides are copied so the player's current parameters are not mutated
-                    // before b0 applies the rebuilt set.
+                    // before the rebuilt set is applied.
                     HashMap<TrackGroup, TrackSelectionOverride> overridesCopy = new HashMap<TrackGroup, TrackSelectionOverride>();
                     for (TrackSelectionOverride existing : trackOverrides) {
                         overridesCopy.put(existing.trackGroup, existing);
                     }
                     List<Integer> newTrackList = Collections.singletonList(selectedTrack.trackIndex);
                     TrackSelectionOverride newOverride = new TrackSelectionOverride(track, newTrackList);
-                    // Every override whose b() equals the new one's is removed. The new one is
-                    // then put under its g, so one override per b() value remains.
+                    // Every override of the new one's track type is removed. The new one is
+                    // then put under its track group, so one override per track type remains.
                     int disabledTrackType = newOverride.getTrackType();
                     Iterator<TrackSelectionOverride> overridesIterator = overridesCopy.values().iterator();
                     while (overridesIterator.hasNext()) {
@@ -82,7 +82,7 @@ public final class PlaylistSelectListener implements PlaylistDialog.SelectListen
                     }
                     TrackSelectionOverrides parameters = overridesBuilder.build();
                     HashSet<Integer> disabledTrackTypes = new HashSet<Integer>(trackMap.disabledTrackTypes);
-                    // The selected group's i value is removed from the set copied from trackMap.E,
+                    // The selected group's track type is dropped from trackMap's disabled types,
                     // so the new override is not cancelled by it.
                     disabledTrackTypes.remove(selectedTrack.trackGroup.getTrackType());
                     ExoPlayer exoPlayer = connector.exoPlayer;

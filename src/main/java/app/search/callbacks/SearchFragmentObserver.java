@@ -83,7 +83,7 @@ public final class SearchFragmentObserver implements Observer {
                 }
                 ArrayObjectAdapter adapter = (ArrayObjectAdapter)row.getAdapter();
                 adapter.clear();
-                // A null list returns after adapter.l() has run, so no channels are added.
+                // A null list returns after adapter.clear() has run, so no channels are added.
                 if (channelList == null) {
                     break;
                 }

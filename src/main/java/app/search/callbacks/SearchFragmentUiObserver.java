@@ -53,7 +53,7 @@ public final class SearchFragmentUiObserver implements Observer {
                 }
                 ArrayObjectAdapter adapter = (ArrayObjectAdapter)row.getAdapter();
                 adapter.clear();
-                // A null or empty list returns after adapter.l(), so nothing is added to row 1.
+                // A null or empty list returns after adapter.clear(), so nothing is added to row 1.
                 if (arrayList == null || arrayList.size() <= 0) {
                     break;
                 }

@@ -7,7 +7,7 @@ import app.config.PreferenceCache;
 import com.midero.goodtv.ui.home.program.videocontent.ProgramVideoContentFragment;
 
 /**
- * On confirm, closes the non-main activities and stores 2 as lastIndex. With no activity from l(),
+ * On confirm, closes the non-main activities and stores 2 as lastIndex. With no activity,
  * nothing happens, including the index write.
  */
 public final class ProgramVideoDialogCallback implements ConfirmDialog.ConfirmCallback {

@@ -55,7 +55,7 @@ public final class ProgramVideoObserver implements Observer<Object> {
                 int i = ProgramVideoContentFragment.defaultIndex;
                 Objects.requireNonNull(programVideoContentFragment);
                 if (bool) {
-                    // No dialog is shown without a host from l(), or when one is already stored,
+                    // No dialog is shown without an activity, or when one is already stored,
                     // so repeated true values do not stack dialogs.
                     if (programVideoContentFragment.getActivity() != null && programVideoContentFragment.progressDialog == null) {
                         ProgressDialog loadingDialog = ProgressDialog.show(programVideoContentFragment.getActivity(), "", programVideoContentFragment.getString(R.string.alert_dialog_loading_data));

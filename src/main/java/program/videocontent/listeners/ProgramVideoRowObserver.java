@@ -48,7 +48,7 @@ public final class ProgramVideoRowObserver implements Observer<Object> {
                 int i = ProgramVideoContentRowFragment.DEFAULT_ROW_INDEX;
                 Objects.requireNonNull(rowFragment);
                 if (programItem != null) {
-                    // Each row is rebuilt only while o() is non-null.
+                    // Each row is rebuilt only while getContext() is non-null.
                     if (rowFragment.getContext() != null) {
                         // The old row is removed first, so a repeated delivery does not leave two
                         // tag rows.
@@ -83,7 +83,7 @@ public final class ProgramVideoRowObserver implements Observer<Object> {
                         for (MenuItem menuItem : tagItems) {
                             tagAdapter.add(menuItem);
                         }
-                        // The row is added to rowsAdapter only when h() is positive. Otherwise it
+                        // The row is added to rowsAdapter only when it has items. Otherwise it
                         // stays out after the removal above.
                         if (tagAdapter.size() > 0) {
                             rowFragment.rowsAdapter.add(tagRow);
@@ -137,7 +137,7 @@ public final class ProgramVideoRowObserver implements Observer<Object> {
                         for (MenuItem menuItem : scriptureItems) {
                             scriptureAdapter.add(menuItem);
                         }
-                        // As with tags, the scripture row is added only when h() is positive.
+                        // As with tags, the scripture row is added only when it has items.
                         if (scriptureAdapter.size() > 0) {
                             rowFragment.rowsAdapter.add(scriptureRow);
                         }
@@ -157,7 +157,7 @@ public final class ProgramVideoRowObserver implements Observer<Object> {
                     for (int index = 0; index < episodeCount; index++) {
                         relatedAdapter.add(episodeList.getEpisode(index));
                     }
-                    // When h() is not positive, the related row stays out, because it was already
+                    // With no related items, the related row stays out, because it was already
                     // removed above.
                     if (relatedAdapter.size() > 0) {
                         // Related row goes right after row 1, or at position 1 if row 1 is missing

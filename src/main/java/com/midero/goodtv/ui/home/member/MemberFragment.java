@@ -60,7 +60,7 @@ public class MemberFragment extends Fragment {
                             new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication());
                     viewModel = new ViewModelProvider(viewModelStoreOwner, modelFactory)
                             .get(MemberViewModel.class);
-                    // Observers are tied to F(), not the fragment itself, so they stop with the
+                    // Observers are tied to the view lifecycle, so they stop with the
                     // view rather than the fragment.
                     viewModel.titleLiveData.observe(getViewLifecycleOwner(), new MemberObserver(this, 0));
                     viewModel.loadingState.observe(getViewLifecycleOwner(), LoadingStateObserver.INSTANCE);

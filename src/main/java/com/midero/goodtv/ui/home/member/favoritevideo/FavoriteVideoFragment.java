@@ -84,7 +84,7 @@ public class FavoriteVideoFragment extends VerticalGridSupportFragment
         ViewModelStoreOwner activity = requireActivity();
         ViewModelProvider.AndroidViewModelFactory factory =
                 new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication());
-        // Scoped to l(), so the same FavoriteVideoViewModel survives this fragment being recreated
+        // Activity-scoped, so the same FavoriteVideoViewModel survives this fragment being recreated
         // under the same owner.
         viewModel = new ViewModelProvider(activity, factory).get(FavoriteVideoViewModel.class);
         viewModel.errorMessage.observe(getViewLifecycleOwner(), new ResultDispatcher(this, 13));

@@ -102,7 +102,7 @@ public class SearchResultFragment extends RowsSupportFragment implements OnItemV
         GridPresenter gridConfig = new GridPresenter(padding, new SearchGridView.GridItemHandler() {
             @Override
             public final void onTopEdge() {
-                // Moving up from the grid targets the row above the one last recorded in f().
+                // Moving up from the grid targets the row above the one last recorded in currentRow.
                 SearchResultFragment.this.setSelectedPosition(SearchResultFragment.this.currentRow - 1, true);
             }
 

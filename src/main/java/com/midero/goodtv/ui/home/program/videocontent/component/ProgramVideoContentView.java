@@ -226,7 +226,7 @@ public class ProgramVideoContentView
                 if ((child != null) && (child instanceof ProgramVideoContentRowFragment)) {
                     ProgramVideoContentRowFragment related = (ProgramVideoContentRowFragment) child;
                     androidx.leanback.widget.ArrayObjectAdapter panels = related.rowsAdapter;
-                    // Focus moves only when h() exceeds 1. A null rowsAdapter counts as 1, so
+                    // Focus moves only with more than one row. A null rowsAdapter counts as 1, so
                     // nothing moves.
                     if ((panels != null ? panels.size() : 1) > 1) {
                         int panel = related.lastPositiveRow;
