@@ -71,8 +71,8 @@ public final class DispatchTask implements Runnable {
                 return;
             case 1: {
                 androidx.emoji2.text.FontRequestEmojiCompatConfig.FontRequestMetadataLoader showHandler = (androidx.emoji2.text.FontRequestEmojiCompatConfig.FontRequestMetadataLoader) this.target;
-                // Returns before any font work when h is already null. The check is made while
-                // holding d_3.
+                // Returns before any font work when mCallback is already null. The check is made
+                // holding mLock.
                 synchronized (showHandler.mLock) {
                     if (showHandler.mCallback == null) {
                         return;
@@ -115,7 +115,7 @@ public final class DispatchTask implements Runnable {
                     } finally {
                         Trace.endSection();
                     }
-                    // h is read again under d_3 rather than reusing the earlier check, and nothing
+                    // mCallback is read again under mLock rather than reusing the earlier check, and nothing
                     // is delivered when it is null.
                     synchronized (showHandler.mLock) {
                         androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback loaderCallback = showHandler.mCallback;

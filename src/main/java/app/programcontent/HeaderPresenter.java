@@ -57,8 +57,8 @@ public final class HeaderPresenter extends androidx.leanback.widget.RowHeaderPre
             headerText = jsonObject.name;
             headerId = (int)jsonObject.id;
 
-            // The title slot is shown only for ContentItem items that have a child holder; i0 rows
-            // always hide it.
+            // The title slot is shown only for ContentItem items that have a child holder; ListRow
+            // items always hide it.
             hasChild |= (viewHolder.childHolder != null);
         }
 

@@ -37,7 +37,7 @@ public final class ProgramVideoRowObserver implements Observer<Object> {
         this.fragment = fragment;
     }
 
-    @Override  // androidx.lifecycle.q_2
+    @Override  // androidx.lifecycle.Observer
     public final void onChanged(Object arg) {
         MediaItem scriptureItem;
         MediaItem tagItem;

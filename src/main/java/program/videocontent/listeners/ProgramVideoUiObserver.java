@@ -35,7 +35,7 @@ public final class ProgramVideoUiObserver implements Observer<Object> {
         this.fragment = fragment;
     }
 
-    @Override  // androidx.lifecycle.q_2
+    @Override  // androidx.lifecycle.Observer
     public final void onChanged(Object arg) {
         switch (kind) {
             case 0 -> {

@@ -110,7 +110,7 @@ public class FavoriteVideoFragment extends VerticalGridSupportFragment
     }
 
     /**
-     * titleView must already have been set by r0. Enabling attaches a new listener and shows
+     * titleView comes from onInflateTitleView. Enabling attaches a new listener and shows
      * play-all; disabling hides it.
      */
     public final void setTitleKeyEnabled(final boolean enabled) {

@@ -266,7 +266,7 @@ public class ProgramContentFragment extends RowsSupportFragment implements OnIte
             }
         }
 
-        // Tracked here as well as in S, so the screen is logged as soon as the path becomes known.
+        // Tracked here as well as in onResume, so the screen is logged as soon as the path becomes known.
         if (needsTracking) {
             trackPath();
         }

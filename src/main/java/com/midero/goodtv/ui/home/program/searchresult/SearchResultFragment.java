@@ -420,7 +420,7 @@ public class SearchResultFragment extends RowsSupportFragment implements OnItemV
 
     @Override
     public final void onItemSelected(Presenter.ViewHolder vh, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-        // Assumes every row is an i0 backed by a b_2 adapter, as all rows built in this class are.
+        // Assumes every row is a ListRow over an ArrayObjectAdapter, as all rows built here are.
         Row selectedRow = row;
         if (vh != null && rowViewHolder != null) {
             // The recorded row and column are what onTopEdge uses for upward moves.

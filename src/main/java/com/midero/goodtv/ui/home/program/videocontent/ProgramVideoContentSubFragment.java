@@ -80,7 +80,7 @@ public abstract class ProgramVideoContentSubFragment extends RowsSupportFragment
 
     // Returns the adapter position of the row with the given id, or -1 if there is none.
     public final int findRowIndex(int id) {
-        // rowsAdapter is set in W, so this must not run earlier. Every row is assumed to be an i0.
+        // rowsAdapter is set in onViewCreated, so this must not run earlier. Every row is a ListRow.
         for (int index = 0; index < this.rowsAdapter.size(); index++) {
             if (((ListRow) this.rowsAdapter.get(index)).getId() == id) {
                 return index;

@@ -1,4 +1,4 @@
-// The player screen's jobs (issue 6), started by the intents the app builds, against the stub server.
+// The player screen's jobs, started by the intents the app builds, against the stub server.
 package com.midero.goodtv.ui.home.home.playcontent;
 
 import static org.junit.Assert.assertEquals;
