@@ -78,7 +78,7 @@ public final class SearchBoxPresenter extends Presenter {
         // style 2 = a search-history keyword (SearchViewModel.MENU_SOURCE_CHANNEL_NAME), row 4
         MenuItem menuItem = new MenuItem(2, 4, entry.getNumericId(), keyword);
         viewModel.selectedItem.setValue(menuItem);
-        PreferenceCache.getInstance().cachedStateD = menuItem;
+        PreferenceCache.getInstance().selectedSearchRecord = menuItem;
         viewModel.refreshRowTypes();
         viewModel.loadSearchRecords();
         viewModel.searchVideos(keyword);

@@ -102,20 +102,21 @@ public final class TagCardView extends RelativeLayout {
         if (isSelected() || !PreferenceCache.hasInstance())
             return;
         int style = tagData.getStyle();
-        // Style 1 maps rows 1, 2 and 3 to cachedStateA, B and C. Any other row gets no highlight.
+        // Style 1 maps rows 1, 2 and 3 to the selected group, recommend and program tags; other rows
+        // get no highlight.
         if (style == 1) {
             if( tagData.getRowId() == 1 ){
-                MenuItem item = PreferenceCache.getInstance().cachedStateA;
+                MenuItem item = PreferenceCache.getInstance().selectedGroupTag;
                 if(item == null || item.getId() != tagData.getId()){
                     return;
                 }
             }else if(tagData.getRowId() == 2){
-                MenuItem item = PreferenceCache.getInstance().cachedStateB;
+                MenuItem item = PreferenceCache.getInstance().selectedRecommendTag;
                 if(item == null || item.getId() != tagData.getId()){
                     return;
                 }
             }else if(tagData.getRowId() == 3){
-                MenuItem item = PreferenceCache.getInstance().cachedStateC;
+                MenuItem item = PreferenceCache.getInstance().selectedProgramTag;
                 if(item == null || item.getId() != tagData.getId()){
                     return;
                 }
@@ -127,7 +128,7 @@ public final class TagCardView extends RelativeLayout {
         } else if (style == 2) {
             if (tagData.getRowId() != 4)
                 return;
-            MenuItem cache = PreferenceCache.getInstance().cachedStateD;
+            MenuItem cache = PreferenceCache.getInstance().selectedSearchRecord;
             if (cache == null || cache.getId() != tagData.getId())
                 return;
             // Only style 2 swaps in the history icon when it is the current item.
@@ -137,7 +138,7 @@ public final class TagCardView extends RelativeLayout {
             binding.textView.setTextColor(getResources().getColorStateList(R.color.greyish_brown, null));
         } else if (style == 3) {
             if (tagData.getRowId() == 4) {
-                MenuItem cache = PreferenceCache.getInstance().cachedStateD;
+                MenuItem cache = PreferenceCache.getInstance().selectedSearchRecord;
                 if (cache != null && cache.getId() == tagData.getId()) {
                     binding.textView.setBackgroundResource(R.drawable.tag_normal_bg_current_deselected);
                     binding.textView.setTextColor(getResources().getColorStateList(R.color.greyish_brown, null));
@@ -148,27 +149,27 @@ public final class TagCardView extends RelativeLayout {
             }
         } else if (style == 4) {
             if( tagData.getRowId() == 5 ){
-                MenuItem item = PreferenceCache.getInstance().cachedStateE;
+                MenuItem item = PreferenceCache.getInstance().selectedFilterProgram;
                 if(item == null || item.getId() != tagData.getId()){
                     return;
                 }
             }else if(tagData.getRowId() == 6){
-                MenuItem item = PreferenceCache.getInstance().cachedStateF;
+                MenuItem item = PreferenceCache.getInstance().selectedFilterAttribute;
                 if(item == null || item.getId() != tagData.getId()){
                     return;
                 }
             }else if(tagData.getRowId() == 7){
-                MenuItem item = PreferenceCache.getInstance().cachedStateG;
+                MenuItem item = PreferenceCache.getInstance().selectedFilterYear;
                 if(item == null || item.getId() != tagData.getId()){
                     return;
                 }
             }else if(tagData.getRowId() == 8){
-                MenuItem item = PreferenceCache.getInstance().cachedStateH;
+                MenuItem item = PreferenceCache.getInstance().selectedFilterLanguage;
                 if(item == null || item.getId() != tagData.getId()){
                     return;
                 }
             }else if(tagData.getRowId() == 9){
-                MenuItem item = PreferenceCache.getInstance().cachedStateI;
+                MenuItem item = PreferenceCache.getInstance().selectedFilterSort;
                 if(item == null || item.getId() != tagData.getId()){
                     return;
                 }
@@ -183,7 +184,7 @@ public final class TagCardView extends RelativeLayout {
             if( tagData.getRowId() != 12 ){
                 return;
             }
-            MenuItem item = PreferenceCache.getInstance().cachedStateJ;
+            MenuItem item = PreferenceCache.getInstance().selectedScheduleDate;
             if(item == null || item.getId() != tagData.getId()){
                 return;
             }

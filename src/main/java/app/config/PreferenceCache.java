@@ -22,16 +22,16 @@ public final class PreferenceCache {
     public boolean loaded = false;
 
     // ---------------------------------------------------------------------------------------------
-    public MenuItem cachedStateA = null;
-    public MenuItem cachedStateB = null;
-    public MenuItem cachedStateC = null;
-    public MenuItem cachedStateD = null;
-    public MenuItem cachedStateE = null;
-    public MenuItem cachedStateF = null;
-    public MenuItem cachedStateG = null;
-    public MenuItem cachedStateH = null;
-    public MenuItem cachedStateI = null;
-    public MenuItem cachedStateJ = null;
+    public MenuItem selectedGroupTag = null;
+    public MenuItem selectedRecommendTag = null;
+    public MenuItem selectedProgramTag = null;
+    public MenuItem selectedSearchRecord = null;
+    public MenuItem selectedFilterProgram = null;
+    public MenuItem selectedFilterAttribute = null;
+    public MenuItem selectedFilterYear = null;
+    public MenuItem selectedFilterLanguage = null;
+    public MenuItem selectedFilterSort = null;
+    public MenuItem selectedScheduleDate = null;
     public int selectedIndex = -1;
     public int lastIndex = -1;
 

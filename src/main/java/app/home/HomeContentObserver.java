@@ -294,7 +294,7 @@ public final class HomeContentObserver implements Observer {
                     Objects.requireNonNull(viewModel);
                     // The previously chosen menu item is matched by id against the current tag
                     // list.
-                    MenuItem menuItem = PreferenceCache.getInstance().cachedStateA;
+                    MenuItem menuItem = PreferenceCache.getInstance().selectedGroupTag;
                     int selectedIndex = -1;
                     if (menuItem != null) {
                         ArrayList<MenuItem> menuList = viewModel.tagListLiveData.getValue();

@@ -105,7 +105,7 @@ public final class HomeDataCallback implements FragmentViewModel.ResponseCallbac
 
                             // Remember the first tag when the cache is available
                             if (PreferenceCache.hasInstance()) {
-                                PreferenceCache.getInstance().cachedStateB = recommendTagList.get(0);
+                                PreferenceCache.getInstance().selectedRecommendTag = recommendTagList.get(0);
                             }
                         }
                     }

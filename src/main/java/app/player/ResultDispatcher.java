@@ -371,7 +371,7 @@ class ResultDispatcher implements ListenerSet.Event,
                 // value is shared through PreferenceCache.
                 MenuItem selectedTag = v.tagAdapter.size() > 0 ? (MenuItem) v.tagAdapter.get(0) : null;
 
-                PreferenceCache.getInstance().cachedStateC = selectedTag;
+                PreferenceCache.getInstance().selectedProgramTag = selectedTag;
 
                 ((HorizontalGridView) v.binding.imageView).setAdapter(tagRowsAdapter);
                 return;

@@ -77,19 +77,19 @@ public final class FilterOptionView extends RelativeLayout {
 			// Each rowType pairs one cached choice with one list. Any other type leaves both null
 			// and only reapplies selectedIndex.
 			if (this.rowType == 0) {
-				menuItem = PreferenceCache.getInstance().cachedStateE;
+				menuItem = PreferenceCache.getInstance().selectedFilterProgram;
 				arrayList = data.featured;
 			} else if (this.rowType == 1) {
-				menuItem = PreferenceCache.getInstance().cachedStateF;
+				menuItem = PreferenceCache.getInstance().selectedFilterAttribute;
 				arrayList = data.trending;
 			} else if (this.rowType == 2) {
-				menuItem = PreferenceCache.getInstance().cachedStateG;
+				menuItem = PreferenceCache.getInstance().selectedFilterYear;
 				arrayList = data.recent;
 			} else if (this.rowType == 3) {
-				menuItem = PreferenceCache.getInstance().cachedStateH;
+				menuItem = PreferenceCache.getInstance().selectedFilterLanguage;
 				arrayList = data.downloaded;
 			} else if (this.rowType == 4) {
-				menuItem = PreferenceCache.getInstance().cachedStateI;
+				menuItem = PreferenceCache.getInstance().selectedFilterSort;
 				arrayList = data.favorites;
 			} else {
 				menuItem = null;
@@ -198,7 +198,7 @@ public final class FilterOptionView extends RelativeLayout {
 											// all set before searching, so restoreSelection later
 											// sees the same choice the search used.
 											viewModel.programFilter.setValue(selection);
-											PreferenceCache.getInstance().cachedStateE = selection;
+											PreferenceCache.getInstance().selectedFilterProgram = selection;
 											PreferenceCache.getInstance().putLong("SP_KEY_ADVANCED_FILTER_PROGRAM", selection.getId());
 											viewModel.search(true);
 										}
@@ -207,7 +207,7 @@ public final class FilterOptionView extends RelativeLayout {
 										final AdvancedFilterViewModel viewModel2 = ((FilterOptionCallback) FilterOptionView.this.listener).fragment.viewModel;
 										if (selection2 != viewModel2.attributeFilter.getValue()) {
 											viewModel2.attributeFilter.setValue(selection2);
-											PreferenceCache.getInstance().cachedStateF = selection2;
+											PreferenceCache.getInstance().selectedFilterAttribute = selection2;
 											PreferenceCache.getInstance().putLong("SP_KEY_ADVANCED_FILTER_ATTRIBUTE", selection2.getId());
 											viewModel2.search(true);
 										}
@@ -216,7 +216,7 @@ public final class FilterOptionView extends RelativeLayout {
 										final AdvancedFilterViewModel viewModel3 = ((FilterOptionCallback) FilterOptionView.this.listener).fragment.viewModel;
 										if (selection3 != viewModel3.yearFilter.getValue()) {
 											viewModel3.yearFilter.setValue(selection3);
-											PreferenceCache.getInstance().cachedStateG = selection3;
+											PreferenceCache.getInstance().selectedFilterYear = selection3;
 											PreferenceCache.getInstance().putLong("SP_KEY_ADVANCED_FILTER_YEAR", selection3.getId());
 											viewModel3.search(true);
 										}
@@ -225,7 +225,7 @@ public final class FilterOptionView extends RelativeLayout {
 										final AdvancedFilterViewModel viewModel4 = ((FilterOptionCallback) FilterOptionView.this.listener).fragment.viewModel;
 										if (selection4 != viewModel4.languageFilter.getValue()) {
 											viewModel4.languageFilter.setValue(selection4);
-											PreferenceCache.getInstance().cachedStateH = selection4;
+											PreferenceCache.getInstance().selectedFilterLanguage = selection4;
 											PreferenceCache.getInstance().putLong("SP_KEY_ADVANCED_FILTER_LANGUAGE", selection4.getId());
 											viewModel4.search(true);
 										}
@@ -234,7 +234,7 @@ public final class FilterOptionView extends RelativeLayout {
 										final AdvancedFilterViewModel viewModel5 = ((FilterOptionCallback) FilterOptionView.this.listener).fragment.viewModel;
 										if (selection5 != viewModel5.sortFilter.getValue()) {
 											viewModel5.sortFilter.setValue(selection5);
-											PreferenceCache.getInstance().cachedStateI = selection5;
+											PreferenceCache.getInstance().selectedFilterSort = selection5;
 											PreferenceCache.getInstance().putLong("SP_KEY_ADVANCED_FILTER_SORT", selection5.getId());
 											viewModel5.search(true);
 										}

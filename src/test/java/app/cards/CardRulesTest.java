@@ -121,7 +121,7 @@ public class CardRulesTest {
 
     @Test
     public void theCurrentItemOfItsRowIsHighlightedUntilSelected() {
-        PreferenceCache.getInstance().cachedStateA = new MenuItem(1, 1, 7, "Sort by date");
+        PreferenceCache.getInstance().selectedGroupTag = new MenuItem(1, 1, 7, "Sort by date");
         TagCardView current = new TagCardView(parent.getContext());
         current.setTagData(new MenuItem(1, 1, 7, "Sort by date"));
         assertEquals(R.drawable.tag_normal_bg_current_deselected,

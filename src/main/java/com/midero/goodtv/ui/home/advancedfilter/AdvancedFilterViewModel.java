@@ -143,7 +143,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
             }
             if (selectA != null) {
                 programFilter.setValue(selectA);
-                PreferenceCache.getInstance().cachedStateE = selectA;
+                PreferenceCache.getInstance().selectedFilterProgram = selectA;
             }
         }
         {
@@ -165,7 +165,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
             }
             if (selectB != null) {
                 attributeFilter.setValue(selectB);
-                PreferenceCache.getInstance().cachedStateF = selectB;
+                PreferenceCache.getInstance().selectedFilterAttribute = selectB;
             }
         }
         {
@@ -187,7 +187,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
             }
             if (selectC != null) {
                 yearFilter.setValue(selectC);
-                PreferenceCache.getInstance().cachedStateG = selectC;
+                PreferenceCache.getInstance().selectedFilterYear = selectC;
             }
         }
         {
@@ -209,7 +209,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
             }
             if (selectD != null) {
                 languageFilter.setValue(selectD);
-                PreferenceCache.getInstance().cachedStateH = selectD;
+                PreferenceCache.getInstance().selectedFilterLanguage = selectD;
             }
         }
         {
@@ -231,7 +231,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
             }
             if (selectE != null) {
                 sortFilter.setValue(selectE);
-                PreferenceCache.getInstance().cachedStateI = selectE;
+                PreferenceCache.getInstance().selectedFilterSort = selectE;
             }
         }
 

@@ -290,7 +290,7 @@ public class HomeFragment extends RowsSupportFragment implements BaseOnItemViewC
                         tagName = tagItem.getName();
                         int tempId = tagItem.getId();
 
-                        MenuItem selected = PreferenceCache.getInstance().cachedStateA;
+                        MenuItem selected = PreferenceCache.getInstance().selectedGroupTag;
                         if (selected == null || selected.getId() != tempId) {
                             AppLog.debug("onSelectChefRecommendTag " + tempId + ", " + tagName);
                             ArrayList<MenuItem> list = this.viewModel.tagListLiveData.getValue();
@@ -298,7 +298,7 @@ public class HomeFragment extends RowsSupportFragment implements BaseOnItemViewC
                                 for (int i = 0; i < list.size(); i++) {
                                     MenuItem tempItem = list.get(i);
                                     if (tempItem.getId() == tempId) {
-                                        PreferenceCache.getInstance().cachedStateA = tempItem;
+                                        PreferenceCache.getInstance().selectedGroupTag = tempItem;
                                         break;
                                     }
                                 }
@@ -328,7 +328,7 @@ public class HomeFragment extends RowsSupportFragment implements BaseOnItemViewC
                     tagName  = tagItem.getName();
                     tagId = tagItem.getId();
 
-                    MenuItem selected = PreferenceCache.getInstance().cachedStateB;
+                    MenuItem selected = PreferenceCache.getInstance().selectedRecommendTag;
                     if (selected == null || selected.getId() != tagId) {
                         AppLog.debug("onSelectThemeRecommendTag " + tagId + ", " + tagName);
                         ArrayList<MenuItem> list = this.viewModel.continuedChannelsLiveData.getValue();
@@ -336,7 +336,7 @@ public class HomeFragment extends RowsSupportFragment implements BaseOnItemViewC
                             for (int i = 0; i < list.size(); i++) {
                                 MenuItem tempItem = list.get(i);
                                 if (tempItem.getId() == tagId) {
-                                    PreferenceCache.getInstance().cachedStateB = tempItem;
+                                    PreferenceCache.getInstance().selectedRecommendTag = tempItem;
                                     break;
                                 }
                             }

@@ -305,7 +305,7 @@ public class HomeViewModel extends FragmentViewModel {
                         MenuItem rndTagItem = listItems.get(rndIndex);
 
                         // save to cache
-                        PreferenceCache.getInstance().cachedStateA = rndTagItem;
+                        PreferenceCache.getInstance().selectedGroupTag = rndTagItem;
 
                         // get channels array of group
                         ChannelList itemChannels = channelData.getChannelsInCategory(rndTagItem.getId());
@@ -341,7 +341,7 @@ public class HomeViewModel extends FragmentViewModel {
     }
 
     /**
-     * listItems must not be null. An empty list, or no tag in cachedStateB, clears
+     * listItems must not be null. An empty list, or no tag in selectedRecommendTag, clears
      * errorLiveData instead of sending a request. The setter call used depends on whether this
      * runs on the main thread.
      */
@@ -359,7 +359,7 @@ public class HomeViewModel extends FragmentViewModel {
             // get tag from cache
             PreferenceCache preference = PreferenceCache.getInstance();
             // get item from cache (selected)
-            MenuItem tagItem = preference.cachedStateB;
+            MenuItem tagItem = preference.selectedRecommendTag;
             // check data item exists
             if (tagItem != null) {
                 // load các tập phim cho mục đó

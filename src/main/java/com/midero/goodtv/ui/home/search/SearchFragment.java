@@ -425,7 +425,7 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
                     // update selected item before update search records
                     menuItem.setId(entry.getNumericId());
                     viewModel.selectedItem.setValue(menuItem);
-                    PreferenceCache.getInstance().cachedStateD = menuItem;
+                    PreferenceCache.getInstance().selectedSearchRecord = menuItem;
                     viewModel.refreshRowTypes();
                     viewModel.loadSearchRecords();
                     viewModel.searchVideos(menuItem.getName());
@@ -433,7 +433,7 @@ public class SearchFragment extends RowsSupportFragment implements OnItemViewCli
             } else {
                 if (menuItem.getSourceType() == SearchViewModel.MENU_SOURCE_HOT_TAG) {
                     viewModel.selectedItem.setValue(menuItem);
-                    PreferenceCache.getInstance().cachedStateD = menuItem;
+                    PreferenceCache.getInstance().selectedSearchRecord = menuItem;
                     viewModel.filteredRowTypes.setValue(viewModel.buildRowTypes(false));
 
                     int categoryId = menuItem.getId();

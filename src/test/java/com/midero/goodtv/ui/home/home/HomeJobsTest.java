@@ -116,10 +116,10 @@ public class HomeJobsTest extends AppTest {
     public void focusingATagShowsItsChannelsOrEpisodes() throws Exception {
         HomeFragment h = startHome(NEW_DEVICE_ROWS);
         enterPage(h);                       // the chef tag row
-        MenuItem shown = PreferenceCache.getInstance().cachedStateA;
+        MenuItem shown = PreferenceCache.getInstance().selectedGroupTag;
         key(shown.getId() == 1 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
         int other = 3 - shown.getId();      // the stub's two channel categories: 1 (channels 101, 102) and 2 (103)
-        assertEquals(other, PreferenceCache.getInstance().cachedStateA.getId());
+        assertEquals(other, PreferenceCache.getInstance().selectedGroupTag.getId());
         List<Integer> channels = new ArrayList<>();
         for (Object o : items(h, 100)) channels.add(((Channel) o).getId());
         assertEquals(other == 1 ? List.of(101, 102) : List.of(103), channels);

@@ -221,7 +221,7 @@ public class ProgramScheduleFragment extends Fragment
     public final void onDestroyView() {
         super.onDestroyView();
         // This clears the cached menu item that is set when focus moves into the program list.
-        PreferenceCache.getInstance().cachedStateJ = null;
+        PreferenceCache.getInstance().selectedScheduleDate = null;
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ProgramScheduleFragment extends Fragment
             // the date grid.
             if((adapter != null ? adapter.size() : 0) > 0 && binding.listGridView.getVisibility() == View.VISIBLE)
             {
-                PreferenceCache.getInstance().cachedStateJ = viewModel.selectedMenuItem;
+                PreferenceCache.getInstance().selectedScheduleDate = viewModel.selectedMenuItem;
                 binding.listGridView.requestFocus();
             }
         }
@@ -318,7 +318,7 @@ public class ProgramScheduleFragment extends Fragment
                 AppLog.log("移除播放器");
                 viewModel.stopPlayback();
                 binding.flContentFrame.setVisibility(View.INVISIBLE);
-                PreferenceCache.getInstance().cachedStateJ = null;
+                PreferenceCache.getInstance().selectedScheduleDate = null;
                 binding.dateGridView.requestFocus();
             }
         }

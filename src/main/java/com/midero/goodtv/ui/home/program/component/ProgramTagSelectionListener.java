@@ -57,7 +57,7 @@ public final class ProgramTagSelectionListener extends OnChildViewHolderSelected
             // categoryId and the selectedTag in ProgramState are both set before the request, so
             // they match the category being fetched.
             model.categoryId = tag.getId();
-            PreferenceCache.getInstance().cachedStateC = tag;
+            PreferenceCache.getInstance().selectedProgramTag = tag;
             model.tags.setValue(null);
             int categoryId = model.categoryId;
             Application application = model.getApplication();
