@@ -6,7 +6,7 @@ import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 import androidx.lifecycle.Observer;
 
-import app.model.HomeSections;
+import app.model.FilterOptions;
 import app.solreren.SolreRenCallback;
 import app.util.AlertDialogs;
 
@@ -48,7 +48,7 @@ public final class FilterStateObserver implements Observer<Object> {
                 return;
             }
             default: {
-                HomeSections sections = (HomeSections) obj;
+                FilterOptions sections = (FilterOptions) obj;
                 if (sections == null) {
                     return;
                 }

@@ -20,7 +20,7 @@ import app.binding.FilterOptionBinding;
 import app.cards.TagCardView;
 import app.cards2.TagCardPresenter;
 import app.config.PreferenceCache;
-import app.model.HomeSections;
+import app.model.FilterOptions;
 import app.model.MenuItem;
 import app.searchgrid.FocusRunnable;
 
@@ -44,7 +44,7 @@ import app.util.ViewUtils;
 public final class FilterOptionView extends RelativeLayout {
 
 	public FilterOptionBinding binding = null;
-	public HomeSections data = null;
+	public FilterOptions data = null;
 	public FilterOptionListener listener = null;
 	public ArrayList<FilterRowHolder> rows = new ArrayList<FilterRowHolder>();
 	/**
@@ -78,19 +78,19 @@ public final class FilterOptionView extends RelativeLayout {
 			// and only reapplies selectedIndex.
 			if (this.rowType == 0) {
 				menuItem = PreferenceCache.getInstance().selectedFilterProgram;
-				arrayList = data.featured;
+				arrayList = data.programs;
 			} else if (this.rowType == 1) {
 				menuItem = PreferenceCache.getInstance().selectedFilterAttribute;
-				arrayList = data.trending;
+				arrayList = data.attributes;
 			} else if (this.rowType == 2) {
 				menuItem = PreferenceCache.getInstance().selectedFilterYear;
-				arrayList = data.recent;
+				arrayList = data.years;
 			} else if (this.rowType == 3) {
 				menuItem = PreferenceCache.getInstance().selectedFilterLanguage;
-				arrayList = data.downloaded;
+				arrayList = data.languages;
 			} else if (this.rowType == 4) {
 				menuItem = PreferenceCache.getInstance().selectedFilterSort;
-				arrayList = data.favorites;
+				arrayList = data.sortOrders;
 			} else {
 				menuItem = null;
 				arrayList = null;
@@ -189,7 +189,7 @@ public final class FilterOptionView extends RelativeLayout {
 								if (FilterOptionView.this.listener != null) {
 									if (ChildSelectedListener.this.row.rowType == 0) {
 										// get throws if selectedIndex is past the end of the list.
-										final MenuItem selection = FilterOptionView.this.data.featured.get(ChildSelectedListener.this.row.selectedIndex);
+										final MenuItem selection = FilterOptionView.this.data.programs.get(ChildSelectedListener.this.row.selectedIndex);
 										final AdvancedFilterViewModel viewModel = ((FilterOptionCallback) FilterOptionView.this.listener).fragment.viewModel;
 										// Reference comparison. Choosing the current value again
 										// neither stores it nor starts a new search.
@@ -203,7 +203,7 @@ public final class FilterOptionView extends RelativeLayout {
 											viewModel.search(true);
 										}
 									} else if (ChildSelectedListener.this.row.rowType == 1) {
-										final MenuItem selection2 = FilterOptionView.this.data.trending.get(ChildSelectedListener.this.row.selectedIndex);
+										final MenuItem selection2 = FilterOptionView.this.data.attributes.get(ChildSelectedListener.this.row.selectedIndex);
 										final AdvancedFilterViewModel viewModel2 = ((FilterOptionCallback) FilterOptionView.this.listener).fragment.viewModel;
 										if (selection2 != viewModel2.attributeFilter.getValue()) {
 											viewModel2.attributeFilter.setValue(selection2);
@@ -212,7 +212,7 @@ public final class FilterOptionView extends RelativeLayout {
 											viewModel2.search(true);
 										}
 									} else if (ChildSelectedListener.this.row.rowType == 2) {
-										final MenuItem selection3 = FilterOptionView.this.data.recent.get(ChildSelectedListener.this.row.selectedIndex);
+										final MenuItem selection3 = FilterOptionView.this.data.years.get(ChildSelectedListener.this.row.selectedIndex);
 										final AdvancedFilterViewModel viewModel3 = ((FilterOptionCallback) FilterOptionView.this.listener).fragment.viewModel;
 										if (selection3 != viewModel3.yearFilter.getValue()) {
 											viewModel3.yearFilter.setValue(selection3);
@@ -221,7 +221,7 @@ public final class FilterOptionView extends RelativeLayout {
 											viewModel3.search(true);
 										}
 									} else if (ChildSelectedListener.this.row.rowType == 3) {
-										final MenuItem selection4 = FilterOptionView.this.data.downloaded.get(ChildSelectedListener.this.row.selectedIndex);
+										final MenuItem selection4 = FilterOptionView.this.data.languages.get(ChildSelectedListener.this.row.selectedIndex);
 										final AdvancedFilterViewModel viewModel4 = ((FilterOptionCallback) FilterOptionView.this.listener).fragment.viewModel;
 										if (selection4 != viewModel4.languageFilter.getValue()) {
 											viewModel4.languageFilter.setValue(selection4);
@@ -230,7 +230,7 @@ public final class FilterOptionView extends RelativeLayout {
 											viewModel4.search(true);
 										}
 									} else if (ChildSelectedListener.this.row.rowType == 4) {
-										final MenuItem selection5 = FilterOptionView.this.data.favorites.get(ChildSelectedListener.this.row.selectedIndex);
+										final MenuItem selection5 = FilterOptionView.this.data.sortOrders.get(ChildSelectedListener.this.row.selectedIndex);
 										final AdvancedFilterViewModel viewModel5 = ((FilterOptionCallback) FilterOptionView.this.listener).fragment.viewModel;
 										if (selection5 != viewModel5.sortFilter.getValue()) {
 											viewModel5.sortFilter.setValue(selection5);
@@ -348,11 +348,11 @@ public final class FilterOptionView extends RelativeLayout {
 			}
 			// data must be set before this point, or this throws. A null list inside it only gives
 			// an empty row.
-			this.rows.get(0).setItems(this.data.featured);
-			this.rows.get(1).setItems(this.data.trending);
-			this.rows.get(2).setItems(this.data.recent);
-			this.rows.get(3).setItems(this.data.downloaded);
-			this.rows.get(4).setItems(this.data.favorites);
+			this.rows.get(0).setItems(this.data.programs);
+			this.rows.get(1).setItems(this.data.attributes);
+			this.rows.get(2).setItems(this.data.years);
+			this.rows.get(3).setItems(this.data.languages);
+			this.rows.get(4).setItems(this.data.sortOrders);
 		}
 	}
 

@@ -4,10 +4,10 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.Presenter;
 
-import app.model.HomeSections;
+import app.model.FilterOptions;
 
 /**
- * Presenter for the option row. Items must be HomeSections, or the cast throws.
+ * Presenter for the option row. Items must be FilterOptions, or the cast throws.
  */
 public final class FilterOptionViewPresenter extends Presenter {
 	public FilterOptionView.FilterOptionListener listener;
@@ -18,7 +18,7 @@ public final class FilterOptionViewPresenter extends Presenter {
 
 	@Override
 	public final void onBindViewHolder(ViewHolder viewHolder, Object item) {
-		final HomeSections sections = (HomeSections) item;
+		final FilterOptions sections = (FilterOptions) item;
 		((FilterOptionView) viewHolder.view).setFocusable(true);
 		((FilterOptionView) viewHolder.view).setFocusableInTouchMode(true);
 		((FilterOptionView) viewHolder.view).data = sections;

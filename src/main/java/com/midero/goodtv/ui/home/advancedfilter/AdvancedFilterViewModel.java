@@ -12,7 +12,7 @@ import app.config.PreferenceCache;
 import app.config.RefDataManager;
 import app.model.Action;
 import app.model.EpisodeCollection;
-import app.model.HomeSections;
+import app.model.FilterOptions;
 import app.model.JsonObjectWrapper;
 import app.model.MediaItem;
 import app.model.MenuItem;
@@ -36,7 +36,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
     public MutableLiveData<String> keyword = new MutableLiveData<>();
     public MutableLiveData<ArrayList<Integer>> selectedIds = new MutableLiveData<>();
 
-    public MutableLiveData<HomeSections> filterOptions = new MutableLiveData<>();
+    public MutableLiveData<FilterOptions> filterOptions = new MutableLiveData<>();
 
     public MutableLiveData<MenuItem> programFilter = new MutableLiveData<>();
     public MutableLiveData<MenuItem> attributeFilter = new MutableLiveData<>();
@@ -52,7 +52,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
 
         keyword.setValue(null);
 
-        HomeSections homeSections = new HomeSections();
+        FilterOptions options = new FilterOptions();
 
         // 片源
         Action programDataAction = PopularProgramManager.getInstance().programData;
@@ -66,7 +66,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
             }
         }
         sectionA.add(new MenuItem(4, 5, 8889, context.getString(R.string.advanced_filter_item_other)));
-        homeSections.featured = sectionA;
+        options.programs = sectionA;
 
         // 属性
         MediaItem refData = RefDataManager.getInstance().refData;
@@ -96,7 +96,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
                         (nameJson = item.json) != null && !nameJson.isNull("name") ? item.json.optString("name") : null));
             }
         }
-        homeSections.trending = sectionB;
+        options.attributes = sectionB;
 
         // 年份
         ArrayList<MenuItem> sectionC = new ArrayList<>();
@@ -106,7 +106,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
         for (int i = currentYear; i >= 2001; i--) {
             sectionC.add(new MenuItem(4, 7, i, AppLog.concat("", i)));
         }
-        homeSections.recent = sectionC;
+        options.years = sectionC;
 
         // 语言
         ArrayList<MenuItem> sectionD = new ArrayList<>();
@@ -115,19 +115,19 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
         sectionD.add(new MenuItem(4, 8, 10, context.getString(R.string.advanced_filter_lang_english)));
         sectionD.add(new MenuItem(4, 8, 2, context.getString(R.string.advanced_filter_lang_taiwanese)));
         sectionD.add(new MenuItem(4, 8, 0, context.getString(R.string.advanced_filter_lang_other)));
-        homeSections.downloaded = sectionD;
+        options.languages = sectionD;
 
         // 排序
         Context temp_context = context;
         ArrayList<MenuItem> sectionE = new ArrayList<>();
         sectionE.add(new MenuItem(4, 9, 1, temp_context.getResources().getString(R.string.advanced_filter_sort_popular)));
         sectionE.add(new MenuItem(4, 9, 2, temp_context.getResources().getString(R.string.advanced_filter_sort_newest)));
-        homeSections.favorites = sectionE;
+        options.sortOrders = sectionE;
 
         {
             // 片源
             MenuItem selectA = null;
-            ArrayList<MenuItem> list = homeSections.featured;
+            ArrayList<MenuItem> list = options.programs;
             int id = PreferenceCache.getInstance().getInt("SP_KEY_ADVANCED_FILTER_PROGRAM");
             if (id >= 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -149,7 +149,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
         {
             // 属性
             MenuItem selectB = null;
-            ArrayList<MenuItem> list = homeSections.trending;
+            ArrayList<MenuItem> list = options.attributes;
             int id = PreferenceCache.getInstance().getInt("SP_KEY_ADVANCED_FILTER_ATTRIBUTE");
             if (id >= 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -171,7 +171,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
         {
             // 年份
             MenuItem selectC = null;
-            ArrayList<MenuItem> list = homeSections.recent;
+            ArrayList<MenuItem> list = options.years;
             int id = PreferenceCache.getInstance().getInt("SP_KEY_ADVANCED_FILTER_YEAR");
             if (id >= 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -193,7 +193,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
         {
             // 语言
             MenuItem selectD = null;
-            ArrayList<MenuItem> list = homeSections.downloaded;
+            ArrayList<MenuItem> list = options.languages;
             int id = PreferenceCache.getInstance().getInt("SP_KEY_ADVANCED_FILTER_LANGUAGE");
             if (id >= 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -215,7 +215,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
         {
             // 排序
             MenuItem selectE = null;
-            ArrayList<MenuItem> list = homeSections.favorites;
+            ArrayList<MenuItem> list = options.sortOrders;
             int id = PreferenceCache.getInstance().getInt("SP_KEY_ADVANCED_FILTER_SORT");
             if (id >= 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -240,7 +240,7 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
         this.selectedIds.setValue(selectedIds);
 
         fetchUuidThen(1, null);
-        filterOptions.setValue(homeSections);
+        filterOptions.setValue(options);
     }
 
     @Override
