@@ -443,7 +443,7 @@ public final class DispatchTask implements Runnable {
                     // startRefreshThread instead of looping here. On every path this task returns
                     // after one attempt, and exceptions are printed rather than rethrown.
                     if (baseActivityViewModel.isAllDataReady()) {
-                        baseActivityViewModel.loggedIn2 = LoginManager.getInstance().isLoggedIn();
+                        baseActivityViewModel.menuLoggedIn = LoginManager.getInstance().isLoggedIn();
                         baseActivityViewModel.buildMenuItems();
                         baseActivityViewModel.loginLoading.postValue(Boolean.TRUE);
                         return;

@@ -373,7 +373,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public final void initViewModelData() {
-        viewModel.loggedIn2 = LoginManager.getInstance().isLoggedIn();
+        viewModel.menuLoggedIn = LoginManager.getInstance().isLoggedIn();
         viewModel.updateRefreshFlag(true);
         viewModel.buildMenuItems();
         viewModel.pageIndex.setValue(2);

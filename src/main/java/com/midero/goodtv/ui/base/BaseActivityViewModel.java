@@ -50,7 +50,7 @@ public class BaseActivityViewModel extends FragmentViewModel {
      * Separate from the base class's loggedIn. Because it starts false, the first resume rebuilds
      * the menu only when the user is already logged in.
      */
-    public boolean loggedIn2 = false;
+    public boolean menuLoggedIn = false;
 
     public MutableLiveData<Boolean> loginLoading;
     public MutableLiveData<Boolean> refLoading = new MutableLiveData<>();
@@ -152,8 +152,8 @@ public class BaseActivityViewModel extends FragmentViewModel {
 
             // rebuild the side menu when the login state changed
             boolean current = LoginManager.getInstance().isLoggedIn();
-            if (loggedIn2 != current) {
-                loggedIn2 = current;
+            if (menuLoggedIn != current) {
+                menuLoggedIn = current;
                 buildMenuItems();
                 needsUpdate = true;
             }

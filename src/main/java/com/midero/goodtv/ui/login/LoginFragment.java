@@ -190,8 +190,8 @@ public class LoginFragment extends Fragment
 			viewModel.statusMessage.observe(getViewLifecycleOwner(), new handlers.LoginStateObserver(this, 0));
 			viewModel.loadingState.observe(getViewLifecycleOwner(), new handlers.LoginDataObserver(this, 0));
 			viewModel.refreshEnabled.observe(getViewLifecycleOwner(), new handlers.LoginStateObserver(this, 1));
-			viewModel.errorMessage5.observe(getViewLifecycleOwner(), new handlers.LoginDataObserver(this, 1));
-			viewModel.hintMessage.observe(getViewLifecycleOwner(), new handlers.LoginStateObserver(this, 2));
+			viewModel.accountError.observe(getViewLifecycleOwner(), new handlers.LoginDataObserver(this, 1));
+			viewModel.passwordError.observe(getViewLifecycleOwner(), new handlers.LoginStateObserver(this, 2));
 			viewModel.qrCodeResult.observe(getViewLifecycleOwner(), new handlers.LoginDataObserver(this, 2));
 			viewModel.countdownSeconds.observe(getViewLifecycleOwner(), new handlers.LoginStateObserver(this, 3));
 

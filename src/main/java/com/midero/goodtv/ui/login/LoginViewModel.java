@@ -106,9 +106,9 @@ public class LoginViewModel extends FragmentViewModel
 
 	public MutableLiveData<String> statusMessage = new MutableLiveData<>();
 
-	public MutableLiveData<String> errorMessage5 = new MutableLiveData<>();
+	public MutableLiveData<String> accountError = new MutableLiveData<>();
 
-	public MutableLiveData<String> hintMessage = new MutableLiveData<>();
+	public MutableLiveData<String> passwordError = new MutableLiveData<>();
 
 	public MutableLiveData<OtpInfo> qrCodeResult = new MutableLiveData<>();
 
@@ -124,8 +124,8 @@ public class LoginViewModel extends FragmentViewModel
 	{
 		super(application);
 		statusMessage.setValue(null);
-		errorMessage5.setValue(null);
-		hintMessage.setValue(null);
+		accountError.setValue(null);
+		passwordError.setValue(null);
 		qrCodeResult.setValue(null);
 		refreshEnabled.setValue(false);
 		// A QR code is requested as soon as the view model is created.
@@ -162,8 +162,8 @@ public class LoginViewModel extends FragmentViewModel
 	 */
 	public final void loginWithAccount(String account, String password)
 	{
-		errorMessage5.setValue(android.text.TextUtils.isEmpty(account) ? getApplication().getString(tv.goodtv.app.goodtv.cn.R.string.login_account_hint_cn) : "");
-		hintMessage.setValue(android.text.TextUtils.isEmpty(password) ? getApplication().getString(tv.goodtv.app.goodtv.cn.R.string.label_password) : "");
+		accountError.setValue(android.text.TextUtils.isEmpty(account) ? getApplication().getString(tv.goodtv.app.goodtv.cn.R.string.login_account_hint_cn) : "");
+		passwordError.setValue(android.text.TextUtils.isEmpty(password) ? getApplication().getString(tv.goodtv.app.goodtv.cn.R.string.label_password) : "");
 		if (android.text.TextUtils.isEmpty(account) || android.text.TextUtils.isEmpty(password))
 		{
 			return;

@@ -105,7 +105,7 @@ public class TVLiveContentFragment extends PlayContentSubFragment {
                 String pageName = getPageName();
                 String showName = channel.getName();
                 int episodeId = channel.getId();
-                boolean happenToFallNumber = false;
+                boolean isFavorite = false;
                 String promoID = "";
 
                 // The channel counts as a favorite when its id matches any entry in the favorites
@@ -115,7 +115,7 @@ public class TVLiveContentFragment extends PlayContentSubFragment {
                     int count = channels.size();
                     for (int i = 0; i < count; i++) {
                         if (channels.getChannel(i).getId() == channel.getId()) {
-                            happenToFallNumber = true;
+                            isFavorite = true;
                             break;
                         }
                     }
@@ -125,7 +125,7 @@ public class TVLiveContentFragment extends PlayContentSubFragment {
 
                 // Favorite channels are requested through setPlayRequest with only the channel id
                 // filled in. All other channels go through playChannel.
-                if (happenToFallNumber) {
+                if (isFavorite) {
                     viewModel.play(
                             4, 0, 0, 0, 0,
                             channel.getId(), null, null, null,
