@@ -102,20 +102,20 @@ public class CustomInputView extends RelativeLayout {
         this.context = context;
         // Defaults without attributes: IME action 6 (IME_ACTION_DONE), empty text, hint and error,
         // and enabled.
-        int int1 = 6;
-        String s = "";
-        String charSequence = s;
-        String string = charSequence;
-        boolean boolean1 = true;
+        int imeOptions = 6;
+        String text = "";
+        String hint = text;
+        String error = hint;
+        boolean enabled = true;
         if (set != null) {
             final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, ViewUtils.customInputViewStyleable);
-            final int int3 = obtainStyledAttributes.getInt(3, 6);
+            imeOptions = obtainStyledAttributes.getInt(3, 6);
             // getString returns null for an absent attribute; the text, hint and error then show
             // empty.
-            s = obtainStyledAttributes.getString(8);
-            charSequence = obtainStyledAttributes.getString(6);
-            string = obtainStyledAttributes.getString(5);
-            boolean1 = obtainStyledAttributes.getBoolean(4, true);
+            text = obtainStyledAttributes.getString(8);
+            hint = obtainStyledAttributes.getString(6);
+            error = obtainStyledAttributes.getString(5);
+            enabled = obtainStyledAttributes.getBoolean(4, true);
             iconType = obtainStyledAttributes.getInt(7, 1);
             maxLength = obtainStyledAttributes.getInt(0, Integer.MAX_VALUE);
             // May be null; TextUtils.isEmpty below then picks DefaultInputFilter instead of
@@ -123,7 +123,6 @@ public class CustomInputView extends RelativeLayout {
             allowedPattern = obtainStyledAttributes.getString(1);
             inputTypeValue = obtainStyledAttributes.getInt(2, 1);
             obtainStyledAttributes.recycle();
-            int1 = int3;
         }
         final View inflate = LayoutInflater.from(this.context).inflate(R.layout.view_custom_input, null, false);
         // Tracks the id being looked up, so the exception names the first missing view.
@@ -140,12 +139,12 @@ public class CustomInputView extends RelativeLayout {
                     // nor pattern-checked; only later text is. clearFocus runs before the focus
                     // listener is attached, so it does not trigger that listener.
                     this.addView((this.binding = new SwitcherLayouts((RelativeLayout)inflate, editText, relativeLayout, textView, 1)).getContainer());
-                    ((EditText)this.binding.firstView).setText((CharSequence)s);
-                    ((EditText)this.binding.firstView).setHint((CharSequence)charSequence);
+                    ((EditText)this.binding.firstView).setText(text);
+                    ((EditText)this.binding.firstView).setHint(hint);
                     ((EditText)this.binding.firstView).setInputType(this.inputTypeValue);
-                    ((EditText)this.binding.firstView).setImeOptions(int1);
+                    ((EditText)this.binding.firstView).setImeOptions(imeOptions);
                     ((EditText)this.binding.firstView).setFilters(new InputFilter[] { new InputFilter.LengthFilter(this.maxLength), TextUtils.isEmpty((CharSequence)this.allowedPattern) ? new DefaultInputFilter() : new PatternInputFilter(this.allowedPattern) });
-                    ((EditText)this.binding.firstView).setEnabled(boolean1);
+                    ((EditText)this.binding.firstView).setEnabled(enabled);
                     ((EditText)this.binding.firstView).setSingleLine(true);
                     ((EditText)this.binding.firstView).setGravity(Gravity.CENTER_VERTICAL);
                     ((EditText)this.binding.firstView).clearFocus();
@@ -154,7 +153,7 @@ public class CustomInputView extends RelativeLayout {
                     // apply inputTypeValue. The constructor has already applied inputTypeValue
                     // directly.
                     this.textMode = this.iconType != 2;
-                    this.showError(string);
+                    this.showError(error);
                     // Starts with the inactive icon, since focus was just cleared.
                     this.updateIcon(false);
                     return;
