@@ -118,10 +118,9 @@ public class AdvancedFilterViewModel extends FragmentViewModel {
         options.languages = sectionD;
 
         // 排序
-        Context temp_context = context;
         ArrayList<MenuItem> sectionE = new ArrayList<>();
-        sectionE.add(new MenuItem(4, 9, 1, temp_context.getResources().getString(R.string.advanced_filter_sort_popular)));
-        sectionE.add(new MenuItem(4, 9, 2, temp_context.getResources().getString(R.string.advanced_filter_sort_newest)));
+        sectionE.add(new MenuItem(4, 9, 1, context.getResources().getString(R.string.advanced_filter_sort_popular)));
+        sectionE.add(new MenuItem(4, 9, 2, context.getResources().getString(R.string.advanced_filter_sort_newest)));
         options.sortOrders = sectionE;
 
         {
