@@ -152,11 +152,11 @@ public final class PlayContentStateHandler implements Observer {
                 // sub-fragment is removed only if present, and the reference is cleared so later
                 // events don't reuse it.
                 playContentFragment.binding.controlView.setOpenChatVisibility(8);
-                playContentFragment.binding.chatRoomView.setVisibility(8);
-                playContentFragment.binding.coverView.setVisibility(0);
+                playContentFragment.binding.chatRoomView.setVisibility(View.GONE);
+                playContentFragment.binding.coverView.setVisibility(View.VISIBLE);
                 playContentFragment.hideControls();
                 playContentFragment.contentState = 1;
-                playContentFragment.binding.controlView.setVisibility(8);
+                playContentFragment.binding.controlView.setVisibility(View.GONE);
                 playContentFragment.binding.overlayView.setVisibility(View.INVISIBLE);
                 FragmentManager supportFragmentManager = playContentFragment.getChildFragmentManager();
                 if (playContentFragment.subFragment != null) {

@@ -1,6 +1,7 @@
 package app.schedule.view;
 
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.midero.goodtv.ui.home.channel.programschedule.ProgramScheduleFragment;
@@ -34,9 +35,8 @@ public final class ProgramScheduleSurfaceHolder extends PlaybackGlueHost impleme
         @Override
         public final void onBufferingStateChanged(boolean isI2P) {
             if (isI2P) {
-                // 0 is View.VISIBLE. This callback only ever shows the container and never hides
-                // it.
-                fragment.binding.playerContainer.setVisibility(0);
+                // This callback only ever shows the container and never hides it.
+                fragment.binding.playerContainer.setVisibility(View.VISIBLE);
             }
         }
 

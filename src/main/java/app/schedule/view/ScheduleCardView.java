@@ -93,10 +93,10 @@ public final class ScheduleCardView extends RelativeLayout {
 
     public void setStyle(int i) {
         // 8 is View.GONE. Every tag is hidden first so that at most one shows afterwards.
-        binding.liveTag.setVisibility(8);
-        binding.notLookbackTag.setVisibility(8);
-        ((TextView)binding.prepareTag).setVisibility(8);
-        ((ImageView)binding.lookbackIcon).setVisibility(8);
+        binding.liveTag.setVisibility(View.GONE);
+        binding.notLookbackTag.setVisibility(View.GONE);
+        ((TextView)binding.prepareTag).setVisibility(View.GONE);
+        ((ImageView)binding.lookbackIcon).setVisibility(View.GONE);
         if (i != 2) {
             if (i != 3) {
                 if (i != 4) {
@@ -106,7 +106,7 @@ public final class ScheduleCardView extends RelativeLayout {
                         ((TextView)binding.time).setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector2));
                         ((TextView)binding.title).setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector2));
                         binding.subTitle.setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector2));
-                        binding.notLookbackTag.setVisibility(0);
+                        binding.notLookbackTag.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -114,19 +114,19 @@ public final class ScheduleCardView extends RelativeLayout {
                 ((TextView)binding.time).setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector));
                 ((TextView)binding.title).setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector));
                 binding.subTitle.setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector));
-                ((ImageView)binding.lookbackIcon).setVisibility(0);
+                ((ImageView)binding.lookbackIcon).setVisibility(View.VISIBLE);
                 return;
             }
             ((TextView)binding.time).setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector2));
             ((TextView)binding.title).setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector2));
             binding.subTitle.setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector2));
-            ((TextView)binding.prepareTag).setVisibility(0);
+            ((TextView)binding.prepareTag).setVisibility(View.VISIBLE);
             return;
         }
         ((TextView)binding.time).setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector));
         ((TextView)binding.title).setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector));
         binding.subTitle.setTextColor(this.context.getColorStateList(R.color.card_schedule_text_color_selector));
         // Style 2 shows the live tag with the first selector.
-        binding.liveTag.setVisibility(0);
+        binding.liveTag.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package program.videocontent.listeners;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -57,7 +58,7 @@ public final class ProgramVideoUiObserver implements Observer<Object> {
                 if (programItem != null) {
                     String shareText = programVideoContentFragment.viewModel.buildShareText();
                     TextUtils.isEmpty(shareText);
-                    ((RelativeLayout) programVideoContentFragment.binding.titleView).setVisibility(0);
+                    ((RelativeLayout) programVideoContentFragment.binding.titleView).setVisibility(View.VISIBLE);
                     ProgramVideoContentView sView = (ProgramVideoContentView) programVideoContentFragment.binding.iconView;
                     Objects.requireNonNull(sView);
                     sView.binding.tvEpisodeName.setText(programItem.getEpisodeNameVod());
@@ -68,18 +69,18 @@ public final class ProgramVideoUiObserver implements Observer<Object> {
                     Date fromDate = AppLog.parseDate(programItem.getFromDate(), 13);
                     Date minDate = AppLog.parseDate("2010/01/01", 7);
                     if (fromDate.before(minDate)) {
-                        sView.binding.tvDate.setVisibility(8);
+                        sView.binding.tvDate.setVisibility(View.GONE);
                     } else {
-                        sView.binding.tvDate.setVisibility(0);
+                        sView.binding.tvDate.setVisibility(View.VISIBLE);
                     }
                     sView.binding.tvDate.setText(String.format(Locale.getDefault(), "%s%s", sView.context.getString(R.string.program_content_from_date), AppLog.formatDate(programItem.getFromDate(), 13, 7)));
                     sView.updateLikeButton(programItem.isLiked());
                     // 8 is GONE and 0 is VISIBLE, so a disabled VOD button also gives up its
                     // space.
                     if (programItem.isVodDisabled()) {
-                        sView.binding.btnAddTo.setVisibility(8);
+                        sView.binding.btnAddTo.setVisibility(View.GONE);
                     } else {
-                        sView.binding.btnAddTo.setVisibility(0);
+                        sView.binding.btnAddTo.setVisibility(View.VISIBLE);
                     }
                     ImageLoader.loadImage(programVideoContentFragment.getContext(), AppLog.buildImageUrl(programItem.getImgHorizontal()), (ImageView) programVideoContentFragment.binding.footerLayout, R.drawable.default_image_video);
                     // A new row fragment is built for every non-null item and stored as

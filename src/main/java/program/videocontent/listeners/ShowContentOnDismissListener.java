@@ -1,6 +1,7 @@
 package program.videocontent.listeners;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.midero.goodtv.ui.home.program.videocontent.ProgramVideoContentFragment;
@@ -18,6 +19,6 @@ public final class ShowContentOnDismissListener implements DialogInterface.OnDis
 
     @Override  // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
-        ((RelativeLayout) this.fragment.binding.titleView).setVisibility(0);
+        ((RelativeLayout) this.fragment.binding.titleView).setVisibility(View.VISIBLE);
     }
 }

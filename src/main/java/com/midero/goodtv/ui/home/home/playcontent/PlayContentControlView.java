@@ -308,7 +308,7 @@ public class PlayContentControlView extends FrameLayout implements View.OnFocusC
                         // The close view is made visible (0) before requesting focus, because a
                         // view that is not visible cannot take focus. The chat opener is hidden
                         // with 8 (GONE).
-                        playContentFragment6.binding.closeView.setVisibility(0);
+                        playContentFragment6.binding.closeView.setVisibility(View.VISIBLE);
                         playContentFragment6.binding.closeView.setCloseVisibility(0);
                         playContentFragment6.binding.controlBar.setOpenChatVisibility(8);
                         playContentFragment6.binding.closeView.requestFocus();

@@ -123,7 +123,7 @@ public class ProgramVideoContentFragment extends Fragment {
      * Resets displayState to 0, the same state applyState uses to hide the controller.
      */
     public final void showContentView() {
-        ((ProgramVideoContentView) this.binding.iconView).setVisibility(0);
+        ((ProgramVideoContentView) this.binding.iconView).setVisibility(View.VISIBLE);
         ((ProgramVideoContentView) this.binding.iconView).requestFocus();
         this.displayState = 0;
     }
@@ -135,7 +135,7 @@ public class ProgramVideoContentFragment extends Fragment {
     public final void applyState() {
         int state = this.displayState;
         if (state == 0) {
-            ((RelativeLayout) this.binding.titleView).setVisibility(4);
+            ((RelativeLayout) this.binding.titleView).setVisibility(View.INVISIBLE);
         } else if (state == 1) {
             Fragment fragment = this.childFragment;
             if (fragment instanceof ProgramVideoContentRowFragment) {
@@ -156,14 +156,14 @@ public class ProgramVideoContentFragment extends Fragment {
         public final void onRowFocused(boolean hideController) {
             showContentView();
             if (hideController) {
-                ((RelativeLayout) binding.titleView).setVisibility(4);
+                ((RelativeLayout) binding.titleView).setVisibility(View.INVISIBLE);
             }
         }
     }
 
     /** The description dialog covers the screen: the controller (rlController) hides until it is dismissed. */
     public final void onShowDescDialog() {
-        ((RelativeLayout) this.binding.titleView).setVisibility(4);
+        ((RelativeLayout) this.binding.titleView).setVisibility(View.INVISIBLE);
     }
 
     /** The content view's button listener (ProgramVideoContentView casts its listener to this). */
