@@ -20,12 +20,11 @@ public final class ChannelKeyListener implements View.OnKeyListener {
     @Override  // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         // Left key pressed on the first item is handed to the activity
-        if (event.getAction() == 0 && keyCode == 21) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             ChannelFragment channelFragment = this.fragment;
-            ChannelFragment channelFragment2 = this.fragment;
             boolean atFirstItem = channelFragment.selectedItem == 0;
             if (atFirstItem) {
-                BaseActivity currentActivity = (BaseActivity) channelFragment2.getActivity();
+                BaseActivity currentActivity = (BaseActivity) channelFragment.getActivity();
                 if (currentActivity != null) {
                     currentActivity.openSideMenu();
                 }

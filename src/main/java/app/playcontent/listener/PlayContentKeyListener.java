@@ -27,11 +27,11 @@ public final class PlayContentKeyListener implements View.OnKeyListener {
             int defaultRowIndex = PlayContentSubFragment.DEFAULT_ROW_INDEX;
             Objects.requireNonNull(subFragment);
             switch (keyCode) {
-                case 19:
-                case 20:
-                case 21:
-                case 22:
-                case 23:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     PlayContentSubFragment.Listener listener = subFragment.listener;
                     if (listener != null) {
                         // The cast assumes the sub-fragment's listener is a SubFragmentCallback.
@@ -52,11 +52,11 @@ public final class PlayContentKeyListener implements View.OnKeyListener {
             int defaultRowIndex = PlayContentSubFragment.DEFAULT_ROW_INDEX;
             Objects.requireNonNull(upSubFragment);
             switch (keyCode) {
-                case 19:
-                case 20:
-                case 21:
-                case 22:
-                case 23:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     PlayContentSubFragment.Listener listener = upSubFragment.listener;
                     if (listener != null) {
                         PlayContentFragment.resetHideTimer(((PlayContentFragment.SubFragmentListener) listener).fragment);

@@ -15,11 +15,11 @@ public final class SearchKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // ACTION_DOWN (0) of KEYCODE_DPAD_LEFT (21)
-        if (keyEvent.getAction() == 0) {
+        // ACTION_DOWN of KEYCODE_DPAD_LEFT
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // Returning true consumes the key, so focus does not move. Other keys, other columns
             // and key-up events return false and get default handling.
-            if (keyCode == 21 && this.fragment.currentColumn == 0) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && this.fragment.currentColumn == 0) {
                 BaseActivity baseActivity = (BaseActivity)this.fragment.getActivity();
                 if (baseActivity != null) {
                     baseActivity.openSideMenu();
