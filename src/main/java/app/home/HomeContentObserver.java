@@ -94,9 +94,6 @@ public final class HomeContentObserver implements Observer {
                             if (index >= 0 && index < arrayLength && (object = jsonArrayHolder.array.optJSONObject(index)) != null) {
                                 vodItem = new VodItem(object);
                             } else {
-                                vodItem = null;
-                            }
-                            if (vodItem == null) {
                                 continue;
                             }
                             JSONObject json = vodItem.json;
